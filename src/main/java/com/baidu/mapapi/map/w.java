@@ -1,0 +1,42 @@
+package com.baidu.mapapi.map;
+
+class w {
+
+    private k listener;
+
+    public w(k l) {
+        listener = l;
+    }
+
+    /**
+     * Only event types 0, 4 and 6 are forwarded, with their k value. Nothing is forwarded without
+     * a listener or while the flag is false.
+     */
+    public void onEvent(f_2 event) {
+
+        // if listener doesn't exists,return;
+        if (listener == null) {
+            return;
+        }
+        
+        if(!com.baidu.platform.comapi.a_2.a)
+            return;
+
+        switch (event.i) {
+        case 0: {
+            listener.a(event.i, event.k);
+            break;
+        }
+        case 4: {
+            listener.a(event.i, event.k);
+            break;
+        }
+        case 6: {
+            listener.a(event.i, event.k);
+            break;
+        }
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalsabex.mcrsdk.talk;
+
+/** 发起呼叫的信息结构
+ */
+public class SDKTalkCallInfo{
+	/** 发起对讲的用户ID */
+	public String fromUserID;
+	
+	/** 目标用户ID */
+	public String toUserID;
+	
+	/** 设备索引号 */
+	public String deviceIndexCode;
+	
+	/** 设备类型 */
+	public int deviceType;
+	
+	/** 通道号 */
+	public int channelNum;
+	
+}

@@ -1,0 +1,8 @@
+package com.hikvision.gis.androidpn;
+
+/**
+ * 占位类
+ */
+public class Placeholder
+{
+}

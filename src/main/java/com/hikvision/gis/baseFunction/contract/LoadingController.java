@@ -1,0 +1,13 @@
+package com.hikvision.gis.baseFunction.contract;
+
+/**
+ * Shows and hides a blocking loading dialog. release() frees it when its owner is destroyed.
+ */
+public interface LoadingController {
+
+    void show2(int... loadingLayoutId);
+
+    void dismiss();
+
+    void release();
+}

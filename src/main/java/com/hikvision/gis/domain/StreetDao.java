@@ -1,0 +1,139 @@
+package com.hikvision.gis.domain;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.a.a_2;
+import org.greenrobot.a.d.c_2;
+import org.greenrobot.a.i_2;
+
+/** 
+ * DAO for table "STREET".
+*/
+public class StreetDao extends a_2<Street, Void> {
+
+    public static final String TABLENAME = "STREET";
+
+    /**
+     * Properties of entity Street.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        /**
+         * The ordinals 0 to 2 must match the column order in createTable and the cursor offsets in
+         * readEntity. Id and County_id map to INTEGER columns, Name to TEXT.
+         */
+        public final static i_2 Id = new i_2(0, int.class, "id", false, "ID");
+        public final static i_2 County_id = new i_2(1, int.class, "county_id", false, "COUNTY_ID");
+        public final static i_2 Name = new i_2(2, String.class, "name", false, "NAME");
+    }
+
+    public StreetDao(org.greenrobot.a.f.a_2 config) {
+        super(config);
+    }
+    
+    public StreetDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // ID and COUNTY_ID are NOT NULL but neither is a primary key, so duplicate ids or county
+        // ids are accepted.
+        db.a("CREATE TABLE " + constraint + "\"STREET\" (" + //
+                "\"ID\" INTEGER NOT NULL ," + // 0: id
+                "\"COUNTY_ID\" INTEGER NOT NULL ," + // 1: county_id
+                "\"NAME\" TEXT);"); // 2: name
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STREET\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(c_2 stmt, Street entity) {
+        stmt.d();
+        stmt.a(1, entity.getId());
+        stmt.a(2, entity.getCounty_id());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(3, name);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Street entity) {
+        // The statement is reused for each entity. Clearing first means a null name leaves
+        // parameter 3 unbound as SQL NULL, not the previous entity's value.
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getCounty_id());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(3, name);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Void readKey(Cursor cursor, int offset) {
+        // The key type is Void, so there is no key to read.
+        return null;
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public Street readEntity(Cursor cursor, int offset) {
+        // Columns are read at offset, offset+1 and offset+2. Only NAME can be NULL. The two NOT
+        // NULL integer columns are read directly with getInt.
+        Street entity = new Street( //
+            cursor.getInt(offset + 0), // id
+            cursor.getInt(offset + 1), // county_id
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // name
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Street entity, int offset) {
+        entity.setId(cursor.getInt(offset + 0));
+        entity.setCounty_id(cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Void updateKeyAfterInsert(Street entity, long rowId) {
+        // Unsupported or missing PK type
+        return null;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Void getKey(Street entity) {
+        return null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(Street entity) {
+        // No entity is treated as having a key. getKey and updateKeyAfterInsert likewise return
+        // null.
+        return false;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

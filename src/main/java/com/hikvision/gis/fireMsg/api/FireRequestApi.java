@@ -1,0 +1,19 @@
+package com.hikvision.gis.fireMsg.api;
+
+import b.a.y;
+
+public interface FireRequestApi {
+
+    y queryAlarms(String url, String key, String order, String token);
+
+    y queryAlarmsPage(String baseUrl, String key, String order, String pageNum, String pageSize);
+    
+    /**
+     * O is whatever type the implementation hands back on success.
+     */
+    interface FireRequestCallback<O>{
+        void onSuccess(O remote);
+        void onError(String err);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.hikvision.gis.fireMsg.domain;
+
+/**
+ * Has no fields or methods.
+ */
+public class NetChainOfResponsibility {
+}

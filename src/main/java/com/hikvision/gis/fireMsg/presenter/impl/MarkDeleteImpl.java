@@ -1,0 +1,61 @@
+package com.hikvision.gis.fireMsg.presenter.impl;
+
+import b.a.b.f_2;
+import b.a.f.g;
+
+import com.hikvision.gis.domain.OperationResult;
+import com.hikvision.gis.fireMsg.api.GenericQuery;
+import com.hikvision.gis.fireMsg.api.GenericQueryApi;
+import com.hikvision.gis.fireMsg.presenter.FireMarkOperation;
+import com.hikvision.gis.fireMsg.h.FireMsgFeedbackCallback;
+import com.hikvision.gis.util.LogUtil;
+import com.hikvision.gis.util.RxUtil;
+
+/**
+ * 这里是标记删除的方法实现
+ */
+public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperation {
+
+    private GenericQuery dataSource;
+    /**
+     * This is the same object as the base view, kept with its narrower type so onRefresh can be
+     * called.
+     */
+    private FireMsgFeedbackCallback view2;
+
+    public MarkDeleteImpl(FireMsgFeedbackCallback view) {
+        super(view);
+        view2 = view;
+        dataSource = new GenericQueryApi();
+    }
+
+    @Override
+    public void markDeleted(String id, String ptoken, String xframe) {
+        // The first argument is an empty string and both token arguments are ignored; the
+        // credentials come from initParams.
+        dataSource.queryTyped("", id, accessToken, userId, OperationResult.class)
+                .c(b.a.m.a_2.b())
+                .a(RxUtil.<OperationResult>bindLifecycle(view2))
+                .a(b.a.a.b.a_2.a())
+                .b(new g<OperationResult>() {
+                    @Override
+                    public void accept(@f_2 OperationResult operationResult) throws Exception {
+                        // The list is refreshed on any response, because the result code is not
+                        // checked here, unlike in BaseFireOperation.operate.
+                        view2.onRefresh();
+                    }
+                }, new g<Throwable>() {
+                    @Override
+                    public void accept(@f_2 Throwable throwable) throws Exception {
+                        // A failure is only logged: the view gets no callback and its loading
+                        // state is left as it was.
+                        LogUtil.writeLog("标记删除失败"+throwable.getMessage());
+                    }
+                });
+    }
+
+    @Override
+    public void release() {
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.hikvision.gis.fireMsg.remote;
+
+import b.a.aa;
+import b.a.b.f_2;
+import b.a.y;
+import b.a.z;
+
+import com.hikvision.gis.fireMsg.domain.FireAlarmDetail;
+import com.hikvision.gis.fireMsg.api.AlarmQuery;
+import com.hikvision.gis.net.Callback;
+import com.hikvision.gis.net.ServiceRequest;
+import com.hikvision.gis.net.parser.impl.XmlResponseParser;
+
+/**
+ * Description：设置告警等级
+ *
+ */
+public class AlarmLevelApi extends ServiceRequest implements AlarmQuery {
+    /**
+     * Sends status, level and eventLogId to setAlarmLevel and hands the parsed FireAlarmDetail to
+     * the emitter.
+     */
+    @Override
+    public y queryAlarm(final String status, final String level, final String eventLogId,
+                              final String token) {
+        y observable = y.a(
+                new aa() {
+                    @Override
+                    public void a(@f_2 final z emitter) throws Exception {
+                        // All values go out as the strings passed in.
+                        params.put("status", status);
+                        params.put("level", level);
+                        params.put("eventLogId", eventLogId);
+                        params.put("token", token);
+
+                        request(getUserName(), "setAlarmLevel",
+                                new Callback<FireAlarmDetail>() {
+                                    @Override
+                                    public void onSuccess(FireAlarmDetail response) {
+                                        emitter.a(response);
+                                    }
+
+                                    @Override
+                                    public void buildRequest(String errormsg) {
+                                        //可以做错误请求的回调onError
+                                    }
+                                }, new XmlResponseParser(FireAlarmDetail.class));
+                    }
+                });
+        return observable;
+    }
+}

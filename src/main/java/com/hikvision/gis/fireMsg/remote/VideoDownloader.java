@@ -1,0 +1,63 @@
+package com.hikvision.gis.fireMsg.remote;
+
+import b.a.aa;
+import b.a.b.f_2;
+import b.a.y;
+import b.a.z;
+
+import com.e.a.a.b.c_2;
+import com.hikvision.gis.fireMsg.domain.DownLoadVedioResult;
+import com.hikvision.gis.fireMsg.api.SimpleQuery;
+import com.hikvision.gis.log.LogUtil;
+
+import java.io.File;
+
+/**
+ * @ClassName: VideoDownloader
+ */
+public class VideoDownloader implements SimpleQuery {
+
+    @Override
+    public y querySimple(String url, String requeUrl, String savePath) {
+        y observable =
+                y.a(
+                new aa<DownLoadVedioResult>() {
+                    @Override
+                    public void a(@f_2 final z<DownLoadVedioResult> emitter)
+                            throws Exception {
+                        // savePath is split at its last "/": "/sdcard/v/a.mp4" gives directory
+                        // "/sdcard/v" and name "a.mp4". With no "/", lastIndexOf returns -1 and
+                        // substring(0, -1) throws, so savePath must contain one.
+                        int index = savePath.lastIndexOf("/");
+                        String path = savePath.substring(0, index);
+                        String name = savePath.substring(index + 1, savePath.length());
+                        com.e.a.a.b_2.d().a(requeUrl).a().b(new c_2(path, name) {
+                                    @Override
+                                    public void a(
+                                            d.e_2 call, Exception e, int id) {
+                                        LogUtil.writeLog("下载图片失败，请重试 :" + e.getMessage());
+                                        // A failed download still reaches the emitter as a result
+                                        // with code -1 and the requested URL, so the caller checks
+                                        // the code.
+                                        DownLoadVedioResult result = new DownLoadVedioResult();
+                                        result.setCode(-1);
+                                        result.setNetPath(requeUrl);
+                                        emitter.a(result);
+                                    }
+
+                                    @Override
+                                    public void a(File file, int id) {
+                                        // Success has code 0 and the local absolute path; netPath
+                                        // lets the caller match the result to its request.
+                                        DownLoadVedioResult result = new DownLoadVedioResult();
+                                        result.setCode(0);
+                                        result.setNetPath(requeUrl);
+                                        result.setSdPath(file.getAbsolutePath());
+                                        emitter.a(result);
+                                    }
+                                });
+                    }
+                });
+        return observable;
+    }
+}

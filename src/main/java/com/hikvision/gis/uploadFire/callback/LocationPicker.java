@@ -1,0 +1,14 @@
+package com.hikvision.gis.uploadFire.callback;
+
+import android.content.Context;
+
+public interface LocationPicker {
+
+    void open(Context context, String loc, String address);
+
+    interface LocationPickerResult<O> {
+        void onPicked(O result);
+
+        void onPickFailed(String msg);
+    }
+}

@@ -1,0 +1,10 @@
+package com.hikvision.gis.uploadFire.callback;
+
+import android.content.Context;
+
+import com.amap.api.maps.model.LatLng;
+
+public interface PoiSearcher {
+
+    void search(Context context, LatLng latLng, int type, String city, String word);
+}

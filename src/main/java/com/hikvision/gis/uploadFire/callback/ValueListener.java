@@ -1,0 +1,8 @@
+package com.hikvision.gis.uploadFire.callback;
+
+public interface ValueListener<O> {
+
+    void onSuccess(O data);
+
+    void onFailure(String msg);
+}
