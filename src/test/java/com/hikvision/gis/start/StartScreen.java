@@ -1,0 +1,129 @@
+package com.hikvision.gis.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Assert;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/** What the start command runs (not a test: surefire's patterns leave it out). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScreen {
+
+	private static final int MAX_SCREENS = 6;
+
+	@Test
+	public void start() throws Exception {
+		String launcher = launcherName();
+		Class<?> launcherClass;
+		try {
+			launcherClass = Class.forName(launcher);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError("The launcher " + launcher + " is not in the build yet.");
+		}
+		Activity activity = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class)).setup().get();
+		for (int i = 0; i < MAX_SCREENS; i++) {
+			settle();
+			System.out.println("Screen: " + activity.getClass().getName());
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (next == null || next.getComponent() == null) {
+				break;
+			}
+			Class<?> nextClass;
+			try {
+				nextClass = Class.forName(next.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				System.out.println("Starts " + next.getComponent().getClassName() + ", which is not in the build yet.");
+				break;
+			}
+			activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next).setup().get();
+		}
+		View root = activity.getWindow().getDecorView();
+		File shot = screenshot(root);
+		System.out.println("Screenshot: " + shot.getPath());
+		System.out.println("Texts on screen:");
+		printTexts(root);
+	}
+
+	private static void settle() {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static String launcherName() throws Exception {
+		File manifest = new File("src/main/AndroidManifest.xml");
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(manifest).getDocumentElement();
+		String pkg = root.getAttribute("package");
+		NodeList activities = root.getElementsByTagName("activity");
+		for (int i = 0; i < activities.getLength(); i++) {
+			Element activity = (Element) activities.item(i);
+			NodeList categories = activity.getElementsByTagName("category");
+			for (int j = 0; j < categories.getLength(); j++) {
+				String category = ((Element) categories.item(j)).getAttribute("android:name");
+				if ("android.intent.category.LAUNCHER".equals(category)) {
+					String name = activity.getAttribute("android:name");
+					return name.startsWith(".") ? pkg + name : name;
+				}
+			}
+		}
+		Assert.fail("The manifest declares no launcher activity.");
+		return null;
+	}
+
+	private static File screenshot(View root) throws Exception {
+		int width = root.getWidth() > 0 ? root.getWidth() : 320;
+		int height = root.getHeight() > 0 ? root.getHeight() : 480;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File(System.getProperty("start.target", "target"), "start-screen.png");
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println("  " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}
