@@ -3,14 +3,16 @@ package com.hikvision.gis.domain;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "PROVINCE".
 */
-public class ProvinceDao extends a_2<Province, Void> {
+public class ProvinceDao extends AbstractDao<Province, Void> {
 
     public static final String TABLENAME = "PROVINCE";
 
@@ -23,43 +25,43 @@ public class ProvinceDao extends a_2<Province, Void> {
          * The ordinals 0 and 1 must match the column order in createTable and the cursor offsets
          * used in readEntity.
          */
-        public final static i_2 Id = new i_2(0, int.class, "id", false, "ID");
-        public final static i_2 Name = new i_2(1, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, int.class, "id", false, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
     }
 
-    public ProvinceDao(org.greenrobot.a.f.a_2 config) {
+    public ProvinceDao(DaoConfig config) {
         super(config);
     }
     
-    public ProvinceDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public ProvinceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is NOT NULL but is not declared as a primary key, so the table itself accepts
         // duplicate ids.
-        db.a("CREATE TABLE " + constraint + "\"PROVINCE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PROVINCE\" (" + //
                 "\"ID\" INTEGER NOT NULL ," + // 0: id
                 "\"NAME\" TEXT);"); // 1: name
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROVINCE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Province entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, Province entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
     }
 

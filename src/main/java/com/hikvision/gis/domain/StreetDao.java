@@ -3,14 +3,16 @@ package com.hikvision.gis.domain;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "STREET".
 */
-public class StreetDao extends a_2<Street, Void> {
+public class StreetDao extends AbstractDao<Street, Void> {
 
     public static final String TABLENAME = "STREET";
 
@@ -23,46 +25,46 @@ public class StreetDao extends a_2<Street, Void> {
          * The ordinals 0 to 2 must match the column order in createTable and the cursor offsets in
          * readEntity. Id and County_id map to INTEGER columns, Name to TEXT.
          */
-        public final static i_2 Id = new i_2(0, int.class, "id", false, "ID");
-        public final static i_2 County_id = new i_2(1, int.class, "county_id", false, "COUNTY_ID");
-        public final static i_2 Name = new i_2(2, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, int.class, "id", false, "ID");
+        public final static Property County_id = new Property(1, int.class, "county_id", false, "COUNTY_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
     }
 
-    public StreetDao(org.greenrobot.a.f.a_2 config) {
+    public StreetDao(DaoConfig config) {
         super(config);
     }
     
-    public StreetDao(org.greenrobot.a.f.a_2 config, DaoSession daoSession) {
+    public StreetDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID and COUNTY_ID are NOT NULL but neither is a primary key, so duplicate ids or county
         // ids are accepted.
-        db.a("CREATE TABLE " + constraint + "\"STREET\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STREET\" (" + //
                 "\"ID\" INTEGER NOT NULL ," + // 0: id
                 "\"COUNTY_ID\" INTEGER NOT NULL ," + // 1: county_id
                 "\"NAME\" TEXT);"); // 2: name
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STREET\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Street entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getCounty_id());
+    protected final void bindValues(DatabaseStatement stmt, Street entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getCounty_id());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
     }
 

@@ -37,7 +37,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
             super(target, finder, source);
             // One view serves both as the locationView field and as the promptlyLocation click
             // target. The description string names that field and method.
-            View view = finder.a(source, R.id.location_tv_promptly_location, "field \'locationView\' and method \'promptlyLocation\'");
+            View view = finder.findRequiredView(source, R.id.location_tv_promptly_location, "field \'locationView\' and method \'promptlyLocation\'");
             target.locationView = view;
             promptlyLocationView = view;
             // ButterKnife's debouncing listener drops a second tap made before the first is
@@ -50,14 +50,14 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
             });
             // The type argument must match the field's declared type: EditText for the two second
             // fields, TextView for the rest.
-            target.longitudeLimitTv = finder.b(source, R.id.location_ed_longitude_limit, "field \'longitudeLimitTv\'", TextView.class);
-            target.longitudeMinuteTv = finder.b(source, R.id.location_ed_longitude_minute, "field \'longitudeMinuteTv\'", TextView.class);
-            target.longitudeSecondTv = finder.b(source, R.id.location_ed_longitude_second, "field \'longitudeSecondTv\'", EditText.class);
-            target.latitudeLimitTv = finder.b(source, R.id.location_ed_latitude_limit, "field \'latitudeLimitTv\'", TextView.class);
-            target.latitudeMinuteTv = finder.b(source, R.id.location_ed_latitude_minute, "field \'latitudeMinuteTv\'", TextView.class);
-            target.latitudeSecondTv = finder.b(source, R.id.location_ed_latitude_second, "field \'latitudeSecondTv\'", EditText.class);
-            target.centerView = finder.a(source, R.id.fire_location_layout_iv_icon, "field \'centerView\'");
-            view = finder.a(source, R.id.map_setting_mode_switch, "field \'mapTypeView\' and method \'changeMapType\'");
+            target.longitudeLimitTv = finder.findRequiredViewAsType(source, R.id.location_ed_longitude_limit, "field \'longitudeLimitTv\'", TextView.class);
+            target.longitudeMinuteTv = finder.findRequiredViewAsType(source, R.id.location_ed_longitude_minute, "field \'longitudeMinuteTv\'", TextView.class);
+            target.longitudeSecondTv = finder.findRequiredViewAsType(source, R.id.location_ed_longitude_second, "field \'longitudeSecondTv\'", EditText.class);
+            target.latitudeLimitTv = finder.findRequiredViewAsType(source, R.id.location_ed_latitude_limit, "field \'latitudeLimitTv\'", TextView.class);
+            target.latitudeMinuteTv = finder.findRequiredViewAsType(source, R.id.location_ed_latitude_minute, "field \'latitudeMinuteTv\'", TextView.class);
+            target.latitudeSecondTv = finder.findRequiredViewAsType(source, R.id.location_ed_latitude_second, "field \'latitudeSecondTv\'", EditText.class);
+            target.centerView = finder.findRequiredView(source, R.id.fire_location_layout_iv_icon, "field \'centerView\'");
+            view = finder.findRequiredView(source, R.id.map_setting_mode_switch, "field \'mapTypeView\' and method \'changeMapType\'");
             target.mapTypeView = view;
             mapTypeSwitchView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
             });
             // These views have no field on the activity. The holder's reference is the only handle
             // unbind has on them.
-            View clickView = finder.a(source, R.id.map_setting_location, "method \'againLocation\'");
+            View clickView = finder.findRequiredView(source, R.id.map_setting_location, "method \'againLocation\'");
             againLocationView = clickView;
             clickView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
                     target.againLocation();
                 }
             });
-            clickView = finder.a(source, R.id.map_setting_zoomIn, "method \'zoomIn\'");
+            clickView = finder.findRequiredView(source, R.id.map_setting_zoomIn, "method \'zoomIn\'");
             zoomInView = clickView;
             clickView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -84,7 +84,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
                     target.zoomIn();
                 }
             });
-            clickView = finder.a(source, R.id.map_setting_zoomout, "method \'zoomOut\'");
+            clickView = finder.findRequiredView(source, R.id.map_setting_zoomout, "method \'zoomOut\'");
             zoomOutView = clickView;
             clickView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
                     target.zoomOut();
                 }
             });
-            clickView = finder.a(source, R.id.location_iv_back, "method \'backfinish\'");
+            clickView = finder.findRequiredView(source, R.id.location_iv_back, "method \'backfinish\'");
             backView = clickView;
             clickView.setOnClickListener(new DebouncingOnClickListener() {
                 @Override

@@ -12,6 +12,10 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import com.hikvision.gis.R;
 import com.hikvision.gis.androidpn.NotificationService;
 import com.hikvision.gis.base.GlobalApplication;
@@ -324,8 +328,8 @@ public class LoadingActivity extends LoginBaseActivity {
 		final boolean supportPush = havePushServRight;
 		// 获得appVersion
 		new VersionSourceImpl().requestVersion(ServerUtil.getServerAddress())
-				.c(b.a.m.a_2.b()).a(b.a.a.b.a_2.a())
-				.b(new b.a.f.g<UpdateAppResult>() {
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<UpdateAppResult>() {
 					@Override
 					public void accept(UpdateAppResult updateAppResult)
 							throws Exception {
@@ -347,7 +351,7 @@ public class LoadingActivity extends LoginBaseActivity {
 
 					}
 
-				}, new b.a.f.g<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						onUpdateError(throwable);

@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import com.hikvision.gis.R;
 import com.hikvision.gis.androidpn.NotificationService;
 import com.hikvision.gis.base.GlobalApplication;
@@ -572,9 +576,9 @@ public class LoginActivity extends LoginBaseActivity
                 final boolean pushSupported = isSupportPush;
                 // gotoTabHost is called from both the result and the error callback, so login
                 // moves on whether or not the version request succeeds.
-                new VersionSourceImpl().requestVersion(ServerUtil.getServerAddress()).c(b.a.m.a_2.b())
-                    .a(b.a.a.b.a_2.a())
-                    .b(new b.a.f.g()
+                new VersionSourceImpl().requestVersion(ServerUtil.getServerAddress()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer()
                     {
                         
                         @Override
@@ -595,7 +599,7 @@ public class LoginActivity extends LoginBaseActivity
                             gotoTabHost(pushSupported);
                         }
                         
-                    }, new b.a.f.g()
+                    }, new Consumer()
                     {
                         
                         @Override

@@ -33,7 +33,7 @@ public class MapBaseActivity$$ViewBinder<T extends MapBaseActivity> implements V
 
       View view;
       // One view serves both the mapType field and the changeMapMode click.
-      view = finder.a(source, R.id.map_setting_mode_switch, "field 'mapType' and method 'changeMapMode'");
+      view = finder.findRequiredView(source, R.id.map_setting_mode_switch, "field 'mapType' and method 'changeMapMode'");
       target.mapType = (ImageView) finder.castView(view, R.id.map_setting_mode_switch, "field 'mapType'");
       modeSwitchView = view;
       // ButterKnife's debouncing listener drops a rapid repeat click, so one tap changes the mode
@@ -44,7 +44,7 @@ public class MapBaseActivity$$ViewBinder<T extends MapBaseActivity> implements V
           target.changeMapMode();
         }
       });
-      view = finder.a(source, R.id.map_setting_zoomIn, "method 'zoomInMap'");
+      view = finder.findRequiredView(source, R.id.map_setting_zoomIn, "method 'zoomInMap'");
       zoomInView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -52,7 +52,7 @@ public class MapBaseActivity$$ViewBinder<T extends MapBaseActivity> implements V
           target.zoomInMap();
         }
       });
-      view = finder.a(source, R.id.map_setting_zoomout, "method 'zoomOutMap'");
+      view = finder.findRequiredView(source, R.id.map_setting_zoomout, "method 'zoomOutMap'");
       zoomOutView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -3,6 +3,8 @@ package com.hikvision.gis.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.hikvision.gis.R;
 
 public class ImageLoader {
@@ -12,12 +14,12 @@ public class ImageLoader {
      * info_loading_image_fail_bg are applied to this one load.
      */
     public static void load(Context ctx, ImageView view, Object url) {
-        com.b.a.i.g options = new com.b.a.i.g()
-                .h(R.drawable.info_loading_image_fail_bg).f(R.drawable.icon_loading);
-        com.b.a.c_2.c(ctx)
-                .b(new com.b.a.i.g().m())
-                .b(url)
-                .a(options)
-                .a(view);
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.info_loading_image_fail_bg).placeholder(R.drawable.icon_loading);
+        Glide.with(ctx)
+                .applyDefaultRequestOptions(new RequestOptions().centerCrop())
+                .load(url)
+                .apply(options)
+                .into(view);
     }
 }

@@ -1,19 +1,27 @@
 package com.hikvision.gis.util;
 
-import b.a.y;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import com.hikvision.gis.baseFunction.contract.LoadingController;
+import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 public class RxUtil {
     /**
-     * controller must be a com.trello.rxlifecycle2.b_2, or IllegalArgumentException is thrown. A
-     * components.support.c_2 is bound with DESTROY; any other uses l().
+     * controller must be a LifecycleProvider, or IllegalArgumentException is thrown. An RxFragment
+     * is bound until DESTROY; any other uses bindToLifecycle().
      */
-    public static <T> com.trello.rxlifecycle2.c_2<T> bindLifecycle(LoadingController controller) {
-        if (controller instanceof com.trello.rxlifecycle2.b_2) {
-            if (controller instanceof com.trello.rxlifecycle2.components.support.c_2) {
-                return ((com.trello.rxlifecycle2.b_2) controller).c(com.trello.rxlifecycle2.a.c_2.DESTROY);
+    public static <T> LifecycleTransformer<T> bindLifecycle(LoadingController controller) {
+        if (controller instanceof LifecycleProvider) {
+            if (controller instanceof RxFragment) {
+                return ((LifecycleProvider) controller).bindUntilEvent(FragmentEvent.DESTROY);
             } else {
-                return ((com.trello.rxlifecycle2.b_2) controller).l();
+                return ((LifecycleProvider) controller).bindToLifecycle();
             }
         }
         throw new IllegalArgumentException("view isn't activity or fragment");
@@ -22,15 +30,15 @@ public class RxUtil {
     /**
      * A null input returns null.
      */
-    public static y observeOnMain(y y) {
-        return y == null ? null : y.c(b.a.m.a_2.b());
+    public static Observable observeOnMain(Observable y) {
+        return y == null ? null : y.subscribeOn(Schedulers.io());
     }
 
-    public static y bindWithLoading(y y, final LoadingController loadingController) {
+    public static Observable bindWithLoading(Observable y, final LoadingController loadingController) {
         if (y == null) return null;
         // accept forwards to showLoading, which calls show2() only when a controller was given.
-        y withLoading = y.h(new b.a.f.g() {
-            public void showLoading(b.a.c.c_2 disposable) throws Exception {
+        Observable withLoading = y.doOnSubscribe(new Consumer() {
+            public void showLoading(Disposable disposable) throws Exception {
                 if (loadingController != null) {
                     loadingController.show2();
                 }
@@ -38,20 +46,20 @@ public class RxUtil {
 
             @Override
             public void accept(Object disposable) throws Exception {
-                showLoading((b.a.c.c_2) disposable);
+                showLoading((Disposable) disposable);
             }
         });
-        return withLoading.c(b.a.a.b.a_2.a());
+        return withLoading.subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public static b.a.c.c_2 subscribeWithLifecycle(y y, b.a.f.g onNext, b.a.f.g<? super Throwable> error, LoadingController lc) {
+    public static Disposable subscribeWithLifecycle(Observable y, Consumer onNext, Consumer<? super Throwable> error, LoadingController lc) {
         // Returns null without subscribing if y, onNext or error is null. lc must meet
         // bindLifecycle's rule.
         if (y == null || onNext == null || error == null)
             return null;
         return observeOnMain(y)
-                .a(bindLifecycle(lc))
-                .a(b.a.a.b.a_2.a())
-                .b(onNext, error);
+                .compose(bindLifecycle(lc))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, error);
     }
 }

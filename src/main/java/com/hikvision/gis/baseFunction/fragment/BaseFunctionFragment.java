@@ -14,13 +14,13 @@ import com.hikvision.gis.baseFunction.contract.BaseFunctionView;
 import com.hikvision.gis.baseFunction.contract.LoadingController;
 import com.hikvision.gis.baseFunction.dialog.LoadingDialog;
 import com.hikvision.gis.uploadFire.base.lifecycle.Releasable;
-import com.trello.rxlifecycle2.components.support.c_2;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 /**
  * base fragment
  *
  */
-public abstract class BaseFunctionFragment<P extends Releasable> extends c_2 implements BaseFunctionView<P> {
+public abstract class BaseFunctionFragment<P extends Releasable> extends RxFragment implements BaseFunctionView<P> {
     protected View view;
     protected Activity activity;
     protected P presenter;

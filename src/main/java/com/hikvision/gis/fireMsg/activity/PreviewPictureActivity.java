@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.hikvision.gis.R;
 import com.hikvision.gis.fireMsg.constant.FireMessageConstants;
 
@@ -33,9 +33,9 @@ public class PreviewPictureActivity extends Activity {
         String path = intent == null ? "" : intent.getStringExtra(FireMessageConstants.picturePathKey);
 
         if(!TextUtils.isEmpty(path))
-            c_2.a(this)
-                .b(path)
-                .a(imageView);
+            Glide.with(this)
+                .load(path)
+                .into(imageView);
 
     }
 }

@@ -1,10 +1,10 @@
 package com.hikvision.gis.fireMsg.api;
 
-import b.a.y;
+import io.reactivex.Observable;
 
 public interface AlarmQuery {
     /**
      * Unlike the callback-based interfaces here, the result comes back as the return value.
      */
-    y queryAlarm(String url, String id, String tag, String token);
+    Observable queryAlarm(String url, String id, String tag, String token);
 }

@@ -1,6 +1,6 @@
 package com.hikvision.gis.fireMsg.api;
 
-import b.a.ae;
+import io.reactivex.Observer;
 
 import com.hikvision.gis.fireMsg.domain.NetChainOfResponsibility;
 
@@ -8,5 +8,5 @@ public interface ChainRequest {
     /**
      * Takes the whole chain as one object instead of separate url and token arguments.
      */
-    ae requestChain(NetChainOfResponsibility netChain);
+    Observer requestChain(NetChainOfResponsibility netChain);
 }

@@ -1,12 +1,12 @@
 package com.hikvision.gis.fireMsg.api;
 
-import b.a.y;
+import io.reactivex.Observable;
 
 public interface FireRequestApi {
 
-    y queryAlarms(String url, String key, String order, String token);
+    Observable queryAlarms(String url, String key, String order, String token);
 
-    y queryAlarmsPage(String baseUrl, String key, String order, String pageNum, String pageSize);
+    Observable queryAlarmsPage(String baseUrl, String key, String order, String pageNum, String pageSize);
     
     /**
      * O is whatever type the implementation hands back on success.

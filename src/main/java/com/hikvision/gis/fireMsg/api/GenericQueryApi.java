@@ -1,10 +1,10 @@
 package com.hikvision.gis.fireMsg.api;
 
-import b.a.y;
+import io.reactivex.Observable;
 
 public interface GenericQueryApi<T> {
     /**
      * clz carries T at run time, since Java erases generic parameters.
      */
-    y queryTyped(String url, String params, String body, String token, Class<T> clz);
+    Observable queryTyped(String url, String params, String body, String token, Class<T> clz);
 }

@@ -1,10 +1,10 @@
 package com.hikvision.gis.fireMsg.api;
 
-import b.a.y;
+import io.reactivex.Observable;
 
 public interface SimpleQuery {
     /**
      * Takes no token parameter, unlike most query interfaces in this package.
      */
-    y querySimple(String url, String params, String body);
+    Observable querySimple(String url, String params, String body);
 }

@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.domain.OperationResult;
 import com.hikvision.gis.fireMsg.api.GenericQueryApi;
@@ -21,18 +21,18 @@ public class AlarmDeleteApi extends ServiceRequest implements GenericQueryApi {
      * a failed request emits an OperationResult, so the emitter can receive either type.
      */
     @Override
-    public y queryTyped(final String url, final String ids, final String userName, final String token, final Class cls) {
-        y observable = y.a(
-                new aa() {
+    public Observable queryTyped(final String url, final String ids, final String userName, final String token, final Class cls) {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe() {
                     @Override
-                    public void a(@f_2 final z emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter emitter) throws Exception {
                         params.put("ids", ids);
                         params.put("userName", userName);
                         params.put("token", token);
                         request(getUserName(), "markAPPAlarmDelete", new Callback() {
                                     @Override
                                     public void onSuccess(Object response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     @Override
@@ -42,7 +42,7 @@ public class AlarmDeleteApi extends ServiceRequest implements GenericQueryApi {
                                         // without it the call resolves to that method and calls
                                         // itself.
                                         OperationResult request = AlarmDeleteApi.this.buildRequest(errormsg);
-                                        emitter.a(request);
+                                        emitter.onNext(request);
                                     }
                                 }, new XmlResponseParser(cls));
                     }

@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.domain.FireMessageResult;
 import com.hikvision.gis.fireMsg.domain.FireAlarmDetail;
@@ -18,16 +18,16 @@ import com.hikvision.gis.net.parser.impl.XmlResponseParser;
 public class AlarmDetailApi extends ServiceRequest implements FireRequestApi {
 
     /**
-     * The request is built and sent inside the callback given to y.a, so params are filled and
-     * getAppAlarmInfo is called only when that callback runs, not when queryAlarms returns.
+     * The request is built and sent inside the callback given to Observable.create, so params are
+     * filled and getAppAlarmInfo is called only when that callback runs, not when queryAlarms returns.
      */
     @Override
-    public y queryAlarms(final String eventLogId,
+    public Observable queryAlarms(final String eventLogId,
                          final String platformCode, final String ip, final String token) {
-        y observable = y.a(
-                new aa<FireAlarmDetail>() {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe<FireAlarmDetail>() {
                     @Override
-                    public void a(@f_2 final z<FireAlarmDetail> emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter<FireAlarmDetail> emitter) throws Exception {
                         // params comes from ServiceRequest; these four keys are what
                         // getAppAlarmInfo receives, all as the strings passed in.
                         params.put("eventLogId", eventLogId);
@@ -39,7 +39,7 @@ public class AlarmDetailApi extends ServiceRequest implements FireRequestApi {
                                 new Callback<FireAlarmDetail>() {
                                     @Override
                                     public void onSuccess(FireAlarmDetail response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     // A failed request still reaches the emitter as a normal
@@ -48,7 +48,7 @@ public class AlarmDetailApi extends ServiceRequest implements FireRequestApi {
                                     @Override
                                     public void buildRequest(String errormsg) {
                                         FireAlarmDetail detail = buildErrorDetail("-1", errormsg);
-                                        emitter.a(detail);
+                                        emitter.onNext(detail);
                                     }
                                 }, new XmlResponseParser(FireAlarmDetail.class));
                     }
@@ -57,14 +57,14 @@ public class AlarmDetailApi extends ServiceRequest implements FireRequestApi {
     }
 
     @Override
-    public y queryAlarmsPage(final String eventLogId, final String platformCode,
+    public Observable queryAlarmsPage(final String eventLogId, final String platformCode,
                              final String ip, final String userName, final String token) {
 
         // Same flow as queryAlarms, plus userName, sent to getAppAlarmInfoByUser.
-        y observable = y.a(
-                new aa<FireAlarmDetail>() {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe<FireAlarmDetail>() {
                     @Override
-                    public void a(@f_2 final z<FireAlarmDetail> emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter<FireAlarmDetail> emitter) throws Exception {
                         params.put("eventLogId", eventLogId);
                         params.put("platformCode", platformCode);
                         params.put("ip", ip);
@@ -75,13 +75,13 @@ public class AlarmDetailApi extends ServiceRequest implements FireRequestApi {
                                 new Callback<FireAlarmDetail>() {
                                     @Override
                                     public void onSuccess(FireAlarmDetail response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     @Override
                                     public void buildRequest(String errormsg) {
                                         FireAlarmDetail detail = buildErrorDetail("-1", errormsg);
-                                        emitter.a(detail);
+                                        emitter.onNext(detail);
                                     }
                                 }, new XmlResponseParser(FireAlarmDetail.class));
                     }

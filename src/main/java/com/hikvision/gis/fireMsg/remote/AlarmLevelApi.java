@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.fireMsg.domain.FireAlarmDetail;
 import com.hikvision.gis.fireMsg.api.AlarmQuery;
@@ -21,12 +21,12 @@ public class AlarmLevelApi extends ServiceRequest implements AlarmQuery {
      * the emitter.
      */
     @Override
-    public y queryAlarm(final String status, final String level, final String eventLogId,
+    public Observable queryAlarm(final String status, final String level, final String eventLogId,
                               final String token) {
-        y observable = y.a(
-                new aa() {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe() {
                     @Override
-                    public void a(@f_2 final z emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter emitter) throws Exception {
                         // All values go out as the strings passed in.
                         params.put("status", status);
                         params.put("level", level);
@@ -37,7 +37,7 @@ public class AlarmLevelApi extends ServiceRequest implements AlarmQuery {
                                 new Callback<FireAlarmDetail>() {
                                     @Override
                                     public void onSuccess(FireAlarmDetail response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     @Override

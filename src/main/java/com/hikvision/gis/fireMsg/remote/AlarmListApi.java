@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.domain.FireMessageResult;
@@ -22,13 +22,13 @@ public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
      * request emits a FireMessageResult instead.
      */
     @Override
-    public y queryFlagged(final String url, final String pageSize, final String pageNo,
+    public Observable queryFlagged(final String url, final String pageSize, final String pageNo,
                                 final String username, final String token, final String userType,
                                 final boolean isPemMap, final Class cls) {
-        y observable = y.a(
-                new aa() {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe() {
                     @Override
-                    public void a(@f_2 final z emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter emitter) throws Exception {
                         params.put("pageSize", pageSize);
                         params.put("pageNo", pageNo);
                         // 是否检测河道用户，并勾选河道告警
@@ -46,7 +46,7 @@ public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
                                 new Callback() {
                                     @Override
                                     public void onSuccess(Object response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     @Override
@@ -56,7 +56,7 @@ public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
                                         // unqualified call would resolve to that method and call
                                         // itself.
                                         FireMessageResult request = AlarmListApi.this.buildRequest(errormsg);
-                                        emitter.a(request);
+                                        emitter.onNext(request);
                                     }
                                 }, xmlParser);
                     }

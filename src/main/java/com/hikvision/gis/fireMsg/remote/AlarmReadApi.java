@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.domain.OperationResult;
 import com.hikvision.gis.fireMsg.api.TypedQuery;
@@ -21,12 +21,12 @@ public class AlarmReadApi extends ServiceRequest implements TypedQuery {
      * failed request emits an OperationResult, so the emitter can receive either type.
      */
     @Override
-    public y queryByType(final String url, final String ids, final String username,
+    public Observable queryByType(final String url, final String ids, final String username,
                                final String token, final Class cls) {
-        y observable = y.a(
-                new aa() {
+        Observable observable = Observable.create(
+                new ObservableOnSubscribe() {
                     @Override
-                    public void a(@f_2 final z emitter) throws Exception {
+                    public void subscribe(@NonNull final ObservableEmitter emitter) throws Exception {
                         params.put("ids", ids);
                         params.put("userName", username);
                         params.put("token", token);
@@ -34,7 +34,7 @@ public class AlarmReadApi extends ServiceRequest implements TypedQuery {
                         request(getUserName(), "markAPPAlarmRead", new Callback() {
                                     @Override
                                     public void onSuccess(Object response) {
-                                        emitter.a(response);
+                                        emitter.onNext(response);
                                     }
 
                                     @Override
@@ -44,7 +44,7 @@ public class AlarmReadApi extends ServiceRequest implements TypedQuery {
                                         // without it the call resolves to that method and calls
                                         // itself.
                                         OperationResult result = AlarmReadApi.this.buildRequest(errormsg);
-                                        emitter.a(result);
+                                        emitter.onNext(result);
                                     }
                                 }, new XmlResponseParser(cls));
                     }

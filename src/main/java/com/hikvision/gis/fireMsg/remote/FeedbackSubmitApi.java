@@ -16,7 +16,7 @@ public class FeedbackSubmitApi extends ServiceRequest implements FeedbackUploade
                                String token, final FeedbackUploader.UploadCallback callback) {
         // The whole feedbackInfo is turned into one string and sent under the single key
         // strValues.
-        String strValues = com.a.a.a_2.a(feedbackInfo);
+        String strValues = com.alibaba.fastjson.JSON.toJSONString(feedbackInfo);
         params.put("strValues", strValues);
         params.put("token", token);
         request(getUserName(), "submitFeedback",

@@ -1,6 +1,6 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.ae;
+import io.reactivex.Observer;
 
 import com.hikvision.gis.fireMsg.domain.NetChainOfResponsibility;
 import com.hikvision.gis.fireMsg.api.ChainRequest;
@@ -13,7 +13,7 @@ public class UploadChainHandler implements ChainRequest, ImageListCallback {
     private ChainRequest delegate;
 
     @Override
-    public ae requestChain(NetChainOfResponsibility netChainOfResponsibility) {
+    public Observer requestChain(NetChainOfResponsibility netChainOfResponsibility) {
         return null;
     }
 

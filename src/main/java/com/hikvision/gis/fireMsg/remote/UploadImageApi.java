@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.hikvision.gis.domain.UploadImageResult;
 
@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class UploadImageApi {
 
-    public y uploadImages(String host, List<String> imagePaths) {
-        y<Object> observable = y.a(
-                new aa<Object>() {
+    public Observable uploadImages(String host, List<String> imagePaths) {
+        Observable<Object> observable = Observable.create(
+                new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@f_2 z<Object> emitter)
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter)
                             throws Exception {
                     }
                 }

@@ -1,9 +1,9 @@
 package com.hikvision.gis.fireMsg.remote;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.e.a.a.b.c_2;
 import com.hikvision.gis.fireMsg.domain.DownLoadVedioResult;
@@ -18,12 +18,12 @@ import java.io.File;
 public class VideoDownloader implements SimpleQuery {
 
     @Override
-    public y querySimple(String url, String requeUrl, String savePath) {
-        y observable =
-                y.a(
-                new aa<DownLoadVedioResult>() {
+    public Observable querySimple(String url, String requeUrl, String savePath) {
+        Observable observable =
+                Observable.create(
+                new ObservableOnSubscribe<DownLoadVedioResult>() {
                     @Override
-                    public void a(@f_2 final z<DownLoadVedioResult> emitter)
+                    public void subscribe(@NonNull final ObservableEmitter<DownLoadVedioResult> emitter)
                             throws Exception {
                         // savePath is split at its last "/": "/sdcard/v/a.mp4" gives directory
                         // "/sdcard/v" and name "a.mp4". With no "/", lastIndexOf returns -1 and
@@ -34,7 +34,7 @@ public class VideoDownloader implements SimpleQuery {
                         com.e.a.a.b_2.d().a(requeUrl).a().b(new c_2(path, name) {
                                     @Override
                                     public void a(
-                                            d.e_2 call, Exception e, int id) {
+                                            okhttp3.Call call, Exception e, int id) {
                                         LogUtil.writeLog("下载图片失败，请重试 :" + e.getMessage());
                                         // A failed download still reaches the emitter as a result
                                         // with code -1 and the requested URL, so the caller checks
@@ -42,7 +42,7 @@ public class VideoDownloader implements SimpleQuery {
                                         DownLoadVedioResult result = new DownLoadVedioResult();
                                         result.setCode(-1);
                                         result.setNetPath(requeUrl);
-                                        emitter.a(result);
+                                        emitter.onNext(result);
                                     }
 
                                     @Override
@@ -53,7 +53,7 @@ public class VideoDownloader implements SimpleQuery {
                                         result.setCode(0);
                                         result.setNetPath(requeUrl);
                                         result.setSdPath(file.getAbsolutePath());
-                                        emitter.a(result);
+                                        emitter.onNext(result);
                                     }
                                 });
                     }

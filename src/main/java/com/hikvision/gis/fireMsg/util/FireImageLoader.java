@@ -5,9 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.b.a.d.b.p;
-import com.b.a.i.a.n;
-import com.b.a.i.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.hikvision.gis.R;
 
 /**
@@ -18,20 +20,20 @@ public class FireImageLoader {
 
     public void loadImage(Context context, Object object, final ImageView imageView) {
         //通过Glide加载单张图片
-        com.b.a.c_2.c(context)
-                .b(object)
-                .a(new f_2() {
+        Glide.with(context)
+                .load(object)
+                .listener(new RequestListener() {
 
                     @Override
                     public boolean onResourceReady(Object resource, Object model,
-                                                   n target, com.b.a.d.a_2 dataSource, boolean isFirstResource) {
+                                                   Target target, DataSource dataSource, boolean isFirstResource) {
                         // The cast assumes the loaded resource is a Drawable, otherwise
                         // ClassCastException.
                         return handleResource((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable p e, Object model, n target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         // On failure the only change is the fallback background, which stays on
                         // the view.
                         imageView.setBackgroundResource(R.drawable.info_loading_image_fail_bg);
@@ -39,11 +41,11 @@ public class FireImageLoader {
                         return false;
                     }
 
-                    public boolean handleResource(Drawable resource, Object model, n<Drawable> target, com.b.a.d.a_2 dataSource, boolean isFirstResource) {
+                    public boolean handleResource(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Always returns false, so a ready resource gets no special handling here.
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
 }

@@ -38,13 +38,13 @@ public class FireFeedBackCustomActivity$$ViewBinder<T extends FireFeedBackCustom
       this.target = target;
 
       View view;
-      target.mRgFireMsg = finder.b(source, R.id.fire_message_custom_feedback_firemsg_rg, "field 'mRgFireMsg'", RadioGroup.class);
-      target.mRbArrive = finder.b(source, R.id.fire_message_custom_feedback_arrive_rb, "field 'mRbArrive'", RadioButton.class);
-      target.mRbOthers = finder.b(source, R.id.fire_message_custom_feedback_others_rb, "field 'mRbOthers'", RadioButton.class);
-      target.mCbNoPopedom = finder.b(source, R.id.fire_message_custom_feedback_no_popedom_cb, "field 'mCbNoPopedom'", CheckBox.class);
-      target.mEtContent = finder.b(source, R.id.fire_message_custom_feedback_content_et, "field 'mEtContent'", EditText.class);
-      target.mRvPic = finder.b(source, R.id.fire_message_custom_feedback_rv, "field 'mRvPic'", RecyclerView.class);
-      view = finder.a(source, R.id.fire_feedback_iv_back, "method 'finishBack'");
+      target.mRgFireMsg = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_firemsg_rg, "field 'mRgFireMsg'", RadioGroup.class);
+      target.mRbArrive = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_arrive_rb, "field 'mRbArrive'", RadioButton.class);
+      target.mRbOthers = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_others_rb, "field 'mRbOthers'", RadioButton.class);
+      target.mCbNoPopedom = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_no_popedom_cb, "field 'mCbNoPopedom'", CheckBox.class);
+      target.mEtContent = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_content_et, "field 'mEtContent'", EditText.class);
+      target.mRvPic = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_rv, "field 'mRvPic'", RecyclerView.class);
+      view = finder.findRequiredView(source, R.id.fire_feedback_iv_back, "method 'finishBack'");
       backView = view;
       // DebouncingOnClickListener drops rapid repeat taps, so a double tap runs finishBack once.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class FireFeedBackCustomActivity$$ViewBinder<T extends FireFeedBackCustom
           target.finishBack();
         }
       });
-      view = finder.a(source, R.id.fire_message_custom_feedback_commit_tv, "method 'commit'");
+      view = finder.findRequiredView(source, R.id.fire_message_custom_feedback_commit_tv, "method 'commit'");
       commitView = view;
       // Debouncing here keeps a double tap on commit from submitting twice.
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -36,11 +36,11 @@ public class FireHandleCustomActivity$$ViewBinder<T extends FireHandleCustomActi
       this.target = target;
 
       View view;
-      target.mEtContent = finder.b(source, R.id.fire_message_custom_handle_content_et, "field 'mEtContent'", EditText.class);
-      target.mRvPic = finder.b(source, R.id.fire_message_custom_handle_rv, "field 'mRvPic'", RecyclerView.class);
-      target.mRgeReason = finder.b(source, R.id.fire_message_custom_handle_reason_rge, "field 'mRgeReason'", RadioGroupEx.class);
-      target.mEtFireSize = finder.b(source, R.id.fire_message_custom_handle_firesize_et, "field 'mEtFireSize'", EditText.class);
-      view = finder.a(source, R.id.fire_feedback_rl_head, "method 'onClickBack'");
+      target.mEtContent = finder.findRequiredViewAsType(source, R.id.fire_message_custom_handle_content_et, "field 'mEtContent'", EditText.class);
+      target.mRvPic = finder.findRequiredViewAsType(source, R.id.fire_message_custom_handle_rv, "field 'mRvPic'", RecyclerView.class);
+      target.mRgeReason = finder.findRequiredViewAsType(source, R.id.fire_message_custom_handle_reason_rge, "field 'mRgeReason'", RadioGroupEx.class);
+      target.mEtFireSize = finder.findRequiredViewAsType(source, R.id.fire_message_custom_handle_firesize_et, "field 'mEtFireSize'", EditText.class);
+      view = finder.findRequiredView(source, R.id.fire_feedback_rl_head, "method 'onClickBack'");
       backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -48,7 +48,7 @@ public class FireHandleCustomActivity$$ViewBinder<T extends FireHandleCustomActi
           target.onClickBack();
         }
       });
-      view = finder.a(source, R.id.fire_message_custom_handle_commit_tv, "method 'onClickCommit'");
+      view = finder.findRequiredView(source, R.id.fire_message_custom_handle_commit_tv, "method 'onClickCommit'");
       commitView = view;
       // Debouncing keeps a double tap on commit from calling onClickCommit twice.
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.hikvision.gis.R;
 import com.hikvision.gis.fireMsgCustom.view2.LazyViewPager;
 
@@ -104,9 +104,9 @@ public class ViewPagerActivity extends Activity {
             // Only video pages raise it on top.
             videoView.setZOrderOnTop(false);
             if (!isVideo(mediaPaths.get(position))) {
-                c_2.c(context)
-                        .b(mediaPaths.get(position))
-                        .a(picIv);
+                Glide.with(context)
+                        .load(mediaPaths.get(position))
+                        .into(picIv);
             } else {
                 videoView.setVideoURI(Uri.parse(mediaPaths.get(position)));
                 videoView.setZOrderOnTop(true);

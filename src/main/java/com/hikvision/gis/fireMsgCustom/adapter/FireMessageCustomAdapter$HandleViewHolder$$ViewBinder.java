@@ -4,14 +4,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.hikvision.gis.R;
 
-public class FireMessageCustomAdapter$HandleViewHolder$$ViewBinder<T extends FireMessageCustomAdapter.HandleViewHolder> implements g<T> {
+public class FireMessageCustomAdapter$HandleViewHolder$$ViewBinder<T extends FireMessageCustomAdapter.HandleViewHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new HandleViewHolderUnbinder<>(target, finder, source);
   }
 
@@ -21,19 +21,19 @@ public class FireMessageCustomAdapter$HandleViewHolder$$ViewBinder<T extends Fir
     /**
      * Every field is assigned once, at construction; each quoted text names the field being bound.
      */
-    protected HandleViewHolderUnbinder(T target, b_2 finder, Object source) {
+    protected HandleViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.vRead = finder.a(source, R.id.fire_message_custom_handleover_read_v, "field 'vRead'");
-      target.tvStatus = finder.b(source, R.id.fire_message_custom_status_tv, "field 'tvStatus'", TextView.class);
-      target.tvTitle = finder.b(source, R.id.fire_message_custom_title_tv, "field 'tvTitle'", TextView.class);
-      target.tvTime = finder.b(source, R.id.fire_message_custom_time_tv, "field 'tvTime'", TextView.class);
-      target.tvLocation = finder.b(source, R.id.fire_message_custom_locate_tv, "field 'tvLocation'", TextView.class);
-      target.tvDistance = finder.b(source, R.id.fire_message_custom_distance_tv, "field 'tvDistance'", TextView.class);
-      target.tvFeedBack = finder.b(source, R.id.fire_message_custom_feedback_tv, "field 'tvFeedBack'", TextView.class);
-      target.tvHandleOver = finder.b(source, R.id.fire_message_custom_handleover_tv, "field 'tvHandleOver'", TextView.class);
-      target.vDivider = finder.a(source, R.id.fire_message_custom_handleover_divider_v, "field 'vDivider'");
-      target.llNavigation = finder.b(source, R.id.fire_message_custom_navigation_ll, "field 'llNavigation'", LinearLayout.class);
+      target.vRead = finder.findRequiredView(source, R.id.fire_message_custom_handleover_read_v, "field 'vRead'");
+      target.tvStatus = finder.findRequiredViewAsType(source, R.id.fire_message_custom_status_tv, "field 'tvStatus'", TextView.class);
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.fire_message_custom_title_tv, "field 'tvTitle'", TextView.class);
+      target.tvTime = finder.findRequiredViewAsType(source, R.id.fire_message_custom_time_tv, "field 'tvTime'", TextView.class);
+      target.tvLocation = finder.findRequiredViewAsType(source, R.id.fire_message_custom_locate_tv, "field 'tvLocation'", TextView.class);
+      target.tvDistance = finder.findRequiredViewAsType(source, R.id.fire_message_custom_distance_tv, "field 'tvDistance'", TextView.class);
+      target.tvFeedBack = finder.findRequiredViewAsType(source, R.id.fire_message_custom_feedback_tv, "field 'tvFeedBack'", TextView.class);
+      target.tvHandleOver = finder.findRequiredViewAsType(source, R.id.fire_message_custom_handleover_tv, "field 'tvHandleOver'", TextView.class);
+      target.vDivider = finder.findRequiredView(source, R.id.fire_message_custom_handleover_divider_v, "field 'vDivider'");
+      target.llNavigation = finder.findRequiredViewAsType(source, R.id.fire_message_custom_navigation_ll, "field 'llNavigation'", LinearLayout.class);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.hikvision.gis.fireMsgCustom.adapter;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.hikvision.gis.R;
 
-public class FireMessageCustomAdapter$HandlelseViewHolder$$ViewBinder<T extends FireMessageCustomAdapter.HandlelseViewHolder> implements g<T> {
+public class FireMessageCustomAdapter$HandlelseViewHolder$$ViewBinder<T extends FireMessageCustomAdapter.HandlelseViewHolder> implements ViewBinder<T> {
   @Override
-  public Unbinder a(b_2 finder, T target, Object source) {
+  public Unbinder bind(Finder finder, T target, Object source) {
     return new HandlelseViewHolderUnbinder<>(target, finder, source);
   }
 
@@ -20,15 +20,15 @@ public class FireMessageCustomAdapter$HandlelseViewHolder$$ViewBinder<T extends 
     /**
      * Fields are filled once, when the unbinder is created.
      */
-    protected HandlelseViewHolderUnbinder(T target, b_2 finder, Object source) {
+    protected HandlelseViewHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.vRead = finder.a(source, R.id.fire_message_custom_handlelse_read_v, "field 'vRead'");
-      target.tvStatus = finder.b(source, R.id.fire_message_custom_status_handlelse_tv, "field 'tvStatus'", TextView.class);
-      target.tvTitle = finder.b(source, R.id.fire_message_custom_title_handlelse_tv, "field 'tvTitle'", TextView.class);
-      target.tvTime = finder.b(source, R.id.fire_message_custom_time_handlelse_tv, "field 'tvTime'", TextView.class);
-      target.tvLocation = finder.b(source, R.id.fire_message_custom_locate_handlelse_tv, "field 'tvLocation'", TextView.class);
-      target.vDivider = finder.a(source, R.id.fire_message_custom_divider_handlelse_v, "field 'vDivider'");
+      target.vRead = finder.findRequiredView(source, R.id.fire_message_custom_handlelse_read_v, "field 'vRead'");
+      target.tvStatus = finder.findRequiredViewAsType(source, R.id.fire_message_custom_status_handlelse_tv, "field 'tvStatus'", TextView.class);
+      target.tvTitle = finder.findRequiredViewAsType(source, R.id.fire_message_custom_title_handlelse_tv, "field 'tvTitle'", TextView.class);
+      target.tvTime = finder.findRequiredViewAsType(source, R.id.fire_message_custom_time_handlelse_tv, "field 'tvTime'", TextView.class);
+      target.tvLocation = finder.findRequiredViewAsType(source, R.id.fire_message_custom_locate_handlelse_tv, "field 'tvLocation'", TextView.class);
+      target.vDivider = finder.findRequiredView(source, R.id.fire_message_custom_divider_handlelse_v, "field 'vDivider'");
     }
 
     /**

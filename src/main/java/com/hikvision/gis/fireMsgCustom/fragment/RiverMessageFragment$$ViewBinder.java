@@ -25,9 +25,9 @@ public class RiverMessageFragment$$ViewBinder<T extends RiverMessageFragment> im
         protected BindingHolder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.messageRecyclerview = finder.b(source, R.id.fire_message_recyclerview, "field 'messageRecyclerview'", XRecyclerView.class);
-            target.refreshIb = finder.b(source, R.id.fire_message_custom_ib, "field 'refreshIb'", ImageButton.class);
-            target.mRlReload = finder.b(source, R.id.reload_rl, "field 'mRlReload'", RelativeLayout.class);
+            target.messageRecyclerview = finder.findRequiredViewAsType(source, R.id.fire_message_recyclerview, "field 'messageRecyclerview'", XRecyclerView.class);
+            target.refreshIb = finder.findRequiredViewAsType(source, R.id.fire_message_custom_ib, "field 'refreshIb'", ImageButton.class);
+            target.mRlReload = finder.findRequiredViewAsType(source, R.id.reload_rl, "field 'mRlReload'", RelativeLayout.class);
         }
 
         @Override

@@ -2,25 +2,25 @@ package com.hikvision.gis.updateService.request;
 
 import android.util.Log;
 
-import b.a.aa;
-import b.a.b.f_2;
-import b.a.y;
-import b.a.z;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import com.e.a.a.b.b_2;
 import com.hikvision.gis.domain.UpdateAppResult;
 import com.hikvision.gis.log.LogUtil;
 import com.hikvision.gis.updateService.version.VersionSource;
 
-import d.ad;
-import d.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class VersionSourceImpl implements VersionSource {
     @Override
-    public y requestVersion(String ip) {
-        return y.a(new aa() {
+    public Observable requestVersion(String ip) {
+        return Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void a(@f_2 final z emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter emitter) throws Exception {
                 String url = "http://"+ip+"/ffpms/hot-swap/app-version.json";
                 Log.e("aaa", "subscribe: "+url );
                 com.e.a.a.b_2.d()
@@ -34,28 +34,28 @@ public class VersionSourceImpl implements VersionSource {
                         }
 
                         @Override
-                        public Object b(ad response, int id) throws Exception {
+                        public Object b(Response response, int id) throws Exception {
                             return parseResponse(response, id);
                         }
 
-                        public UpdateAppResult parseResponse(ad response, int id) throws Exception {
-                            String json = response.h().g();
+                        public UpdateAppResult parseResponse(Response response, int id) throws Exception {
+                            String json = response.body().string();
                             Log.e("aaa", "parseNetworkResponse: "+json);
-                            return com.a.a.a_2.a(json, UpdateAppResult.class);
+                            return com.alibaba.fastjson.JSON.parseObject(json, UpdateAppResult.class);
                         }
 
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void a(Call call, Exception e, int id) {
                             Log.e("aaa", "onError: "+e.getMessage());
                             LogUtil.writeLog("App获取GIS平台版本信息失败："+e.getMessage());
                             UpdateAppResult result = new UpdateAppResult();
                             result.setResult_code(String.valueOf(-1));
-                            emitter.a(result);
+                            emitter.onNext(result);
                         }
 
 
                         public void handleResult(UpdateAppResult result, int id) {
-                            emitter.a(result);
+                            emitter.onNext(result);
                         }
 
 

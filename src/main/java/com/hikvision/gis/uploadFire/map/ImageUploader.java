@@ -12,8 +12,8 @@ import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
 import com.lidroid.xutils.http.client.multipart.MultipartEntity;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
 
-import d.ad;
-import d.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,7 +68,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
 
     public ImageUploader(DataCallback callback) {
         this.listener = callback;
-        y client = new y.a_2().a(10, TimeUnit.SECONDS).c();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).build();
         com.e.a.a.b_2.a(client);
     }
 
@@ -78,7 +78,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
     }
 
     @Override
-    public Object b(ad response, int id) throws Exception {
+    public Object b(Response response, int id) throws Exception {
         return parseResponse(response, id);
     }
 
@@ -189,8 +189,8 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
         return FileUtil.getFileSize(path);
     }
 
-    public UploadImageResult parseResponse(ad response, int resId) throws Exception {
-        return parseResult(response.h().g());
+    public UploadImageResult parseResponse(Response response, int resId) throws Exception {
+        return parseResult(response.body().string());
     }
 
     /**
@@ -251,7 +251,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
     }
 
     @Override
-    public void a(d.e_2 call, Exception e, int id) {
+    public void a(okhttp3.Call call, Exception e, int id) {
         LogUtil.writeLog("KMS上传图片失败 :" + e.getMessage());
         reportError(UPLOAD_FAILED_MESSAGE);
     }

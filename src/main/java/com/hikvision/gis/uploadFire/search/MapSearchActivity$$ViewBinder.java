@@ -36,9 +36,9 @@ public class MapSearchActivity$$ViewBinder<T extends MapSearchActivity> implemen
 			this.target = target;
 
 			View view;
-			target.searchEd = finder.b(source, R.id.map_search_search_content_ed, "field 'searchEd'", EditText.class);
-			target.searchRecyclerView = finder.b(source, R.id.map_search_recyclerview, "field 'searchRecyclerView'", RecyclerView.class);
-			view = finder.a(source, R.id.map_search_back_iv, "method 'backFinish'");
+			target.searchEd = finder.findRequiredViewAsType(source, R.id.map_search_search_content_ed, "field 'searchEd'", EditText.class);
+			target.searchRecyclerView = finder.findRequiredViewAsType(source, R.id.map_search_recyclerview, "field 'searchRecyclerView'", RecyclerView.class);
+			view = finder.findRequiredView(source, R.id.map_search_back_iv, "method 'backFinish'");
 			backView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override
@@ -46,7 +46,7 @@ public class MapSearchActivity$$ViewBinder<T extends MapSearchActivity> implemen
 					target.backFinish();
 				}
 			});
-			view = finder.a(source, R.id.map_search_clear_iv, "method 'clearSearchView'");
+			view = finder.findRequiredView(source, R.id.map_search_clear_iv, "method 'clearSearchView'");
 			clearView = view;
 			view.setOnClickListener(new DebouncingOnClickListener() {
 				@Override

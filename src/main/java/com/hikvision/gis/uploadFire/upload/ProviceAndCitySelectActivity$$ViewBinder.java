@@ -30,9 +30,9 @@ public class ProviceAndCitySelectActivity$$ViewBinder<T extends ProviceAndCitySe
 			this.target = target;
 
 			View view;
-			target.hierarchyView = finder.b(source, R.id.upload_hierarchyView_provice, "field 'hierarchyView'", HierarchyView.class);
-			target.selectLocateTv = finder.b(source, R.id.upload_provice_tv_select_locate, "field 'selectLocateTv'", TextView.class);
-			view = finder.a(source, R.id.provice_select_iv_back, "method 'backfinish'");
+			target.hierarchyView = finder.findRequiredViewAsType(source, R.id.upload_hierarchyView_provice, "field 'hierarchyView'", HierarchyView.class);
+			target.selectLocateTv = finder.findRequiredViewAsType(source, R.id.upload_provice_tv_select_locate, "field 'selectLocateTv'", TextView.class);
+			view = finder.findRequiredView(source, R.id.provice_select_iv_back, "method 'backfinish'");
 			backView = view;
 			// ButterKnife's debouncing listener drops a click that arrives before the previous one
 			// has been handled, so a double tap does not run backfinish twice.

@@ -75,7 +75,7 @@ public class ProviceAndCitySelectActivity extends BaseFunctionActivity {
 		// is opened anyway.
 		copyAreaDatabase();
 		daoSession = DatabaseManager.getAreaSession("area.db");
-        final List<Province> provinces = daoSession.getProvinceDao().queryBuilder().g();
+        final List<Province> provinces = daoSession.getProvinceDao().queryBuilder().list();
 		hierarchyView.setHierachyContentControl(new OnSelectListener() {
 			// The value's type sets the level. Each pick writes its name into the path first, then
 			// shows the next level or finishes when there is none.
@@ -84,7 +84,7 @@ public class ProviceAndCitySelectActivity extends BaseFunctionActivity {
 					Province province = (Province) value;
 					hierarchyView.showTitle(province.getName());
 					int id = province.getId();
-                    List<City> cities = daoSession.getCityDao().queryBuilder().where(CityDao.Properties.Province_id.a(id)).g();
+                    List<City> cities = daoSession.getCityDao().queryBuilder().where(CityDao.Properties.Province_id.eq(id)).list();
 					// The path is updated before the empty check, so finishing here returns the
 					// name just picked.
 					updateLocateText(province.getName(), 0);
@@ -113,7 +113,7 @@ public class ProviceAndCitySelectActivity extends BaseFunctionActivity {
 					City city = (City) value;
 					hierarchyView.showTitle(city.getName());
 					int id = city.getId();
-                    List<County> counties = daoSession.getCountyDao().queryBuilder().where(CountyDao.Properties.City_id.a(id)).g();
+                    List<County> counties = daoSession.getCountyDao().queryBuilder().where(CountyDao.Properties.City_id.eq(id)).list();
 					updateLocateText(city.getName(), 1);
 					if (counties == null || counties.size() == 0) {
 						backfinish();
@@ -142,7 +142,7 @@ public class ProviceAndCitySelectActivity extends BaseFunctionActivity {
 
 					hierarchyView.showTitle(county.getName());
 					int id = county.getId();
-                    List<Street> streetList = daoSession.getStreetDao().queryBuilder().where(StreetDao.Properties.County_id.a(id)).g();
+                    List<Street> streetList = daoSession.getStreetDao().queryBuilder().where(StreetDao.Properties.County_id.eq(id)).list();
 					updateLocateText(county.getName(), 2);
 					if (streetList == null || streetList.size() == 0) {
 						backfinish();

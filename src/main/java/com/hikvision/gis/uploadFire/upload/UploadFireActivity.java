@@ -389,7 +389,7 @@ public class UploadFireActivity extends BaseMapActivity implements LocationView 
                 EventPost eventPost=new EventPost();
                 eventPost.setChangeTabLayout(true);
                     eventPost.setRefershFireMsg(true);
-                org.greenrobot.eventbus.c_2.a().d(eventPost);
+                org.greenrobot.eventbus.EventBus.getDefault().post(eventPost);
             }
         });
     }

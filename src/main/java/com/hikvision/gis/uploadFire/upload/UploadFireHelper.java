@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
-import com.b.a.i.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.hikvision.gis.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -43,10 +44,10 @@ public class UploadFireHelper {
     }
 
     public void loadImage(Context context, Object model, ImageView imageView) {
-        com.b.a.c_2.c(context)
-                .b(new g().m())
-                .b(model)
-                .a(imageView);
+        Glide.with(context)
+                .applyDefaultRequestOptions(new RequestOptions().centerCrop())
+                .load(model)
+                .into(imageView);
     }
 
     public void setPhotos(List<LocalMedia> newPhotos) {

@@ -1,6 +1,8 @@
 package com.hikvision.gis.fireMsg.presenter.impl;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.config.UserInfoStore;
@@ -53,10 +55,10 @@ public abstract class BaseFireOperation implements FireOperation{
         // again on each call instead of using clientId.
         requester.queryByType(ServerUtil.getServerAddress(), id
                 , accessToken, userId, OperationResult.class)
-                .c(b.a.m.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(RxUtil.<OperationResult>bindLifecycle(view))
-                .b(new g<OperationResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxUtil.<OperationResult>bindLifecycle(view))
+                .subscribe(new Consumer<OperationResult>() {
                     @Override
                     public void accept(OperationResult operationResult) throws Exception {
                         onResult(operationResult);
@@ -73,7 +75,7 @@ public abstract class BaseFireOperation implements FireOperation{
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         onError(throwable);

@@ -3,8 +3,9 @@ package com.hikvision.gis.fireMsg.presenter.impl;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.f_2;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.fireMsg.api.ActionInvoker;
@@ -111,15 +112,15 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                      // Each video gets its own request, so results arrive one per item and not
                      // once for the whole batch.
                      downloader.querySimple(id, info.getVideoUrl(), fileOut.getAbsolutePath())
-                            .a(RxUtil.<DownLoadVedioResult>bindLifecycle(view))
-                            .a(b.a.a.b.a_2.a())
-                            .b(new g<DownLoadVedioResult>() {
+                            .compose(RxUtil.<DownLoadVedioResult>bindLifecycle(view))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<DownLoadVedioResult>() {
                                 @Override
-                                public void accept(@f_2 DownLoadVedioResult downLoadVedioResult) throws Exception {
+                                public void accept(@NonNull DownLoadVedioResult downLoadVedioResult) throws Exception {
                                     handleResult(downLoadVedioResult);
                                 }
 
-                                public void handleResult(@f_2 DownLoadVedioResult response) throws Exception {
+                                public void handleResult(@NonNull DownLoadVedioResult response) throws Exception {
                                     Log.e("aaa", "accept: "+response.toString());
                                     // Only code 0 counts as success; any other code sends the
                                     // whole response to onDownloadFailure.
@@ -129,13 +130,13 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                                         view.onDownloadFailure(response);
                                     }
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f_2 Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     handleError(throwable);
                                 }
 
-                                public void handleError(@f_2 Throwable throwable) throws Exception {
+                                public void handleError(@NonNull Throwable throwable) throws Exception {
                                     AppLogger.log(throwable.getMessage());
                                     // Every failed item shows this same message, so several
                                     // failures show it several times.

@@ -3,7 +3,7 @@ package com.hikvision.gis.fireMsg.presenter.impl;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import b.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.hikvision.gis.domain.FireMessageResult;
 import com.hikvision.gis.fireMsg.api.FlaggedTypedQuery;
@@ -45,7 +45,7 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
         // Unlike the base class, the call passes clientId as the address along with the ptoken
         // argument; null and false fill the remaining query slots.
         RxUtil.subscribeWithLifecycle(loader.queryFlagged(clientId, id, ptoken, accessToken, userId, null,
-                false, FireMessageResult.class), new g<FireMessageResult>() {
+                false, FireMessageResult.class), new Consumer<FireMessageResult>() {
             @Override
             public void accept(FireMessageResult fireMessageResult) throws Exception {
                 handleResult(fireMessageResult);
@@ -67,7 +67,7 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
                     }
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 handleError(throwable);

@@ -1,7 +1,9 @@
 package com.hikvision.gis.fireMsg.presenter.impl;
 
-import b.a.b.f_2;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hikvision.gis.domain.OperationResult;
 import com.hikvision.gis.fireMsg.api.GenericQuery;
@@ -34,19 +36,19 @@ public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperati
         // The first argument is an empty string and both token arguments are ignored; the
         // credentials come from initParams.
         dataSource.queryTyped("", id, accessToken, userId, OperationResult.class)
-                .c(b.a.m.a_2.b())
-                .a(RxUtil.<OperationResult>bindLifecycle(view2))
-                .a(b.a.a.b.a_2.a())
-                .b(new g<OperationResult>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RxUtil.<OperationResult>bindLifecycle(view2))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OperationResult>() {
                     @Override
-                    public void accept(@f_2 OperationResult operationResult) throws Exception {
+                    public void accept(@NonNull OperationResult operationResult) throws Exception {
                         // The list is refreshed on any response, because the result code is not
                         // checked here, unlike in BaseFireOperation.operate.
                         view2.onRefresh();
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         // A failure is only logged: the view gets no callback and its loading
                         // state is left as it was.
                         LogUtil.writeLog("标记删除失败"+throwable.getMessage());

@@ -10,7 +10,7 @@ import com.hikvision.gis.net.parser.impl.XmlResponseParser;
 public class FireAlarmSignServiceImpl extends AsyncRequest implements FireAlarmSignService {
     @Override
     public void alarmHandle(String userName, String serverAddress, FireHandleInfo info, String token, final SignListener listener) {
-        String strValues = com.a.a.a_2.a(info);
+        String strValues = com.alibaba.fastjson.JSON.toJSONString(info);
         params.put("strValues", strValues);
         params.put("userName", userName);
         params.put("token", token);

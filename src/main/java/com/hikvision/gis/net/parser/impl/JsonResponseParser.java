@@ -12,6 +12,6 @@ public class JsonResponseParser implements ResponseParser {
 
     @Override
     public Object parse(String data) {
-        return com.a.a.a_2.a(data, targetClass);
+        return com.alibaba.fastjson.JSON.parseObject(data, targetClass);
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.f_2;
-import b.a.c.c_2;
-import b.a.f.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.domain.UpdateAppResult;
@@ -20,7 +22,7 @@ import com.hikvision.gis.util.ServerUtil;
 
 public class UpdatePresenterImpl implements UpdatePresenter {
     private VersionSource versionSource = new VersionSourceImpl();
-    private c_2 subscription;
+    private Disposable subscription;
     private UpdateServiceCallback updateService;
 
     public UpdatePresenterImpl(UpdateServiceCallback service) {
@@ -31,14 +33,14 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     public void checkUpdate(Context context) {
         String ip = ServerUtil.getServerAddress();
         subscription = versionSource.requestVersion(ip)
-                .c(b.a.m.a_2.b()).a(b.a.a.b.a_2.a())
-                .b(new g() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
-                    public void accept(@f_2 Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         handleVersionResult((UpdateAppResult) o);
                     }
 
-                    public void handleVersionResult(@f_2 UpdateAppResult response) {
+                    public void handleVersionResult(@NonNull UpdateAppResult response) {
                         if ("-1".equals(response.getResult_code())) {
                             stopUpdateService();
                         } else {
@@ -64,13 +66,13 @@ public class UpdatePresenterImpl implements UpdatePresenter {
                             }
                         }
                     }
-                }, new g() {
+                }, new Consumer() {
                     @Override
-                    public void accept(@f_2 Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         handleError((Throwable) o);
                     }
 
-                    public void handleError(@f_2 Throwable e) {
+                    public void handleError(@NonNull Throwable e) {
                         stopUpdateService();
                     }
                 });
