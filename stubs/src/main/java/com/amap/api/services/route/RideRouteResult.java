@@ -1,0 +1,5 @@
+package com.amap.api.services.route;
+
+/** Stand-in for Gaode's RideRouteResult (the route listener names it; the stand-in never produces one). */
+public class RideRouteResult {
+}
