@@ -134,7 +134,7 @@ public class GraphicsLayer extends Layer {
 		// create() is tried only when no handle exists yet. The check that follows decides
 		// success.
 		if (nativeHandle == 0)
-			create();
+			nativeHandle = create();
 		if (nativeHandle != 0) {
 			Log.d("ArcGIS.LifeCycle", "GraphicsLayer initLayer");
 			// spatial ref & full extent
