@@ -414,7 +414,7 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
                         if ((type & 0x04) == 0x04) {
                             item.pictureUrl = tri.getPictureUrl();
                         }
-                        item.linkageTypes = linkageTypes;
+                        item.userCapability = linkageTypes;
                         item.pictureUrl = tri.getPictureUrl();
                         Logger.debug(TAG, "mLinkageCameraLayout pictureUrl :" + item.pictureUrl);
                         cameraListItems.add(item);
@@ -804,7 +804,7 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
         }
         // Playback needs linkage type 2. The alarm create time is passed so PlaybackActivity can
         // use it, with ALARM_KEY marking the alarm origin.
-        if (selectedCamera != null && selectedCamera.linkageTypes != null && selectedCamera.linkageTypes.contains(2)) {
+        if (selectedCamera != null && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(2)) {
             Intent intent = new Intent(FireAlarmDetailActivity.this, PlaybackActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("camera_data_info", selectedCamera);
@@ -913,7 +913,7 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
             sendHandlerMessage(MessageHandler.MSG_NETWORK_ERROR, 0);
             return;
         }
-        if (selectedCamera != null && selectedCamera.linkageTypes != null && selectedCamera.linkageTypes.contains(1)) {
+        if (selectedCamera != null && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(1)) {
             Intent intent = new Intent(FireAlarmDetailActivity.this, SingleLiveActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("camera_data_info", selectedCamera);

@@ -571,18 +571,18 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 			cameraData.name = cInfo.getName();
 			cameraData.deviceId = cInfo.getDeviceId();
 			cameraData.channelNo = cInfo.getChannelNo();
-			cameraData.cameraType = cInfo.getType();
-			cameraData.isOnline = cInfo.isOnline();
+			cameraData.type = cInfo.getType();
+			cameraData.online = cInfo.isOnline();
 			// A missing or empty capability list means no PTZ control.
 			if (null == cInfo.getUserCapability()
 					|| 0 >= cInfo.getUserCapability().size()) {
-				cameraData.isPTZControl = false; // 无权限
+				cameraData.ptzControl = false; // 无权限
 			} else {
 				if (cInfo.getUserCapability().contains(
 						CameraInfoEx.USER_CAPABILITY_PTZ_CONTROL)) {
-					cameraData.isPTZControl = true; // 有权限
+					cameraData.ptzControl = true; // 有权限
 				} else {
-					cameraData.isPTZControl = false; // 无权限
+					cameraData.ptzControl = false; // 无权限
 				}
 			}
 			cameraData.userCapability = cInfo.getUserCapability(); // 用户的能力集合
@@ -638,18 +638,18 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 				} else if (flag.equalsIgnoreCase("cameraType")) {
 					// A non-numeric value makes Integer.parseInt throw, and nothing in this method
 					// catches it. The same holds for acsPort and channelNo.
-					cameraData.cameraType = Integer.parseInt(target);
+					cameraData.type = Integer.parseInt(target);
 				} else if (flag.equalsIgnoreCase("isOnLine")) {
 					if (target.equals("1")) {
-						cameraData.isOnline = true; // 在线
+						cameraData.online = true; // 在线
 					} else {
-						cameraData.isOnline = false;
+						cameraData.online = false;
 					}
 				} else if (flag.equalsIgnoreCase("isPTZControl")) {
 					if (target.equalsIgnoreCase("1")) {
-						cameraData.isPTZControl = true; // 有权限
+						cameraData.ptzControl = true; // 有权限
 					} else {
-						cameraData.isPTZControl = false; // 无权限
+						cameraData.ptzControl = false; // 无权限
 					}
 				} else if (flag.equalsIgnoreCase("userCapability")) {
 					// A hex-style capability value becomes an empty list rather than being parsed.

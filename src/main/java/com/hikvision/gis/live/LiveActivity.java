@@ -1554,7 +1554,7 @@ public class LiveActivity extends BaseActivity implements
 									.isPlatformOldWithMag();
 					// On a new platform without mag, the flag follows the camera's control right.
 					// Otherwise it is always true.
-					addRecordingFlag(isNewPlatform ? cameraInfo1.hasControlRight
+					addRecordingFlag(isNewPlatform ? cameraInfo1.ptzControl
 							: true, i);
 					showWindowTip(name, i);
 					checkedFlags.put(i, true);
@@ -1704,16 +1704,16 @@ public class LiveActivity extends BaseActivity implements
 		data.id = cameraInfo2.getId() + "";
 		data.deviceId = cameraInfo2.getDeviceId();
 		data.name = cameraInfo2.getName();
-		data.isOnline = cameraInfo2.isOnline();
+		data.online = cameraInfo2.isOnline();
 		data.recordPos = cameraInfo2.getRecordPos();
 		data.userCapability = cameraInfo2.getUserCapability();
 		// capability 4 grants control rights
 		if (data.userCapability != null && data.userCapability.contains(4)) {
-			data.hasControlRight = true;
+			data.ptzControl = true;
 		} else {
-			data.hasControlRight = false;
+			data.ptzControl = false;
 		}
-		data.acsIP = cameraInfo2.getAcsIP();
+		data.acsIp = cameraInfo2.getAcsIP();
 		data.acsPort = cameraInfo2.getAcsPort();
 		data.channelNo = cameraInfo2.getChannelNo();
 		data.groupId = cameraInfo2.getGroupId();
@@ -2121,7 +2121,7 @@ public class LiveActivity extends BaseActivity implements
         info.port = appSettings.getServiceInfo().getMagServer()
                 .getMagTalkPort();
         info.user = appSettings.getSessionId();
-        info.pass = camera.deviceCode;
+        info.pass = camera.deviceId;
         
         return info;
     }
@@ -2342,7 +2342,7 @@ public class LiveActivity extends BaseActivity implements
             audioSwitch.uncheck();
             favoriteSwitchBottom.uncheck();
         }
-        else if ( camera.favorite == 1 )
+        else if ( camera.collectedFlag == 1 )
         {
             audioSwitch.check();
             favoriteSwitchBottom.check();
@@ -2361,7 +2361,7 @@ public class LiveActivity extends BaseActivity implements
             return;
 
         // Stops at the first window with no state or no camera, so later windows are left
-        // unchanged. The camera's indexCode must not be null.
+        // unchanged. The camera's id must not be null.
         for ( LiveState state : getWindowStates() )
         {
             if ( state != null )
@@ -2369,9 +2369,9 @@ public class LiveActivity extends BaseActivity implements
                 ResourceItem camera = state.getCamera();
                 if ( camera != null )
                 {
-                    if ( camera.indexCode.equals( item.indexCode ) )
+                    if ( camera.id.equals( item.id ) )
                     {
-                        camera.favorite = item.favorite;
+                        camera.collectedFlag = item.collectedFlag;
                     }
                     continue;
                 }
@@ -2551,7 +2551,7 @@ public class LiveActivity extends BaseActivity implements
         LiveControl control = players.get( selectedIndex );
         if ( control != null )
         {
-            new SwitchTypeTask( trigger , panel , control , camera.indexCode ).execute( new Integer[]{ Integer.valueOf( 100 ) } );
+            new SwitchTypeTask( trigger , panel , control , camera.id ).execute( new Integer[]{ Integer.valueOf( 100 ) } );
         }
     }
 
@@ -5030,14 +5030,14 @@ public class LiveActivity extends BaseActivity implements
 		unmuteWindow(windowIndex);
 		liveView.refresh();
 		// 重连播放
-		if (resource.cameraId == null || resource.cameraId.trim().equalsIgnoreCase("")) {
+		if (resource.id == null || resource.id.trim().equalsIgnoreCase("")) {
 			return;
 		}
 
-		if (resource.cameraName == null || resource.cameraName.trim().equals("")) {
+		if (resource.name == null || resource.name.trim().equals("")) {
 			return;
 		}
-		showWindowTip(resource.cameraName, windowIndex);
+		showWindowTip(resource.name, windowIndex);
 		// The single layout uses surfaces 0 to 3 and the multi layout uses the copy at index + 8.
 		if (isSingleWindow) {
 
@@ -5243,7 +5243,7 @@ public class LiveActivity extends BaseActivity implements
 			return;
 
 		String tip = "(" + getWindowLabel(windowIndex) + ")";
-		showStreamTip(resource.cameraName, windowIndex, tip);
+		showStreamTip(resource.name, windowIndex, tip);
 	}
 
 	/**
@@ -5961,16 +5961,16 @@ public class LiveActivity extends BaseActivity implements
 		unmuteWindow(selectedIndex);
 
 		// 重连播放
-		if (resource.cameraId == null || resource.cameraId.trim().equalsIgnoreCase("")) {
+		if (resource.id == null || resource.id.trim().equalsIgnoreCase("")) {
 			return;
 		}
 
 		// The second test only matters once the name is blank. It then returns only if the id is
 		// missing or empty or the name is null, so a window with an id and a blank name still
 		// switches stream.
-		if ((resource.cameraName == null || resource.cameraName.trim().equals(""))
-				&& (resource == null || resource.cameraId == null
-				|| resource.cameraId.length() <= 0 || resource.cameraName == null)) {
+		if ((resource.name == null || resource.name.trim().equals(""))
+				&& (resource == null || resource.id == null
+				|| resource.id.length() <= 0 || resource.name == null)) {
 			return;
 		}
 
@@ -5980,7 +5980,7 @@ public class LiveActivity extends BaseActivity implements
 		window.setIndex(streamType);
 
 		liveView.refresh();
-		showWindowTip(resource.cameraName, selectedIndex);
+		showWindowTip(resource.name, selectedIndex);
 		if (isSingleWindow) {
 
 			surfaceViews.get(selectedIndex).setVisibility(View.INVISIBLE);
@@ -6071,17 +6071,17 @@ public class LiveActivity extends BaseActivity implements
                         if (player != null)
                         {
                             player.setStreamType(item.getIndex());
-                            String cameraId = resource.cameraId;
+                            String cameraId = resource.id;
                             String vph = resource.vph;
                             String ip = resource.ip;
                             int port = resource.port;
                             String accessCode = resource.accessCode;
                             if ((cameraId != null) && !cameraId.equals(""))
                             {
-                                // Playback starts only when the resource's privileges contain 1.
+                                // Playback starts only when the resource's userCapability contains 1.
                                 // Otherwise message 1000 is posted for the window. A null or empty
                                 // cameraId does nothing.
-                                if ((resource.privileges != null) && resource.privileges.contains(1))
+                                if ((resource.userCapability != null) && resource.userCapability.contains(1))
                                 {
                                     item.setRecording(true);
                                     startPlayback(index, cameraId, vph, ip, accessCode, port, resource.channelNo, resource.streamMode);
@@ -7955,9 +7955,9 @@ public class LiveActivity extends BaseActivity implements
             resourceItem = getCameraInfoAt(selectedIndex);
             if (resourceItem == null || !isPlayerAvailable())
                 return ret;
-            // favorite == 1 means the camera is already a favorite, so it is removed; any other
+            // collectedFlag == 1 means the camera is already a favorite, so it is removed; any other
             // value adds it.
-            if (resourceItem.favorite == 1) {
+            if (resourceItem.collectedFlag == 1) {
                 isAdding = false;
             } else {
                 isAdding = true;
@@ -7978,14 +7978,14 @@ public class LiveActivity extends BaseActivity implements
                     MapUtils.showToast(LiveActivity.this, R.string.cancel_favority_success, "");
                     // The local favorite flag and both switches are updated only after a
                     // successful result.
-                    resourceItem.favorite = 0;
+                    resourceItem.collectedFlag = 0;
                     if (audioSwitch != null)
                         audioSwitch.switchOff();
                     if (favoriteSwitchBottom != null)
                         favoriteSwitchBottom.switchOff();
                 } else {
                     MapUtils.showToast(LiveActivity.this, R.string.favority_success, "");
-                    resourceItem.favorite = 1;
+                    resourceItem.collectedFlag = 1;
                     if (audioSwitch != null)
                         audioSwitch.switchOn();
                     if (favoriteSwitchBottom != null)

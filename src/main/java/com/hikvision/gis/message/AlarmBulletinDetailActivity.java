@@ -485,7 +485,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 							cameraInfo.pictureUrl = trigger.getPictureUrl();
 						}
 
-						cameraInfo.privileges = types;
+						cameraInfo.userCapability = types;
 						cameraInfo.pictureUrl = trigger.getPictureUrl();
 						Logger.debug(TAG, "mLinkageCameraLayout pictureUrl :" + cameraInfo.pictureUrl);
 
@@ -762,7 +762,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 			return;
 		}
 		// Privilege 1 comes from bit 0 of the trigger type in getCameraDetailList2.
-		if (null != selectedCamera && selectedCamera.privileges != null && selectedCamera.privileges.contains(1)) {
+		if (null != selectedCamera && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(1)) {
 			Intent intent = new Intent(this, SingleLiveActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("camera_data_info", selectedCamera);
@@ -779,7 +779,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 			sendHandlerMessage(MSG_NETWORK_UNAVAILABLE, 0);
 			return;
 		}
-		if (null != selectedCamera && selectedCamera.privileges != null && selectedCamera.privileges.contains(2)) {
+		if (null != selectedCamera && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(2)) {
 			Intent intent = new Intent(this, PlaybackActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("camera_data_info", selectedCamera);
@@ -904,23 +904,23 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 
 	private void fillMapItem(AppDownloader mapItem, ResourceItem device) {
 		if (mapItem != null && device != null) {
-			mapItem.cameraId = device.cameraId;
-			mapItem.cameraName = device.cameraName;
+			mapItem.cameraId = device.id;
+			mapItem.name = device.name;
 			mapItem.deviceId = device.deviceId;
 			// Coordinates narrow from double to float. Near 120 degrees a float resolves only
 			// about 0.00001 degree.
 			mapItem.latitude = (float) alarmBulletin.getLatitude();
 			mapItem.longitude = (float) alarmBulletin.getLongitude();
-			mapItem.cameraType = device.cameraType;
+			mapItem.cameraType = device.type;
 			mapItem.status = device.status;
-			// When privileges is null, both right flags keep whatever value mapItem already had.
-			if (device.privileges != null) {
-				if (device.privileges.contains(1)) {
+			// When userCapability is null, both right flags keep whatever value mapItem already had.
+			if (device.userCapability != null) {
+				if (device.userCapability.contains(1)) {
 					mapItem.hasRealPlayRight = true;
 				} else {
 					mapItem.hasRealPlayRight = false;
 				}
-				if (device.privileges.contains(2)) {
+				if (device.userCapability.contains(2)) {
 					mapItem.hasPlaybackRight = true;
 				} else {
 					mapItem.hasPlaybackRight = false;
@@ -1092,7 +1092,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 			
 			// Without a camera id, all three camera buttons are disabled and drawn at alpha 125 of
 			// 255.
-			if(selectedCamera==null||selectedCamera.cameraId==null||selectedCamera.cameraId.equals("")){
+			if(selectedCamera==null||selectedCamera.id==null||selectedCamera.id.equals("")){
 				realPlayIcon.setAlpha(125);
 				realPlayText.setTextColor(getResources().getColor(R.color.gray_text));
 				realPlayLayout.setEnabled(false);

@@ -1281,7 +1281,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
             {
                 CameraInfo cameraInfo = VMSNetSDK
                         .getVmsNetSdk()
-                        .getRecordPos(mCameraData.cameraId, getSessionId(), getServerAddress());
+                        .getRecordPos(mCameraData.id, getSessionId(), getServerAddress());
                 if (cameraInfo != null)
                 {
                     mCameraData.recordPos = cameraInfo.getRecordPos();
@@ -1546,7 +1546,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
         String[] guids = null;
         if (mCameraData != null)
         {
-        	mCameraIndexCode = mCameraData.cameraId;
+        	mCameraIndexCode = mCameraData.id;
         	mCascadeFlag = mCameraData.cascadeFlag;
 
         	String mCameraGuid = mCameraData.guid;
@@ -1668,7 +1668,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		
 		List<Integer> recordPos = null;
 		if (mCameraData != null) {
-			mCameraIndexCode = mCameraData.cameraId;
+			mCameraIndexCode = mCameraData.id;
 			recordPos = mCameraData.recordPos;
 			mCascadeFlag = mCameraData.cascadeFlag;
 		}
@@ -1868,9 +1868,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
             }
             if (this.mCameraData.deviceId == null || this.mCameraData.deviceId.equals("")) {
                 CameraInfoEx cameraInFoEx = new CameraInfoEx();
-                cameraInFoEx.setId(mCameraData.cameraId);
+                cameraInFoEx.setId(mCameraData.id);
                 if (vmsNetSDK.getCameraInfoEx(serverAddr, sessionId,
-                        this.mCameraData.cameraId, cameraInFoEx)) {
+                        this.mCameraData.id, cameraInFoEx)) {
                     ResourceItem cameraData = convertCameraInfo(cameraInFoEx);
                     this.mCameraData = cameraData;
                 } else {
@@ -1888,7 +1888,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
     }
 	
     /**
-     * Copies CameraInfoEx into a ResourceItem with dataType 3; cameraId becomes the string form of
+     * Copies CameraInfoEx into a ResourceItem with dataType 3; id becomes the string form of
      * the id.
      */
     private ResourceItem convertCameraInfo(CameraInfoEx cameraInfoEx)
@@ -1919,8 +1919,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
         ResourceItem data = new ResourceItem();
         data.dataType = 3;
         Logger.debug(mTag, "Convert2CameraListItemData() data.dataType:" + data.dataType);
-        data.cameraType = cameraInfoEx.getType();
-        data.cameraId = ((cameraInfoEx.getId() + ""));
+        data.type = cameraInfoEx.getType();
+        data.id = ((cameraInfoEx.getId() + ""));
         data.deviceId = cameraInfoEx.getDeviceId();
         data.name = cameraInfoEx.getName();
         data.ptzControl = cameraInfoEx.isPTZControl();

@@ -37,7 +37,7 @@ import com.hikvision.gis.base.config.UserInfoStore;
 import com.hikvision.gis.base.util.SystemUtils;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.live.LiveActivity;
-import com.hikvision.gis.live.model.LiveItem;
+import com.hikvision.gis.live.control2.LiveState;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.playback.PlaybackActivity;
 import com.hikvision.gis.resourcelist.adapter.CameraListAdapter;
@@ -543,14 +543,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			SystemUtils.disableGpsSetting(this);
 			GlobalApplication application = GlobalApplication.getInstance();
 			application.setRetryCount(0);
-			ArrayList<LiveItem> itemList = application.getLiveItems();
+			ArrayList<LiveState> itemList = application.getLiveItems();
 			if (itemList != null) {
-				for (LiveItem item : itemList) {
+				for (LiveState item : itemList) {
 					if (item != null) {
-						item.setPlaying(false);
-						item.setData(null);
+						item.setMuted(false);
+						item.setResource(null);
 						item.setRecording(false);
-						item.setStatus(2);
+						item.setIndex(2);
 					}
 				}
 			}
@@ -616,7 +616,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		// check above.
 		ResourceItem currentItem = displayedCameras.get((int) id);
 		if (currentItem != null) {
-			switch (currentItem.type) {
+			switch (currentItem.dataType) {
 			case 1:
 				this.openCameraGroup(currentItem.id, currentItem.name);
 				break;
@@ -639,7 +639,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 		ResourceItem currentItem = displayedCameras.get(position);
 		if (currentItem != null) {
-			switch (currentItem.type) {
+			switch (currentItem.dataType) {
 				case 1:
 					this.openCameraGroup(currentItem.id, currentItem.name);
 					break;

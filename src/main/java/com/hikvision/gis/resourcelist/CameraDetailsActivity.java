@@ -167,7 +167,7 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 				public void run() 
 				{
 					super.run();
-					resourceManager.loadCamera(cameraData.cameraId);
+					resourceManager.loadCamera(cameraData.id);
 				}
 			};
 			cameraDetailLoaderThread.start();	
@@ -416,19 +416,19 @@ public class CameraDetailsActivity extends BaseActivity implements View.OnClickL
 				{
 					// Name, type, online and PTZ come from the intent's cameraData. Only the
 					// collected flag is read from the loaded cameraInfo.
-					cameraType = cameraData.cameraType;
+					cameraType = cameraData.type;
 					online = cameraData.online;
 					// 仅新平台使用摄像机自身的云台标志，其余统一认为含有云台功能
 					if (VMSNetSDK.getInstance().isPlatformNew() && !VMSNetSDK.getInstance().isPlatformOldWithMag())
 					{
-						ptzSupported = cameraData.ptzSupported;
+						ptzSupported = cameraData.ptzControl;
 					}
 					else 
 					{
 						ptzSupported = true;
 					}
 					
-					cameraName = cameraData.cameraName;
+					cameraName = cameraData.name;
 				}
 				
 				if (loadingDialog != null) 

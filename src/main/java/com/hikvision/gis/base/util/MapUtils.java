@@ -383,10 +383,10 @@ public class MapUtils {
 				if (collect) {
 					// s is true when the SDK call failed.
 					s = !sdk.collectCamera(vmsAddress, sessionId,
-							item.cameraId, item.deviceId);
+							item.id, item.deviceId);
 				} else {
 					s = !sdk.discollectCamera(vmsAddress, sessionId,
-							item.cameraId, item.deviceId);
+							item.id, item.deviceId);
 				}
 				if (s) {
 					int code = sdk.getLastErrorCode();

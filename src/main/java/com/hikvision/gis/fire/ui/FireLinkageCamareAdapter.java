@@ -175,7 +175,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 	private void init(Context context, List<ResourceItem> tranList) {
 
 		mContext = context;
-		// Rows are merged by deviceCode + cameraCode. A later duplicate appends its catchPics to
+		// Rows are merged by deviceId + id. A later duplicate appends its pictureUrl to
 		// the first item with "#": "a" then "b" gives "a#b". The first item in the caller's list
 		// is changed in place.
 		Map<String, ResourceItem> tranMap = new HashMap<String, ResourceItem>();
@@ -183,11 +183,11 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			int reSize = tranList.size();
 			for (int i = 0; i < reSize; i++) {
 				ResourceItem info = tranList.get(i);
-				ResourceItem tranDetail = tranMap.get(info.deviceCode + info.cameraCode);
+				ResourceItem tranDetail = tranMap.get(info.deviceId + info.id);
 				if (tranDetail == null) {
-					tranMap.put((info.deviceCode + info.cameraCode), info);
+					tranMap.put((info.deviceId + info.id), info);
 				} else {
-					tranDetail.catchPics = tranDetail.catchPics + "#" + info.catchPics;
+					tranDetail.pictureUrl = tranDetail.pictureUrl + "#" + info.pictureUrl;
 				}
 
 			}
@@ -448,7 +448,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			viewHolder.unfoldBtn.setVisibility(View.VISIBLE);
 
 			// 在线状态图标
-			if (info.isOnline) {
+			if (info.online) {
 				viewHolder.icon
 						.setImageResource(R.drawable.camera_list_box_camera);
 			} else {
@@ -457,7 +457,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			}
 
 			// 没有抓图时隐藏抓图布局，否则显示
-			if (TextUtils.isEmpty(info.catchPics)) {
+			if (TextUtils.isEmpty(info.pictureUrl)) {
 				viewHolder.mCatchPicLayout.setVisibility(View.GONE);
 				viewHolder.mDevideVIew.setVisibility(View.GONE);
 			} else {
@@ -473,7 +473,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			viewHolder.mPlaybackButton.setOnClickListener(this);
 
 			// 若权限list为空，预览回放全不可点击
-			if (info.permissions == null) {
+			if (info.userCapability == null) {
 				noPermissionBtn(viewHolder.mPlaybackButton,
 						viewHolder.mPlaybackTv);
 				viewHolder.mPlaybackButton
@@ -484,7 +484,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 						.setImageResource(R.drawable.camera_list_preview_btn_disable);
 			} else {
 
-				if (!info.permissions.contains(1)) {
+				if (!info.userCapability.contains(1)) {
 					// 更改预览按钮状态
 					noPermissionBtn(viewHolder.mPreviewButton,
 							viewHolder.mPreviewTv);
@@ -499,7 +499,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 							viewHolder.mPreviewTv);
 				}
 
-				if (!info.permissions.contains(2)) {
+				if (!info.userCapability.contains(2)) {
 					// 更改回放按钮状体
 					noPermissionBtn(viewHolder.mPlaybackButton,
 							viewHolder.mPlaybackTv);

@@ -607,7 +607,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
         if ((mNetControl == null ? true : mNetControl.isNetworkAvailable(this))) {
             // Playback needs RIGHT_TYPE_PLAY_BACK among the camera's rights. A null mNetControl
             // counts as the network being available.
-            if (mSelectedCamera != null && mSelectedCamera.userRights != null && mSelectedCamera.userRights.contains(RIGHT_TYPE_PLAY_BACK)) {
+            if (mSelectedCamera != null && mSelectedCamera.userCapability != null && mSelectedCamera.userCapability.contains(RIGHT_TYPE_PLAY_BACK)) {
                 Intent intent = new Intent(FireActivity.this, PlaybackActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("camera_data_info", mSelectedCamera);
@@ -722,7 +722,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
 
     private void openRealPlay() {
         if ((mNetControl == null ? true : mNetControl.isNetworkAvailable(FireActivity.this))) {
-            if (mSelectedCamera != null && mSelectedCamera.userRights != null && mSelectedCamera.userRights.contains(RIGHT_TYPE_REAL_PLAY)) {
+            if (mSelectedCamera != null && mSelectedCamera.userCapability != null && mSelectedCamera.userCapability.contains(RIGHT_TYPE_REAL_PLAY)) {
                 Intent intent = new Intent(FireActivity.this, SingleLiveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("camera_data_info", mSelectedCamera);
@@ -1082,7 +1082,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
 
     private static final String SOURCE_EVENT_TAG = "eventSource";
     /**
-     * Values looked for in a camera's userRights before opening live view or playback.
+     * Values looked for in a camera's userCapability before opening live view or playback.
      */
     private static final int RIGHT_TYPE_REAL_PLAY = 1;
     private static final int RIGHT_TYPE_PLAY_BACK = 2;

@@ -1086,7 +1086,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
 
     /**
      * Live view is refused when status is not 0 or handle status is 2, both with the same "已处置"
-     * toast. It also needs a network and a selectedCamera whose supportedTypes contains 1.
+     * toast. It also needs a network and a selectedCamera whose userCapability contains 1.
      */
     private void playLive() {
         if (cameraDetailInfo.getStatus() == 0) {
@@ -1098,7 +1098,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                 sendHandlerMessage(1005, 0);
                 return;
             }
-            if ((selectedCamera != null) && (selectedCamera.supportedTypes != null) && selectedCamera.supportedTypes.contains(
+            if ((selectedCamera != null) && (selectedCamera.userCapability != null) && selectedCamera.userCapability.contains(
                     1)) {
                 Intent intent = new Intent(this, SingleLiveActivity.class);
                 Bundle bundle = new Bundle();
@@ -1115,7 +1115,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     }
 
     /**
-     * Unlike playLive, there is no status check; it needs a network and supportedTypes containing
+     * Unlike playLive, there is no status check; it needs a network and userCapability containing
      * 2. If the start time cannot be parsed, the calendar keeps the current time.
      */
     private void playBack() {
@@ -1123,7 +1123,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             sendHandlerMessage(1005, 0);
             return;
         }
-        if ((selectedCamera != null) && (selectedCamera.supportedTypes != null) && selectedCamera.supportedTypes.contains(
+        if ((selectedCamera != null) && (selectedCamera.userCapability != null) && selectedCamera.userCapability.contains(
                 2)) {
             Intent intent = new Intent(this, PlaybackActivity.class);
             Bundle bundle = new Bundle();

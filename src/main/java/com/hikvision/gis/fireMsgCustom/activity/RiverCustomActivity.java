@@ -823,7 +823,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
             return;
         }
 
-        if (currentResource != null && currentResource.types != null && currentResource.types.contains(1)) {
+        if (currentResource != null && currentResource.userCapability != null && currentResource.userCapability.contains(1)) {
             Intent openIntent = new Intent(this, SingleLiveActivity.class);
             Bundle extra = new Bundle();
             extra.putSerializable("camera_data_info", currentResource);
@@ -846,7 +846,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
             sendMessage(1005, 0);
             return;
         }
-        if (currentResource != null && currentResource.types != null && currentResource.types.contains(2)) {
+        if (currentResource != null && currentResource.userCapability != null && currentResource.userCapability.contains(2)) {
             Intent openIntent = new Intent(this, PlaybackActivity.class);
             Bundle extra = new Bundle();
             extra.putSerializable("camera_data_info", currentResource);

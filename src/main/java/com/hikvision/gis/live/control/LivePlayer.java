@@ -2440,11 +2440,11 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
         data.id = "" + cameraInfoEx.getId();
         data.deviceId = cameraInfoEx.getDeviceId();
         data.name = cameraInfoEx.getName();
-        data.isPTZControl = cameraInfoEx.isPTZControl();
-        data.isOnline = cameraInfoEx.isOnline();
+        data.ptzControl = cameraInfoEx.isPTZControl();
+        data.online = cameraInfoEx.isOnline();
         data.recordPos = cameraInfoEx.getRecordPos();
         data.userCapability = cameraInfoEx.getUserCapability();
-        data.acsIP = cameraInfoEx.getAcsIP();
+        data.acsIp = cameraInfoEx.getAcsIP();
         data.acsPort = cameraInfoEx.getAcsPort();
         data.channelNo = cameraInfoEx.getChannelNo();
         data.groupId = cameraInfoEx.getGroupId();

@@ -690,7 +690,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
                 if(id < cameraList.size() && cameraList.size() >= 0) {
                     final ResourceItem item = cameraList.get((int) id);
                     if(item != null) {
-                        switch(item.type) {
+                        switch(item.dataType) {
                             case 1:
                                 // 一级
                                 openCameraGroup(item.id, item.name);
@@ -1036,7 +1036,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
             Iterator<AppDownloader> iterator = list.iterator();
             while (iterator.hasNext()) {
                 camera = iterator.next();
-                if (camera != null && camera.id != null && camera.id.equals(cameraId)) {
+                if (camera != null && camera.cameraId != null && camera.cameraId.equals(cameraId)) {
                     return camera;
                 }
             }
@@ -1058,22 +1058,22 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
             CameraInfoEx cameraInfo = new CameraInfoEx();
             if (vmsSdk.getCameraInfoEx(mServerUrl, mUserId, cameraId, cameraInfo)) {
                 try {
-                    camera.id = cameraInfo.getId();
-                    camera.type = cameraInfo.getType();
+                    camera.cameraId = cameraInfo.getId();
+                    camera.cameraType = cameraInfo.getType();
                     camera.name = cameraInfo.getName();
                     camera.deviceId = cameraInfo.getDeviceId();
-                    camera.isOnline = cameraInfo.isOnline();
+                    camera.online = cameraInfo.isOnline();
                     camera.position = cameraInfo.getCPosition();
                     // The position string is parsed into a point. x and y are narrowed to float.
                     Point point = (Point) GeometryConverter.parseGeometry(camera.position);
-                    camera.x = (float) point.getX();
-                    camera.y = (float) point.getY();
+                    camera.longitude = (float) point.getX();
+                    camera.latitude = (float) point.getY();
                     if (cameraInfo.getUserCapability() != null && cameraInfo.getUserCapability().size() > 0) {
                         // Capability 1 grants preview and 2 grants playback. Any other value is
                         // ignored.
                         for (Integer capability : cameraInfo.getUserCapability()) {
                             if (capability.intValue() == 1) {
-                                camera.hasPreviewRight = true;
+                                camera.hasRealPlayRight = true;
                                 continue;
                             }
                             if (capability.intValue() == 2) {
@@ -1842,7 +1842,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
                         cancleDialog.show();
                         // 获取Item对应的数据
                         ResourceItem camera = cameraList.get(position);
-                        if(vmsSdk.discollectCamera(mServerUrl, mUserId, camera.id, camera.collectId)) {
+                        if(vmsSdk.discollectCamera(mServerUrl, mUserId, camera.id, camera.favoriteId)) {
                             showToast(R.string.cancel_favority_success, "");
                             // A successful removal reloads the favorites list. A failure shows
                             // "(N<code>)" with the SDK's last error code.

@@ -186,7 +186,7 @@ public class GisListActivity extends BaseActivity implements TextWatcher,View.On
                         // Live view is allowed on a new platform that is not the old-with-mag
                         // kind, or when the item itself permits live. Otherwise only a toast
                         // appears. With no SDK instance nothing happens.
-                        if((vmsSDK.isPlatformNew()&&!vmsSDK.isPlatformOldWithMag())||adapter.items.get(position).livePermitted){
+                        if((vmsSDK.isPlatformNew()&&!vmsSDK.isPlatformOldWithMag())||adapter.items.get(position).hasRealPlayRight){
                             if(markers != null&&position <= markers.size()){
                                 Bundle bundle = new Bundle();
                                 bundle.putString(SOURCE_EXTRA,GIS_MAP_SOURCE);

@@ -1062,7 +1062,7 @@ public class HikGisActivity extends Activity implements
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00));
 			popupWindow.setOutsideTouchable(false);
 			((TextView) popViewRoot.findViewById(R.id.map_item_text))
-					.setText(selectedCamera.cameraName);
+					.setText(selectedCamera.name);
 			ImageButton liveBtn = (ImageButton) popViewRoot
 					.findViewById(R.id.map_item_live);
 			ImageButton detailBtn = (ImageButton) popViewRoot

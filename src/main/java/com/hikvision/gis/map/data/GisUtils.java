@@ -39,10 +39,10 @@ public class GisUtils {
             // Any exception while copying one point, such as a failed cameraType conversion or a
             // null point, is logged and drops only that entry.
             try {
-                item.indexCode = apppointInfo.getIndexCode();
+                item.cameraId = apppointInfo.getIndexCode();
                 item.name = apppointInfo.getName();
-                item.resType = apppointInfo.getResType();
-                item.deviceIndexCode = apppointInfo.getDeviceIndexCode();
+                item.pointType = Integer.valueOf(apppointInfo.getResType());
+                item.deviceId = apppointInfo.getDeviceIndexCode();
                 item.cameraType = Integer.valueOf(apppointInfo.getCameraType());
                 // The float cast keeps about seven significant digits, e.g. 30.123456789 becomes
                 // roughly 30.123457.

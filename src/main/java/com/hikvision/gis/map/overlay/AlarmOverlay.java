@@ -35,7 +35,7 @@ public class AlarmOverlay extends GraphicsLayer {
 
     public void showDevice(AppDownloader device) {
         if(device != null) {
-            graphic = new InfoGraphic(new Point(device.x, device.y), createAlarmSymbol(device), device);
+            graphic = new InfoGraphic(new Point(device.longitude, device.latitude), createAlarmSymbol(device), device);
             device.graphicId = addInfoGraphic(graphic);
         }
     }

@@ -55,7 +55,7 @@ public class DeviceOverlay extends GraphicsLayer {
 
     public void showDevice(AppDownloader device) {
         if(device != null) {
-            graphic = new InfoGraphic(new Point(device.x, device.y), createDeviceSymbol(device), device);
+            graphic = new InfoGraphic(new Point(device.longitude, device.latitude), createDeviceSymbol(device), device);
             device.graphicId = addInfoGraphic(graphic);
         }
     }
@@ -109,7 +109,7 @@ public class DeviceOverlay extends GraphicsLayer {
         if(device == null) {
             return symbol;
         }
-        switch (device.deviceType) {
+        switch (device.pointType) {
             case 5:
                 if(density>2){
                     symbol = new PictureMarkerSymbol(context.getResources().getDrawable(R.drawable.hik_gis_overlay_phone));

@@ -206,9 +206,9 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 						.setImageResource(R.drawable.camera_list_box_camera_not_online);
 			}
 
-			// Catch-picture controls and their divider appear only when catchPicInfo is non-empty.
+			// Catch-picture controls and their divider appear only when pictureUrl is non-empty.
 			// The click listener is attached only in that case.
-			if (TextUtils.isEmpty(camera.catchPicInfo)) {
+			if (TextUtils.isEmpty(camera.pictureUrl)) {
 				holder.catchPicLayout.setVisibility(View.GONE);
 				holder.dividerLine.setVisibility(View.GONE);
 			} else {
@@ -224,7 +224,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 			holder.playbackBtn.setOnClickListener(this);
 
 			// 预览回放等
-			if (camera.capabilities == null) {
+			if (camera.userCapability == null) {
 				// 直接全部设置为禁用
 				disableButton(holder.playbackBtn, holder.playbackText);
 				holder.playbackBtn
@@ -234,7 +234,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 						.setBackgroundResource(R.drawable.camera_list_preview_btn_disable);
 			} else {
 				// 预览 设置（能力值 1）
-				if (!camera.capabilities.contains(1)) {
+				if (!camera.userCapability.contains(1)) {
 					disableButton(holder.previewBtn, holder.previewText);
 					holder.previewBtn
 							.setBackgroundResource(R.drawable.camera_list_preview_btn_disable);
@@ -244,7 +244,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 				}
 
 				// 回放 设置（能力值 2）
-				if (!camera.capabilities.contains(2)) {
+				if (!camera.userCapability.contains(2)) {
 					disableButton(holder.playbackBtn, holder.playbackText);
 					holder.playbackBtn
 							.setBackgroundResource(R.drawable.camera_list_playback_btn_disable);

@@ -114,7 +114,7 @@ public class CameraListAdapter extends BaseAdapter {
 		if (item != null) {
 			// Types 1 and 2 open a deeper level, so they show the next-level tip. Type 3 is a
 			// camera. Any other type keeps the icon the view already had.
-			switch (item.type) {
+			switch (item.dataType) {
 			case 1: //目录资源
 				holder.icon.setImageResource(R.drawable.camera_list_cotrol_unit);
 				holder.nextTip.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class CameraListAdapter extends BaseAdapter {
 				break;
 			case 3: //摄像机
 				holder.nextTip.setVisibility(View.GONE);
-				// cameraType 1 and 2 use the ball icon. 0, 3, -1 and any other value use the box
+				// type 1 and 2 use the ball icon. 0, 3, -1 and any other value use the box
 				// icon. In both cases online picks the normal or the offline variant.
-				switch (item.cameraType) {
+				switch (item.type) {
 				case 3:
 					if (item.online) {
 						holder.icon.setImageResource(R.drawable.camera_list_box_camera);

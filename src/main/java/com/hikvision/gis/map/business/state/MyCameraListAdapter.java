@@ -14,7 +14,7 @@ import com.hikvision.gis.R;
 import java.util.List;
 
 /**
- * Lists AppDownloader items, each showing its name and an icon chosen from its type and
+ * Lists AppDownloader items, each showing its name and an icon chosen from its pointType and
  * cameraType.
  */
 public class MyCameraListAdapter extends BaseAdapter {
@@ -75,13 +75,13 @@ public class MyCameraListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The default is the box icon. For type 1, cameraType 0, 1 and 2 pick box, half-ball and ball,
+	 * The default is the box icon. For pointType 1, cameraType 0, 1 and 2 pick box, half-ball and ball,
 	 * and other values keep the default. Type 4 and unknown types also keep the default. Type -1
 	 * shows the regional icon only when both deviceId and name are null.
 	 */
 	private int getIconResource(AppDownloader info){
 		int icon = R.drawable.gis_list_icon_box;
-		int type = info.type;
+		int type = info.pointType;
 		int ptzType = info.cameraType;
 		if (type == 1) {//摄像机设备图标
 			switch (ptzType) {
