@@ -9,12 +9,12 @@ public class AsyncRequest extends ServiceRequest implements Callback {
     private Callback callback;
 
     @Override
-    protected void send(final String host,final String methodName,Callback callback,final ResponseParser parser) {
+    protected void request(final String host,final String methodName,Callback callback,final ResponseParser parser) {
         this.callback = callback;
         MainThreadExecutor.getInstance().execute(
                 new Runnable() {
                     public void run() {
-                        AsyncRequest.super.send(host, methodName, AsyncRequest.this, parser);
+                        AsyncRequest.super.request(host, methodName, AsyncRequest.this, parser);
                     }
                 }
         );
@@ -32,11 +32,11 @@ public class AsyncRequest extends ServiceRequest implements Callback {
     }
 
     @Override
-    public void onFailure(final String errorMsg) {
+    public void buildRequest(final String errorMsg) {
         MainThreadPoster.getInstance().post(
                 new Runnable() {
                     public void run() {
-                        callback.onFailure(errorMsg);
+                        callback.buildRequest(errorMsg);
                     }
                 }
         );

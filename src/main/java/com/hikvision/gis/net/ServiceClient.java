@@ -6,22 +6,22 @@ import com.hikvision.gis.util.TcpConnection;
 
 import java.io.IOException;
 
-import org.b.a.m;
-import org.b.a.o;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class ServiceClient {
 
-    public static <T> T request(String url, String action, m request, ResponseParser<T> parser) throws IOException, XmlPullParserException {
-        o envelope = new o(110);
-        envelope.m = request;
-        envelope.D = true;
-        envelope.a((Object) request);
+    public static <T> T request(String url, String action, SoapObject request, ResponseParser<T> parser) throws IOException, XmlPullParserException {
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        envelope.bodyOut = request;
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject((Object) request);
 
         TcpConnection connection = new TcpConnection(url, 20000);
         connection.keepAlive = false;
-        connection.send(action, envelope);
-        String result = envelope.b().toString();
+        connection.call(action, envelope);
+        String result = envelope.getResponse().toString();
         LogUtil.writeLog(result);
         return parser != null ? parser.parse(result) : null;
     }

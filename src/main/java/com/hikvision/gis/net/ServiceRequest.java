@@ -6,7 +6,7 @@ import com.hikvision.gis.util.ServerUtil;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.b.a.m;
+import org.ksoap2.serialization.SoapObject;
 
 public abstract class ServiceRequest {
 
@@ -18,11 +18,11 @@ public abstract class ServiceRequest {
         params = new LinkedHashMap<String, Object>();
     }
 
-    protected void send(String host, String methodName, Callback callback, ResponseParser parser) {
+    protected void request(String host, String methodName, Callback callback, ResponseParser parser) {
         String url = "http://" + host + "/ffpms/services/ClientService";
         String action = "http://impl.ws.energy.hikvision.com" + methodName;
 
-        m p = buildRequest(methodName);
+        SoapObject p = buildRequest(methodName);
         executor.execute(url, action, callback, p, parser);
     }
 
@@ -33,10 +33,10 @@ public abstract class ServiceRequest {
     /**
      * 构建请求消息
      */
-    private m buildRequest(String methodName) {
-        m request = new m("http://impl.ws.energy.hikvision.com", methodName);
+    private SoapObject buildRequest(String methodName) {
+        SoapObject request = new SoapObject("http://impl.ws.energy.hikvision.com", methodName);
         for (Map.Entry<String, Object> param : params.entrySet()) {
-            request.c(param.getKey(), param.getValue());
+            request.addProperty(param.getKey(), param.getValue());
         }
         return request;
     }

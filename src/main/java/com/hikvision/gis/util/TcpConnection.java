@@ -2,13 +2,13 @@ package com.hikvision.gis.util;
 
 import java.io.IOException;
 
-public class TcpConnection extends org.b.b.c_2 {
+public class TcpConnection extends org.ksoap2.transport.HttpTransportSE {
 
     private String host;
     private int port;
 
     /**
-     * a() returns a new org.b.b.i built from the name and port given here.
+     * getServiceConnection() returns a new ServiceConnectionSE built from the URL and timeout given here.
      */
     public TcpConnection(String name, int port) {
         super(name, port);
@@ -17,7 +17,7 @@ public class TcpConnection extends org.b.b.c_2 {
     }
 
     @Override
-    protected org.b.b.h a() throws IOException {
-        return new org.b.b.i(host, port);
+    protected org.ksoap2.transport.ServiceConnection getServiceConnection() throws IOException {
+        return new org.ksoap2.transport.ServiceConnectionSE(host, port);
     }
 }

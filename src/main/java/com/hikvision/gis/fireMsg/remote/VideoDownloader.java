@@ -5,7 +5,7 @@ import b.a.b.f_2;
 import b.a.y;
 import b.a.z;
 
-import com.e.a.a.b.c_2;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.hikvision.gis.fireMsg.domain.DownLoadVedioResult;
 import com.hikvision.gis.fireMsg.api.SimpleQuery;
 import com.hikvision.gis.log.LogUtil;
@@ -31,9 +31,9 @@ public class VideoDownloader implements SimpleQuery {
                         int index = savePath.lastIndexOf("/");
                         String path = savePath.substring(0, index);
                         String name = savePath.substring(index + 1, savePath.length());
-                        com.e.a.a.b_2.d().a(requeUrl).a().b(new c_2(path, name) {
+                        com.zhy.http.okhttp.OkHttpUtils.get().url(requeUrl).build().execute(new FileCallBack(path, name) {
                                     @Override
-                                    public void a(
+                                    public void onError(
                                             d.e_2 call, Exception e, int id) {
                                         LogUtil.writeLog("下载图片失败，请重试 :" + e.getMessage());
                                         // A failed download still reaches the emitter as a result
@@ -46,7 +46,7 @@ public class VideoDownloader implements SimpleQuery {
                                     }
 
                                     @Override
-                                    public void a(File file, int id) {
+                                    public void onResponse(File file, int id) {
                                         // Success has code 0 and the local absolute path; netPath
                                         // lets the caller match the result to its request.
                                         DownLoadVedioResult result = new DownLoadVedioResult();

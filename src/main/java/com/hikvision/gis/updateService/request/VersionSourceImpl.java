@@ -7,7 +7,7 @@ import b.a.b.f_2;
 import b.a.y;
 import b.a.z;
 
-import com.e.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.Callback;
 import com.hikvision.gis.domain.UpdateAppResult;
 import com.hikvision.gis.log.LogUtil;
 import com.hikvision.gis.updateService.version.VersionSource;
@@ -23,18 +23,18 @@ public class VersionSourceImpl implements VersionSource {
             public void a(@f_2 final z emitter) throws Exception {
                 String url = "http://"+ip+"/ffpms/hot-swap/app-version.json";
                 Log.e("aaa", "subscribe: "+url );
-                com.e.a.a.b_2.d()
-                    .a(url)
-                    .a()
-                    .b(new b_2() {
+                com.zhy.http.okhttp.OkHttpUtils.get()
+                    .url(url)
+                    .build()
+                    .execute(new Callback() {
                         @Override
-                        public void a(Object response, int id) {
+                        public void onResponse(Object response, int id) {
                             UpdateAppResult result = (UpdateAppResult) response;
                             handleResult(result, id);
                         }
 
                         @Override
-                        public Object b(ad response, int id) throws Exception {
+                        public Object parseNetworkResponse(ad response, int id) throws Exception {
                             return parseResponse(response, id);
                         }
 
@@ -45,7 +45,7 @@ public class VersionSourceImpl implements VersionSource {
                         }
 
                         @Override
-                        public void a(e_2 call, Exception e, int id) {
+                        public void onError(e_2 call, Exception e, int id) {
                             Log.e("aaa", "onError: "+e.getMessage());
                             LogUtil.writeLog("App获取GIS平台版本信息失败："+e.getMessage());
                             UpdateAppResult result = new UpdateAppResult();

@@ -36,7 +36,7 @@ public class AlarmUploader extends ServiceRequest implements FireReportListener 
             params.put("token", token);
             // The XmlResponseParser parses the reply into an UploadFireResult; buildRequest is the
             // error path and goes to onFailure2.
-            execute(getUserName(), "createAlarm", new Callback<UploadFireResult>() {
+            request(getUserName(), "createAlarm", new Callback<UploadFireResult>() {
                 @Override
                 public void onSuccess(UploadFireResult obj) {
                     callback.onSuccess2(obj);

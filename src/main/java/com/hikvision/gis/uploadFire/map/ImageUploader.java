@@ -6,11 +6,8 @@ import com.hikvision.gis.uploadFire.callback.DataCallback;
 import com.hikvision.gis.uploadFire.callback.ImageListCallback;
 import com.hikvision.gis.util.FileUtil;
 import com.hikvision.gis.util.LogUtil;
-import com.hikvision.gis.util.MainThreadExecutor;
+import com.hikvision.gis.util.MainThreadPoster;
 import com.hikvision.gis.util.UrlUtil;
-import com.lidroid.xutils.http.client.multipart.HttpMultipartMode;
-import com.lidroid.xutils.http.client.multipart.MultipartEntity;
-import com.lidroid.xutils.http.client.multipart.content.FileBody;
 
 import d.ad;
 import d.y;
@@ -44,6 +41,9 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * 接受图片列表，处理网络请求，向消息接收者发送处理结果
  */
 
-public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback {
+public class ImageUploader extends com.zhy.http.okhttp.callback.Callback implements ImageListCallback {
 
 
     private List<UploadImageResult> results;
@@ -69,16 +69,16 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
     public ImageUploader(DataCallback callback) {
         this.listener = callback;
         y client = new y.a_2().a(10, TimeUnit.SECONDS).c();
-        com.e.a.a.b_2.a(client);
+        com.zhy.http.okhttp.OkHttpUtils.initClient(client);
     }
 
     @Override
-    public void a(Object result, int id) {
+    public void onResponse(Object result, int id) {
         handleResult((UploadImageResult) result, id);
     }
 
     @Override
-    public Object b(ad response, int id) throws Exception {
+    public Object parseNetworkResponse(ad response, int id) throws Exception {
         return parseResponse(response, id);
     }
 
@@ -251,7 +251,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
     }
 
     @Override
-    public void a(d.e_2 call, Exception e, int id) {
+    public void onError(d.e_2 call, Exception e, int id) {
         LogUtil.writeLog("KMS上传图片失败 :" + e.getMessage());
         reportError(UPLOAD_FAILED_MESSAGE);
     }
@@ -278,7 +278,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
     }
 
     /**
-     * The success callback is posted through MainThreadExecutor and receives the results list
+     * The success callback is posted through MainThreadPoster and receives the results list
      * itself.
      */
     private void addResult(UploadImageResult result) {
@@ -290,7 +290,7 @@ public class ImageUploader extends com.e.a.a.b.b_2 implements ImageListCallback 
                     listener.onSuccess(results);
                 }
             };
-            MainThreadExecutor.getInstance().post(r);
+            MainThreadPoster.getInstance().post(r);
         }
     }
 

@@ -31,7 +31,7 @@ public class RiverPemsPresenter implements PictureUrlView {
     public void onPictureUrlChanged(final String alarmId, final String lifeCode) {
         // The typed invocation is started from a runnable posted to the main thread executor, not
         // on the caller's thread.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 model.invokeTyped(alarmId, lifeCode, RiverPemsResult.class, new TypedAction.TypedCallback<RiverPemsResult>() {

@@ -1,0 +1,14 @@
+// Small working replacement for okhttputils' Callback (not served on Maven Central): turns the
+// okhttp3 response into T off the main thread, then receives T or the error on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
