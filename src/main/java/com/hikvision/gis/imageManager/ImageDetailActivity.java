@@ -608,7 +608,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                         } catch (MediaPlayerException e) {
                             e.printStackTrace();
                         }
-                        playSwitch.turnOff();
+                        playSwitch.switchOff();
                         playState = stateOne;
                     }
                 }
@@ -692,7 +692,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                             e.printStackTrace();
                         }
                         centerPlayButton.setVisibility(View.GONE);
-                        playSwitch.turnOn();
+                        playSwitch.switchOn();
                         playState = stateOne;
                     }
                 }
@@ -715,11 +715,11 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
 					postMessage(typeThree);
 				}
                 audioOn = true;
-                audioSwitch.turnOn();
+                audioSwitch.switchOn();
             } else {
                 mediaPlayer.stopAudio();
                 audioOn = false;
-                audioSwitch.turnOff();
+                audioSwitch.switchOff();
             }
         }
     }
@@ -776,7 +776,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
 											+ pathSuffix);
 						}
 					}
-                    captureSwitch.turnOn();
+                    captureSwitch.switchOn();
                 }
             }
         }
@@ -894,7 +894,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
             int selectedPosition = pictureGallery.getSelectedItemPosition();
             String originalImage = imageList.get(selectedPosition)
                     .getBigImagePath();
-            playSwitch.turnOn();
+            playSwitch.switchOn();
             showPlaybackView(originalImage);
         } else if (mediaPlayer != null) {
             playState = mediaPlayer.getState();
@@ -911,7 +911,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                 } catch (MediaPlayerException e) {
                     e.printStackTrace();
                 }
-                playSwitch.turnOff();
+                playSwitch.switchOff();
                 playState = stateTwoAlt;
                 cancelProgressTimer();
                 centerPlayButton.setVisibility(View.VISIBLE);
@@ -929,7 +929,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                 } catch (MediaPlayerException e) {
                     e.printStackTrace();
                 }
-                playSwitch.turnOn();
+                playSwitch.switchOn();
                 playState = stateOne;
                 centerPlayButton.setVisibility(View.GONE);
                 break;
@@ -1069,7 +1069,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
             if (centerPlayButton != null) {
                 centerPlayButton.setVisibility(View.GONE);
             }
-            playSwitch.turnOn();
+            playSwitch.switchOn();
             startProgressTimer();
         }
     }
@@ -1130,8 +1130,8 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
             onTimerMessage();
             break;
         case stateOne:
-            playSwitch.turnOff();
-            audioSwitch.turnOff();
+            playSwitch.switchOff();
+            audioSwitch.switchOff();
             audioOn = false;
             resetPlayerUi();
             break;
@@ -1176,8 +1176,8 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         case msgNotice:
             showNoticeToast(message.getData());
             resetPlayerUi();
-            playSwitch.turnOff();
-            audioSwitch.turnOff();
+            playSwitch.switchOff();
+            audioSwitch.switchOff();
             break;
         case msgObjectUpdate:
             updateDuration(message.obj);
@@ -1208,7 +1208,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void onAudioStartFailed() {
-        audioSwitch.turnOff();
+        audioSwitch.switchOff();
         showToast(R.string.images_playback_audio_start_failed);
     }
 
@@ -1245,8 +1245,8 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
-        playSwitch.turnOff();
-        audioSwitch.turnOff();
+        playSwitch.switchOff();
+        audioSwitch.switchOff();
         playTimeSeekBar.setProgress(0);
         playState = stateZero;
     }

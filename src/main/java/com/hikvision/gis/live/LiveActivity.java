@@ -2140,8 +2140,8 @@ public class LiveActivity extends BaseActivity implements
 		{
 			if (index == selectedIndex) 
 			{
-				playSwitch.check();
-				audioButton.check();
+				playSwitch.switchOn();
+				audioButton.switchOn();
 			}
 		}
 	}
@@ -2161,8 +2161,8 @@ public class LiveActivity extends BaseActivity implements
 		}
 		if (!isFinishing()) {
 			if (index == selectedIndex) {
-				playSwitch.uncheck();
-				audioButton.uncheck();
+				playSwitch.switchOff();
+				audioButton.switchOff();
 			}
 		}
 	}
@@ -2187,16 +2187,16 @@ public class LiveActivity extends BaseActivity implements
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
 				
-                this.portraitZoom3DBtn.uncheck();
-                this.fullZoom3DBtn.uncheck();
+                this.portraitZoom3DBtn.switchOff();
+                this.fullZoom3DBtn.switchOff();
             }
         	else
             {
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.VISIBLE );
 				
-                this.portraitZoom3DBtn.check();
-                this.fullZoom3DBtn.check();
+                this.portraitZoom3DBtn.switchOn();
+                this.fullZoom3DBtn.switchOn();
             }
         	
             this.isRecording = ( ! this.isRecording );
@@ -2243,7 +2243,7 @@ public class LiveActivity extends BaseActivity implements
 				return;
 
 			this.switchPanelShown = false;
-			this.audioSwitch2.uncheck();
+			this.audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			Logger.error("Sleep", "pause");
 			this.stopWindow(this.selectedIndex, true);
@@ -2251,8 +2251,8 @@ public class LiveActivity extends BaseActivity implements
 			this.sendPlayerIndexMessage(25, this.selectedIndex);
 			this.loadingFlags.put(this.selectedIndex, false);
 			this.resetWindow2(this.selectedIndex);
-			this.audioSwitch.uncheck();
-			this.favoriteSwitchBottom.uncheck();
+			this.audioSwitch.switchOff();
+			this.favoriteSwitchBottom.switchOff();
 			if (windowInfo.isTalking())
 				stopTalk(selectedIndex);
 		}
@@ -2295,16 +2295,16 @@ public class LiveActivity extends BaseActivity implements
                 {
                     this.liveView.setPTZState( false );
                 }
-                this.ptzSwitch.uncheck();
-                this.fullPtzSwitch.uncheck();
-                this.portraitAutoBtn.uncheck();
-                this.fullAutoBtn.uncheck();
+                this.ptzSwitch.switchOff();
+                this.fullPtzSwitch.switchOff();
+                this.portraitAutoBtn.switchOff();
+                this.fullAutoBtn.switchOff();
                 this.checkedFlags.put( this.selectedIndex , false );
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
                 this.set3DLayVisible( false );
-                this.portraitZoom3DBtn.uncheck();
-                this.fullZoom3DBtn.uncheck();
+                this.portraitZoom3DBtn.switchOff();
+                this.fullZoom3DBtn.switchOff();
                 this.isRecording = false;
                 this.restartPlayer( this.selectedIndex );
                 this.ptzActive = false;
@@ -2314,7 +2314,7 @@ public class LiveActivity extends BaseActivity implements
         else
         {
             this.switchPanelShown = false;
-            ( (SwitchButton) view ).uncheck();
+            ( (SwitchButton) view ).switchOff();
             this.emptyView.setVisibility( View.GONE );
             this.fullControlsTop.setVisibility( View.GONE );
             this.altSwitchPanel.setVisibility( View.GONE );
@@ -2339,18 +2339,18 @@ public class LiveActivity extends BaseActivity implements
         ResourceItem camera = getWindowCamera( index );
         if ( camera == null )
         {
-            audioSwitch.uncheck();
-            favoriteSwitchBottom.uncheck();
+            audioSwitch.switchOff();
+            favoriteSwitchBottom.switchOff();
         }
         else if ( camera.favorite == 1 )
         {
-            audioSwitch.check();
-            favoriteSwitchBottom.check();
+            audioSwitch.switchOn();
+            favoriteSwitchBottom.switchOn();
         }
         else
         {
-            audioSwitch.uncheck();
-            favoriteSwitchBottom.uncheck();
+            audioSwitch.switchOff();
+            favoriteSwitchBottom.switchOff();
         }
     }
 
@@ -2533,7 +2533,7 @@ public class LiveActivity extends BaseActivity implements
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.switchPanelShown = false;
-        this.audioSwitch2.uncheck();
+        this.audioSwitch2.switchOff();
         this.updateSwitchPanelLayout();
     }
 
@@ -2609,15 +2609,15 @@ public class LiveActivity extends BaseActivity implements
         // when auto is turned on and true when it is turned off.
         if ( ! this.checkedFlags.get( this.selectedIndex ) )
         {
-            this.portraitAutoBtn.check();
-            this.fullAutoBtn.check();
+            this.portraitAutoBtn.switchOn();
+            this.fullAutoBtn.switchOn();
             this.autoEnabled = true;
             this.setAutoMode( false );
         }
         else
         {
-            this.portraitAutoBtn.uncheck();
-            this.fullAutoBtn.uncheck();
+            this.portraitAutoBtn.switchOff();
+            this.fullAutoBtn.switchOff();
             this.autoEnabled = false;
             this.setAutoMode( true );
         }
@@ -2628,15 +2628,15 @@ public class LiveActivity extends BaseActivity implements
     {
         if ( ! this.focusActive )
         {
-            this.fullFocusBtn.check();
-            this.portraitFocusBtn.check();
+            this.fullFocusBtn.switchOn();
+            this.portraitFocusBtn.switchOn();
             this.focusActive = true;
             this.showPtzDialog( ControlAction.Focuse , (SwitchButton) view );
         }
     	else
 		{
-            this.fullFocusBtn.uncheck();
-            this.portraitFocusBtn.uncheck();
+            this.fullFocusBtn.switchOff();
+            this.portraitFocusBtn.switchOff();
             this.focusActive = false;
         }
     }
@@ -2649,15 +2649,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.focalActive )
         {
-            this.portraitFocalBtn.check();
-            this.fullFocalBtn.check();
+            this.portraitFocalBtn.switchOn();
+            this.fullFocalBtn.switchOn();
             this.focalActive = true;
             this.showPtzDialog( ControlAction.ChangeTargetDistance , (SwitchButton) view );
         }
     	else
 		{
-            this.portraitFocalBtn.uncheck();
-            this.fullFocalBtn.uncheck();
+            this.portraitFocalBtn.switchOff();
+            this.fullFocalBtn.switchOff();
             this.focalActive = false;
             this.dismissPtzDialog();
         }
@@ -2671,15 +2671,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.apertureActive )
         {
-            this.fullCaptureBtn.check();
-            this.portraitApertureBtn.check();
+            this.fullCaptureBtn.switchOn();
+            this.portraitApertureBtn.switchOn();
             this.apertureActive = true;
             this.showPtzDialog( ControlAction.Capture , view );
         }
     	else
 		{
-            this.fullCaptureBtn.uncheck();
-            this.portraitApertureBtn.uncheck();
+            this.fullCaptureBtn.switchOff();
+            this.portraitApertureBtn.switchOff();
             this.apertureActive = false;
             this.dismissPtzDialog();
         }
@@ -2693,15 +2693,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.presetActive )
         {
-            this.portraitPresetBtn.check();
-            this.fullPresetBtn.check();
+            this.portraitPresetBtn.switchOn();
+            this.fullPresetBtn.switchOn();
             this.presetActive = true;
             this.showPresetDialog();
         }
     	else
 		{
-            this.portraitPresetBtn.uncheck();
-            this.fullPresetBtn.uncheck();
+            this.portraitPresetBtn.switchOff();
+            this.fullPresetBtn.switchOff();
             this.presetActive = false;
             this.dismissPresetDialog();
         }
@@ -2710,22 +2710,22 @@ public class LiveActivity extends BaseActivity implements
     private void onFullControlClose()
     {
         this.set3DLayVisible( false );
-        this.portraitZoom3DBtn.uncheck();
+        this.portraitZoom3DBtn.switchOff();
 		if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 			this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
 		
-        this.fullZoom3DBtn.uncheck();
+        this.fullZoom3DBtn.switchOff();
         this.isRecording = false;
         if ( this.liveView != null )
         {
             this.liveView.setPTZState( false );
         }
-        this.ptzSwitch.uncheck();
-        this.fullPtzSwitch.uncheck();
+        this.ptzSwitch.switchOff();
+        this.fullPtzSwitch.switchOff();
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
-        this.portraitAutoBtn.uncheck();
-        this.fullAutoBtn.uncheck();
+        this.portraitAutoBtn.switchOff();
+        this.fullAutoBtn.switchOff();
         // Exits PTZ completely. The checked flag is cleared and the player restarted before
         // ptzActive drops and the layout is rebuilt.
         this.checkedFlags.put( this.selectedIndex , false );
@@ -4289,7 +4289,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 
 			flagD = false;
-			audioSwitch2.setOff();
+			audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			this.stopWindow(this.selectedIndex, true);
 			this.resetWindow(this.selectedIndex);
@@ -4441,8 +4441,8 @@ public class LiveActivity extends BaseActivity implements
 	}
 
 	private void refreshPtzButtons() {
-		this.playSwitch.setOff();
-		this.audioButton.setOff();
+		this.playSwitch.switchOff();
+		this.audioButton.switchOff();
 	}
 
 	private void clearRecordingTip(int index) {
@@ -4451,8 +4451,8 @@ public class LiveActivity extends BaseActivity implements
 		if (this.recordingFlags.get(index)) {
 			this.bottomViews2.get(index).setVisibility(View.INVISIBLE);
 			this.bottomViews2.get(index + 4).setVisibility(View.INVISIBLE);
-			this.ptzSwitch.setOff();
-			this.fullScreenButton.setOff();
+			this.ptzSwitch.switchOff();
+			this.fullScreenButton.switchOff();
 			updateSecondaryRecordTime(0, 0, 0, index);
 			updateRecordTimeAtOffset(0, 0, 0, index);
 			updateRecordTimeViews(0, 0, 0, index);
@@ -4487,8 +4487,8 @@ public class LiveActivity extends BaseActivity implements
 
 	private void stopRecordingAt(int index) {
 		if (this.hasRecording(index)) {
-			this.audioBtn.setOff();
-			this.fullscreenAudioBtn.setOff();
+			this.audioBtn.switchOff();
+			this.fullscreenAudioBtn.switchOff();
 			this.setPlayingState(index, false);
 		}
 	}
@@ -4498,8 +4498,8 @@ public class LiveActivity extends BaseActivity implements
 			if (liveView != null) {
 				this.liveView.setPTZState(false);
 			}
-			this.presetButton.setOff();
-			this.fullScreenSwitch.setOff();
+			this.presetButton.switchOff();
+			this.fullScreenSwitch.switchOff();
 			this.ptzActive = false;
 			// The left panel is hidden only when not in the background state.
 			if (!isBackground) {
@@ -4627,8 +4627,8 @@ public class LiveActivity extends BaseActivity implements
 				this.liveView.setPTZState(false);
 
 				isRecording = false;
-				this.fullZoom3DBtn.setOff();
-				this.portraitZoom3DBtn.setOff();
+				this.fullZoom3DBtn.switchOff();
+				this.portraitZoom3DBtn.switchOff();
 
 				// These two lists are indexed by selectedIndex while the surfaces and cover below
 				// use index.
@@ -4643,13 +4643,13 @@ public class LiveActivity extends BaseActivity implements
 					fullControlsTop.setVisibility(View.VISIBLE);
 
 					this.checkedFlags.put(selectedIndex, false);
-					this.portraitAutoBtn.setOff();
-					this.audioSwitch3.setOff();
+					this.portraitAutoBtn.switchOff();
+					this.audioSwitch3.switchOff();
 					this.gestureActive = false;
 				}
 
-				this.presetButton.setOff();
-				this.fullScreenSwitch.setOff();
+				this.presetButton.switchOff();
+				this.fullScreenSwitch.switchOff();
 
 				RelativeLayout windowLayout = (RelativeLayout) liveView.getChildAt(index);
 
@@ -7001,8 +7001,8 @@ public class LiveActivity extends BaseActivity implements
     void callPreset(String index, boolean ifCall) {
         // Same reset as in onZoom3D: a preset call ends the checked mode of the selected window.
         if (checkedFlags.get(selectedIndex)) {
-            portraitAutoBtn.uncheck();
-            audioSwitch3.uncheck();
+            portraitAutoBtn.switchOff();
+            audioSwitch3.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7222,8 +7222,8 @@ public class LiveActivity extends BaseActivity implements
         // Any PTZ gesture first cancels the checked mode of the selected window and unchecks both
         // switches, so the two modes never run together.
         if (checkedFlags.get(selectedIndex)) {
-            portraitAutoBtn.uncheck();
-            audioSwitch3.uncheck();
+            portraitAutoBtn.switchOff();
+            audioSwitch3.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7363,7 +7363,7 @@ public class LiveActivity extends BaseActivity implements
                 // switchButton must be a SwitchButton unless it is the full-screen switch button,
                 // which is never checked here.
                 if (switchButton != null && switchButton.getId() != R.id.fullSwitchStreamTypeBtn) {
-                    ((SwitchButton) switchButton).check();
+                    ((SwitchButton) switchButton).switchOn();
                 }
                 emptyView.setVisibility(View.VISIBLE);
                 fullControlsTop.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.hikvision.gis.base.util.AppUpdateChecker;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.base.util.SystemUtils;
 import com.hikvision.gis.base.util.ToastUtils;
-import com.hikvision.gis.base.ui.DialogUtils2;
+import com.hikvision.gis.base.ui.DialogUtils;
 import com.hikvision.gis.base.ui.DownloadProgressDialog;
 import com.hikvision.gis.base.ui.LoadingDialogFactory;
 import com.hikvision.gis.flow.FlowActivity;
@@ -488,8 +488,8 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void showUpdateConfirm(final String updateInfo, final String apkFile) {
-        DialogUtils2.showConfirmDialog(this, 0, getResources().getString(R.string.more_update), updateInfo,
-                new DialogUtils2.DialogCallback() {
+        DialogUtils.showConfirmDialog(this, 0, getResources().getString(R.string.more_update), updateInfo,
+                new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         if (SystemUtils.getActiveNetworkType(ConfigureActivity.this) == 0) {
@@ -518,8 +518,8 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
 
 
     protected void showDownloadPrompt(String message, final String apkFile) {
-        DialogUtils2.showConfirmDialog(this, 0, getResources().getString(R.string.more_update), message,
-                new DialogUtils2.DialogCallback() {
+        DialogUtils.showConfirmDialog(this, 0, getResources().getString(R.string.more_update), message,
+                new DialogUtils.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         downloadApp(apkFile);

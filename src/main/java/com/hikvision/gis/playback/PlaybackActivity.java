@@ -335,8 +335,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		if (mAudioStateBeforePause) {
 			try {
 				mMediaPlayer.startAudio();
-				mAudioButton.setOn();
-				mFullscreenAudioButton.setOn();
+				mAudioButton.switchOn();
+				mFullscreenAudioButton.switchOn();
 			} catch (PlayerException e) {
 				e.printStackTrace();
 			} catch (MediaPlayerException e) {
@@ -344,8 +344,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			}
 		} else {
 			mMediaPlayer.stopAudio();
-			mAudioButton.setOff();
-			mFullscreenAudioButton.setOff();
+			mAudioButton.switchOff();
+			mFullscreenAudioButton.switchOff();
 		}
 	}
 
@@ -955,13 +955,13 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		// drags.
 		mAudioPendingResume = mAudioOn;
 		mPlayButton.setEnabled(false);
-		mPlayButton.setOff();
+		mPlayButton.switchOff();
 		mAudioButton.setEnabled(false);
-		mAudioButton.setOff();
+		mAudioButton.switchOff();
 		mFullscreenPlayButton.setEnabled(false);
-		mFullscreenPlayButton.setOff();
+		mFullscreenPlayButton.switchOff();
 		mFullscreenAudioButton.setEnabled(false);
-		mFullscreenAudioButton.setOff();
+		mFullscreenAudioButton.switchOff();
 		mHandler.removeMessages(MSG_PLAY_TIME_UPDATE);
 		if (this.mOsdTimer != null) {
 			this.mOsdTimer.stop();
@@ -2184,8 +2184,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * chosen in settings.
 	 */
 	private void restartPlayback() {
-		mAudioButton.setOff();
-		mFullscreenAudioButton.setOff();
+		mAudioButton.switchOff();
+		mFullscreenAudioButton.switchOff();
 		mPauseButton.setVisibility(View.GONE);
 		mProgressBar.setVisibility(View.VISIBLE);
 		mCalendarButton.setEnabled(false);
@@ -2659,8 +2659,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
                 mRecordTimer.schedule(new RecordTimerTask(),
                         PlaybackActivity.this.MILLIS_PER_SECOND);
 				mRecording = true;
-				mRecordButton.setOn();
-				mFullscreenRecordButton.setOn();
+				mRecordButton.switchOn();
+				mFullscreenRecordButton.switchOn();
 			}
 		}
 	}
@@ -2974,8 +2974,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		setRecordTimeView(DEFAULT_TIME_TEXT);
 		showCaptureThumbnail(mLastRecordPath, true);
 				mRecording = false;
-				mRecordButton.setOff();
-			mFullscreenRecordButton.setOff();
+				mRecordButton.switchOff();
+			mFullscreenRecordButton.switchOff();
 		}
 	}
 
@@ -2994,8 +2994,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		} else {
 			try {
 				mMediaPlayer.startAudio();
-				mAudioButton.setOn();
-				mFullscreenAudioButton.setOn();
+				mAudioButton.switchOn();
+				mFullscreenAudioButton.switchOn();
 				mAudioOn = true;
 			} catch (PlayerException e) {
 				e.printStackTrace();
@@ -3018,8 +3018,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	private void stopAudio() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stopAudio();
-			mAudioButton.setOff();
-			mFullscreenAudioButton.setOff();
+			mAudioButton.switchOff();
+			mFullscreenAudioButton.switchOff();
 			mAudioOn = false;
 		}
 	}
@@ -3180,13 +3180,13 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		    updateFlowStatistics();
 			mMediaPlayer.stop();
 		}
-		mPlayButton.setOff();
+		mPlayButton.switchOff();
 		mPlayButton.setEnabled(true);
-		mFullscreenPlayButton.setOff();
+		mFullscreenPlayButton.switchOff();
 		mFullscreenPlayButton.setEnabled(true);
-		mAudioButton.setOff();
+		mAudioButton.switchOff();
 		mAudioButton.setEnabled(true);
-		mFullscreenAudioButton.setOff();
+		mFullscreenAudioButton.switchOff();
 		mFullscreenAudioButton.setEnabled(true);
 		mTimeBar.setEnable(true);
 		mFullscreenTimeBar.setEnable(true);
@@ -3204,9 +3204,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		mFullscreenAudioButton.setEnabled(true);
 		mFullscreenPlayButton.setEnabled(true);
 		mPlaybackState = MSG_STARTED;
-		mPlayButton.setOn();
+		mPlayButton.switchOn();
 		mPlayButton.setEnabled(true);
-		mFullscreenPlayButton.setOn();
+		mFullscreenPlayButton.switchOn();
 		mFullscreenPlayButton.setEnabled(true);
 		if (mAudioPendingResume) {
 			startAudio();
@@ -3225,14 +3225,14 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	private void handlePlayerStopState() {
 	    Logger.debug(mTag, "handlePlayerStopState");
 	    mPlaybackState = STATE_STOPPED;
-        mPlayButton.setOff();
+        mPlayButton.switchOff();
         mPlayButton.setEnabled(true);
-        mFullscreenPlayButton.setOff();
+        mFullscreenPlayButton.switchOff();
         mFullscreenPlayButton.setEnabled(true);
         mAudioButton.setEnabled(true);
-        mAudioButton.setOff();
+        mAudioButton.switchOff();
         mFullscreenAudioButton.setEnabled(true);
-        mFullscreenAudioButton.setOff();
+        mFullscreenAudioButton.switchOff();
         mProgressBar.setVisibility(View.INVISIBLE);
         mSurfaceView.setBackgroundColor(Color.TRANSPARENT);
         mCalendarButton.setEnabled(true);
@@ -3249,9 +3249,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		mFullscreenAudioButton.setEnabled(true);
 		mFullscreenPlayButton.setEnabled(true);
 		mPlaybackState = MSG_STARTED;
-		mPlayButton.setOn();
+		mPlayButton.switchOn();
 		mPlayButton.setEnabled(true);
-		mFullscreenPlayButton.setOn();
+		mFullscreenPlayButton.switchOn();
 		mFullscreenPlayButton.setEnabled(true);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mSurfaceView.setBackgroundColor(Color.TRANSPARENT);
@@ -3267,9 +3267,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		mFullscreenAudioButton.setEnabled(true);
 		mFullscreenPlayButton.setEnabled(true);
 		mPlaybackState = STATE_PAUSED;
-		mPlayButton.setOff();
+		mPlayButton.switchOff();
 		mPlayButton.setEnabled(true);
-		mFullscreenPlayButton.setOff();
+		mFullscreenPlayButton.switchOff();
 		mFullscreenPlayButton.setEnabled(true);
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mSurfaceView.setBackgroundColor(Color.TRANSPARENT);
@@ -3338,13 +3338,13 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		    updateFlowStatistics();
 			mMediaPlayer.stop();
 		}
-		mPlayButton.setOff();
+		mPlayButton.switchOff();
 		mPlayButton.setEnabled(true);
-		mFullscreenPlayButton.setOff();
+		mFullscreenPlayButton.switchOff();
 		mFullscreenPlayButton.setEnabled(true);
-		mAudioButton.setOff();
+		mAudioButton.switchOff();
 		mAudioButton.setEnabled(true);
-		mFullscreenAudioButton.setOff();
+		mFullscreenAudioButton.switchOff();
 		mFullscreenAudioButton.setEnabled(true);
 		mTimeBar.setEnable(true);
 		mFullscreenTimeBar.setEnable(true);
@@ -3403,13 +3403,13 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		            	    updateFlowStatistics();
 		        			mMediaPlayer.stop();
 		            		}
-		            	mPlayButton.setOff();
+		            	mPlayButton.switchOff();
 		            	mPlayButton.setEnabled(true);
-		            	mFullscreenPlayButton.setOff();
+		            	mFullscreenPlayButton.switchOff();
 		            	mFullscreenPlayButton.setEnabled(true);
-		            	mAudioButton.setOff();
+		            	mAudioButton.switchOff();
 		            	mAudioButton.setEnabled(true);
-		            	mFullscreenAudioButton.setOff();
+		            	mFullscreenAudioButton.switchOff();
 		            	mFullscreenAudioButton.setEnabled(true);
 		            	mTimeBar.setEnable(true);
 		            	mFullscreenTimeBar.setEnable(true);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.hikvision.gis.base.util.source.BitmapSource2;
+import com.hikvision.gis.base.util.bitmap.BitmapSource2;
 
-public class BitmapDecoder2 extends BaseBitmapDecoder {
+public class BitmapDecoder2 extends BitmapLoader {
     public Bitmap decodeBitmap(Context context, int resource, int maxWidth, int maxHeight, int sampleSize) {
         BitmapSource2 source = new BitmapSource2(context, resource);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        Bitmap result = decodeSampled(source, options, sampleSize, maxWidth, maxHeight);
+        Bitmap result = loadBitmap(source, options, sampleSize, maxWidth, maxHeight);
         if (result == null) {
             // retry with a coarser sample size
             options.inSampleSize += 4;
@@ -27,6 +27,6 @@ public class BitmapDecoder2 extends BaseBitmapDecoder {
     }
 
     public Bitmap decodeBitmap(BitmapFactory.Options options, Context context, int resource, int maxWidth, int maxHeight) {
-        return decodeScaled(new BitmapSource2(context, resource), options, maxWidth, maxHeight);
+        return loadBitmap(new BitmapSource2(context, resource), options, maxWidth, maxHeight);
     }
 }

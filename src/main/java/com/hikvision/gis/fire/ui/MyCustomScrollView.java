@@ -106,10 +106,10 @@ public class MyCustomScrollView extends ViewGroup {
     public boolean onTouchEvent(MotionEvent e) {
         if (getScrollY() > 0) {
             if (mSwitchButton != null)
-                mSwitchButton.a();
+                mSwitchButton.switchOn();
         } else {
             if (mSwitchButton != null)
-                mSwitchButton.b();
+                mSwitchButton.switchOff();
         }
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -189,10 +189,10 @@ public class MyCustomScrollView extends ViewGroup {
         }
         if (getScrollY() > 0) {
             if (mSwitchButton != null)
-                mSwitchButton.a();
+                mSwitchButton.switchOn();
         } else {
             if (mSwitchButton != null)
-                mSwitchButton.b();
+                mSwitchButton.switchOff();
         }
     }
 

@@ -388,14 +388,14 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 			switch (currentState) {
 			case View.VISIBLE:
 				holder.hideLayout.setVisibility(View.GONE);
-				holder.unfoldSwitch.collapse(); //收起
+				holder.unfoldSwitch.switchOff(); //收起
 				lastVisibility = View.GONE;
 				break;
 	
 			case View.INVISIBLE:
 			case View.GONE:
 				holder.hideLayout.setVisibility(View.VISIBLE);
-				holder.unfoldSwitch.expand(); //展开
+				holder.unfoldSwitch.switchOn(); //展开
 				lastVisibility = View.VISIBLE;
 				break;
 	
@@ -423,7 +423,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 
 		SwitchButton holderView = (SwitchButton) holderViews.get(expandedKey);
 		if (null != holderView) {
-			holderView.collapse();
+			holderView.switchOff();
 		}
 		
 		View contentView = contentViews.get(expandedKey);
