@@ -63,7 +63,7 @@ import com.mobile.exception.PNetSDKException;
 import com.mobile.exception.PlayerException;
 import com.mobile.mediaplayer.MediaPlayer;
 import com.mobile.mediaplayer.MediaPlayerFactory;
-import com.mobile.mediaplayer.MediaPlayerMessageCallback;
+import com.dalsabex.mcrsdk.rtsp.play.MediaPlayerMessageCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

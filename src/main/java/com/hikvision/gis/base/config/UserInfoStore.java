@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.util.CryptoUtil;
 import com.hikvision.vmsnetsdk.SDKGISInitInfo;
-import com.mobile.util.CLog;
+import com.dalsabex.mcrsdk.util.CLog;
 
 /**
  * 登录的信息保存类。包括用户名，密码，服务器ip地址，端口号等
