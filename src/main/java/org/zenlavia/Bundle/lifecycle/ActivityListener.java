@@ -3,8 +3,6 @@ package org.zenlavia.Bundle.lifecycle;
 import android.app.Activity;
 import android.os.Bundle;
 
-import org.d.a.d_2;
-
 /**
  * 向外发布的广播
  * 
@@ -30,5 +28,5 @@ public interface ActivityListener {
 	
 	public void onDestroy(Activity activity);
 	
-	public void onServiceBound(d_2 trackingframework, String state);
+	public void onServiceBound(org.osgi.framework.Bundle trackingframework, String state);
 }

@@ -1,6 +1,6 @@
 package org.zenlavia.Bundle.log;
 
-import org.d.a.f_2;
+import org.osgi.framework.BundleContext;
 
 /**
  * 注册错误日志服务
@@ -10,6 +10,6 @@ public interface LogRegistrar {
 	/**
 	 * A logger is keyed by framework and name, and removal takes the same triple.
 	 */
-	public void addLogger(f_2 framework,String name , Logger service);
-	public void removeLogger(f_2 framework,String name , Logger service);
+	public void addLogger(BundleContext framework,String name , Logger service);
+	public void removeLogger(BundleContext framework,String name , Logger service);
 }

@@ -4,7 +4,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.zenlavia.Bundle.ServiceTracker;
-import org.d.a.f_2;
+import org.osgi.framework.BundleContext;
 
 /**
  * RPC 
@@ -18,7 +18,7 @@ public class RpcClient {
 	 */
 	private ServiceTracker<RpcService> rpcServiceTracker=null;
 	private ServiceTracker<RpcBinder> rpcBinderTracker=null;
-	public RpcClient(f_2 context){
+	public RpcClient(BundleContext context){
 		rpcServiceTracker=new ServiceTracker<RpcService>(context,RpcService.class,ServiceTracker.TRACK_ANY);
 		rpcBinderTracker=new ServiceTracker<RpcBinder>(context,RpcBinder.class,ServiceTracker.TRACK_ANY);
 	}
@@ -58,12 +58,12 @@ public class RpcClient {
 		}
 
 	}
-	public void bind(f_2 bundleContext, String endpoint, String serviceName){
+	public void bind(BundleContext bundleContext, String endpoint, String serviceName){
 		try{
 			if(rpcBinderTracker.get()!=null){
 				// The caller is identified by the bundle id taken from its context. With no binder
 				// present, this does nothing.
-				rpcBinderTracker.get().bind(bundleContext.a().g(), new URI(endpoint), serviceName);
+				rpcBinderTracker.get().bind(bundleContext.getBundle().getBundleId(), new URI(endpoint), serviceName);
 			}	
 		}catch (Exception e) {
 			// Binding errors, including a bad endpoint string, are only printed and never reach
@@ -72,41 +72,41 @@ public class RpcClient {
 		}
 
 	}
-	public void unbind(f_2 bundleContext, String endpoint, String serviceName){
+	public void unbind(BundleContext bundleContext, String endpoint, String serviceName){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().unbind(bundleContext.a().g(), new URI(endpoint), serviceName);
+				rpcBinderTracker.get().unbind(bundleContext.getBundle().getBundleId(), new URI(endpoint), serviceName);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
-	public void bind(f_2 bundleContext, URI endpoint, String serviceName){
+	public void bind(BundleContext bundleContext, URI endpoint, String serviceName){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().bind(bundleContext.a().g(), endpoint, serviceName);
+				rpcBinderTracker.get().bind(bundleContext.getBundle().getBundleId(), endpoint, serviceName);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
-	public void unbind(f_2 bundleContext, URI endpoint, String serviceName){
+	public void unbind(BundleContext bundleContext, URI endpoint, String serviceName){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().unbind(bundleContext.a().g(), endpoint, serviceName);
+				rpcBinderTracker.get().unbind(bundleContext.getBundle().getBundleId(), endpoint, serviceName);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
-	public void bindType(f_2 bundleContext, String endpoint, Class<?> serviceType){
+	public void bindType(BundleContext bundleContext, String endpoint, Class<?> serviceType){
 		try{
 			if(rpcBinderTracker.get()!=null){
 				// Binds by class rather than by name. Errors are handled the same way as in bind.
-				rpcBinderTracker.get().bindType(bundleContext.a().g(), new URI(endpoint), serviceType);
+				rpcBinderTracker.get().bindType(bundleContext.getBundle().getBundleId(), new URI(endpoint), serviceType);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -114,20 +114,20 @@ public class RpcClient {
 
 	}
 
-	public void unbindType(f_2 bundleContext, String endpoint, Class<?> service){
+	public void unbindType(BundleContext bundleContext, String endpoint, Class<?> service){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().unbindType(bundleContext.a().g(), new URI(endpoint), service);
+				rpcBinderTracker.get().unbindType(bundleContext.getBundle().getBundleId(), new URI(endpoint), service);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
-	public void bindType(f_2 bundleContext, URI endpoint, Class<?> serviceType){
+	public void bindType(BundleContext bundleContext, URI endpoint, Class<?> serviceType){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().bindType(bundleContext.a().g(), endpoint, serviceType);
+				rpcBinderTracker.get().bindType(bundleContext.getBundle().getBundleId(), endpoint, serviceType);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -135,10 +135,10 @@ public class RpcClient {
 
 	}
 
-	public void unbindType(f_2 bundleContext, URI endpoint, Class<?> service){
+	public void unbindType(BundleContext bundleContext, URI endpoint, Class<?> service){
 		try{
 			if(rpcBinderTracker.get()!=null){
-				rpcBinderTracker.get().unbindType(bundleContext.a().g(), endpoint, service);
+				rpcBinderTracker.get().unbindType(bundleContext.getBundle().getBundleId(), endpoint, service);
 			}	
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -169,7 +169,7 @@ public class RpcClient {
 	public Object lookupObject(int handle){
 		try{
 			if(rpcServiceTracker.get()!=null){
-				return rpcServiceTracker.get().resolveObject(handle);
+				return rpcServiceTracker.get().lookupObject(handle);
 			}	
 		}catch (Exception e) {
 		}
@@ -178,7 +178,7 @@ public class RpcClient {
 	public void releaseObject(int handle){
 		try{
 			if(rpcServiceTracker.get()!=null){
-				rpcServiceTracker.get().resolveObject(handle);
+				rpcServiceTracker.get().releaseObject(handle);
 			}	
 		}catch (Exception e) {
 		}

@@ -1,6 +1,6 @@
 package org.zenlavia.Bundle.service;
 
-import org.d.a.d_2;
+import org.osgi.framework.Bundle;
 
 /**
  * 服务通信
@@ -14,6 +14,6 @@ public interface ConnectionListenerRegistry{
 	/**
 	 * Listeners only receive connection events once tracking has started on a framework.
 	 */
-	public void startTracking(d_2 framework);
+	public void startTracking(Bundle framework);
 	
 }

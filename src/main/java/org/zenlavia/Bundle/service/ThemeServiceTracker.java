@@ -1,11 +1,11 @@
 package org.zenlavia.Bundle.service;
 
 import org.zenlavia.Bundle.ServiceTracker;
-import org.d.a.f_2;
-import org.d.a.o;
-import org.d.a.r;
-import org.d.a.t;
-import org.d.a.w;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
+import org.osgi.framework.ServiceEvent;
+import org.osgi.framework.ServiceListener;
+import org.osgi.framework.ServiceReference;
 
 /**
  * Holds at most one ThemeService, the first one announced. getThemeService returns null until one
@@ -14,37 +14,37 @@ import org.d.a.w;
 public class ThemeServiceTracker {
 	private ServiceTracker<ServiceRegistry> registryTracker=null;
 	private ServiceTracker<ConnectionListenerRegistry> connectionTracker=null;
-	private f_2 framework=null;
+	private BundleContext framework=null;
 	private ThemeService themeService=null;
-	private w reference=null;
-	public ThemeServiceTracker(f_2 framework){
+	private ServiceReference reference=null;
+	public ThemeServiceTracker(BundleContext framework){
 		this.framework=framework;
 		registryTracker=new ServiceTracker<ServiceRegistry>(framework, ServiceRegistry.class);
 		connectionTracker=new ServiceTracker<ConnectionListenerRegistry>(framework, ConnectionListenerRegistry.class);
 		try {
 			// The filter expands to (objectclass=org.zenlavia.Bundle.service.ThemeService), so only
 			// theme services reach this listener.
-			this.framework.a(new t(){
+			this.framework.addServiceListener(new ServiceListener(){
 
 				@Override
-				public void a(r event) {
-					switch(event.b())
+				public void serviceChanged(ServiceEvent event) {
+					switch(event.getType())
 					{
 					// a theme service appeared: take the first one
 					case 1:
 						// While one service is held, later ones are ignored. After a release,
 						// nothing is picked up until another arrival event.
 						if(reference==null){
-							reference=event.a();
-							themeService = (ThemeService)ThemeServiceTracker.this.framework.a(reference);
+							reference=event.getServiceReference();
+							themeService = (ThemeService)ThemeServiceTracker.this.framework.getService(reference);
 						}
 						break;
 					// the tracked theme service is going away: release it
 					case 4:
 						// This compares by identity, so a departing service other than the held
 						// one leaves the state untouched.
-						if(reference==event.a()){
-							ThemeServiceTracker.this.framework.b(reference);
+						if(reference==event.getServiceReference()){
+							ThemeServiceTracker.this.framework.ungetService(reference);
 							themeService=null;
 							reference=null;
 						}
@@ -53,7 +53,7 @@ public class ThemeServiceTracker {
 				}
 				
 			}, String.format("(objectclass=%s)", ThemeService.class.getCanonicalName()));
-		} catch (o e) {
+		} catch (InvalidSyntaxException e) {
 			// If registration fails, no theme service is ever tracked and getThemeService stays
 			// null.
 			e.printStackTrace();
