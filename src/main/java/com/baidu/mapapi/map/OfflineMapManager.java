@@ -77,7 +77,7 @@ public class OfflineMapManager {
 
 	private OfflineMapEngine mapManager = null;
 
-	private EventForwarder eventDispatcher = null;
+	private w eventDispatcher = null;
 
 	public OfflineMapManager() {
 	}
@@ -140,7 +140,7 @@ public class OfflineMapManager {
 				// set listener
 				mapManager.setEngineListener(new MapEventHandler());
 				// get event dispatcher
-				eventDispatcher = new EventForwarder(listener);
+				eventDispatcher = new w(listener);
 				ret = true;
 			}
 		}

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.baidu.platform.comapi.geo.GeoPoint;
+import com.baidu.platform.comapi.map.MapEngineManager;
+
 import java.util.ArrayList;
 
 /**
  * Overlay that turns transit route results into an ordered list of map hints: start, then a
  * boarding and an alighting hint per step, then end. Hints from every added route accumulate.
  */
-public class v extends d_2 {
+public class v extends ItemOverlay {
 
     public ArrayList<com.baidu.mapapi.search.r> routes = null;
 
@@ -24,7 +27,7 @@ public class v extends d_2 {
     private String summary = null;
 
     private class RouteHint{
-        public com.baidu.platform.comapi.c.a_2 point;
+        public GeoPoint point;
         public String text;
         public int kind;    //0：起点 1：终点 2或4：沿途站点
     }
@@ -37,10 +40,10 @@ public class v extends d_2 {
      */
     public v(Activity context, MapView mapView) {
         super(null, mapView);
-        c = 28;
+        layerType = 28;
         this.context = context;
         this.mapView = mapView;
-        d = ((com.baidu.platform.comapi.map.g)com.baidu.platform.comapi.map.g.a()).g();
+        mapHandle = ((MapEngineManager)MapEngineManager.getInstance()).getMapHandle();
         routeHints = new ArrayList<RouteHint>();
         routes = new ArrayList<com.baidu.mapapi.search.r>();
     }
@@ -50,11 +53,11 @@ public class v extends d_2 {
      * index i.
      */
     private void updateItems() {
-        ArrayList<p> items = new ArrayList<p>();
-        for(int i = 0 ; i < h(); i++){
-            items.add(d(i));
+        ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
+        for(int i = 0 ; i < getItemCount(); i++){
+            items.add(createItem(i));
         }
-        super.a(items);
+        super.setItems(items);
     }
 
     public void addRoute(com.baidu.mapapi.search.r result) {
@@ -68,16 +71,16 @@ public class v extends d_2 {
             return;
         routes.add(result);
         // 添加 起点
-        com.baidu.platform.comapi.c.a_2 startPt = result.d();
+        GeoPoint startPt = result.d();
         if (startPt != null) {
-            com.baidu.mapapi.map.RouteHint rHint = new RouteHint();
+            RouteHint rHint = new RouteHint();
             rHint.point = startPt;
             rHint.kind = 0;
             routeHints.add(rHint);
         }
         for (int i = 0; i < step_count; ++i) {
             com.baidu.mapapi.search.f_2 walkStep = result.a(i);
-            com.baidu.mapapi.map.RouteHint rHint = new RouteHint();
+            RouteHint rHint = new RouteHint();
             com.baidu.mapapi.search.h node = walkStep.b();
             rHint.point = node.h;
             rHint.text = "在" + node.a + "上车，乘坐" + walkStep.f() + "经过" + String.valueOf(walkStep.a()) + "站";
@@ -93,7 +96,7 @@ public class v extends d_2 {
 
             // Reads the same step again; its g() picks the alighting hint's kind.
             com.baidu.mapapi.search.f_2 transitStep = result.a(i);
-            com.baidu.mapapi.map.RouteHint tHint = new com.baidu.mapapi.map.RouteHint();
+            RouteHint tHint = new RouteHint();
             node = walkStep.c();
             tHint.point = node.h;
             tHint.text = "在" + node.a + "下车";
@@ -113,9 +116,9 @@ public class v extends d_2 {
             routeHints.add(tHint);
         }
         // 添加 终点
-        com.baidu.platform.comapi.c.a_2 endPt = result.e();
+        GeoPoint endPt = result.e();
         if (endPt != null) {
-            com.baidu.mapapi.map.RouteHint rHint = new com.baidu.mapapi.map.RouteHint();
+            RouteHint rHint = new RouteHint();
             rHint.point = endPt;
             rHint.kind = 1;
             routeHints.add(rHint);
@@ -128,28 +131,28 @@ public class v extends d_2 {
     }
 
     @Override
-    protected boolean c(int i) {
+    protected boolean onItemClick(int i) {
 
-        p item = a(i);
-        mapView.getController().a(item.a);
+        OverlayItem item = getItem(i);
+        mapView.getController().animateTo(item.getPoint());
 
-        if (item != null && item.b != null) {
-            Toast.makeText(context, item.b, Toast.LENGTH_LONG).show();
+        if (item != null && item.getName() != null) {
+            Toast.makeText(context, item.getName(), Toast.LENGTH_LONG).show();
         }
 
-        super.c(i);
+        super.onItemClick(i);
         return true;
     }
 
     @Override
-    protected p d(int i) {
-        com.baidu.mapapi.map.RouteHint rHint = routeHints.get(i);
-        p item = new p(rHint.point, rHint.text, null);
+    protected OverlayItem createItem(int i) {
+        RouteHint rHint = routeHints.get(i);
+        OverlayItem item = new OverlayItem(rHint.point, rHint.text, null);
         return item;
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
 
         // Returns 0 while routeHints is still null.
         return routeHints == null ? 0 : routeHints.size();
@@ -159,10 +162,10 @@ public class v extends d_2 {
      * Does nothing when there are no hints.
      */
     public void centerOnFirst() {
-        if (h() > 0) {
-            p item = a(0);
+        if (getItemCount() > 0) {
+            OverlayItem item = getItem(0);
             if(item != null)
-                mapView.getController().a(item.a);
+                mapView.getController().animateTo(item.getPoint());
         }
     }
     String getSummary(){

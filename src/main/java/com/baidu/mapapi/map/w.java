@@ -2,9 +2,9 @@ package com.baidu.mapapi.map;
 
 class w {
 
-    private k listener;
+    private MapEventListener listener;
 
-    public w(k l) {
+    public w(MapEventListener l) {
         listener = l;
     }
 
@@ -12,7 +12,7 @@ class w {
      * Only event types 0, 4 and 6 are forwarded, with their k value. Nothing is forwarded without
      * a listener or while the flag is false.
      */
-    public void onEvent(f_2 event) {
+    public void onEvent(MapEvent event) {
 
         // if listener doesn't exists,return;
         if (listener == null) {
@@ -24,15 +24,15 @@ class w {
 
         switch (event.i) {
         case 0: {
-            listener.a(event.i, event.k);
+            listener.onMapEvent(event.i, event.k);
             break;
         }
         case 4: {
-            listener.a(event.i, event.k);
+            listener.onMapEvent(event.i, event.k);
             break;
         }
         case 6: {
-            listener.a(event.i, event.k);
+            listener.onMapEvent(event.i, event.k);
             break;
         }
         default:

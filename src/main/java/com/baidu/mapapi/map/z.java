@@ -2,8 +2,9 @@ package com.baidu.mapapi.map;
 
 import android.widget.Toast;
 
+import com.baidu.platform.comapi.geo.GeoPoint;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comapi.map.ae;
-import com.baidu.platform.comapi.map.af;
 import com.baidu.platform.comapi.map.ag;
 
 import java.util.List;
@@ -30,7 +31,7 @@ class z implements ag {
     }
     
     @Override
-    public void a(int x, com.baidu.platform.comapi.c.a_2 geoPoint) {
+    public void a(int x, GeoPoint geoPoint) {
         mapView.a(x, geoPoint);
     }
 
@@ -48,34 +49,34 @@ class z implements ag {
     @Override
     public void b() {
         // mapView.i holds the last limit level reached, so each limit toasts once. Zooming 5 to 3
-        // toasts; staying at 3 is silent; going back to 4 resets i to 0 and calls a(true, true).
-        float nLevel = this.mapView.a.k();
+        // toasts; staying at 3 is silent; going back to 4 resets i to 0 and calls updateZoomControls(true, true).
+        float nLevel = this.mapView.a.getZoomLevel();
         if (nLevel <= 3) {
             if (mapView.i != nLevel) {
                 mapView.i = nLevel;
                 Toast.makeText(mapView.getContext(), "已缩小到最小级别",
                         Toast.LENGTH_SHORT).show();
-                mapView.a(true, false);
+                mapView.updateZoomControls(true, false);
             }
         } else if (nLevel >= 19) {
             if (mapView.i != nLevel) {
                 mapView.i = nLevel;
                 Toast.makeText(mapView.getContext(), "已放大到最大级别", Toast.LENGTH_SHORT)
                         .show();
-                mapView.a(false, true);
+                mapView.updateZoomControls(false, true);
             }
         } else {
             if (mapView.i != 0.0f) {
                 mapView.i = 0.0f;
-                mapView.a(true, true);
+                mapView.updateZoomControls(true, true);
             }
         }
 
         // The pending message is sent once and then cleared, so a later callback does not resend
         // it.
-        if (mapView.d.b != null && mapView.d.b.getTarget() != null) {
-            mapView.d.b.getTarget().sendMessage(mapView.d.b);
-            mapView.d.b = null;
+        if (mapView.d.pendingMessage != null && mapView.d.pendingMessage.getTarget() != null) {
+            mapView.d.pendingMessage.getTarget().sendMessage(mapView.d.pendingMessage);
+            mapView.d.pendingMessage = null;
         }
         
         if(mapView.l_3 != null && com.baidu.platform.comapi.a_2.a)
@@ -98,10 +99,10 @@ class z implements ag {
             }
 
             if (info.e == 19) {
-                final af option = mapView.d.a.j();
-                option.c = 0;
-                option.b = 0;
-                mapView.d.a.a(option, 300);
+                final MapStatus option = mapView.d.controller.getMapStatus();
+                option.overlooking = 0;
+                option.rotation = 0;
+                mapView.d.controller.setMapStatusWithAnimation(option, 300);
             }
 
             if(info.e == 18){
@@ -119,25 +120,25 @@ class z implements ag {
     public void c() {
         // Same limit handling as b(), but without sending a pending message, and it calls l_3.a()
         // instead of l_3.b().
-        float nLevel = this.mapView.a.k();
+        float nLevel = this.mapView.a.getZoomLevel();
         if (nLevel <= 3) {
             if (mapView.i != nLevel) {
                 mapView.i = nLevel;
                 Toast.makeText(mapView.getContext(), "已缩小到最小级别",
                         Toast.LENGTH_SHORT).show();
-                mapView.a(true, false);
+                mapView.updateZoomControls(true, false);
             }
         } else if (nLevel >= 19) {
             if (mapView.i != nLevel) {
                 mapView.i = nLevel;
                 Toast.makeText(mapView.getContext(), "已放大到最大级别", Toast.LENGTH_SHORT)
                         .show();
-                mapView.a(false, true);
+                mapView.updateZoomControls(false, true);
             }
         } else {
             if (mapView.i != 0.0f) {
                 mapView.i = 0.0f;
-                mapView.a(true, true);
+                mapView.updateZoomControls(true, true);
             }
         }
 
