@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.baidu.platform.comapi.a_2;
 import com.baidu.platform.comapi.geo.GeoPoint;
 
 public class MapEngine {
@@ -15,10 +14,6 @@ public class MapEngine {
 	private boolean enabled = true;
 	private int viewWidth;
 	private int viewHeight;
-
-	public MapEngine() {
-		a_2.a = true;
-	}
 
 	/** A copy: changes take effect when it is set again. */
 	public MapStatus getMapStatus() {
