@@ -105,12 +105,12 @@ public class FireFeedBackActivity extends BaseFunctionActivity implements FireMs
 		uploadAdapter.setMedias(mediaList);
 	}
 	@Override
-	public void onSuccess3(Object result) {
+	public void onSubmitSuccess(Object result) {
 		showToast("火情反馈成功");
 		finish();
 	}
 	@Override
-	public void onError2(String reason) {
+	public void onSubmitError(String reason) {
 		showToast(reason);
 	}
 	@Override
@@ -137,7 +137,7 @@ public class FireFeedBackActivity extends BaseFunctionActivity implements FireMs
 		showToast(reason);
 	}
 	@Override
-	public void onError3(String reason) {
+	public void onSubmitFailure(String reason) {
 		showToast(reason);
 		// The lookup screen is opened even after this error.
 		openLookFeedBack();

@@ -43,21 +43,21 @@ public class LookFeedBackActivity extends BaseFunctionActivity implements Downlo
     }
 
     @Override
-    public Releasable clearLoading() {
-        return createPresenter();
+    public Releasable createPresenter() {
+        return newPresenter();
     }
 
     /**
      * Each call builds a new loader with this activity as its callback.
      */
-    public FireFeedbackLoader createPresenter() {
+    public FireFeedbackLoader newPresenter() {
         return new FireFeedbackLoaderImpl(this);
     }
 
     @Override
     public void initData(Bundle bundle) {
         fireDescrible = getIntent().getParcelableExtra(FireMessageConstants.fireMsgKey);
-        // Must run before loadFeedback, because onFeedBackLoaded writes into feedBackAdapter,
+        // Must run before loadFeedback, because onSuccess writes into feedBackAdapter,
         // which only exists after onComplete.
         onComplete();
         String token = GlobalApplication.getInstance().getPlayPrefs().getToken();
@@ -75,7 +75,8 @@ public class LookFeedBackActivity extends BaseFunctionActivity implements Downlo
         lookFeedBackRecyclerView.setAdapter(feedBackAdapter);
     }
 
-    public void onFeedBackLoaded(LookFireFeedBackResult result) {
+    @Override
+    public void onSuccess(LookFireFeedBackResult result) {
         List<LookFireFeedBackResult.FireFeedBackItem> list = result.getData();
         // The items go into the adapter before any download starts, so the list is already in
         // place when onDownloadSuccess reports a path.
@@ -90,7 +91,7 @@ public class LookFeedBackActivity extends BaseFunctionActivity implements Downlo
     }
 
     @Override
-    public void onError2(String err) {
+    public void onError(String err) {
         showToast(err);
     }
 

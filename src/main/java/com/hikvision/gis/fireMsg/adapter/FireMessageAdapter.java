@@ -145,9 +145,9 @@ public class FireMessageAdapter extends RecyclerView.Adapter {
                     // 包装一个火灾信息对象给点击回调者
                     FireDescrible describle = describles.get(position);
 
-                    // A plain click is passed on through onItemLongClick, together with the
+                    // A plain click is passed on through onItemClick, together with the
                     // position and the item at that position.
-                    listener.onItemLongClick(view,position,describle);
+                    listener.onItemClick(view,position,describle);
                 }
             }
         });

@@ -8,7 +8,7 @@ public interface FeedbackUploader {
      */
     void uploadFeedback(String token, FireFeedbackInfo container, String address, FeedbackUploader.UploadCallback callback);
     interface UploadCallback<O>{
-        void onSuccess3(O remote);
-        void onError2(String err);
+        void onSuccess(O remote);
+        void onError(String err);
     }
 }

@@ -5,8 +5,12 @@ import com.hikvision.gis.fireMsg.api.FeedbackUploader;
 import com.hikvision.gis.fireMsg.api.ResultSubmitter;
 
 /**
- * Combines loading control, upload and submit callbacks with a detail-load error.
+ * Combines loading control, upload and submit callbacks with the three submit outcomes.
  */
 public interface FireMsgDetailCallback<O> extends LoadingController, FeedbackUploader.UploadCallback, ResultSubmitter.ResultCallback<O> {
-    void onDetailError(String error);
+    void onSubmitSuccess(Object data);
+
+    void onSubmitError(String error);
+
+    void onSubmitFailure(String error);
 }

@@ -1,10 +1,10 @@
 package com.hikvision.gis.fireMsg.h;
 
 /**
- * Two success shapes: onResult receives T, onSuccess receives I.
+ * Two success shapes: onMessagesLoaded receives T, addMessage receives I.
  */
 public interface FireMsgResultCallback<T, I> extends FireMsgCompleteCallback{
-    void onResult(T result);
-    void onSuccess(I result);
+    void onMessagesLoaded(T result);
+    void addMessage(I result);
     void onFailure(String error);
 }

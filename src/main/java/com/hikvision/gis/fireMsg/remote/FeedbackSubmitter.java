@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.domain.UploadImageResult;
 import com.hikvision.gis.fireMsg.domain.FireFeedbackInfo;
-import com.hikvision.gis.fireMsg.remote.FeedbackSubmit;
 import com.hikvision.gis.fireMsg.api.FeedbackUploader;
 import com.hikvision.gis.fireMsg.api.ResultSubmitter;
 import com.hikvision.gis.uploadFire.callback.DataCallback;
@@ -20,7 +19,7 @@ import java.util.List;
 /**
  * @ClassName: FeedbackSubmitter
  */
-public class FeedbackSubmitter implements FeedbackSubmit, DataCallback<List<UploadImageResult>> {
+public class FeedbackSubmitter implements com.hikvision.gis.fireMsg.api.FeedbackSubmitter, DataCallback<List<UploadImageResult>> {
     /**
      * Runs two steps in order: the images are uploaded first, and only when that upload reports
      * success through onSuccess is the feedback record sent with the resulting ids.
@@ -28,7 +27,7 @@ public class FeedbackSubmitter implements FeedbackSubmit, DataCallback<List<Uplo
     private ImageListCallback imageUploader;
     private FeedbackUploader feedbackSubmitApi;
     private ResultSubmitter feedbackStatusApi;
-    private FeedbackSubmit.SubmitCallback callback;
+    private SubmitCallback callback;
     private String videoUrl;
     private FireFeedbackInfo feedbackInfo;
     private String token;
@@ -42,7 +41,7 @@ public class FeedbackSubmitter implements FeedbackSubmit, DataCallback<List<Uplo
 
     @Override
     public void submitFeedback(List<String> imagePaths, String token,
-                               FireFeedbackInfo feedBackInfo, FeedbackSubmit.SubmitCallback callback) {
+                               FireFeedbackInfo feedBackInfo, SubmitCallback callback) {
         // State is kept in fields because the result arrives later through this object's onSuccess
         // or onFailure. A second call before the first finishes replaces it.
         this.feedbackInfo = feedBackInfo;

@@ -66,8 +66,8 @@ import com.hikvision.gis.fireMsgCustom.callback.AlarmSignCallback;
 import com.hikvision.gis.fireMsgCustom.callback.ConfirmCallback;
 import com.hikvision.gis.fireMsgCustom.domain.FireAlarmSignResult;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
-import com.hikvision.gis.fireMsgCustom.presenter.FireConfirmPresenter;
 import com.hikvision.gis.fireMsgCustom.view.SignView;
+import com.hikvision.gis.fireMsgCustom.view.FeedbackUploadView;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.AlarmSignPresenter;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.ConfirmPresenter;
 import com.hikvision.gis.fireMsgCustom.view2.ChooseFireReasonDialog;
@@ -230,7 +230,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     private ResourceItem selectedCamera = null;
     private LatLng myLatLng;
     private String bulletinId = null;
-    private FireConfirmPresenter confirmPresenter;
+    private FeedbackUploadView confirmPresenter;
     /**
      * Row index of this alarm in the caller's list, read from the "position" extra and sent back
      * with every MessageEvent so that row can be updated.
@@ -472,7 +472,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             return;
         }
 
-        showLoading(new int[]{0});
+        show2(new int[]{0});
         new Thread() {
             @Override
             public void run() {
@@ -510,7 +510,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
 
     /**
      * Takes the user name from getPlayPrefs and the host from ServerUtil.getServerAddress, not
-     * from the devicePrefs values used by loadData. The result arrives in showFeedBackResult or
+     * from the devicePrefs values used by loadData. The result arrives in onSuccess(LookFireFeedBackResult) or
      * onError.
      */
     private void loadFeedbackList() {
@@ -702,7 +702,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     }
 
     /**
-     * A single dialog is stored in loadingDialog and reused by showLoading, showLoadingDialog and
+     * A single dialog is stored in loadingDialog and reused by show2, showLoadingDialog and
      * dismiss.
      */
     private Dialog createLoadingDialog(){
@@ -717,7 +717,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
      * visible and the server message is shown.
      */
     @Override
-    public void showFeedBackResult(LookFireFeedBackResult result) {
+    public void onSuccess(LookFireFeedBackResult result) {
         if ("0".equals(result.getCode())) {
             mTvMore.setVisibility(View.GONE);
             mLlFeedBack.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                 data.add(handleFeedBack);
             }
             feedBackAdapter = new FeedbackAdapter(this);
-            feedBackAdapter.setData(data);
+            feedBackAdapter.setItems(data);
             mRvFeedBack.setAdapter(feedBackAdapter);
             feedBackPresenter.downloadVideos("","","",data);
         } else if(handleFeedBack!=null){
@@ -735,7 +735,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             List<LookFireFeedBackResult.FireFeedBackItem> data = new ArrayList<LookFireFeedBackResult.FireFeedBackItem>();
             data.add(handleFeedBack);
             feedBackAdapter = new FeedbackAdapter(this);
-            feedBackAdapter.setData(data);
+            feedBackAdapter.setItems(data);
             mRvFeedBack.setAdapter(feedBackAdapter);
             feedBackPresenter.downloadVideos("","","",data);
         } else{
@@ -756,7 +756,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             List<LookFireFeedBackResult.FireFeedBackItem> data = new ArrayList<LookFireFeedBackResult.FireFeedBackItem>();
             data.add(handleFeedBack);
             feedBackAdapter = new FeedbackAdapter(this);
-            feedBackAdapter.setData(data);
+            feedBackAdapter.setItems(data);
             mRvFeedBack.setAdapter(feedBackAdapter);
             feedBackPresenter.downloadVideos("","","",data);
         } else{
@@ -769,7 +769,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
      */
     @Override
     public void onDownloadSuccess(DownLoadVedioResult result) {
-        feedBackAdapter.setVideoPath(result.getNetPath(),result.getSdPath());
+        feedBackAdapter.replaceVideoUrl(result.getNetPath(),result.getSdPath());
     }
 
     @Override
@@ -778,7 +778,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLoading(int... stringId) {
+    public void show2(int... stringId) {
         if(loadingDialog==null){
             loadingDialog = createLoadingDialog();
         }
@@ -983,7 +983,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             if(itemsList2.size()>0){
                 mLlSign.setVisibility(View.VISIBLE);
                 SignAdapter signAdapter = new SignAdapter(this);
-                signAdapter.setData(itemsList2);
+                signAdapter.setSigns(itemsList2);
                 mRvSign.setAdapter(signAdapter);
             }else{
                 mLlSign.setVisibility(View.GONE);
@@ -1041,7 +1041,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             @Override
             public void result(String s) {
                 fireLevel = String.valueOf(s);
-                showLoading(new int[0]);
+                show2(new int[0]);
                 confirmPresenter.onFeedbackUploadedWithMedia("true", fireDescrible.getLogId(), s, GlobalApplication.getInstance().getDevicePrefs().getUsername(), GlobalApplication.getInstance().getDevicePrefs().getSessionId());
             }
         }, 1);
@@ -1076,7 +1076,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             @Override
             public void result(String s) {
                 fireLevel = String.valueOf(s);
-                showLoading(new int[0]);
+                show2(new int[0]);
                 confirmPresenter.onFeedbackUploadedWithMedia("false", fireDescrible.getLogId(), s, GlobalApplication.getInstance().getDevicePrefs().getUsername(), GlobalApplication.getInstance().getDevicePrefs().getSessionId());
             }
         }, 2);

@@ -224,7 +224,7 @@ public class FireFeedBackCustomActivity extends BaseFunctionActivity implements 
     public void onSubmitSuccess(Object data) {
         showToast("火情反馈成功");
         // The "notifyfeedbackdetails" tag is the only thing that tells this MessageEvent apart.
-        EventBus.getDefault().d(new MessageEvent("notifyfeedbackdetails"));
+        EventBus.getDefault().post(new MessageEvent("notifyfeedbackdetails"));
         finish();
     }
 

@@ -225,7 +225,7 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
             if(alarmSignResult.getResult().getResult_code().equals("0")){
                 ToastUtils.showToast(FireHandleCustomActivity.this,"处置完成");
                 //处置完成，通知火情详情界面刷新
-                EventBus.getDefault().d(new MessageEvent("notifyfiredetails"));
+                EventBus.getDefault().post(new MessageEvent("notifyfiredetails"));
                 //通知消息列表刷新,需要通知刷新的position值
                 MessageEvent messageEvent = new MessageEvent("notifymessagelist");
                 // Status "2" is set on fireDescrible before it goes out with the intent's
@@ -233,7 +233,7 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
                 fireDescrible.setHandleStatus(String.valueOf(2));
                 messageEvent.setFireDescrible(fireDescrible);
                 messageEvent.setPosition(position);
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 FireHandleCustomActivity.this.finish();
             }else{
                 ToastUtils.showToast(FireHandleCustomActivity.this,alarmSignResult.getResult().getMessage());

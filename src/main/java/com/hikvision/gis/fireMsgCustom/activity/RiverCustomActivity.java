@@ -45,14 +45,14 @@ import com.hikvision.gis.fire.animation.ScalePageTransformer;
 import com.hikvision.gis.fire.ui.ClipViewPager;
 import com.hikvision.gis.fire.ui.TubatuAdapter;
 import com.hikvision.gis.fireMsg.api.FireRequestApi;
-import com.hikvision.gis.fireMsg.api.impl.FireRequestApiImpl;
-import com.hikvision.gis.fireMsg.api.ResultCallback;
 import com.hikvision.gis.fireMsg.domain.CameraDetailInfo;
 import com.hikvision.gis.fireMsg.domain.DownLoadVedioResult;
 import com.hikvision.gis.fireMsg.domain.FireAlarmDetail;
 import com.hikvision.gis.fireMsg.domain.LookFireFeedBackResult;
+import com.hikvision.gis.fireMsg.h.DownloadVideoCallback;
 import com.hikvision.gis.fireMsg.presenter.FireFeedbackLoader;
 import com.hikvision.gis.fireMsg.presenter.impl.FireFeedbackLoaderImpl;
+import com.hikvision.gis.fireMsg.remote.AlarmDetailApi;
 import com.hikvision.gis.fireMsg.util.FireActivityLauncher;
 import com.hikvision.gis.fireMsgCustom.adapter.FeedbackAdapter;
 import com.hikvision.gis.fireMsgCustom.adapter.SignAdapter;
@@ -98,7 +98,7 @@ import share.location.LocationShareUtil;
  * Detail screen for one alarm received in the "fire_msg" extra. Loads camera detail, pictures,
  * sign records and feedback, and reports changes back over EventBus.
  */
-public class RiverCustomActivity extends RxActivity implements View.OnClickListener, ResultCallback<LookFireFeedBackResult, String>, AlarmSignCallback, AlarmMsgDetailCallback {
+public class RiverCustomActivity extends RxActivity implements View.OnClickListener, DownloadVideoCallback<LookFireFeedBackResult, String>, AlarmSignCallback, AlarmMsgDetailCallback {
 
     public static final String EXTRA_ALARM_KEY = "key_alarm";
     public static final String EXTRA_CREATE_TIME = "AlarmMagCreatTime";
@@ -142,7 +142,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
     @BindView(R.id.viewpager)
     protected ClipViewPager mViewPager;
     /**
-     * Reports back through this activity's ResultCallback methods.
+     * Reports back through this activity's DownloadVideoCallback methods.
      */
     private FireFeedbackLoader feedbackLoader = new FireFeedbackLoaderImpl(this);
     private FireMessageResult.FireDescrible fireDescrible;//报警消息
@@ -157,7 +157,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
     private Dialog loadingDialog; //加载对话框
     private ResourceItem resourceItem;
     private ActivityHandler handler = null;
-    private FireRequestApi requestApi = new FireRequestApiImpl();
+    private FireRequestApi requestApi = new AlarmDetailApi();
     private Toast toast = null; //弹框，警告
     private ResourceItem currentResource = null; //当前的资源
     private String serverIp;
@@ -533,7 +533,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(int errorCode, String reason) {
+    public void onError(int errorCode, String reason) {
 
     }
 

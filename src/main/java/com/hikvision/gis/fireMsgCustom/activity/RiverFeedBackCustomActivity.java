@@ -24,7 +24,7 @@ import com.hikvision.gis.fireMsgCustom.adapter.FeedbackMediaAdapter;
 import com.hikvision.gis.fireMsgCustom.callback.FeedbackCallback;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
 import com.hikvision.gis.fireMsgCustom.view.FeedbackSubmitView;
-import com.hikvision.gis.fireMsgCustom.presenter.impl.FeedbackSubmitPresenter;
+import com.hikvision.gis.fireMsgCustom.presenter.impl.FeedbackPresenter;
 import com.hikvision.gis.uploadFire.base.lifecycle.Releasable;
 import com.hikvision.gis.util.EmojiFilterUtil;
 import com.luck.picture.lib.PictureSelector;
@@ -64,7 +64,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
 
 
     @Override
-    public void onLookFeedBackSuccess(Object data) {
+    public void onSuccess(Object data) {
         // The presenter is expected to deliver a LookFireFeedBackResult here. Any other type fails
         // this cast.
         LookFireFeedBackResult feedBackResult = (LookFireFeedBackResult) data;
@@ -83,7 +83,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
     }
 
     public FeedbackSubmitView createFeedbackView() {
-        return new FeedbackSubmitPresenter(this);
+        return new FeedbackPresenter(this);
     }
 
     /**

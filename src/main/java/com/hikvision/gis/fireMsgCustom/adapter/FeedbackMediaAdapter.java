@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hikvision.gis.R;
-import com.hikvision.gis.fireMsg.holder.FeedbackMediaViewHolder;
+import com.hikvision.gis.fireMsg.i.FeedbackViewHolder;
 import com.hikvision.gis.util.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -36,16 +36,16 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
         this.activity = activity;
     }
 
-    public FeedbackMediaViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public FeedbackViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(activity).inflate(R.layout.feedback_custom_recycler_item, null);
 
-        FeedbackMediaViewHolder viewHolder = new FeedbackMediaViewHolder(itemView);
+        FeedbackViewHolder viewHolder = new FeedbackViewHolder(itemView);
         viewHolder.audioIcon.setOnClickListener(this);
         viewHolder.deleteIcon.setOnClickListener(this);
         return viewHolder;
     }
 
-    public void bindItem(final FeedbackMediaViewHolder viewHolder, int position) {
+    public void bindItem(final FeedbackViewHolder viewHolder, int position) {
         // getPosition reads this tag from the clicked icon's parent. Both icons must therefore be
         // direct children of the item view.
         viewHolder.itemView.setTag(position);
@@ -66,7 +66,7 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        FeedbackMediaViewHolder holder = (FeedbackMediaViewHolder) viewHolder;
+        FeedbackViewHolder holder = (FeedbackViewHolder) viewHolder;
         bindItem(holder, position);
     }
 
@@ -76,12 +76,12 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
     }
 
 
-    private void showThumbnail(FeedbackMediaViewHolder holder, LocalMedia media) {
+    private void showThumbnail(FeedbackViewHolder holder, LocalMedia media) {
         String path = media.getPath();
         ImageLoader.load(activity, holder.audioIcon, path);
     }
 
-    private void showMediaType(FeedbackMediaViewHolder holder, LocalMedia media) {
+    private void showMediaType(FeedbackViewHolder holder, LocalMedia media) {
         holder.typeIcon.setVisibility(View.VISIBLE);
         // The type icon is chosen by the mime prefix, while previewMedia decides by a ".mp4" path.
         // The two tests can disagree.
@@ -89,7 +89,7 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
         ImageLoader.load(activity, holder.typeIcon, isVideo ? R.drawable.fire_feedback_video : R.drawable.fire_feedback_image);
     }
 
-    private void setDeleteVisible(FeedbackMediaViewHolder holder, boolean visible) {
+    private void setDeleteVisible(FeedbackViewHolder holder, boolean visible) {
         holder.deleteIcon.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
     }
 

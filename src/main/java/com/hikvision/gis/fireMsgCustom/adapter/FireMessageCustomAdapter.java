@@ -255,12 +255,12 @@ public class FireMessageCustomAdapter extends RecyclerView.Adapter {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A plain click is forwarded through onItemLongClick with the tag's position and
+                // A plain click is forwarded through onItemClick with the tag's position and
                 // its item.
                 if (listener != null) {
                     int position = (Integer) itemView.getTag();
                     FireMessageResult.FireDescrible fireDescrible = items.get(position);
-                    listener.onItemLongClick(view, position, fireDescrible);
+                    listener.onItemClick(view, position, fireDescrible);
                 }
             }
         });

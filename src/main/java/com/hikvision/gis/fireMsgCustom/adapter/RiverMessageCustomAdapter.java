@@ -19,7 +19,7 @@ import com.hikvision.energy.gaodeMap.core.GaodeMapManager;
 import com.hikvision.energy.gaodeMap.location.LocationListener;
 import com.hikvision.gis.R;
 import com.hikvision.gis.domain.FireMessageResult;
-import com.hikvision.gis.fireMsg.ui.listener.FireMessageItemListener;
+import com.hikvision.gis.fireMsg.listener.action.ItemActionListener;
 import com.hikvision.gis.fireMsg.g.TimeUtil;
 import com.hikvision.gis.fireMsgCustom.activity.FireFeedBackCustomActivity;
 import com.hikvision.gis.fireMsgCustom.activity.FireHandleCustomActivity;
@@ -45,13 +45,13 @@ public class RiverMessageCustomAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<FireMessageResult.FireDescrible> messages;
     private LatLng location;
-    private FireMessageItemListener listener;
+    private ItemActionListener listener;
 
     /**
      * Location is requested once, at construction. It stays null until the success callback runs.
      * Errors are ignored, and nothing rebinds the rows when a fix arrives.
      */
-    public RiverMessageCustomAdapter(Context context, List<FireMessageResult.FireDescrible> messages, FireMessageItemListener listener) {
+    public RiverMessageCustomAdapter(Context context, List<FireMessageResult.FireDescrible> messages, ItemActionListener listener) {
         this.context = context;
         this.messages = messages;
         this.listener = listener;
@@ -220,13 +220,13 @@ public class RiverMessageCustomAdapter extends RecyclerView.Adapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A plain tap is reported through onItemLongClick with the row index and its item.
+                // A plain tap is reported through onItemClick with the row index and its item.
                 if (listener == null) {
                     return;
                 }
                 int index = (int) convertView.getTag();
                 FireMessageResult.FireDescrible describle = messages.get(index);
-                listener.onItemLongClick(view, index, describle);
+                listener.onItemClick(view, index, describle);
             }
         });
     }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows the river message list page by page and reloads the first page on a "#" bulletin
  * broadcast, on matching EventBus events, on the reload layout, and on result code 10002.
  */
-public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<FireMessageResult>> implements ItemActionListener, FireMsgResultCallback, XRecyclerView.LoadingListener {
+public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<FireMessageResult>> implements ItemActionListener<FireMessageResult.FireDescrible>, FireMsgResultCallback<FireMessageResult, FireMessageResult.FireDescrible>, XRecyclerView.LoadingListener {
 
     @BindView(R.id.fire_message_recyclerview)
     XRecyclerView messageRecyclerview;
@@ -101,6 +101,7 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
     @Override
     public void initData(Bundle savedInstanceState) {
         initRecyclerView();
+        subscribeEvents();
         refresh();
 
         //开始定位

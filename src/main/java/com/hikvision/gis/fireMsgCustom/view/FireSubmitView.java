@@ -5,6 +5,6 @@ import com.hikvision.gis.fireMsg.presenter.FireOperation;
 /**
  * Submits feedback for one fire. isTrue is passed through unchanged with the text fields.
  */
-public interface FireSubmitView extends FireOperation {
+public interface FireSubmitView<T> extends FireOperation {
     void submitFireFeedback(String id, String notifyId, String uid, String des, String tel, boolean isTrue);
 }

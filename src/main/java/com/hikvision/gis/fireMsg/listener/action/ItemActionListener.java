@@ -26,7 +26,7 @@ public interface ItemActionListener<T> {
      * @param position 当前项在列表中的位置
      * @param item 当前项的数据包装类
      */
-    void onItemChildClick(View parentView, int position, T item);
+    void onItemMoreClick(View parentView, int position, T item);
 
     /**
      * Unlike the other callbacks this one gets no view, position or item; what it clears is left

@@ -65,10 +65,10 @@ public abstract class BaseFireOperation implements FireOperation{
                     }
 
                     public void onResult(OperationResult result) {
-                        // hideLoading runs for every response, but onComplete only for result_code
+                        // dismiss runs for every response, but onComplete only for result_code
                         // "0", so other codes end without a callback.
                         if (null != view) {
-                            view.hideLoading();
+                            view.dismiss();
                             String resultCode = result.getResult().getResult_code();
                             if ("0".equals(resultCode)) {
                                 view.onComplete();
@@ -84,7 +84,7 @@ public abstract class BaseFireOperation implements FireOperation{
                     public void onError(Throwable ex) {
                         // An error only clears the loading state and reports nothing to the view.
                         if (null != view) {
-                            view.hideLoading();
+                            view.dismiss();
                         }
                     }
                 });

@@ -1,7 +1,5 @@
 package com.hikvision.gis.fireMsg.presenter.impl;
 
-import com.hikvision.gis.fireMsg.api.FeedbackUpload;
-import com.hikvision.gis.fireMsg.api.remote.FeedbackUploadApi;
 import com.hikvision.gis.fireMsg.domain.FireFeedbackInfo;
 import com.hikvision.gis.fireMsg.presenter.FeedbackSubmitter;
 import com.hikvision.gis.fireMsg.h.FireMsgDetailCallback;
@@ -14,12 +12,12 @@ import java.util.List;
  */
 public class FeedbackSubmitImpl implements FeedbackSubmitter {
 
-    private FeedbackUpload dataSource;
+    private com.hikvision.gis.fireMsg.api.FeedbackSubmitter dataSource;
     private FireMsgDetailCallback view;
 
     public FeedbackSubmitImpl(FireMsgDetailCallback view) {
         // 创建操作的网络请求
-        dataSource = new FeedbackUploadApi();
+        dataSource = new com.hikvision.gis.fireMsg.remote.FeedbackSubmitter();
         this.view = view;
     }
 
@@ -28,17 +26,17 @@ public class FeedbackSubmitImpl implements FeedbackSubmitter {
             fireFeedbackInfo) {
         // With no view, nothing is submitted and no loading state is shown.
         if (null != view) {
-            view.showLoading(new int[] {0});
+            view.show2(0);
             dataSource.submitFeedback(filePaths, referenceJson, fireFeedbackInfo
-                    , new FeedbackUpload.SubmitCallback() {
+                    , new com.hikvision.gis.fireMsg.api.FeedbackSubmitter.SubmitCallback() {
                 @Override
                 public void onSuccess(final Object data) {
                     // Each outcome is posted through MainThreadPoster before it touches the view,
-                    // and hideLoading always comes before the specific callback.
+                    // and dismiss always comes before the specific callback.
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
+                            view.dismiss();
                             view.onSubmitSuccess(data);
                         }
                     });
@@ -49,7 +47,7 @@ public class FeedbackSubmitImpl implements FeedbackSubmitter {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
+                            view.dismiss();
                             view.onSubmitError(msg);
                         }
                     });
@@ -60,7 +58,7 @@ public class FeedbackSubmitImpl implements FeedbackSubmitter {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            view.hideLoading();
+                            view.dismiss();
                             view.onSubmitFailure(failure);
                         }
                     });

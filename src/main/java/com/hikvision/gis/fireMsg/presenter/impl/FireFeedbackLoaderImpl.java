@@ -50,7 +50,7 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
     public void loadFeedback(final String id, final String ptoken, final String xframe) {
         // With no view, nothing is requested and no loading state is shown.
         if(null!=view){
-            view.showLoading(new int[] {0});
+            view.show2(0);
             // The request is started through MainThreadExecutor, and every result is posted back
             // through MainThreadPoster before it touches the view.
             MainThreadExecutor.getInstance().execute(new Runnable() {
@@ -63,12 +63,12 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                             MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.hideLoading();
+                                    view.dismiss();
                                     // 没有反馈数据时给出提示
                                     if(null==result.getData()||result.getData().size()==0){
-                                        view.showMessage("没有反馈数据");
+                                        view.onError("没有反馈数据");
                                     } else {
-                                        view.showFeedback(result);
+                                        view.onSuccess(result);
                                     }
                                 }
                             });
@@ -79,8 +79,8 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                             MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.hideLoading();
-                                    view.showMessage(msg);
+                                    view.dismiss();
+                                    view.onError(msg);
                                 }
                             });
                         }
@@ -123,11 +123,11 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                                 public void handleResult(@NonNull DownLoadVedioResult response) throws Exception {
                                     Log.e("aaa", "accept: "+response.toString());
                                     // Only code 0 counts as success; any other code sends the
-                                    // whole response to onDownloadFailure.
+                                    // whole response to onDownloadFinish.
                                     if (response.getCode() == 0) {
                                         view.onDownloadSuccess(response);
                                     } else {
-                                        view.onDownloadFailure(response);
+                                        view.onDownloadFinish(response);
                                     }
                                 }
                             }, new Consumer<Throwable>() {
@@ -140,7 +140,7 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                                     AppLogger.log(throwable.getMessage());
                                     // Every failed item shows this same message, so several
                                     // failures show it several times.
-                                    view.showMessage("网络异常，请重试");
+                                    view.onError("网络异常，请重试");
                                 }
                             });
                 }

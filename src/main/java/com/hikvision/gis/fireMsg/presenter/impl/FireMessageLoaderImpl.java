@@ -57,10 +57,10 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
                     FireMessageResult.FireResult result = fireMessageResult.getResult();
                     String resultCode = result.getResult_code();
 
-                    // Only code "0" leads to onResult and then to address loading for each row;
+                    // Only code "0" leads to onMessagesLoaded and then to address loading for each row;
                     // any other code passes the server message to onFailure.
                     if("0".equals(resultCode)) {
-                        view3.onResult(fireMessageResult);
+                        view3.onMessagesLoaded(fireMessageResult);
                         showDescribes(fireMessageResult);
                     } else{
                         view3.onFailure(result.getMessage());
@@ -94,7 +94,7 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
                 // Each resolved row is delivered on its own, and release stops any further
                 // deliveries.
                 if(null!=view3){
-                    view3.onSuccess(fireDescrible);
+                    view3.addMessage(fireDescrible);
                 }
             }
 

@@ -6,8 +6,8 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.hikvision.gis.domain.OperationResult;
-import com.hikvision.gis.fireMsg.api.GenericQuery;
 import com.hikvision.gis.fireMsg.api.GenericQueryApi;
+import com.hikvision.gis.fireMsg.remote.AlarmDeleteApi;
 import com.hikvision.gis.fireMsg.presenter.FireMarkOperation;
 import com.hikvision.gis.fireMsg.h.FireMsgFeedbackCallback;
 import com.hikvision.gis.util.LogUtil;
@@ -18,7 +18,7 @@ import com.hikvision.gis.util.RxUtil;
  */
 public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperation {
 
-    private GenericQuery dataSource;
+    private GenericQueryApi dataSource;
     /**
      * This is the same object as the base view, kept with its narrower type so onRefresh can be
      * called.
@@ -28,7 +28,7 @@ public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperati
     public MarkDeleteImpl(FireMsgFeedbackCallback view) {
         super(view);
         view2 = view;
-        dataSource = new GenericQueryApi();
+        dataSource = new AlarmDeleteApi();
     }
 
     @Override

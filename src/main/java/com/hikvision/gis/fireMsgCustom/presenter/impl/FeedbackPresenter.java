@@ -39,7 +39,7 @@ public class FeedbackPresenter implements FeedbackSubmitView {
                     @Override
                     public void run() {
                         FeedbackPresenter.this.view.dismiss();
-                        FeedbackPresenter.this.view.onSuccess3(result);
+                        FeedbackPresenter.this.view.onSubmitSuccess(result);
                     }
                 });
             }
@@ -52,7 +52,7 @@ public class FeedbackPresenter implements FeedbackSubmitView {
                     @Override
                     public void run() {
                         FeedbackPresenter.this.view.dismiss();
-                        FeedbackPresenter.this.view.onError2(errMsg);
+                        FeedbackPresenter.this.view.onSubmitError(errMsg);
                     }
                 });
             }

@@ -58,10 +58,10 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
                     public void handleResult(FireMessageResult result){
                         if (view4!=null){
                             FireMessageResult.FireResult fireResult = result.getResult();
-                            // On success, onResult receives the whole result first. Then each row
-                            // is resolved and delivered one at a time through onSuccess.
+                            // On success, onMessagesLoaded receives the whole result first. Then each
+                            // row is resolved and delivered one at a time through addMessage.
                             if ("0".equals(fireResult.getResult_code())){//请求成功
-                                view4.onResult(result);
+                                view4.onMessagesLoaded(result);
                                 showMessages(result);
                             }else {
                                 // Any other code is reported with the server message. Throwables
@@ -96,7 +96,7 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
             @Override
             public void onLoaded(FireMessageResult.FireDescrible describle) {
                 if (view4!=null){
-                    view4.onSuccess(describle);
+                    view4.addMessage(describle);
                 }
 
             }
