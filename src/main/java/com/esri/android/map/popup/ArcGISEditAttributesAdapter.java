@@ -344,7 +344,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 						if (!hasFocus) {
 							if (getText().length() == 1 && getText().charAt(0) == '-') {
 								setText("");
-								mAttributes.put(attributeName, null);
+								ArcGISEditAttributesAdapter.this.mAttributes.put(attributeName, null);
 							}
 							// Non-blank text left on blur clears the invalid mark.
 							if (getText() != null && getText().toString().trim().length() > 0) {
@@ -563,7 +563,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 					} catch (NumberFormatException nfe) {
 						s = null;
 					}
-					mAttributes.put(attributeName, value);
+					ArcGISEditAttributesAdapter.this.mAttributes.put(attributeName, value);
 					break;
 				}
 				case 30:
@@ -574,11 +574,11 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 					} catch (NumberFormatException nfe) {
 						s = null;
 					}
-					mAttributes.put(attributeName, value);
+					ArcGISEditAttributesAdapter.this.mAttributes.put(attributeName, value);
 					break;
 				}
 				default:
-					mAttributes.put(attributeName, s);
+					ArcGISEditAttributesAdapter.this.mAttributes.put(attributeName, s);
 					break;
 				}
 			}
@@ -836,7 +836,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 					long time = datePickerDialog.getSelectedTime();
 					// The picked time is stored even when unchanged, but onPopupModified fires
 					// only when it differs from the previous date.
-					mAttributes.put(DateButton.this.attributeName, time);
+					ArcGISEditAttributesAdapter.this.mAttributes.put(DateButton.this.attributeName, time);
 					long oldTime = date;
 					setDate(time);
 					if (mPopup.getPopupListener() != null && time != oldTime) {

@@ -10,6 +10,11 @@ public class Envelope extends Geometry {
 	private final double xmax;
 	private final double ymax;
 
+	@Override
+	public Type getType() {
+		return Type.ENVELOPE;
+	}
+
 	public Envelope(double xmin, double ymin, double xmax, double ymax) {
 		this.xmin = xmin;
 		this.ymin = ymin;

@@ -9,8 +9,12 @@ public abstract class Geometry implements Serializable {
 
 	/** The kinds of the Esri shape form; UNKNOWN lets the shape itself tell. */
 	public enum Type {
-		UNKNOWN, POINT, POLYLINE
+		UNKNOWN, POINT, POLYLINE, LINE, POLYGON, ENVELOPE, MULTIPOINT
 	}
 
 	public abstract boolean isEmpty();
+
+	public Type getType() {
+		return Type.UNKNOWN;
+	}
 }

@@ -26,6 +26,11 @@ public class Point extends Geometry {
 	}
 
 	@Override
+	public Type getType() {
+		return Type.POINT;
+	}
+
+	@Override
 	public boolean isEmpty() {
 		return Double.isNaN(x) || Double.isNaN(y);
 	}

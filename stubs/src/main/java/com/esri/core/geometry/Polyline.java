@@ -22,6 +22,15 @@ public class Polyline extends Geometry {
 		paths.get(paths.size() - 1).add(point);
 	}
 
+	public void lineTo(double x, double y) {
+		lineTo(new Point(x, y));
+	}
+
+	@Override
+	public Type getType() {
+		return Type.POLYLINE;
+	}
+
 	@Override
 	public boolean isEmpty() {
 		return paths.isEmpty();

@@ -44,6 +44,10 @@ public class Graphic implements Serializable {
 		return attributes;
 	}
 
+	public Object getAttributeValue(String name) {
+		return attributes.get(name);
+	}
+
 	public InfoTemplate getInfoTemplate() {
 		return infoTemplate;
 	}

@@ -42,6 +42,14 @@ public abstract class MarkerSymbol extends Symbol {
 		this.height = height;
 	}
 
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+
 	/** Writes the size; subclasses write their type and offsets. */
 	protected void writeBaseJson(JsonGenerator json) throws IOException {
 		JsonSupport.writeFloat(json, "width", width);

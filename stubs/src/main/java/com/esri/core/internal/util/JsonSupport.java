@@ -59,6 +59,11 @@ public class JsonSupport {
 		return parser.getCurrentToken() == JsonToken.START_OBJECT;
 	}
 
+	/** As isObjectStart, under the name the geoprocessing classes call. */
+	public static boolean checkObjectStart(JsonParser parser) throws IOException {
+		return isObjectStart(parser);
+	}
+
 	public static JsonNode readTree(JsonParser parser) throws IOException {
 		return parser.readValueAsTree();
 	}
