@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hikvision.energy.hierarchy.adapter2.HierarchyAdapter;
-import com.hikvision.energy.hierarchy.adapter2.title.TitleHierarchyAdapter;
+import com.hikvision.energy.hierarchy.adapter2.title.HierarchyTitleAdapter;
 import com.hikvision.energy.hierarchy.view.TitleItemListener;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class TitleAdapter extends RecyclerView.Adapter implements View.OnClickLi
   private int selectedIndex;//default selected first-title.
 
   public TitleAdapter() {
-    viewFactory = new TitleHierarchyAdapter();
+    viewFactory = new HierarchyTitleAdapter();
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -56,6 +56,7 @@ public class AlarmDeleteApi extends ServiceRequest implements GenericQueryApi {
         OperationResult.Operation operation = new OperationResult.Operation();
         operation.setResult_code("-1");
         operation.setMessage(errormsg);
+        operationResult.setResult(operation);
         return operationResult;
     }
 }

@@ -58,6 +58,7 @@ public class AlarmReadApi extends ServiceRequest implements TypedQuery {
         OperationResult.Operation operation = new OperationResult.Operation();
         operation.setResult_code("-1");
         operation.setMessage(errormsg);
+        operationResult.setResult(operation);
         return operationResult;
     }
 }

@@ -231,7 +231,7 @@ public class ProviceAndCitySelectActivity extends BaseFunctionActivity {
 	 */
 	private String getSelectedTitle() {
 		String selectedTitle = "";
-		List data = hierarchyView.getTitleAdapter().getData();
+		List data = hierarchyView.getTitleAdapter().getTitles();
 		if (data != null) {
 			int count = data.size();
 			for (int i = 0; i < count; i++) {

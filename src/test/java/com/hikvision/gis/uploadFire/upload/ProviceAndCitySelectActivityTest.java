@@ -1,0 +1,85 @@
+package com.hikvision.gis.uploadFire.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.energy.hierarchy.HierarchyView;
+import com.hikvision.gis.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The area picker on the bundled area database, started as the fire report starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviceAndCitySelectActivityTest {
+    private ProviceAndCitySelectActivity activity;
+
+    @Test
+    public void fourLevelPickReturnsThePathAndACrumbShowsItsLevelAgain() {
+        Intent intent = new Intent().putExtra("loaction_info", "浙江省 杭州市 西湖区");
+        activity = Robolectric.buildActivity(ProviceAndCitySelectActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("北京市", "浙江省", "广东省"), texts(R.id.recyclerview_content));
+
+        tap(R.id.recyclerview_content, "浙江省");
+        tap(R.id.recyclerview_content, "杭州市");
+        assertEquals(Arrays.asList("上城区", "西湖区"), texts(R.id.recyclerview_content));
+        assertEquals("浙江省 杭州市", path());
+
+        tap(R.id.recyclerview_title, "浙江省");
+        assertEquals(Arrays.asList("北京市", "浙江省", "广东省"), texts(R.id.recyclerview_content));
+
+        tap(R.id.recyclerview_content, "广东省");
+        assertEquals(Arrays.asList("广东省", "请选择"), texts(R.id.recyclerview_title));
+        tap(R.id.recyclerview_content, "广州市");
+        tap(R.id.recyclerview_content, "天河区");
+        tap(R.id.recyclerview_content, "石牌街道");
+
+        assertTrue(activity.isFinishing());
+        assertEquals(10003, shadowOf(activity).getResultCode());
+        assertEquals("广东省 广州市 天河区 石牌街道", shadowOf(activity).getResultIntent().getStringExtra("city_code"));
+    }
+
+    private String path() {
+        return ((TextView) activity.findViewById(R.id.upload_provice_tv_select_locate)).getText().toString();
+    }
+
+    private RecyclerView recycler(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        HierarchyView view = (HierarchyView) activity.findViewById(R.id.upload_hierarchyView_provice);
+        return (RecyclerView) view.findViewById(id);
+    }
+
+    private List<String> texts(int id) {
+        RecyclerView recycler = recycler(id);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            texts.add(((TextView) recycler.getChildAt(i).findViewById(R.id.title_tv_name)).getText().toString());
+        }
+        return texts;
+    }
+
+    private void tap(int id, String text) {
+        RecyclerView recycler = recycler(id);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            if (text.equals(((TextView) row.findViewById(R.id.title_tv_name)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not shown in " + texts(id));
+    }
+}
