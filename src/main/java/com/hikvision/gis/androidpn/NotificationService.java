@@ -76,7 +76,7 @@ public class NotificationService extends Service {
         Logger.debug(TAG, "onCreate()...");
         application = GlobalApplication.getInstance();
         if (application != null) {
-            servInfo = application.getPlayPrefs().getServInfo();
+            servInfo = application.getPlayPrefs().getServiceInfo();
         }
         xmppManager = new XmppManager(this);
         // 注册事件
@@ -105,7 +105,7 @@ public class NotificationService extends Service {
             application = GlobalApplication.getInstance();
         }
         if (application.getPlayPrefs() != null) {
-            servInfo = application.getPlayPrefs().getServInfo();
+            servInfo = application.getPlayPrefs().getServiceInfo();
         }
         if (xmppManager == null) {
             xmppManager = new XmppManager(this);
@@ -169,7 +169,7 @@ public class NotificationService extends Service {
      */
     public ServInfo getServInfo() {
         if (application != null && application.getPlayPrefs() != null) {
-            servInfo = application.getPlayPrefs().getServInfo();
+            servInfo = application.getPlayPrefs().getServiceInfo();
         }
         return servInfo;
     }
@@ -193,7 +193,7 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         Logger.debug(TAG, "keepLive..." + servInfo.getLifeTime());
-                        VMSNetSDK.getInstance().keepLive(application.getDevicePrefs().getServerAddress(), servInfo.getSessionID());
+                        VMSNetSDK.getInstance().keepLive(application.getDevicePrefs().getServerIp(), servInfo.getSessionID());
                     }
                 }, keepLiveInterval, keepLiveInterval);
             }

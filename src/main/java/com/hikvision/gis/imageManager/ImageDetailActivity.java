@@ -996,7 +996,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                         showToast(R.string.iamges_detail_delete_file_seccess);
                         if (imageList.size() == 0) {
                             if (exitPrefs != null) {
-                                exitPrefs.setChanged(true);
+                                exitPrefs.setLiveState(true);
                             }
                             finish();
                         } else {
@@ -1044,7 +1044,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
             }
         }
         if (exitPrefs != null) {
-            exitPrefs.setChanged(true);
+            exitPrefs.setLiveState(true);
         }
         finish();
     }

@@ -18,7 +18,7 @@ import com.hikvision.gis.R;
 import com.hikvision.gis.base.BaseActivity;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.util.DelayedTask;
-import com.hikvision.gis.base.util.LogUtil;
+import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.live.control2.CommandCallback;
 import com.hikvision.gis.live.control2.GestureDirection;
 import com.hikvision.gis.live.control2.GestureHandler;
@@ -160,7 +160,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 			// 104857600 bytes is 100 × 1024 × 1024. Only the controls at positions 0 to 3 are
 			// released, so liveControls must hold at least four.
 			if (getAvailableMemory() < 104857600L) { // 100 MB
-				LogUtil.e("low memory", "low memory come in");
+				Logger.error("low memory", "low memory come in");
 				((LiveControl)liveControls.get(0)).releaseMemory();
 				((LiveControl)liveControls.get(1)).releaseMemory();
 				((LiveControl)liveControls.get(2)).releaseMemory();

@@ -301,7 +301,7 @@ public abstract class LoginBaseActivity extends BaseActivity implements NetCallb
     {
         // When an update is available, the info and URL are stored, an earlier download of the
         // same file is deleted, and the new-version flag is set.
-        AppUpdateChecker.checkAppUpdate(AppUpdateInfo, ActivityUtils.getDeviceId(this), new AppUpdateChecker.UpdateCallback()
+        AppUpdateChecker.checkAppUpdate(AppUpdateInfo, ActivityUtils.getActivityName(this), new AppUpdateChecker.UpdateCallback()
         {
             @Override
             public void onUpdateAvailable(AppPluginInfo appPluginInfo, String downLoadUrl)

@@ -1063,7 +1063,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 
 			titleText.setText(TextSplitUtil.stripHashSuffix(alarmBulletin.getTitle()));
 			contentText.setText(TextSplitUtil.stripHashSuffix(alarmBulletin.getContent()));
-			String time = DateFormatUtils.formatTime(alarmBulletin.getCreateTime());
+			String time = DateFormatUtils.format(alarmBulletin.getCreateTime());
 			String timeStr = getString(R.string.time_happans_header) + time;
 			timeText.setText(timeStr);
 			// For example, latitude 91 or longitude -181 hides the location row.

@@ -97,12 +97,12 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 		bulletinAdapter = new BulletinAdapter(this);
 		GlobalApplication app = GlobalApplication.getInstance();
 		if (app != null) {
-			UserInfoStore userInfoStore = app.getUserInfoStore();
+			UserInfoStore userInfoStore = app.getDevicePrefs();
 			if (userInfoStore != null) {
 				// userId and token stay null if the application or its user store is missing. They
 				// are passed to every request as they are.
-				userId = userInfoStore.getUserId();
-				token = userInfoStore.getToken();
+				userId = userInfoStore.getServerIp();
+				token = userInfoStore.getSessionId();
 			}
 		}
 	}

@@ -102,7 +102,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
         trafficStatisticsLayout = (RelativeLayout) findViewById(R.id.TrafficStatisticsLayout);
         scanLayout = (RelativeLayout) findViewById(R.id.scan_layout);
         accountLayout = (RelativeLayout) findViewById(R.id.account_layout);
-		if(app.getPlayPrefs().getBitStreamType().isNewPlatform()){
+		if(app.getDevicePrefs().isNewPlatform()){
 			accountLayout.setVisibility(View.VISIBLE);
 		}else{
 			accountLayout.setVisibility(View.GONE);

@@ -379,7 +379,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		{
 		    mUserInfo = mApp.getDevicePrefs();
 			mFlowStatistics = mApp.getStatePrefs();
-			mServInfo = mApp.getPlayPrefs().getServInfo();
+			mServInfo = mApp.getPlayPrefs().getServiceInfo();
 		}
 		
 		Bundle bundle = getIntent().getExtras();
@@ -1955,7 +1955,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		if (mUserInfo == null) {
 			return "";
 		}
-		String mServerAddress = mUserInfo.getLoginServerAddress();
+		String mServerAddress = mUserInfo.getServerIp();
 		if (mServerAddress == null) {
 			mServerAddress = "";
 		}
@@ -1975,7 +1975,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			Logger.error(mTag, "getServerSessionId,param error.mUserInformation is null.");
 			return "";
 		}
-		String sessionId = mUserInfo.getLoginSessionId();
+		String sessionId = mUserInfo.getSessionId();
 		if (sessionId == null)
 		{
 			sessionId = "";
@@ -2787,11 +2787,11 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				mCurrentFlow = mMediaPlayer.getStreamRate();
 				if(null != mFlowStatistics)
 				{
-					String date = mFlowStatistics.getLastFlowDate();
+					String date = mFlowStatistics.getDate();
 					Calendar calendar = Calendar.getInstance();
 					String currentDate = String.format(Locale.ENGLISH, "%04d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-					long flow = mFlowStatistics.getTotalFlow();
-					mFlowStatistics.setTotalFlow(flow + mCurrentFlow);
+					long flow = mFlowStatistics.getThisTimeFlow();
+					mFlowStatistics.setThisTimeFlow(flow + mCurrentFlow);
 					if(date == null || date.equals(""))
 					{
 						
@@ -2816,9 +2816,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 						{
 							mFlowStatistics.setMonthFlow(mCurrentFlow);
 						}
-						flow = mFlowStatistics.getRecordedTotalFlow();
-						mFlowStatistics.setRecordedTotalFlow(flow + mCurrentFlow);
-						mFlowStatistics.setLastFlowDate(currentDate);
+						flow = mFlowStatistics.getHistoryFlow();
+						mFlowStatistics.setHistoryFlow(flow + mCurrentFlow);
+						mFlowStatistics.setDate(currentDate);
 					}
 				}
 					

@@ -135,7 +135,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		isNavigating = false;
 		super.onResume();
 		if (loginSession != null) {
-			sessionValid = loginSession.isLiveState();
+			sessionValid = loginSession.isLive();
 		}
 		if (sessionValid) {
 			videoPlayerButton.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		serverInfoProvider = getServerInfoProvider();
 		netSdk = VMSNetSDK.getInstance();
 		if (null != loginSession) {
-			userId = loginSession.getUserId();
+			userId = loginSession.getServerIp();
 			if (null == sessionId || sessionId.equalsIgnoreCase("")) {
 				sessionId = loginSession.getSessionId();
 			}
@@ -356,7 +356,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			sessionId = serverInfoProvider.getSessionId();
 		}
 		if (serverInfoProvider != null) {
-			ServInfo serviceInfo = serverInfoProvider.getServInfo();
+			ServInfo serviceInfo = serverInfoProvider.getServiceInfo();
 			if (serviceInfo != null) {
 				List<Integer> user = serviceInfo.getUserCapability();
 				List<Integer> platform = serviceInfo.getPlatformCapability();
@@ -389,7 +389,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	private void loadCameraList() {
 		Logger.debug(tag, "enter loadCameraList.");
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showToast(R.string.network_is_unavailable, "");
 			if (null != this.loadingDialog) {
 				this.loadingDialog.dismiss();
@@ -479,7 +479,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadFavoriteCameras() {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showToast(R.string.network_is_unavailable, "");
 			return;
 		}
@@ -530,7 +530,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			// Back finishes this screen after resetting the live state, tab host hooks and live
 			// items. Returning true keeps the default back handling from running as well.
 			if(null != loginSession)
-				loginSession.setLiveState(false);
+				loginSession.setLive(false);
 
 			TabHostActivity.setSharedHandle((AppDownloader) null);
 			TabHostActivity.tabListener = null;
@@ -576,12 +576,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 							new Thread() {
 								public void run() {
 									netSdk.logout(userId, sessionId,
-											loginSession.getLogoutParam());
+											loginSession.getMacAddr());
 								}
 							}.start();
 						}
 						if (null != loginSession) {
-							loginSession.setLiveState(false);
+							loginSession.setLive(false);
 						}
 						finish();
 					}
@@ -730,7 +730,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void openCameraGroup(final String groupId, final String groupName) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showToast(R.string.network_is_unavailable, "");
 			return;
 		}
@@ -759,7 +759,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	private void openCameraSubGroup(final String regionId,
 			final String regionName) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showToast(R.string.network_is_unavailable, "");
 			return;
 		}
@@ -835,7 +835,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void refreshData(final boolean isRefresh, final boolean isFavorityMode) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showToast(R.string.network_is_unavailable, "");
 			if (pullRefreshList != null) {
 				pullRefreshList.onRefreshComplete();
@@ -1192,7 +1192,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void gotoCameraDetail(Bundle bundle) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			postMessage(CameraHandler.NETWORK_UNAVAILABLE, 0);
 		} else if (bundle == null) {
 			showToast(R.string.network_is_unavailable, "");
@@ -1211,7 +1211,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	private void openLiveWithPermission(final Bundle bundle,
 			List<Integer> cameraPermission) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			postMessage(CameraHandler.NETWORK_UNAVAILABLE, 0);
 		} else if (null == cameraPermission) {
 			showToast(R.string.camera_list_no_live_permission, "");
@@ -1236,7 +1236,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	private void openPlaybackWithPermission(final Bundle bundle,
 			List<Integer> cameraPermission) {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			postMessage(CameraHandler.NETWORK_UNAVAILABLE, 0);
 		} else if (cameraPermission == null) {
 			showToast(R.string.camera_list_no_playback_permission, "");
@@ -1395,7 +1395,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			if (loginSession != null) {
-				loginSession.setLiveState(bundle.getBoolean("LiveState"));
+				loginSession.setLive(bundle.getBoolean("LiveState"));
 			}
 			// A missing "LiveState" extra reads as false and hides the player button.
 			if (bundle.getBoolean("LiveState")) {

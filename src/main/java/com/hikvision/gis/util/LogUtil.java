@@ -68,7 +68,7 @@ public class LogUtil {
         String sdStatus = Environment.getExternalStorageState();
         boolean result = Environment.getExternalStorageDirectory().exists();
         try {
-            String logDirPath = StorageDirs.getAppDirOrCreate().getAbsolutePath();
+            String logDirPath = StorageDirs.getOrCreateAppDir().getAbsolutePath();
             File logDir = new File(logDirPath);
             if (!logDir.exists()) {
                 logDir.mkdir();

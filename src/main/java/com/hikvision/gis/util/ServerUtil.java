@@ -14,7 +14,7 @@ public class ServerUtil {
      */
     public static String getServerAddress() {
         GlobalApplication app = GlobalApplication.getInstance();
-        String ip = app.getDevicePrefs().getServerAddress();
+        String ip = app.getDevicePrefs().getServerIp();
         String host = getHost(ip);
         String port = getSavedPort(app);
         String serverAddress = host + ':'

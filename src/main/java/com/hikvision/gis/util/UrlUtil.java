@@ -9,14 +9,14 @@ public class UrlUtil {
      */
     public static String getUploadUrl() {
         GlobalApplication app = GlobalApplication.getInstance();
-        String host = ServerUtil.getHost(app.getDevicePrefs().getServerAddress());
-        return "https://" + host + ":" + app.getPlayPrefs().getServerInfo().getMagServer().getMagFileSerPort()
+        String host = ServerUtil.getHost(app.getDevicePrefs().getServerIp());
+        return "https://" + host + ":" + app.getPlayPrefs().getServiceInfo().getMagServer().getMagFileSerPort()
                 + "/kms/services/rest/uploadService/httpFileUpload";
     }
 
     public static String getBaseUrl() {
         GlobalApplication app = GlobalApplication.getInstance();
-        String host = ServerUtil.getHost(app.getDevicePrefs().getServerAddress());
-        return "http://" + host + ":" + app.getPlayPrefs().getServerInfo().getMagServer().getMagFileSerPort();
+        String host = ServerUtil.getHost(app.getDevicePrefs().getServerIp());
+        return "http://" + host + ":" + app.getPlayPrefs().getServiceInfo().getMagServer().getMagFileSerPort();
     }
 }

@@ -281,7 +281,7 @@ public class XmlParseUtil {
 			appendElement(document, ai, "event_type", "-1");
 			appendElement(document, ai, "height", eventType);
 			appendElement(document, ai, "user_name", GlobalApplication
-					.getInstance().getDevicePrefs().getUserName());
+					.getInstance().getDevicePrefs().getUsername());
 
 			document.appendChild(ai);
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.util.CryptoUtil;
 import com.hikvision.vmsnetsdk.SDKGISInitInfo;
-import com.mobile.util.CLog;
+import com.dalsabex.mcrsdk.util.CLog;
 
 /**
  * 登录的信息保存类。包括用户名，密码，服务器ip地址，端口号等
@@ -320,13 +320,14 @@ public class UserInfoStore {
 			result = CryptoUtil.encrypt(GlobalApplication.getInstance(), sessionId);
 		}
 		this.editor.putString("session_id", result);
+		this.editor.commit();
 		return true;
 	}
 
 	public String getSessionId() {
 		if (("".equals(sessionId)) && (this.preferences != null)) {
 			sessionId = this.preferences.getString("session_id", "");
-			if ("!".equals(sessionId)) {
+			if (!"".equals(sessionId)) {
 				sessionId = CryptoUtil.decrypt(GlobalApplication.getInstance(), sessionId);
 			}
 		}

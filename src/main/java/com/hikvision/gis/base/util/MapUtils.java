@@ -59,10 +59,10 @@ public class MapUtils {
     	// only in that case. With no application or user, nothing is sent and false is returned.
     	boolean ret = false;
     	if(null != GlobalApplication.getInstance()){
-    		UserInfoStore user = GlobalApplication.getInstance().getUserInfo();
+    		UserInfoStore user = GlobalApplication.getInstance().getDevicePrefs();
         	if(null != user){
-        		if(VMSNetSDK.getInstance().logout(ensureHttpPrefix(user.getServerAddress()), GlobalApplication.getInstance().getLoginSession().getSessionId(), user.getMacAddress())) {   		
-        			user.setLoggedIn(false);
+        		if(VMSNetSDK.getInstance().logout(ensureHttpPrefix(user.getServerIp()), GlobalApplication.getInstance().getPlayPrefs().getSessionId(), user.getMacAddr())) {   		
+        			user.setLogined(false);
         			ret = true;
         		}
         	}
@@ -374,11 +374,11 @@ public class MapUtils {
 			StringBuffer sb, Context context) {
 		boolean ret = false;
 		if (item != null) {
-			UserInfoStore user = GlobalApplication.getInstance().getUserInfo();
+			UserInfoStore user = GlobalApplication.getInstance().getDevicePrefs();
 			if (user != null) {
 				VMSNetSDK sdk = VMSNetSDK.getInstance();
-				String vmsAddress = ensureHttpPrefix(user.getServerAddress());
-				String sessionId = GlobalApplication.getInstance().getLoginSession().getSessionId();
+				String vmsAddress = ensureHttpPrefix(user.getServerIp());
+				String sessionId = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
 				boolean s = false;
 				if (collect) {
 					// s is true when the SDK call failed.

@@ -60,7 +60,7 @@ public class LookFeedBackActivity extends BaseFunctionActivity implements Downlo
         // Must run before loadFeedback, because onFeedBackLoaded writes into feedBackAdapter,
         // which only exists after onComplete.
         onComplete();
-        String token = GlobalApplication.getInstance().getPlayPrefs().getToken();
+        String token = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
         String path = ServerUtil.getHost(ServerUtil.getServerAddress());
         ((FireFeedbackLoader) presenter).loadFeedback(path, fireDescrible.getLogId(), token);
     }

@@ -54,7 +54,7 @@ public class FeedbackSubmitter implements FeedbackSubmit, DataCallback<List<Uplo
     private void uploadImages(List<String> imagePaths) {
         // The server address is read on the calling thread; the upload itself is posted through
         // MainThreadExecutor.
-        String serverAddress = GlobalApplication.getInstance().getDevicePrefs().getServerAddress();
+        String serverAddress = GlobalApplication.getInstance().getDevicePrefs().getServerIp();
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -514,7 +514,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
      * onError.
      */
     private void loadFeedbackList() {
-        String username = GlobalApplication.getInstance().getPlayPrefs().getUsername();
+        String username = GlobalApplication.getInstance().getPlayPrefs().getUserId();
         String serverAddress = ServerUtil.getServerAddress();
         String host = ServerUtil.getHost(serverAddress);
         feedBackPresenter.loadFeedback(host, fireDescrible.getLogId(), username);

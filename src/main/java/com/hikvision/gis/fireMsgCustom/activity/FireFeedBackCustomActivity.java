@@ -124,7 +124,7 @@ public class FireFeedBackCustomActivity extends BaseFunctionActivity implements 
         } else {
             // Uses the play-prefs token, whereas the handle screen uses the device-prefs login
             // token.
-            String token = GlobalApplication.getInstance().getPlayPrefs().getToken();
+            String token = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
             //获取照片路径
             List<String> mediaPaths = feedbackHelper.getMediaPaths();
             String logId=fireDescrible.getLogId();
@@ -173,7 +173,7 @@ public class FireFeedBackCustomActivity extends BaseFunctionActivity implements 
         //初始化图片
         initPicList();
         //设置不显示表情
-        EmojiFilterUtil.filterEmoji(mEtContent,"不支持表情图片输入");
+        EmojiFilterUtil.setEmojiFilter(mEtContent,"不支持表情图片输入");
         fireDescrible = readFireDescrible();
         mCbNoPopedom.setOnCheckedChangeListener(this);
     }

@@ -98,7 +98,7 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
 
     private void onComplete() {
         // The reply arrives through onAlarmTypes or onAlarmTypesFail.
-        String token = GlobalApplication.getInstance().getPlayPrefs().getToken();
+        String token = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
         ((HandleSubmitView) presenter).onHandleLoaded(token);
     }
 
@@ -161,7 +161,7 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
         } else {
             // Uses the device-prefs login token, not the play-prefs token used when loading
             // reasons.
-            String token = GlobalApplication.getInstance().getDevicePrefs().getLoginToken();
+            String token = GlobalApplication.getInstance().getDevicePrefs().getSessionId();
             //获取照片路径
             List<String> mediaPaths = feedbackHelper.getMediaPaths();
             String logId=fireDescrible.getLogId();

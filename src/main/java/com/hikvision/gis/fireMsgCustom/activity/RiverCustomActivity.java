@@ -238,7 +238,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
             if (pref != null) {
                 sessionId = pref.getSessionId();
                 serverIp = pref.getServerIp();
-                username = pref.getUserName();
+                username = pref.getUsername();
                 // serverHost feeds the alarm query in loadDetail.
                 serverHost = ServerUtil.getHost(serverIp);
             }
@@ -408,7 +408,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
      * set in initData. Results arrive in onSuccess(LookFireFeedBackResult) and onError.
      */
     private void loadFeedback() {
-        String username = GlobalApplication.getInstance().getPlayPrefs().getUserName();
+        String username = GlobalApplication.getInstance().getPlayPrefs().getUserId();
         String host = ServerUtil.getHost(ServerUtil.getServerAddress());
         feedbackLoader.loadFeedback(host, fireDescrible.getLogId(), username);
     }

@@ -103,7 +103,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
         if (feedBackHelper.isContentEmpty(mEtContent)) {
             showToast("请输入反馈信息");
         } else {
-            String username = GlobalApplication.getInstance().getPlayPrefs().getUsername();
+            String username = GlobalApplication.getInstance().getPlayPrefs().getUserId();
             List<String> medialUrls = feedBackHelper.getMediaPaths();
             // The ids come from the "fire_msg" extra read in initData.
             String logId = fireDescrible.getLogId();
@@ -147,7 +147,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
         // The list and the radio listener are set up before the fire info is read. The emoji
         // filter rejects emoji input with a toast.
         initPicList();
-        EmojiFilterUtil.applyFilter(mEtContent, "不支持表情图片输入");
+        EmojiFilterUtil.setEmojiFilter(mEtContent, "不支持表情图片输入");
         fireDescrible = getFireDescrible();
     }
 

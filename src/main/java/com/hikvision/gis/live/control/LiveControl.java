@@ -242,7 +242,7 @@ public class LiveControl implements RtspClientCallback,
         this.mCtx = context;
         application = (GlobalApplication) mCtx;
         if (application != null) {
-            mServInfo = application.getPlayPrefs().getServInfo();
+            mServInfo = application.getPlayPrefs().getServiceInfo();
             mAuthData = application.getDevicePrefs();
             if (mAuthData != null) {
                 mStreamType = mAuthData.getBitStreamType();

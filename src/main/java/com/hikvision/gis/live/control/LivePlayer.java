@@ -123,7 +123,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
         if (context != null) {
             GlobalApplication application = GlobalApplication.getInstance();
             if (application != null) {
-                servInfo = application.getPlayPrefs().getServInfo();
+                servInfo = application.getPlayPrefs().getServiceInfo();
                 appSettings = application.getDevicePrefs();
                 if (appSettings != null) {
                     streamType = appSettings.getBitStreamType();
@@ -1290,7 +1290,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
             isTakingSnapshot = false;
             return false;
         }
-        SoundPlayer.playSound(context, R.raw.paizhao);
+        SoundPlayer.play(context, R.raw.paizhao);
         isTakingSnapshot = false;
         return result;
     }

@@ -42,7 +42,7 @@ import com.hikvision.gis.resourcelist.model.ResourceItem;
 import com.hikvision.vmsnetsdk.CameraInfoEx;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
-import com.mobile.util.CLog;
+import com.dalsabex.mcrsdk.util.CLog;
 
 /**
  * Detail page for one camera: loads camera and device info in the background, then offers live

@@ -6,7 +6,7 @@ import com.esri.core.geometry.SpatialReference;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.map.net.bean.pointlist.PointInfo;
 import com.hikvision.gis.map.net.bean.pointlist.PointListInfo;
-import com.mobile.util.CLog;
+import com.dalsabex.mcrsdk.util.CLog;
 
 import java.util.ArrayList;
 import java.util.List;

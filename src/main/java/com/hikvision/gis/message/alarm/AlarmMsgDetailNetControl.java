@@ -13,7 +13,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.intf.IVMSNetSDKMsg;
 import com.hikvision.vmsnetsdk.intf.IVMSNetSDKResource;
 import com.hikvision.vmsnetsdk.netLayer.mag.kms.KmsInfo;
-import com.mobile.util.CLog;
+import com.dalsabex.mcrsdk.util.CLog;
 
 /**
  * Wraps the message and resource SDK calls for the alarm detail screen. requestAlarmMsgDetail

@@ -69,7 +69,7 @@ public class BitmapDownloader {
      * @return Bitmap
      */
     public static Bitmap fetchBitmap(View imageview, String imageUrl, boolean ignoreSize) {
-        Logger.d(TAG, "downloadBitmap() form http, imageUrl:" + imageUrl);
+        Logger.debug(TAG, "downloadBitmap() form http, imageUrl:" + imageUrl);
         InputStream input = null;
         BufferedHttpEntity bufferedHttpEntity = null;
         HttpResponse httpResponse = null;

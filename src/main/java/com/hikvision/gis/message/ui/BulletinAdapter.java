@@ -120,12 +120,12 @@ public class BulletinAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.system_bullentin_icon);
 			}
 
-			String titleText = DateFormatUtils.formatTitleTime(
+			String titleText = DateFormatUtils.formatListTime(
 					item.getCreateTime(), context);
 			holder.timeTitle.setText(titleText);
 			holder.title.setText(item.getTitle());
 			holder.content.setText(item.getContent());
-			String strTime = DateFormatUtils.formatFullTime(item.getCreateTime());
+			String strTime = DateFormatUtils.format(item.getCreateTime());
 			// The time line is the time_header string followed by the full timestamp.
 			String tmpt = context.getString(R.string.time_header);
 			strTime = tmpt + strTime;

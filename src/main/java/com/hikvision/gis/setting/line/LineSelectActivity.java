@@ -102,7 +102,7 @@ public class LineSelectActivity extends BaseActivity implements View.OnClickList
 
         // If app or the line config is missing, initData returns early. Then adapter, handler and
         // lineConfig stay null and selectLine ignores every tap.
-        currentLineId = lineConfig.getSelectedLineId();
+        currentLineId = lineConfig.getLineId();
 
         // This is the line in use when the screen opened. Tapping it again does nothing; only a
         // different line asks for the restart.
@@ -189,7 +189,7 @@ public class LineSelectActivity extends BaseActivity implements View.OnClickList
 
                 // The new line is saved and the checkmark moved only on confirm. Cancel leaves the
                 // stored selection unchanged.
-                lineConfig.setSelectedLineId(lines.get(position).lineID);
+                lineConfig.setLineId(lines.get(position).lineID);
                 adapter.setSelectedLineId(lines.get(position).lineID);
 
                 /* 显示更新线路，正在退出的加载提示 */

@@ -323,7 +323,7 @@ public class UploadFireActivity extends BaseMapActivity implements LocationView 
             String content = fireContentEt.getText().toString().trim();
             List<String> photoPaths = photoHelper.getPhotoPaths();
             ((IUploadFirePresenter) presenter).reportLocation(photoPaths, ll.longitude, ll.latitude, content,
-                    GlobalApplication.getInstance().getDevicePrefs().getTypeCode());
+                    GlobalApplication.getInstance().getDevicePrefs().getSessionId());
 
         } else {
             showToast(errorMsg);

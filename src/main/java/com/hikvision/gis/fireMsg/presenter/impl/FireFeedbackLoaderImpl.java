@@ -15,7 +15,7 @@ import com.hikvision.gis.fireMsg.domain.DownLoadVedioResult;
 import com.hikvision.gis.fireMsg.domain.LookFireFeedBackResult;
 import com.hikvision.gis.fireMsg.presenter.FireFeedbackLoader;
 import com.hikvision.gis.fireMsg.h.DownloadVideoCallback;
-import com.hikvision.gis.logging.AppLogger;
+import com.hikvision.gis.util.LogUtil;
 import com.hikvision.gis.util.MainThreadExecutor;
 import com.hikvision.gis.util.MainThreadPoster;
 import com.hikvision.gis.util.RxUtil;
@@ -136,7 +136,7 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                                 }
 
                                 public void handleError(@f_2 Throwable throwable) throws Exception {
-                                    AppLogger.log(throwable.getMessage());
+                                    LogUtil.writeLog(throwable.getMessage());
                                     // Every failed item shows this same message, so several
                                     // failures show it several times.
                                     view.showMessage("网络异常，请重试");

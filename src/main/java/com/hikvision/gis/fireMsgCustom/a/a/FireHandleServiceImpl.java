@@ -44,7 +44,7 @@ public class FireHandleServiceImpl implements FireHandleService, DataCallback<Li
 
     private void uploadPictures(final List<String> imagePaths) {
         //先上传图片，图片的ID作为参数，调用告警处理接口
-        final String host = GlobalApplication.getInstance().getDevicePrefs().getServerHost();
+        final String host = GlobalApplication.getInstance().getDevicePrefs().getServerIp();
         // The image upload is started from the main thread through MainThreadExecutor.
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -64,7 +64,7 @@ public class FireHandleServiceImpl implements FireHandleService, DataCallback<Li
         handleInfo.setHandlePicUrls(strIds);
         handleInfo.setHandleVideoUrl(videoId);
         // Failures from the handling call go to onFailure, not onUploadFailure.
-        alarmService.alarmHandle(GlobalApplication.getInstance().getDevicePrefs().getUserName(), ServerUtil.getServerAddress(), handleInfo, token, new FireAlarmSignService.SignListener() {
+        alarmService.alarmHandle(GlobalApplication.getInstance().getDevicePrefs().getUsername(), ServerUtil.getServerAddress(), handleInfo, token, new FireAlarmSignService.SignListener() {
             @Override
             public void onSuccess(Object result) {
                 //只有接口正常操作，才能处警成功

@@ -56,7 +56,7 @@ public class VmsSessionRefresher implements SessionRefresher {
             userInfoStore.setAutoLoginSessionId(loginInfo.autoLoginSessionId);
             userInfoStore.setSessionId(loginInfo.sessionId);
             GlobalApplication.getInstance().setDevicePrefs(userInfoStore);
-            GlobalApplication.getInstance().getPlayPrefs().getSession().setSessionID(loginInfo.sessionId);
+            GlobalApplication.getInstance().getPlayPrefs().getServiceInfo().setSessionID(loginInfo.sessionId);
             LogUtil.writeLog("自动更新Session");
         }
     }

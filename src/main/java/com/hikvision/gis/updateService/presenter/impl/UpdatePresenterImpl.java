@@ -48,8 +48,8 @@ public class UpdatePresenterImpl implements UpdatePresenter {
                             GlobalApplication.getInstance().setToken(platformVersion);
                             if (isVersionNewer(platformVersion, appVersion)) {
                                 GlobalApplication instance = GlobalApplication.getInstance();
-                                String currentUser = instance.getUserInfo()
-                                    .getUserName();
+                                String currentUser = instance.getDevicePrefs()
+                                    .getUsername();
                                 String taggetUser = response.getTagget_user();
                                 if (!TextUtils.isEmpty(taggetUser) && !currentUser.equals(taggetUser)) {
                                     stopUpdateService();
