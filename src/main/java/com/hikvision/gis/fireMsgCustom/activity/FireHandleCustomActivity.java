@@ -92,7 +92,7 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
         initViews();
         onComplete();
         //设置不显示表情
-        EmojiFilterUtil.filterEmoji(mEtContent,"不支持表情图片输入");
+        EmojiFilterUtil.setEmojiFilter(mEtContent,"不支持表情图片输入");
         fireDescrible = readFireDescrible();
     }
 
