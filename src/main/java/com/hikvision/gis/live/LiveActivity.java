@@ -1554,7 +1554,7 @@ public class LiveActivity extends BaseActivity implements
 									.isPlatformOldWithMag();
 					// On a new platform without mag, the flag follows the camera's control right.
 					// Otherwise it is always true.
-					addRecordingFlag(isNewPlatform ? cameraInfo1.hasControlRight
+					addRecordingFlag(isNewPlatform ? cameraInfo1.ptzControl
 							: true, i);
 					showWindowTip(name, i);
 					checkedFlags.put(i, true);
@@ -1704,16 +1704,16 @@ public class LiveActivity extends BaseActivity implements
 		data.id = cameraInfo2.getId() + "";
 		data.deviceId = cameraInfo2.getDeviceId();
 		data.name = cameraInfo2.getName();
-		data.isOnline = cameraInfo2.isOnline();
+		data.online = cameraInfo2.isOnline();
 		data.recordPos = cameraInfo2.getRecordPos();
 		data.userCapability = cameraInfo2.getUserCapability();
 		// capability 4 grants control rights
 		if (data.userCapability != null && data.userCapability.contains(4)) {
-			data.hasControlRight = true;
+			data.ptzControl = true;
 		} else {
-			data.hasControlRight = false;
+			data.ptzControl = false;
 		}
-		data.acsIP = cameraInfo2.getAcsIP();
+		data.acsIp = cameraInfo2.getAcsIP();
 		data.acsPort = cameraInfo2.getAcsPort();
 		data.channelNo = cameraInfo2.getChannelNo();
 		data.groupId = cameraInfo2.getGroupId();
@@ -2121,7 +2121,7 @@ public class LiveActivity extends BaseActivity implements
         info.port = appSettings.getServiceInfo().getMagServer()
                 .getMagTalkPort();
         info.user = appSettings.getSessionId();
-        info.pass = camera.deviceCode;
+        info.pass = camera.deviceId;
         
         return info;
     }
@@ -2140,8 +2140,8 @@ public class LiveActivity extends BaseActivity implements
 		{
 			if (index == selectedIndex) 
 			{
-				playSwitch.check();
-				audioButton.check();
+				playSwitch.switchOn();
+				audioButton.switchOn();
 			}
 		}
 	}
@@ -2161,8 +2161,8 @@ public class LiveActivity extends BaseActivity implements
 		}
 		if (!isFinishing()) {
 			if (index == selectedIndex) {
-				playSwitch.uncheck();
-				audioButton.uncheck();
+				playSwitch.switchOff();
+				audioButton.switchOff();
 			}
 		}
 	}
@@ -2187,16 +2187,16 @@ public class LiveActivity extends BaseActivity implements
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
 				
-                this.portraitZoom3DBtn.uncheck();
-                this.fullZoom3DBtn.uncheck();
+                this.portraitZoom3DBtn.switchOff();
+                this.fullZoom3DBtn.switchOff();
             }
         	else
             {
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.VISIBLE );
 				
-                this.portraitZoom3DBtn.check();
-                this.fullZoom3DBtn.check();
+                this.portraitZoom3DBtn.switchOn();
+                this.fullZoom3DBtn.switchOn();
             }
         	
             this.isRecording = ( ! this.isRecording );
@@ -2243,7 +2243,7 @@ public class LiveActivity extends BaseActivity implements
 				return;
 
 			this.switchPanelShown = false;
-			this.audioSwitch2.uncheck();
+			this.audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			Logger.error("Sleep", "pause");
 			this.stopWindow(this.selectedIndex, true);
@@ -2251,8 +2251,8 @@ public class LiveActivity extends BaseActivity implements
 			this.sendPlayerIndexMessage(25, this.selectedIndex);
 			this.loadingFlags.put(this.selectedIndex, false);
 			this.resetWindow2(this.selectedIndex);
-			this.audioSwitch.uncheck();
-			this.favoriteSwitchBottom.uncheck();
+			this.audioSwitch.switchOff();
+			this.favoriteSwitchBottom.switchOff();
 			if (windowInfo.isTalking())
 				stopTalk(selectedIndex);
 		}
@@ -2295,16 +2295,16 @@ public class LiveActivity extends BaseActivity implements
                 {
                     this.liveView.setPTZState( false );
                 }
-                this.ptzSwitch.uncheck();
-                this.fullPtzSwitch.uncheck();
-                this.portraitAutoBtn.uncheck();
-                this.fullAutoBtn.uncheck();
+                this.ptzSwitch.switchOff();
+                this.fullPtzSwitch.switchOff();
+                this.portraitAutoBtn.switchOff();
+                this.fullAutoBtn.switchOff();
                 this.checkedFlags.put( this.selectedIndex , false );
 				if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 					this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
                 this.set3DLayVisible( false );
-                this.portraitZoom3DBtn.uncheck();
-                this.fullZoom3DBtn.uncheck();
+                this.portraitZoom3DBtn.switchOff();
+                this.fullZoom3DBtn.switchOff();
                 this.isRecording = false;
                 this.restartPlayer( this.selectedIndex );
                 this.ptzActive = false;
@@ -2314,7 +2314,7 @@ public class LiveActivity extends BaseActivity implements
         else
         {
             this.switchPanelShown = false;
-            ( (SwitchButton) view ).uncheck();
+            ( (SwitchButton) view ).switchOff();
             this.emptyView.setVisibility( View.GONE );
             this.fullControlsTop.setVisibility( View.GONE );
             this.altSwitchPanel.setVisibility( View.GONE );
@@ -2339,18 +2339,18 @@ public class LiveActivity extends BaseActivity implements
         ResourceItem camera = getWindowCamera( index );
         if ( camera == null )
         {
-            audioSwitch.uncheck();
-            favoriteSwitchBottom.uncheck();
+            audioSwitch.switchOff();
+            favoriteSwitchBottom.switchOff();
         }
-        else if ( camera.favorite == 1 )
+        else if ( camera.collectedFlag == 1 )
         {
-            audioSwitch.check();
-            favoriteSwitchBottom.check();
+            audioSwitch.switchOn();
+            favoriteSwitchBottom.switchOn();
         }
         else
         {
-            audioSwitch.uncheck();
-            favoriteSwitchBottom.uncheck();
+            audioSwitch.switchOff();
+            favoriteSwitchBottom.switchOff();
         }
     }
 
@@ -2361,7 +2361,7 @@ public class LiveActivity extends BaseActivity implements
             return;
 
         // Stops at the first window with no state or no camera, so later windows are left
-        // unchanged. The camera's indexCode must not be null.
+        // unchanged. The camera's id must not be null.
         for ( LiveState state : getWindowStates() )
         {
             if ( state != null )
@@ -2369,9 +2369,9 @@ public class LiveActivity extends BaseActivity implements
                 ResourceItem camera = state.getCamera();
                 if ( camera != null )
                 {
-                    if ( camera.indexCode.equals( item.indexCode ) )
+                    if ( camera.id.equals( item.id ) )
                     {
-                        camera.favorite = item.favorite;
+                        camera.collectedFlag = item.collectedFlag;
                     }
                     continue;
                 }
@@ -2533,7 +2533,7 @@ public class LiveActivity extends BaseActivity implements
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.switchPanelShown = false;
-        this.audioSwitch2.uncheck();
+        this.audioSwitch2.switchOff();
         this.updateSwitchPanelLayout();
     }
 
@@ -2551,7 +2551,7 @@ public class LiveActivity extends BaseActivity implements
         LiveControl control = players.get( selectedIndex );
         if ( control != null )
         {
-            new SwitchTypeTask( trigger , panel , control , camera.indexCode ).execute( new Integer[]{ Integer.valueOf( 100 ) } );
+            new SwitchTypeTask( trigger , panel , control , camera.id ).execute( new Integer[]{ Integer.valueOf( 100 ) } );
         }
     }
 
@@ -2609,15 +2609,15 @@ public class LiveActivity extends BaseActivity implements
         // when auto is turned on and true when it is turned off.
         if ( ! this.checkedFlags.get( this.selectedIndex ) )
         {
-            this.portraitAutoBtn.check();
-            this.fullAutoBtn.check();
+            this.portraitAutoBtn.switchOn();
+            this.fullAutoBtn.switchOn();
             this.autoEnabled = true;
             this.setAutoMode( false );
         }
         else
         {
-            this.portraitAutoBtn.uncheck();
-            this.fullAutoBtn.uncheck();
+            this.portraitAutoBtn.switchOff();
+            this.fullAutoBtn.switchOff();
             this.autoEnabled = false;
             this.setAutoMode( true );
         }
@@ -2628,15 +2628,15 @@ public class LiveActivity extends BaseActivity implements
     {
         if ( ! this.focusActive )
         {
-            this.fullFocusBtn.check();
-            this.portraitFocusBtn.check();
+            this.fullFocusBtn.switchOn();
+            this.portraitFocusBtn.switchOn();
             this.focusActive = true;
             this.showPtzDialog( ControlAction.Focuse , (SwitchButton) view );
         }
     	else
 		{
-            this.fullFocusBtn.uncheck();
-            this.portraitFocusBtn.uncheck();
+            this.fullFocusBtn.switchOff();
+            this.portraitFocusBtn.switchOff();
             this.focusActive = false;
         }
     }
@@ -2649,15 +2649,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.focalActive )
         {
-            this.portraitFocalBtn.check();
-            this.fullFocalBtn.check();
+            this.portraitFocalBtn.switchOn();
+            this.fullFocalBtn.switchOn();
             this.focalActive = true;
             this.showPtzDialog( ControlAction.ChangeTargetDistance , (SwitchButton) view );
         }
     	else
 		{
-            this.portraitFocalBtn.uncheck();
-            this.fullFocalBtn.uncheck();
+            this.portraitFocalBtn.switchOff();
+            this.fullFocalBtn.switchOff();
             this.focalActive = false;
             this.dismissPtzDialog();
         }
@@ -2671,15 +2671,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.apertureActive )
         {
-            this.fullCaptureBtn.check();
-            this.portraitApertureBtn.check();
+            this.fullCaptureBtn.switchOn();
+            this.portraitApertureBtn.switchOn();
             this.apertureActive = true;
             this.showPtzDialog( ControlAction.Capture , view );
         }
     	else
 		{
-            this.fullCaptureBtn.uncheck();
-            this.portraitApertureBtn.uncheck();
+            this.fullCaptureBtn.switchOff();
+            this.portraitApertureBtn.switchOff();
             this.apertureActive = false;
             this.dismissPtzDialog();
         }
@@ -2693,15 +2693,15 @@ public class LiveActivity extends BaseActivity implements
         
         if ( ! this.presetActive )
         {
-            this.portraitPresetBtn.check();
-            this.fullPresetBtn.check();
+            this.portraitPresetBtn.switchOn();
+            this.fullPresetBtn.switchOn();
             this.presetActive = true;
             this.showPresetDialog();
         }
     	else
 		{
-            this.portraitPresetBtn.uncheck();
-            this.fullPresetBtn.uncheck();
+            this.portraitPresetBtn.switchOff();
+            this.fullPresetBtn.switchOff();
             this.presetActive = false;
             this.dismissPresetDialog();
         }
@@ -2710,22 +2710,22 @@ public class LiveActivity extends BaseActivity implements
     private void onFullControlClose()
     {
         this.set3DLayVisible( false );
-        this.portraitZoom3DBtn.uncheck();
+        this.portraitZoom3DBtn.switchOff();
 		if (ptzIcons != null && ptzIcons.size() > selectedIndex)
 			this.ptzIcons.get( this.selectedIndex ).setVisibility( View.INVISIBLE );
 		
-        this.fullZoom3DBtn.uncheck();
+        this.fullZoom3DBtn.switchOff();
         this.isRecording = false;
         if ( this.liveView != null )
         {
             this.liveView.setPTZState( false );
         }
-        this.ptzSwitch.uncheck();
-        this.fullPtzSwitch.uncheck();
+        this.ptzSwitch.switchOff();
+        this.fullPtzSwitch.switchOff();
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
-        this.portraitAutoBtn.uncheck();
-        this.fullAutoBtn.uncheck();
+        this.portraitAutoBtn.switchOff();
+        this.fullAutoBtn.switchOff();
         // Exits PTZ completely. The checked flag is cleared and the player restarted before
         // ptzActive drops and the layout is rebuilt.
         this.checkedFlags.put( this.selectedIndex , false );
@@ -4289,7 +4289,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 
 			flagD = false;
-			audioSwitch2.setOff();
+			audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			this.stopWindow(this.selectedIndex, true);
 			this.resetWindow(this.selectedIndex);
@@ -4441,8 +4441,8 @@ public class LiveActivity extends BaseActivity implements
 	}
 
 	private void refreshPtzButtons() {
-		this.playSwitch.setOff();
-		this.audioButton.setOff();
+		this.playSwitch.switchOff();
+		this.audioButton.switchOff();
 	}
 
 	private void clearRecordingTip(int index) {
@@ -4451,8 +4451,8 @@ public class LiveActivity extends BaseActivity implements
 		if (this.recordingFlags.get(index)) {
 			this.bottomViews2.get(index).setVisibility(View.INVISIBLE);
 			this.bottomViews2.get(index + 4).setVisibility(View.INVISIBLE);
-			this.ptzSwitch.setOff();
-			this.fullScreenButton.setOff();
+			this.ptzSwitch.switchOff();
+			this.fullScreenButton.switchOff();
 			updateSecondaryRecordTime(0, 0, 0, index);
 			updateRecordTimeAtOffset(0, 0, 0, index);
 			updateRecordTimeViews(0, 0, 0, index);
@@ -4487,8 +4487,8 @@ public class LiveActivity extends BaseActivity implements
 
 	private void stopRecordingAt(int index) {
 		if (this.hasRecording(index)) {
-			this.audioBtn.setOff();
-			this.fullscreenAudioBtn.setOff();
+			this.audioBtn.switchOff();
+			this.fullscreenAudioBtn.switchOff();
 			this.setPlayingState(index, false);
 		}
 	}
@@ -4498,8 +4498,8 @@ public class LiveActivity extends BaseActivity implements
 			if (liveView != null) {
 				this.liveView.setPTZState(false);
 			}
-			this.presetButton.setOff();
-			this.fullScreenSwitch.setOff();
+			this.presetButton.switchOff();
+			this.fullScreenSwitch.switchOff();
 			this.ptzActive = false;
 			// The left panel is hidden only when not in the background state.
 			if (!isBackground) {
@@ -4627,8 +4627,8 @@ public class LiveActivity extends BaseActivity implements
 				this.liveView.setPTZState(false);
 
 				isRecording = false;
-				this.fullZoom3DBtn.setOff();
-				this.portraitZoom3DBtn.setOff();
+				this.fullZoom3DBtn.switchOff();
+				this.portraitZoom3DBtn.switchOff();
 
 				// These two lists are indexed by selectedIndex while the surfaces and cover below
 				// use index.
@@ -4643,13 +4643,13 @@ public class LiveActivity extends BaseActivity implements
 					fullControlsTop.setVisibility(View.VISIBLE);
 
 					this.checkedFlags.put(selectedIndex, false);
-					this.portraitAutoBtn.setOff();
-					this.audioSwitch3.setOff();
+					this.portraitAutoBtn.switchOff();
+					this.audioSwitch3.switchOff();
 					this.gestureActive = false;
 				}
 
-				this.presetButton.setOff();
-				this.fullScreenSwitch.setOff();
+				this.presetButton.switchOff();
+				this.fullScreenSwitch.switchOff();
 
 				RelativeLayout windowLayout = (RelativeLayout) liveView.getChildAt(index);
 
@@ -5030,14 +5030,14 @@ public class LiveActivity extends BaseActivity implements
 		unmuteWindow(windowIndex);
 		liveView.refresh();
 		// 重连播放
-		if (resource.cameraId == null || resource.cameraId.trim().equalsIgnoreCase("")) {
+		if (resource.id == null || resource.id.trim().equalsIgnoreCase("")) {
 			return;
 		}
 
-		if (resource.cameraName == null || resource.cameraName.trim().equals("")) {
+		if (resource.name == null || resource.name.trim().equals("")) {
 			return;
 		}
-		showWindowTip(resource.cameraName, windowIndex);
+		showWindowTip(resource.name, windowIndex);
 		// The single layout uses surfaces 0 to 3 and the multi layout uses the copy at index + 8.
 		if (isSingleWindow) {
 
@@ -5243,7 +5243,7 @@ public class LiveActivity extends BaseActivity implements
 			return;
 
 		String tip = "(" + getWindowLabel(windowIndex) + ")";
-		showStreamTip(resource.cameraName, windowIndex, tip);
+		showStreamTip(resource.name, windowIndex, tip);
 	}
 
 	/**
@@ -5961,16 +5961,16 @@ public class LiveActivity extends BaseActivity implements
 		unmuteWindow(selectedIndex);
 
 		// 重连播放
-		if (resource.cameraId == null || resource.cameraId.trim().equalsIgnoreCase("")) {
+		if (resource.id == null || resource.id.trim().equalsIgnoreCase("")) {
 			return;
 		}
 
 		// The second test only matters once the name is blank. It then returns only if the id is
 		// missing or empty or the name is null, so a window with an id and a blank name still
 		// switches stream.
-		if ((resource.cameraName == null || resource.cameraName.trim().equals(""))
-				&& (resource == null || resource.cameraId == null
-				|| resource.cameraId.length() <= 0 || resource.cameraName == null)) {
+		if ((resource.name == null || resource.name.trim().equals(""))
+				&& (resource == null || resource.id == null
+				|| resource.id.length() <= 0 || resource.name == null)) {
 			return;
 		}
 
@@ -5980,7 +5980,7 @@ public class LiveActivity extends BaseActivity implements
 		window.setIndex(streamType);
 
 		liveView.refresh();
-		showWindowTip(resource.cameraName, selectedIndex);
+		showWindowTip(resource.name, selectedIndex);
 		if (isSingleWindow) {
 
 			surfaceViews.get(selectedIndex).setVisibility(View.INVISIBLE);
@@ -6071,17 +6071,17 @@ public class LiveActivity extends BaseActivity implements
                         if (player != null)
                         {
                             player.setStreamType(item.getIndex());
-                            String cameraId = resource.cameraId;
+                            String cameraId = resource.id;
                             String vph = resource.vph;
                             String ip = resource.ip;
                             int port = resource.port;
                             String accessCode = resource.accessCode;
                             if ((cameraId != null) && !cameraId.equals(""))
                             {
-                                // Playback starts only when the resource's privileges contain 1.
+                                // Playback starts only when the resource's userCapability contains 1.
                                 // Otherwise message 1000 is posted for the window. A null or empty
                                 // cameraId does nothing.
-                                if ((resource.privileges != null) && resource.privileges.contains(1))
+                                if ((resource.userCapability != null) && resource.userCapability.contains(1))
                                 {
                                     item.setRecording(true);
                                     startPlayback(index, cameraId, vph, ip, accessCode, port, resource.channelNo, resource.streamMode);
@@ -7001,8 +7001,8 @@ public class LiveActivity extends BaseActivity implements
     void callPreset(String index, boolean ifCall) {
         // Same reset as in onZoom3D: a preset call ends the checked mode of the selected window.
         if (checkedFlags.get(selectedIndex)) {
-            portraitAutoBtn.uncheck();
-            audioSwitch3.uncheck();
+            portraitAutoBtn.switchOff();
+            audioSwitch3.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7222,8 +7222,8 @@ public class LiveActivity extends BaseActivity implements
         // Any PTZ gesture first cancels the checked mode of the selected window and unchecks both
         // switches, so the two modes never run together.
         if (checkedFlags.get(selectedIndex)) {
-            portraitAutoBtn.uncheck();
-            audioSwitch3.uncheck();
+            portraitAutoBtn.switchOff();
+            audioSwitch3.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7363,7 +7363,7 @@ public class LiveActivity extends BaseActivity implements
                 // switchButton must be a SwitchButton unless it is the full-screen switch button,
                 // which is never checked here.
                 if (switchButton != null && switchButton.getId() != R.id.fullSwitchStreamTypeBtn) {
-                    ((SwitchButton) switchButton).check();
+                    ((SwitchButton) switchButton).switchOn();
                 }
                 emptyView.setVisibility(View.VISIBLE);
                 fullControlsTop.setVisibility(View.GONE);
@@ -7955,9 +7955,9 @@ public class LiveActivity extends BaseActivity implements
             resourceItem = getCameraInfoAt(selectedIndex);
             if (resourceItem == null || !isPlayerAvailable())
                 return ret;
-            // favorite == 1 means the camera is already a favorite, so it is removed; any other
+            // collectedFlag == 1 means the camera is already a favorite, so it is removed; any other
             // value adds it.
-            if (resourceItem.favorite == 1) {
+            if (resourceItem.collectedFlag == 1) {
                 isAdding = false;
             } else {
                 isAdding = true;
@@ -7978,14 +7978,14 @@ public class LiveActivity extends BaseActivity implements
                     MapUtils.showToast(LiveActivity.this, R.string.cancel_favority_success, "");
                     // The local favorite flag and both switches are updated only after a
                     // successful result.
-                    resourceItem.favorite = 0;
+                    resourceItem.collectedFlag = 0;
                     if (audioSwitch != null)
                         audioSwitch.switchOff();
                     if (favoriteSwitchBottom != null)
                         favoriteSwitchBottom.switchOff();
                 } else {
                     MapUtils.showToast(LiveActivity.this, R.string.favority_success, "");
-                    resourceItem.favorite = 1;
+                    resourceItem.collectedFlag = 1;
                     if (audioSwitch != null)
                         audioSwitch.switchOn();
                     if (favoriteSwitchBottom != null)
