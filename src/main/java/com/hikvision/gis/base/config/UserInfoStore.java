@@ -320,13 +320,14 @@ public class UserInfoStore {
 			result = CryptoUtil.encrypt(GlobalApplication.getInstance(), sessionId);
 		}
 		this.editor.putString("session_id", result);
+		this.editor.commit();
 		return true;
 	}
 
 	public String getSessionId() {
 		if (("".equals(sessionId)) && (this.preferences != null)) {
 			sessionId = this.preferences.getString("session_id", "");
-			if ("!".equals(sessionId)) {
+			if (!"".equals(sessionId)) {
 				sessionId = CryptoUtil.decrypt(GlobalApplication.getInstance(), sessionId);
 			}
 		}
