@@ -19,6 +19,10 @@ public class Logger {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public static void warn(String tag, Throwable tr) {
+        Log.w(tag, tr);
+    }
+
     public static void warn(String tag, String msg, Throwable tr) {
         Log.w(tag, String.valueOf(msg), tr);
     }
