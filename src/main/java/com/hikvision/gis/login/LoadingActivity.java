@@ -124,7 +124,7 @@ public class LoadingActivity extends LoginBaseActivity {
 		}
 		LoginPanel.LoginInfo loginInfo = new LoginPanel.LoginInfo();
 		loginInfo.serverIp = userConfig.getServerIp();
-		loginInfo.serverHost = extractHost(userConfig.getDomainAddress());
+		loginInfo.host = extractHost(userConfig.getDomainAddress());
 		loginInfo.username = userConfig.getUsername();
 		loginInfo.password = userConfig.getPassword();
 		// Only a non-empty password is trimmed and rated; otherwise passwordLevel keeps its
@@ -133,15 +133,15 @@ public class LoadingActivity extends LoginBaseActivity {
 				&& userConfig.getPassword().length() > 0) {
 			loginInfo.password = userConfig.getPassword().trim();
 			PasswordStrengthChecker checker = new PasswordStrengthChecker();
-			int level = checker.check(loginInfo.password,
+			int level = checker.compareValues(loginInfo.password,
 					loginInfo.username.trim());// 获得密码强度
 
-			loginInfo.passwordLevel = level;
+			loginInfo.level = level;
 		}
-		loginInfo.macAddress = getWlanMacAddress(GlobalApplication
+		loginInfo.mac = getWlanMacAddress(GlobalApplication
 				.getInstance());
 		// The MAC address read here is also saved back into the user prefs.
-		userConfig.setMacAddr(loginInfo.macAddress);
+		userConfig.setMacAddr(loginInfo.mac);
 		return loginInfo;
 	}
 
@@ -225,10 +225,10 @@ public class LoadingActivity extends LoginBaseActivity {
 				public void run() {
 					if (useServerSession) {
 						success = loginRequest
-								.loginWithSession(buildLoginParams());
+								.loginNew(buildLoginParams());
 					} else {
 						success = loginRequest
-								.loginWithPassword(buildLoginParams());
+								.loginOld(buildLoginParams());
 					}
 					if (!success) {
 						// 重置登录信息

@@ -245,7 +245,7 @@ public class LoginActivity extends LoginBaseActivity
         // 设置用户名
         if (userName != null && userName.length() > 0)
         {
-            loginInfo.userName = userName.trim();
+            loginInfo.username = userName.trim();
         }
         String password = passwordEdt.getText().toString();
         
@@ -253,14 +253,14 @@ public class LoginActivity extends LoginBaseActivity
         {
             loginInfo.password = password.trim();
             PasswordStrengthChecker checker = new PasswordStrengthChecker();
-            loginInfo.passwordLevel = checker.checkStrength(password.trim(), userName.trim());
+            loginInfo.level = checker.compareValues(password.trim(), userName.trim());
             
         }
         
         loginInfo.serverIp = loginConfig.getServerIp();
-        loginInfo.domain = extractHost(loginConfig.getDomainAddress());
+        loginInfo.host = extractHost(loginConfig.getDomainAddress());
         
-        loginInfo.macAddress = getWlanMacAddress(globalApplication);
+        loginInfo.mac = getWlanMacAddress(globalApplication);
         return loginInfo;
     }
     

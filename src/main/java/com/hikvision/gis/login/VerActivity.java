@@ -332,7 +332,7 @@ public class VerActivity extends Activity {
                         // The call runs on a worker thread, so toasts are posted to the UI thread.
                         // 200 sends message 1048577 with servInfo and closes the screen, 20031 and
                         // -1 show their own messages, and any other code shows nothing.
-                        switch (pwdOperation.updatePassword(servInfo,newPwdEdit.getText().toString(), strengthLevel,oldPwd)) {
+                        switch (pwdOperation.formatArgs(servInfo,newPwdEdit.getText().toString(), strengthLevel,oldPwd)) {
                             case 200:
                                 LoginBaseActivity.sendMessage(1048577,servInfo);
                                 finish();
@@ -379,7 +379,7 @@ public class VerActivity extends Activity {
             }else {
                 // Runs on the UI thread. Result 1 is success; 2 shows the SDK's last error text or
                 // a generic failure message; any other value only dismisses the dialog.
-                int result = pwdOperation.changePassword(oldPwdEdit.getText().toString(),newPwdEdit.getText().toString(), code, strengthLevel);
+                int result = pwdOperation.formatArgs(oldPwdEdit.getText().toString(),newPwdEdit.getText().toString(), code, strengthLevel);
                 dismissWaitDialog();
                 if(result == 1){
                     ToastUtils.showToast(VerActivity.this, getResources().getString(R.string.config_password_changed));

@@ -37,17 +37,17 @@ public abstract class BaseLoginControl {
         if (null != param) {
             if (!isNetworkAvailable(application)) {
                 LoginBaseActivity
-                        .showToast(1048579,
+                        .sendMessage(1048579,
                                 application
                                         .getString(R.string.net_work_not_available));
             } else if (null == param.username || "".equals(param.username)) {
                 LoginBaseActivity
-                        .showToast(1048585, null);
+                        .sendMessage(1048583, null);
             } else if (null == param.serverIp || "".equals(param.serverIp)) {
-                LoginBaseActivity.showToast(1048584,
+                LoginBaseActivity.sendMessage(1048585,
                         null);
             } else if (null == param.password || "".equals(param.password)) {
-                LoginBaseActivity.showToast(1048583,
+                LoginBaseActivity.sendMessage(1048584,
                         null);
             } else {
                 // Recorded only once every check has passed, so a rejected attempt leaves the

@@ -1,7 +1,7 @@
 package com.hikvision.gis.login.control;
 
 import com.hikvision.gis.base.util.Logger;
-import com.hikvision.gis.login.model.LoginParams;
+import com.hikvision.gis.login.model.LoginInfo;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 
@@ -20,7 +20,7 @@ public class LoginControl extends OldLoginControl {
     /**
      * Returns false without touching state when the parameter or sdk is null.
      */
-    public boolean loginPlatform(LoginParams loginParam) {
+    public boolean loginPlatform(LoginInfo loginParam) {
         if(loginParam == null || sdk == null){
             Logger.error(TAG, "login,param error");
             return false;

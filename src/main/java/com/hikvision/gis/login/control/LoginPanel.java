@@ -29,6 +29,12 @@ public class LoginPanel {
     public static  String platVersion ="";
 
     /**
+     * Set by the login when the platform verifies password changes with a token; AccountActivity
+     * then opens the verification screen.
+     */
+    public static String token = null;
+
+    /**
      * The parameter is ignored, so the control is always an OldVersionLogin.
      */
     public synchronized void initControl(LoginInfo param) {
@@ -166,6 +172,9 @@ public class LoginPanel {
         public String mac = "";
         public int level = 0;
         public String  token = null;
+        public String host = null;
+        public String sessionId = null;
+        public String autoLoginSessionId = null;
 
     }
 

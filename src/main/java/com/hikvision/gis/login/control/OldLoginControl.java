@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import com.hikvision.gis.base.network.NetworkHelper;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.base.util.SystemUtils;
-import com.hikvision.gis.login.control.callback.LineListCallback;
+import com.hikvision.gis.login.callback.LoginCallback;
 import com.hikvision.gis.login.callback.ServerCallback;
 import com.hikvision.vmsnetsdk.LineInfo;
 import com.hikvision.vmsnetsdk.SDKGISInitInfo;
@@ -21,7 +21,7 @@ public class OldLoginControl extends NetworkHelper {
 
     protected IVMSNetSDK sdk = null;
     private static final String TAG = "OldLoginControl";
-    private LineListCallback loginCallback;
+    private LoginCallback loginCallback;
     protected ServerCallback telnetCallback;
 
     public OldLoginControl() {
@@ -36,7 +36,7 @@ public class OldLoginControl extends NetworkHelper {
         this.telnetCallback = calback;
     }
 
-    public void setLoginCallback(LineListCallback callback) {
+    public void setLoginCallback(LoginCallback callback) {
         this.loginCallback = callback;
     }
 
