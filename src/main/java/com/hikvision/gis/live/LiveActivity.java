@@ -854,6 +854,7 @@ public class LiveActivity extends BaseActivity implements
 		liveView.setOnViewChangeListener(this);
 		liveView.setLongClickListener(this);
 		liveView.setLiveCoverButtonClickListner(this);
+		liveView.setOnDoubleClickListener(this);
 		GestureHandler gestureHandler = new GestureHandler(this, this);
 		GestureDetector gesture = new GestureDetector(this, gestureHandler);
 		liveView.setGestureDetector(gesture, null);
@@ -1028,7 +1029,7 @@ public class LiveActivity extends BaseActivity implements
 		}
 
 		// Runs before super.onStart, with selectedIndex at 0 on the first start.
-		selectIndex(selectedIndex);
+		setSelectedWindow(selectedIndex);
 		super.onStart();
 	}
 
@@ -1523,7 +1524,7 @@ public class LiveActivity extends BaseActivity implements
 				if(cacheManager!=null)
 				clickedWindow.setIndex(cacheManager.getBitStreamType());
 
-				refreshWindow(windowId);
+				updateFavoriteButtons(windowId);
 
 				setSelectedWindow(windowId);
 				if (liveView != null) {
@@ -1770,7 +1771,7 @@ public class LiveActivity extends BaseActivity implements
 		canToggleView = true;
 		Logger.error(tag, "onResume unStopIndex:"
 				+ lastScreenIndex);
-		activatePlayer(lastScreenIndex);
+		openAudio(lastScreenIndex);
 		updateRecordButtons(lastScreenIndex);
 		updateRecordButtons(selectedIndex);
 
@@ -1824,10 +1825,10 @@ public class LiveActivity extends BaseActivity implements
 				bottomViews2.get(i+4).setVisibility(View.GONE);
 			}
 
-			// The loop ends at the first window where hasRecording is true; only that window is
-			// deactivated, and windows after it are not checked for recording.
-			if (hasRecording(i)) {
-				deactivatePlayer(i);
+			// The loop ends at the first window whose audio is on; only that window's audio is
+			// closed, and windows after it are not checked for recording.
+			if (isAudioOn(i)) {
+				closeAudio(i);
 				isCapturing = true;
 				break;
 			}
@@ -1878,8 +1879,8 @@ public class LiveActivity extends BaseActivity implements
         if ( application != null )
             application.setEnabled( isSingleWindow );
         
-        // Recording is stopped before the player at the same index is deactivated. While
-        // capturing, every window is deactivated. Otherwise the window at lastScreenIndex is kept.
+        // Recording is stopped before the audio at the same index is closed. While capturing,
+        // every window's audio is closed. Otherwise the window at lastScreenIndex keeps it.
         if ( recordingFlags != null )
 		{
 		    for ( int index = 0; index < recordingFlags.size(); index++ )
@@ -1889,11 +1890,11 @@ public class LiveActivity extends BaseActivity implements
 		
 		        if ( isCapturing )
 				{
-		            deactivatePlayer( index );
+		            closeAudio( index );
 		        }
         		else if ( index != lastScreenIndex )
 				{
-                    deactivatePlayer( index );
+                    closeAudio( index );
         		}
 		    }
 		}
@@ -1915,11 +1916,11 @@ public class LiveActivity extends BaseActivity implements
 				break;
 			case R.id.takePictureBtn:
 			case R.id.fullscreenTakePictureBtn:
-				onCaptureClicked(view);
+				capture(view);
 				break;
 			case R.id.recordBtn:
 			case R.id.fullscreenRecordBtn:
-				onRecordClicked();
+				toggleRecord();
 				break;
 			case R.id.ptzBtn:
 				if (isPtzAvailable()) {
@@ -1932,7 +1933,7 @@ public class LiveActivity extends BaseActivity implements
 				break;
 			case R.id.audioBtn:
 			case R.id.fullscreenAudioBtn:
-				onPresetClicked(view);
+				toggleAudio(view);
 				break;
 			case R.id.switchTypeBtn:
 				onSwitchTypeClicked(view);
@@ -1995,19 +1996,19 @@ public class LiveActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.firstPlayerView:
-				selectWindow(0);
+				setSelectedWindow(0);
 				break;
 			case R.id.surfaceView:
-				selectPlayerView(view);
+				snapToSurface(view);
 				break;
 			case R.id.secondPlayerView:
-				selectWindow(1);
+				setSelectedWindow(1);
 				break;
 			case R.id.thirdPlayerView:
-				selectWindow(2);
+				setSelectedWindow(2);
 				break;
 			case R.id.fourthPlayerView:
-				selectWindow(3);
+				setSelectedWindow(3);
 				break;
 			case R.id.closeBtn:
 				// handleFullScreenOther runs only when showStopGuideIfNeeded returns false.
@@ -2032,7 +2033,7 @@ public class LiveActivity extends BaseActivity implements
 				}
 				break;
 			case R.id.live_cover_add_btn:
-				onPlayClicked(view);
+				returnToMap(view);
 				break;
 			case R.id.liveview_refresh_imageview:
 				onRefreshClicked(view);
@@ -2049,10 +2050,10 @@ public class LiveActivity extends BaseActivity implements
 		
 		// Talk needs a window in 0 to 3 whose control is supported and whose live stream has
 		// started. It then toggles on the window's current talking flag.
-		if (state == null || state.isControlUnsupported() || !state.isLiveStarted() || selectedIndex < 0 || selectedIndex >= 4)
+		if (state == null || state.isControlUnsupported() || !state.isLocked() || selectedIndex < 0 || selectedIndex >= 4)
 			return;
 		
-		if (state.isTalking())
+		if (state.isPaused())
 		{
 			stopTalk(selectedIndex);
 		}
@@ -2094,7 +2095,7 @@ public class LiveActivity extends BaseActivity implements
 			return;
 		
 		//获取当前播放视频的相机信息
-        ResourceItem camera = state.getCamera();
+        ResourceItem camera = state.getResource();
         
 		// Any running talk is ended before the new one starts, so only one window talks at a time.
 		// currentPlayer is set whether or not startTalk reports success.
@@ -2133,7 +2134,7 @@ public class LiveActivity extends BaseActivity implements
 		// window, and not while finishing.
 		if (state != null)
 		{
-			state.setTalking(true);
+			state.setPaused(true);
 		}
 		
 		if (!isFinishing()) 
@@ -2157,7 +2158,7 @@ public class LiveActivity extends BaseActivity implements
 	private void onTalkStopped(int index) {
 		LiveState state = getWindowInfo(index);
 		if (state != null) {
-			state.setTalking(false);
+			state.setPaused(false);
 		}
 		if (!isFinishing()) {
 			if (index == selectedIndex) {
@@ -2205,7 +2206,7 @@ public class LiveActivity extends BaseActivity implements
                 this.liveView.enable3DZoomMode();
             }
             this.set3DLayVisible( this.isRecording );
-            this.updateLayout();
+            this.updateWindowLayoutVisibility();
         }
         else
         {
@@ -2250,10 +2251,10 @@ public class LiveActivity extends BaseActivity implements
 			this.resetWindow(this.selectedIndex);
 			this.sendPlayerIndexMessage(25, this.selectedIndex);
 			this.loadingFlags.put(this.selectedIndex, false);
-			this.resetWindow2(this.selectedIndex);
+			this.clearWindowResource(this.selectedIndex);
 			this.audioSwitch.switchOff();
 			this.favoriteSwitchBottom.switchOff();
-			if (windowInfo.isTalking())
+			if (windowInfo.isPaused())
 				stopTalk(selectedIndex);
 		}
     }
@@ -2272,7 +2273,7 @@ public class LiveActivity extends BaseActivity implements
             // "6" selects window 2. A negative tag stays negative, because Java keeps the sign of
             // the dividend.
             this.selectedIndex = Integer.parseInt( view.getTag().toString() ) % 4;
-            this.applyWindowState( this.selectedIndex );
+            this.snapToScreen( this.selectedIndex );
             this.playWindow( this.selectedIndex );
             view.requestFocus();
         }
@@ -2287,7 +2288,7 @@ public class LiveActivity extends BaseActivity implements
         {
             this.switchPanelShown = true;
             // PTZ is left before the stream type panel opens. Buttons, the checked flag, the 3D
-            // layer and the player are reset, and ptzActive is cleared last, after restartPlayer.
+            // layer and the player are reset, and ptzActive is cleared last, after restoreStream.
             if ( this.ptzActive )
             {
                 // leave PTZ mode before the stream type panel opens
@@ -2306,7 +2307,7 @@ public class LiveActivity extends BaseActivity implements
                 this.portraitZoom3DBtn.switchOff();
                 this.fullZoom3DBtn.switchOff();
                 this.isRecording = false;
-                this.restartPlayer( this.selectedIndex );
+                this.restoreStream( this.selectedIndex );
                 this.ptzActive = false;
             }
             this.playSwitchAnimation( this.bottomBarView , view );
@@ -2336,7 +2337,7 @@ public class LiveActivity extends BaseActivity implements
 
     private void updateFavoriteButtons(int index)
     {
-        ResourceItem camera = getWindowCamera( index );
+        ResourceItem camera = getCameraInfoAt( index );
         if ( camera == null )
         {
             audioSwitch.switchOff();
@@ -2362,11 +2363,11 @@ public class LiveActivity extends BaseActivity implements
 
         // Stops at the first window with no state or no camera, so later windows are left
         // unchanged. The camera's id must not be null.
-        for ( LiveState state : getWindowStates() )
+        for ( LiveState state : getResourceList() )
         {
             if ( state != null )
             {
-                ResourceItem camera = state.getCamera();
+                ResourceItem camera = state.getResource();
                 if ( camera != null )
                 {
                     if ( camera.id.equals( item.id ) )
@@ -2407,7 +2408,7 @@ public class LiveActivity extends BaseActivity implements
         LiveState state = getWindowInfo( index );
         // Falls back to 2 (high) when there is no state or selectedIndex is outside the players
         // list.
-        return state != null && selectedIndex >= 0 && selectedIndex < players.size() ? state.getStreamType() : 2;
+        return state != null && selectedIndex >= 0 && selectedIndex < players.size() ? state.getIndex() : 2;
     }
 
     String getStreamTypeName(int index)
@@ -2434,7 +2435,7 @@ public class LiveActivity extends BaseActivity implements
     public void updateSwitchTypeColors(int index)
     {
         View panel = this.bottomBarView;
-        if ( isFullScreenMode() )
+        if ( isLandscape() )
         {
             panel = emptyView;
         }
@@ -2490,10 +2491,10 @@ public class LiveActivity extends BaseActivity implements
         // PTZ also needs a camera, a started live stream, a valid index and a player that is
         // playing.
         LiveState windowInfo = this.getWindowInfo( this.selectedIndex );
-        if ( windowInfo == null || windowInfo.getCamera() == null )
+        if ( windowInfo == null || windowInfo.getResource() == null )
             return false;
 
-        if ( ! windowInfo.isLiveStarted() )
+        if ( ! windowInfo.isLocked() )
             return false;
 
         if ( this.selectedIndex < 0 || this.selectedIndex >= this.players.size() )
@@ -2509,12 +2510,12 @@ public class LiveActivity extends BaseActivity implements
             return false;
 
         LiveState windowInfo = this.getWindowInfo( this.selectedIndex );
-        if ( windowInfo == null || windowInfo.getCamera() == null )
+        if ( windowInfo == null || windowInfo.getResource() == null )
             return false;
 
         // Unlike PTZ, switching does not need a started stream. It does need an unlocked stream
         // and an existing player.
-        if ( windowInfo.isStreamLocked() )
+        if ( windowInfo.isRecording() )
             return false;
 
         if ( this.selectedIndex < 0 || this.selectedIndex >= this.players.size() )
@@ -2540,11 +2541,11 @@ public class LiveActivity extends BaseActivity implements
     private void playSwitchAnimation(View panel, View trigger)
     {
         // selectedIndex must be within the window state list, because get is not guarded.
-        LiveState state = (LiveState) getWindowStates().get( selectedIndex );
+        LiveState state = (LiveState) getResourceList().get( selectedIndex );
         if ( state == null )
             return;
 
-        ResourceItem camera = state.getCamera();
+        ResourceItem camera = state.getResource();
         if ( camera == null )
             return;
 
@@ -2560,7 +2561,7 @@ public class LiveActivity extends BaseActivity implements
         updateSwitchTypeColors( selectedIndex );
         // Colors are refreshed in every mode, but the portrait layout is only adjusted outside
         // full screen.
-        if ( isFullScreenMode() )
+        if ( isLandscape() )
             return;
 
         portraitToolbar.setVisibility( View.VISIBLE );
@@ -2605,21 +2606,21 @@ public class LiveActivity extends BaseActivity implements
         if ( windowInfo == null || windowInfo.isControlUnsupported() )
             return;
 
-        // SparseBooleanArray returns false for an index never stored. setAutoMode receives false
+        // SparseBooleanArray returns false for an index never stored. controlPtz receives false
         // when auto is turned on and true when it is turned off.
         if ( ! this.checkedFlags.get( this.selectedIndex ) )
         {
             this.portraitAutoBtn.switchOn();
             this.fullAutoBtn.switchOn();
             this.autoEnabled = true;
-            this.setAutoMode( false );
+            this.controlPtz( false );
         }
         else
         {
             this.portraitAutoBtn.switchOff();
             this.fullAutoBtn.switchOff();
             this.autoEnabled = false;
-            this.setAutoMode( true );
+            this.controlPtz( true );
         }
         this.checkedFlags.put( this.selectedIndex , this.autoEnabled );
     }
@@ -2729,9 +2730,9 @@ public class LiveActivity extends BaseActivity implements
         // Exits PTZ completely. The checked flag is cleared and the player restarted before
         // ptzActive drops and the layout is rebuilt.
         this.checkedFlags.put( this.selectedIndex , false );
-        this.restartPlayer( this.selectedIndex );
+        this.restoreStream( this.selectedIndex );
         this.ptzActive = false;
-        this.updateLayout();
+        this.updateWindowLayoutVisibility();
         // The control bar is restored only if it was marked visible for this window.
         if ( this.controlBarVisible.get( this.selectedIndex ) )
         {
@@ -2825,7 +2826,7 @@ public class LiveActivity extends BaseActivity implements
             for (int i = 0; i < players.size(); i++) {
                 LiveControl player = players.get(i);
                 if (player != null) {
-                    if (!player.isPlaying()) {
+                    if (!player.isStreamPlaying()) {
                     }
                     player.requestStop();
                 }
@@ -2868,7 +2869,7 @@ public class LiveActivity extends BaseActivity implements
     private void returnToMap(View view) {
         // Nothing happens when the selected window is checked.
         if (!checkedFlags.get(selectedIndex)) {
-            if (needConfirmQuit()) {
+            if (hasActiveChannel()) {
                 showQuitDialog(1);
             } else {
                 if (progressDialog == null) {
@@ -2879,7 +2880,7 @@ public class LiveActivity extends BaseActivity implements
                 // so the result carries that state. Audio is saved first so the same window can be
                 // restored.
                 progressDialog.show();
-                stopPreview(selectedIndex);
+                stopWindowPlay(selectedIndex);
                 // getResourceList() must hold an entry at selectedIndex here; there is no null or
                 // range check.
                 getResourceList().get(selectedIndex).setIndex(2);
@@ -2927,7 +2928,7 @@ public class LiveActivity extends BaseActivity implements
                         progressDialog.setMessage(getResources().getString(R.string.live_loding));
                     }
                     progressDialog.show();
-                    stopPreview(selectedIndex);
+                    stopWindowPlay(selectedIndex);
                     saveAudioIndex();
                     getResourceList().get(selectedIndex).setIndex(2);
                     Bundle bundle = new Bundle();
@@ -2947,7 +2948,7 @@ public class LiveActivity extends BaseActivity implements
                     stopAllRecords();
                     closeLive();
                 } else if (type == 4) {
-                    quitApplication();
+                    openImagesManager();
                 }
             }
         });
@@ -2972,7 +2973,7 @@ public class LiveActivity extends BaseActivity implements
     private void capture(View view) {
         LiveState state = getWindowInfo(selectedIndex);
         // Capture needs a playing resource in the selected window and a player at that index.
-        if (state != null && !state.isEmpty() && state.isPlaying() && players != null
+        if (state != null && !state.isEmpty() && state.isLocked() && players != null
                 && players.size() >= 1 && selectedIndex < players.size()) {
             if (previewImagesBottom != null && previewImagesBottom.size() > selectedIndex) {
                 previewImagesBottom.get(selectedIndex).setImageResource(R.drawable.liveview_capture_bg);
@@ -2984,8 +2985,8 @@ public class LiveActivity extends BaseActivity implements
                 final SwitchButton button = (SwitchButton) view;
                 button.setEnabled(false);
                 // The window index is set on the player before each capture.
-                player.setWindowIndex(selectedIndex);
-                player.capture();
+                player.setSourceType(selectedIndex);
+                player.takeSnapshot();
                 // the button is locked briefly so taps in a row don't stack captures
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -3002,9 +3003,9 @@ public class LiveActivity extends BaseActivity implements
         // Only a playing window can toggle PTZ. A window without PTZ support gets tip 23 instead.
         if (state != null && !state.isEmpty() && selectedIndex >= 0 && selectedIndex < players.size()) {
             LiveControl player = players.get(selectedIndex);
-            if (player != null && player.isPlaying()) {
+            if (player != null && player.isStreamPlaying()) {
                 if (!ptzEnabledFlags.get(selectedIndex).booleanValue()) {
-                    showTip(23, selectedIndex);
+                    sendPlayerIndexMessage(23, selectedIndex);
                 } else {
                     if (!ptzActive) {
                         if (liveView != null) {
@@ -3017,17 +3018,17 @@ public class LiveActivity extends BaseActivity implements
                         modeSwitch.switchOff();
                         btnPTZ.switchOn();
                         btnPTZ2.switchOn();
-                        // ptzActive is set before startPtz, so snapping is already blocked while
+                        // ptzActive is set before ensureExecutor, so snapping is already blocked while
                         // PTZ starts.
                         ptzActive = true;
-                        player.startPtz();
+                        player.ensureExecutor();
                     } else {
                         // Leaving PTZ resets the arrows, the 3D zoom buttons, the PTZ option and
                         // the zoom flag of this window, and then restores its stream.
                         if (ptzArrowViews != null && ptzArrowViews.size() > selectedIndex) {
                             ptzArrowViews.get(selectedIndex).setVisibility(View.INVISIBLE);
                         }
-                        update3DZoomButtons(false);
+                        set3DLayVisible(false);
                         ptzOptionButton.switchOff();
                         fullscreenPtzOptionButton.switchOff();
                         ptzOptionActive = false;
@@ -3073,13 +3074,13 @@ public class LiveActivity extends BaseActivity implements
     private void restoreStream(int index) {
         if (index < players.size() && index >= 0) {
             final LiveControl player = players.get(index);
-            // changeStream runs on a new thread so the UI thread is not held while the stream
-            // changes. A null player is checked inside the thread.
+            // sendPtzStop runs on a new thread so the UI thread is not held while the PTZ
+            // stops. A null player is checked inside the thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (player != null) {
-                        player.changeStream(true, streamType);
+                        player.sendPtzStop(true, cascadeFlag);
                     }
                 }
             }).start();
@@ -3100,7 +3101,7 @@ public class LiveActivity extends BaseActivity implements
                 if (player == null) {
                     return;
                 }
-                if (player.isPlaying()) {
+                if (player.isStreamPlaying()) {
                     // Playing windows show their surface from the second set, at i + 4.
                     surfaceViews.get(i + 4).setVisibility(View.VISIBLE);
                 }
@@ -3111,7 +3112,7 @@ public class LiveActivity extends BaseActivity implements
     private void toggleAudio(View view) {
         LiveState state = getWindowInfo(selectedIndex);
         // Audio is only toggled for a playing window with an index of 0 to 3.
-        if (state != null && !state.isEmpty() && state.isPlaying() && selectedIndex >= 0 && selectedIndex < 4) {
+        if (state != null && !state.isEmpty() && state.isLocked() && selectedIndex >= 0 && selectedIndex < 4) {
             if (isAudioOn(selectedIndex)) {
                 // The buttons change only if the player confirms; on failure they keep their
                 // state.
@@ -3139,7 +3140,7 @@ public class LiveActivity extends BaseActivity implements
         }
         if (index >= 0 && index < list.size()) {
             LiveState state = list.get(index);
-            return state != null && state.isAudioOn();
+            return state != null && state.isMuted();
         }
         return false;
     }
@@ -3151,7 +3152,7 @@ public class LiveActivity extends BaseActivity implements
             // players.
             LiveState state = list.get(index);
             if (state != null) {
-                state.setAudioOn(on);
+                state.setMuted(on);
             }
         }
     }
@@ -3164,7 +3165,7 @@ public class LiveActivity extends BaseActivity implements
             return false;
         }
         LiveControl player = players.get(index);
-        if (player == null || !player.openAudio()) {
+        if (player == null || !player.startAudio2()) {
             return false;
         }
         setAudioOn(index, true);
@@ -3187,11 +3188,11 @@ public class LiveActivity extends BaseActivity implements
         }
         // Closing a window whose audio is already off returns false, and the buttons are left
         // unchanged.
-        if (!getResourceList().get(index).isAudioOn()) {
+        if (!getResourceList().get(index).isMuted()) {
             return false;
         }
         LiveControl player = players.get(index);
-        if (player == null || !player.closeAudio()) {
+        if (player == null || !player.stopAudio()) {
             return false;
         }
         setAudioOn(index, false);
@@ -3216,7 +3217,7 @@ public class LiveActivity extends BaseActivity implements
 
     private void toggleRecord() {
         LiveState state = getWindowInfo(selectedIndex);
-        if (state != null && !state.isEmpty() && state.isPlaying() && recordingFlags != null
+        if (state != null && !state.isEmpty() && state.isLocked() && recordingFlags != null
                 && selectedIndex < recordingFlags.size() && selectedIndex >= 0) {
             // recordingFlags holds one flag per window and decides whether this tap starts or
             // stops recording.
@@ -3234,7 +3235,7 @@ public class LiveActivity extends BaseActivity implements
                 && index < tvsBottom2.size() && index < recordTasks.size()) {
             LiveControl player = players.get(index);
             if (player != null) {
-                player.setWindowIndex(index);
+                player.setSourceType(index);
                 // The views, timer and flag change only when the player reports that recording
                 // started.
                 if (player.startRecord()) {
@@ -3246,7 +3247,7 @@ public class LiveActivity extends BaseActivity implements
                     }
                     // A new ElapsedTimer starts at 0:00:00 and ticks every 1000 ms, so each
                     // recording counts from zero.
-                    recordTasks.get(index).start(new ElapsedTimer(index), 1000);
+                    recordTasks.get(index).schedule(new ElapsedTimer(index), 1000);
                     recordButton.switchOn();
                     fullscreenRecordButton.switchOn();
                     recordingFlags.set(index, true);
@@ -3511,7 +3512,7 @@ public class LiveActivity extends BaseActivity implements
             // If the stream-type panel was open, it is shown again in its fullscreen form.
             // Otherwise the fullscreen panel's backing view is hidden.
             if (isDisplaySwitchStream) {
-                showFullSwitchStreamType(findViewById(R.id.fullSwitchStreamTypeBtn));
+                onFullSwitchStreamClicked(findViewById(R.id.fullSwitchStreamTypeBtn));
             } else {
                 findViewById(R.id.fullscreen_switchStreamTypebehind).setVisibility(View.GONE);
             }
@@ -3529,7 +3530,7 @@ public class LiveActivity extends BaseActivity implements
                 // The flag is cleared before the panel is dismissed, so the stream-type panel is
                 // not treated as open after rotating back to portrait.
                 isDisplaySwitchStream = false;
-                dismissSwitchType(v);
+                onSwitchTypeClicked(v);
             }
         }
 
@@ -3670,7 +3671,7 @@ public class LiveActivity extends BaseActivity implements
             surfaceViews.get(i).invalidate();
             surfaceViews.get(i).setLayoutParams(params);
             if (getResourceList().get(i % 4).getResource() == null
-                    || players.get(i % 4).liveStarting) {
+                    || players.get(i % 4).isLiveStart) {
                 surfaceViews.get(i).setVisibility(View.INVISIBLE);
             }
 
@@ -3702,7 +3703,7 @@ public class LiveActivity extends BaseActivity implements
             }
         }
 
-        refreshLayout();
+        updateWindowLayoutVisibility();
 
         applyChildLayouts();
     }
@@ -3838,7 +3839,7 @@ public class LiveActivity extends BaseActivity implements
             }
         }
 
-        refreshLayout();
+        updateWindowLayoutVisibility();
 
         applyChildLayouts();
     }
@@ -3901,7 +3902,7 @@ public class LiveActivity extends BaseActivity implements
      */
     private void updatePtzVisibility() {
         if (selectedIndex >= 0 && selectedIndex < 4) {
-            if (hasRecording(selectedIndex)) {
+            if (isAudioOn(selectedIndex)) {
                 fullscreenAudioBtn.switchOn();
             } else {
                 fullscreenAudioBtn.switchOff();
@@ -3942,7 +3943,7 @@ public class LiveActivity extends BaseActivity implements
      */
     private void updateZoomButtons() {
         if (selectedIndex >= 0 && selectedIndex < 4) {
-            if (hasRecording(selectedIndex)) {
+            if (isAudioOn(selectedIndex)) {
                 audioBtn.switchOn();
             } else {
                 audioBtn.switchOff();
@@ -3990,14 +3991,14 @@ public class LiveActivity extends BaseActivity implements
         isDisplaySwitchStream = false;
         // These two calls run before selectedIndex is updated, so they still see the previous
         // selection.
-        notifyWindowChanged(index);
+        updateFavoriteButtons(index);
 
-        setImportantWindowMark(index);
+        setSelectedWindow(index);
 
         // selectedIndex must be updated before the per-window updates below. updateSoundButtons
         // and updateScreenMarks read it and expect it to equal index.
         selectedIndex = index;
-        refreshCurrentScreen(selectedIndex);
+        updateCurrentPlayerControls();
 
         updateSwitchPanel(index);
         updateSoundButtons(index);
@@ -4126,7 +4127,7 @@ public class LiveActivity extends BaseActivity implements
         // Only windows 0 to 3 are handled. Other indices leave the buttons as they are.
         if (i < 0 || i >= 4) return;
 
-        if (hasRecording(i)) {
+        if (isAudioOn(i)) {
             audioBtn.switchOn();
             fullscreenAudioBtn.switchOn();
         } else {
@@ -4170,7 +4171,7 @@ public class LiveActivity extends BaseActivity implements
         // while it is playing or starting. A visible bar is hidden, and a hidden one is shown. For
         // a window that is neither playing nor starting, the bar is just hidden.
         if (isLandscape()) {
-            if (player.isStreamPlaying() || player.liveStarting) {
+            if (player.isStreamPlaying() || player.isLiveStart) {
                 boolean visible = controlBarVisible.get(selectedIndex);
                 if (visible) {
                     bottomBar3.setVisibility(View.INVISIBLE);
@@ -4277,7 +4278,7 @@ public class LiveActivity extends BaseActivity implements
 	private boolean isHotplug;
 
 	@Override
-	public void onCoverDelete() {
+	public void onTouchRelease() {
 
 		resetLayout();
 		if (coverAnimating) {
@@ -4301,10 +4302,10 @@ public class LiveActivity extends BaseActivity implements
 
 			// A paused window is resumed after being stopped and reset.
 			if (liveState.isPaused()) {
-				this.resumeWindow(this.selectedIndex);
+				this.stopTalk(this.selectedIndex);
 			}
 			this.loadingFlags.put(selectedIndex, false);
-			this.resetWindow2(this.selectedIndex);
+			this.clearWindowResource(this.selectedIndex);
 
 		}
 
@@ -4486,10 +4487,10 @@ public class LiveActivity extends BaseActivity implements
 	}
 
 	private void stopRecordingAt(int index) {
-		if (this.hasRecording(index)) {
+		if (this.isAudioOn(index)) {
 			this.audioBtn.switchOff();
 			this.fullscreenAudioBtn.switchOff();
-			this.setPlayingState(index, false);
+			this.setAudioOn(index, false);
 		}
 	}
 
@@ -4546,7 +4547,7 @@ public class LiveActivity extends BaseActivity implements
 			for (int i = 0; i < windowLayout.getChildCount(); i++) {
 				if (windowLayout.getChildAt(i).getId() == R.id.live_view_item_frame) {
 					item_frame = (ViewGroup) windowLayout.getChildAt(i);
-					setItemFrameState(item_frame, false);
+					setRecordBarVisibility(item_frame, false);
 				}
 
 				cover_layout = windowLayout.getChildAt(i).getId() == R.id.live_cove_layout ? (ViewGroup) windowLayout
@@ -4580,7 +4581,7 @@ public class LiveActivity extends BaseActivity implements
 			this.surfaceViews.get(index).setVisibility(View.VISIBLE);
 			this.surfaceViews.get(index + 8).setVisibility(View.VISIBLE);
 
-			String tipText = "(" + this.getChannelText(index) + ")";
+			String tipText = "(" + this.getStreamTypeName(index) + ")";
 			this.setTipText(windowName, index, tipText);
 
 			if (isBackground) {
@@ -4614,7 +4615,7 @@ public class LiveActivity extends BaseActivity implements
 
 	/**
 	 * When b is true the cover shows the add button and hides the loading image and camera name;
-	 * when false it shows loading and name instead, and liveStarting ends up as the opposite of b.
+	 * when false it shows loading and name instead, and isLiveStart ends up as the opposite of b.
 	 * Nothing happens unless the window has a resource and liveView exists.
 	 */
 	private void stopWindow(int index, boolean b) {
@@ -4715,7 +4716,7 @@ public class LiveActivity extends BaseActivity implements
 						controlBar.setVisibility(View.GONE);
 						this.channelBorders.get(index).setVisibility(View.GONE);
 					} else {
-						showPtzSurfaces();
+						showPlayingSurfaces();
 						controlBar.setVisibility(View.VISIBLE);
 						for (int i = 4; i < 8; i++) {
 							this.surfaceViews.get(i).setVisibility(View.VISIBLE);
@@ -4827,9 +4828,9 @@ public class LiveActivity extends BaseActivity implements
 					this.fullScreenSwitch.setEnabled(true);
 
 					if (b) {
-						this.players.get(index).liveStarting = false;
+						this.players.get(index).isLiveStart = false;
 					} else {
-						this.players.get(index).liveStarting = true;
+						this.players.get(index).isLiveStart = true;
 					}
 				}
 			}
@@ -5086,7 +5087,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 
 		}.start();
-		stopWindowAt(windowIndex);
+		playChannel(windowIndex);
 	}
 
 	/**
@@ -5142,6 +5143,9 @@ public class LiveActivity extends BaseActivity implements
 		case 18:
 			this.handleNotOnPlay(windowIndex);
 			break;
+		case 19:
+			handleNoStream(windowIndex);
+			break;
 		case 20:
 			resetAllViews();
 			break;
@@ -5154,7 +5158,7 @@ public class LiveActivity extends BaseActivity implements
 			handlePtzNotSupported(windowIndex);
 			break;
 		case 24:
-			handleReconnectFailed(windowIndex);
+			playChannel(windowIndex);
 			break;
 		case 25:
 
@@ -5187,16 +5191,16 @@ public class LiveActivity extends BaseActivity implements
 			handleNoPermission(windowIndex);
 			break;
 		case 1001:
-			handleStreamBegin(message.arg1);
+			onTalkStarted(message.arg1);
 			break;
 		case 1002:
-			handleStreamStart(message.arg1);
+			onTalkStartFailed(message.arg1);
 			break;
 		case 1003:
-			this.handleStreamStop(message.arg1);
+			this.onTalkStopped(message.arg1);
 			break;
 		case 1004:
-			handleStreamReset(message.arg1);
+			onTalkStopFailed(message.arg1);
 			break;
 		case 1005:
 
@@ -5242,8 +5246,8 @@ public class LiveActivity extends BaseActivity implements
 		if (resource == null)
 			return;
 
-		String tip = "(" + getWindowLabel(windowIndex) + ")";
-		showStreamTip(resource.name, windowIndex, tip);
+		String tip = "(" + getStreamTypeName(windowIndex) + ")";
+		setTipText(resource.name, windowIndex, tip);
 	}
 
 	/**
@@ -5270,10 +5274,10 @@ public class LiveActivity extends BaseActivity implements
 		stopWindow(windowIndex, false);
 		sendPlayerIndexMessage(25, windowIndex);
 
-		// A recording window, which may differ from the failed one, is deactivated and its audio
-		// buttons turned off.
-		if (hasRecording(selectedIndex)) {
-			deactivatePlayer(selectedIndex);
+		// The selected window, which may differ from the failed one, has its audio closed and its
+		// audio buttons turned off.
+		if (isAudioOn(selectedIndex)) {
+			closeAudio(selectedIndex);
 			audioBtn.switchOff();
 			fullscreenAudioBtn.switchOff();
 		}
@@ -5595,7 +5599,7 @@ public class LiveActivity extends BaseActivity implements
 		// them.
 		if (windowIndex < 4 || windowIndex >= 8) {
 			showScreenToast(getString(R.string.live_start_failed), windowIndex);
-			deactivatePlayer(windowIndex);
+			closeAudio(windowIndex);
 			audioBtn.switchOff();
 			fullscreenAudioBtn.switchOff();
 			LiveState windowInfo = getWindowInfo(windowIndex);
@@ -5637,8 +5641,8 @@ public class LiveActivity extends BaseActivity implements
 					showToast(tip2);
 					stopWindow(windowIndex, false);
 
-					if (hasRecording(selectedIndex)) {
-						deactivatePlayer(selectedIndex);
+					if (isAudioOn(selectedIndex)) {
+						closeAudio(selectedIndex);
 
 						audioBtn.switchOff();
 						fullscreenAudioBtn.switchOff();
@@ -5795,8 +5799,8 @@ public class LiveActivity extends BaseActivity implements
 				return;
 			}
 			application.selectedIndex = -1;
-			deactivatePlayer(windowIndex);
-			setPlayingState(windowIndex, isWindowActive(windowIndex));
+			closeAudio(windowIndex);
+			setAudioOn(windowIndex, openAudio(windowIndex));
 			updateRecordButtons(selectedIndex);
 			if (getWindowInfo(windowIndex) != null) {
 				getWindowInfo(windowIndex).setStopped(false);
@@ -5821,10 +5825,10 @@ public class LiveActivity extends BaseActivity implements
 			dismissDialog(1);
 			dialogShown = false;
 		}
-		refreshWindows();
+		refreshViewVisibility2();
 	}
 
-	public void clearGroupState() {
+	public void stopAllWindows() {
 		// Returns to the single window at index 0 and clears resource, mute, pause and stream
 		// index of every window.
 		this.isSingleWindow = true;
@@ -5887,7 +5891,7 @@ public class LiveActivity extends BaseActivity implements
 
 		// The stopped flag still holds the muted state saved by restartWindow. Once the picture is
 		// back, that state and the audio buttons are restored and the flag is cleared.
-		if (window.isStopped() && isWindowActive(windowIndex)) {
+		if (window.isStopped() && openAudio(windowIndex)) {
 			checkedFlags.put(windowIndex, true);
 			window.setMuted(true);
 			audioBtn.switchOn();
@@ -6028,7 +6032,7 @@ public class LiveActivity extends BaseActivity implements
 
 		}.start();
 
-		stopWindowAt(selectedIndex);
+		playChannel(selectedIndex);
 
 	}
     private View secondaryBar;
@@ -6054,7 +6058,7 @@ public class LiveActivity extends BaseActivity implements
             return;
         }
 
-        if (isSessionValid())
+        if (isNetworkAvailable())
         {
             ArrayList<LiveState> resList = getResourceList();
 
@@ -6576,9 +6580,9 @@ public class LiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDisplayBack()
+    public void onDoubleClick()
     {
-        // -999999 is the message code uiHandler uses for display-back events.
+        // -999999 is the message code uiHandler uses for double clicks.
         Message msg = new Message();
         msg.what = -999999;
         uiHandler.sendMessage(msg);
@@ -6722,7 +6726,7 @@ public class LiveActivity extends BaseActivity implements
 
         liveView.snapToScreen2(selectedIndex);
 
-        selectWindow(selectedIndex);
+        setSelectedWindow(selectedIndex);
 
         isScreenVisible = true;
     }
@@ -6773,7 +6777,7 @@ public class LiveActivity extends BaseActivity implements
      */
     void handleViewClick(View v)
     {
-        onPtzToggleClicked(v);
+        togglePtz(v);
         if (isSingleWindow)
         {
             toggleSingleView();
@@ -6823,7 +6827,7 @@ public class LiveActivity extends BaseActivity implements
                     altSwitchPanel.setVisibility(View.GONE);
                     ptzActive = false;
                     // Leaving PTZ mode restarts the selected player.
-                    restartPlayer(selectedIndex);
+                    restoreStream(selectedIndex);
                 }
                 bindViews();
             }
@@ -7358,7 +7362,7 @@ public class LiveActivity extends BaseActivity implements
                     divider.setVisibility(View.GONE);
                 }
             }
-            refreshPanels();
+            updateSwitchPanelLayout();
             if (hidePanelsAfterSwitch) {
                 // switchButton must be a SwitchButton unless it is the full-screen switch button,
                 // which is never checked here.
@@ -7508,7 +7512,7 @@ public class LiveActivity extends BaseActivity implements
                             // Playback starts only when both the down and the up lie inside the
                             // button area.
                             if (isAddPressed) {
-                                onPlayClicked(v);
+                                returnToMap(v);
                                 Logger.error(tag, " livercover com in ");
                                 isAddPressed = false;
                             }
@@ -7630,16 +7634,16 @@ public class LiveActivity extends BaseActivity implements
                                 deltaMin = deltaMin * v.getWidth() / 10;
                             if (v.getTop() <= deltaMin) {
                                 // moveState only changes when the line is crossed, so
-                                // setSwipeState is called once per crossing and not on every move.
+                                // onCoverVisibilityChanged is called once per crossing and not on every move.
                                 if (moveState == MOVE_DEFAULT) {
                                     moveState = MOVE_PENDING;
                                     Logger.error(tag, "upDownMoveScreen(), ACTION_MOVE true");
-                                    setSwipeState(true);
+                                    onCoverVisibilityChanged(true);
                                 }
                             } else {
                                 if (moveState == MOVE_PENDING) {
                                     moveState = MOVE_DEFAULT;
-                                    setSwipeState(false);
+                                    onCoverVisibilityChanged(false);
                                     Logger.error(tag, "upDownMoveScreen(), ACTION_MOVE false");
                                 }
                             }
@@ -7657,7 +7661,7 @@ public class LiveActivity extends BaseActivity implements
                     // is reset.
                     if (touchState == MOVE_NONE) {
                         touchState = MOVE_ACTIVE;
-                        resetSwipeState();
+                        onTouchRelease();
                     }
                     moveState = MOVE_DEFAULT;
                     isReleased = true;
@@ -7692,21 +7696,21 @@ public class LiveActivity extends BaseActivity implements
                 default:
                     break;
             }
-            onScreenSelected(selectedIndex);
+            onScreenSnapped(selectedIndex);
             liveView.setInitScreenNo(selectedIndex);
             highlightScreen(v.getId());
             // In preview mode the selected screen is refreshed only while the bottom bar is shown;
             // landscape shows emptyView in place of the bottom bar. Outside preview mode the
             // bottom bars are hidden, audio is switched off and the full screen top controls are
             // shown.
-            if (isPreviewMode()) {
+            if (canSwitchStream()) {
                 if (isBottomBarShown) {
                     View view = bottomBarView;
                     if (isLandscape()) {
                         view = emptyView;
                     }
-                    showView(view, null);
-                    refreshScreen(selectedIndex);
+                    playSwitchAnimation(view, null);
+                    updateSwitchTypeColors(selectedIndex);
                 }
             } else {
                 isBottomBarShown = false;
@@ -7905,15 +7909,15 @@ public class LiveActivity extends BaseActivity implements
                     // Only playing, not stopped players are checked. The size test lets
                     // screenPollCounters be longer than players.
                     if (i < players.size()
-                            && players.get(i).isPlaying()
-                            && !players.get(i).isStopped) {
+                            && players.get(i).isStreamPlaying()
+                            && !players.get(i).isPaused()) {
                         // No stream data since the last poll reports the screen with message 19
                         // and its index. Otherwise the length is cleared, so the next poll only
                         // sees data that arrived after this one.
-                        if (players.get(i).getStreamDataLength() <= 0L) {
+                        if (players.get(i).getTotalBytes() <= 0L) {
                             sendPlayerIndexMessage(19, i);
                         } else {
-                            players.get(i).clearStreamDataLength();
+                            players.get(i).resetTotalBytes();
                         }
                     }
                 }
@@ -7953,7 +7957,7 @@ public class LiveActivity extends BaseActivity implements
             // available player. errorMessage then stays empty, so no failure toast is shown.
             if (isFinishing()) return ret;
             resourceItem = getCameraInfoAt(selectedIndex);
-            if (resourceItem == null || !isPlayerAvailable())
+            if (resourceItem == null || !isNetworkAvailable())
                 return ret;
             // collectedFlag == 1 means the camera is already a favorite, so it is removed; any other
             // value adds it.
@@ -7991,7 +7995,7 @@ public class LiveActivity extends BaseActivity implements
                     if (favoriteSwitchBottom != null)
                         favoriteSwitchBottom.switchOn();
                 }
-                refreshFavoriteState(resourceItem);
+                syncFavoriteState(resourceItem);
             } else if (!errorMessage.toString().trim().equals("")) {
                 if (!isAdding) {
                     MapUtils.showToast(LiveActivity.this, R.string.cancel_favority_faile, "(N" + errorMessage.toString() + ")");

@@ -80,6 +80,29 @@ public class LiveState {
     }
 
     /**
+     * 窗口是否没有设备
+     */
+    public boolean isEmpty() {
+        return resource == null;
+    }
+
+    /**
+     * 设备是否不支持控制(对讲、云台功能): 没有设备, 或新平台上没有云台控制权限
+     */
+    public boolean isControlUnsupported() {
+        if (resource == null) {
+            return true;
+        }
+        // Same platform rule as isResourceOnline: the right counts only on a new platform that is
+        // not isPlatformOldWithMag.
+        if (!VMSNetSDK.getInstance().isPlatformNew()
+                || VMSNetSDK.getInstance().isPlatformOldWithMag()) {
+            return false;
+        }
+        return !resource.ptzControl;
+    }
+
+    /**
      * 获取实况播放的视频播放控件的下标
      */
     public int getIndex() {
