@@ -24,7 +24,7 @@ import com.hikvision.gis.fireMsgCustom.adapter.FeedbackMediaAdapter;
 import com.hikvision.gis.fireMsgCustom.callback.FeedbackCallback;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
 import com.hikvision.gis.fireMsgCustom.view.FeedbackSubmitView;
-import com.hikvision.gis.fireMsgCustom.presenter.impl.FeedbackSubmitPresenter;
+import com.hikvision.gis.fireMsgCustom.presenter.impl.FeedbackPresenter;
 import com.hikvision.gis.uploadFire.base.lifecycle.Releasable;
 import com.hikvision.gis.util.EmojiFilterUtil;
 import com.luck.picture.lib.PictureSelector;
@@ -64,7 +64,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
 
 
     @Override
-    public void onLookFeedBackSuccess(Object data) {
+    public void onSuccess(Object data) {
         // The presenter is expected to deliver a LookFireFeedBackResult here. Any other type fails
         // this cast.
         LookFireFeedBackResult feedBackResult = (LookFireFeedBackResult) data;
@@ -83,7 +83,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
     }
 
     public FeedbackSubmitView createFeedbackView() {
-        return new FeedbackSubmitPresenter(this);
+        return new FeedbackPresenter(this);
     }
 
     /**
@@ -103,7 +103,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
         if (feedBackHelper.isContentEmpty(mEtContent)) {
             showToast("请输入反馈信息");
         } else {
-            String username = GlobalApplication.getInstance().getPlayPrefs().getUsername();
+            String username = GlobalApplication.getInstance().getPlayPrefs().getUserId();
             List<String> medialUrls = feedBackHelper.getMediaPaths();
             // The ids come from the "fire_msg" extra read in initData.
             String logId = fireDescrible.getLogId();
@@ -147,7 +147,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
         // The list and the radio listener are set up before the fire info is read. The emoji
         // filter rejects emoji input with a toast.
         initPicList();
-        EmojiFilterUtil.applyFilter(mEtContent, "不支持表情图片输入");
+        EmojiFilterUtil.setEmojiFilter(mEtContent, "不支持表情图片输入");
         fireDescrible = getFireDescrible();
     }
 
