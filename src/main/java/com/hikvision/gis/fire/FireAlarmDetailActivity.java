@@ -42,7 +42,7 @@ import com.hikvision.gis.fire.ui.MyCustomScrollView;
 import com.hikvision.gis.fire.ui.TubatuAdapter;
 import com.hikvision.gis.util.MainThreadPoster;
 import com.hikvision.gis.util.MainThreadExecutor;
-import com.hikvision.gis.live.SingleLiveActivity;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
 import com.hikvision.gis.message.alarm.AlarmMsgDetailNetControl;
 import com.hikvision.gis.message.alarm.callback.AlarmMsgDetailCallback;
@@ -914,7 +914,7 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (selectedCamera != null && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(1)) {
-            Intent intent = new Intent(FireAlarmDetailActivity.this, SingleLiveActivity.class);
+            Intent intent = new Intent(FireAlarmDetailActivity.this, LiveActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("camera_data_info", selectedCamera);
             intent.putExtras(mBundle);

@@ -819,7 +819,7 @@ public class LiveActivity extends BaseActivity implements
 	private List<TextView> channelLabels; // 攝像頭名稱
 	private List<ImageView> screenImages;
 	private ImageView headerImage;
-	private final int windowCount;
+	private final int windowCount = 4;
 	private boolean live3dflag;
 	boolean flagC;
 	private List<ImageView> ptzIcons; // 3D图标
@@ -1846,7 +1846,7 @@ public class LiveActivity extends BaseActivity implements
     private View bottomBarView;
     private SwitchButton portraitAutoBtn;
     private SwitchButton fullAutoBtn;
-    private final int channelCount;
+    private final int channelCount = 4;
     private boolean bottomBarShown;
     private boolean autoEnabled;
     private boolean focalActive;
@@ -3054,7 +3054,7 @@ public class LiveActivity extends BaseActivity implements
                         reset3DZoom();
                     }
                     refreshZoomButtons();
-                    refreshButtons();
+                    updateWindowLayoutVisibility();
                 }
             }
         }
@@ -3068,6 +3068,18 @@ public class LiveActivity extends BaseActivity implements
         } else {
             zoomButton.switchOff();
             fullscreenZoomButton.switchOff();
+        }
+    }
+
+    /**
+     * Leaves 3D zoom: flag, both 3D buttons and the 3D mode of the live view.
+     */
+    private void reset3DZoom() {
+        isRecording = false;
+        portraitZoom3DBtn.switchOff();
+        fullZoom3DBtn.switchOff();
+        if (liveView != null) {
+            liveView.disable3DZoomMode();
         }
     }
 
@@ -3309,6 +3321,14 @@ public class LiveActivity extends BaseActivity implements
         }
     }
 
+    private void stopAllRecords() {
+        for (int i = 0; i < recordingFlags.size(); i++) {
+            if (recordingFlags.get(i)) {
+                stopRecord(i);
+            }
+        }
+    }
+
     private void updateAltRecordTime(int s, int m, int h, int index) {
         if (index >= 0 && index < iconViewsA.size()) {
             ViewGroup linearLayout = (ViewGroup) iconViewsA
@@ -3458,7 +3478,7 @@ public class LiveActivity extends BaseActivity implements
             }
         }
     }
-    private final int smallChannelCount;
+    private final int smallChannelCount = 4;
     private List<Integer> positionList;
     private List<View> iconViews;
     private List<View> secondaryViews;
@@ -4341,12 +4361,13 @@ public class LiveActivity extends BaseActivity implements
 
 	private void setTipText(String prefix, int barIndex, String suffix) {
 		String text = prefix + suffix;
-		((TextView) this.channelLabels.get(barIndex)).setText(text);
-		((TextView) this.channelLabels.get(barIndex)).setVisibility(View.INVISIBLE);
-		// extraViews is read at barIndex * 2 and (barIndex + 4) * 2; for barIndex 3 that is
-		// entries 6 and 14, so the list needs at least fifteen entries.
-		((TextView) this.extraViews.get(barIndex * 2)).setText(text);
-		TextView bottom2 = (TextView) this.extraViews.get((barIndex + 4) * 2);
+		((TextView) this.extraViews.get(barIndex)).setText(text);
+		((TextView) this.extraViews.get(barIndex)).setVisibility(View.INVISIBLE);
+		// channelLabels holds two names per window (frame, then cover), the multi-window ones
+		// first and the single-window ones from entry 8, so the frame names sit at barIndex * 2
+		// and (barIndex + 4) * 2.
+		this.channelLabels.get(barIndex * 2).setText(text);
+		TextView bottom2 = this.channelLabels.get((barIndex + 4) * 2);
 		bottom2.setText(text);
 		bottom2.invalidate();
 	}
@@ -4444,6 +4465,16 @@ public class LiveActivity extends BaseActivity implements
 	private void refreshPtzButtons() {
 		this.playSwitch.switchOff();
 		this.audioButton.switchOff();
+	}
+
+	private void updatePtzButtons() {
+		if (this.ptzActive) {
+			this.presetButton.switchOn();
+			this.fullScreenSwitch.switchOn();
+		} else {
+			this.presetButton.switchOff();
+			this.fullScreenSwitch.switchOff();
+		}
 	}
 
 	private void clearRecordingTip(int index) {
@@ -5346,7 +5377,7 @@ public class LiveActivity extends BaseActivity implements
 		bottomBarView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		showToast(getString(R.string.live_no_stream));
@@ -5373,7 +5404,7 @@ public class LiveActivity extends BaseActivity implements
 		bottomBarView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		showToast(getString(R.string.live_streamDevice_offline));
@@ -5399,7 +5430,7 @@ public class LiveActivity extends BaseActivity implements
 		bottomBarView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 		showToast(getString(R.string.live_not_on_play));
 	}
@@ -5418,7 +5449,7 @@ public class LiveActivity extends BaseActivity implements
 		bottomBarView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		handleStartFailed(windowIndex);
@@ -5530,7 +5561,7 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		showScreenToast(getString(R.string.out_of_merrory), windowIndex);
@@ -5558,7 +5589,7 @@ public class LiveActivity extends BaseActivity implements
 		bottomBarView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		LiveState window = getWindowInfo(windowIndex);
@@ -5812,7 +5843,7 @@ public class LiveActivity extends BaseActivity implements
 	 * 重置所有视图
 	 */
 	private void resetAllViews() {
-		releaseTimers();
+		stopPtzAnimation();
 		flagD = false;
 		audioSwitch2.switchOff();
 
@@ -5850,6 +5881,27 @@ public class LiveActivity extends BaseActivity implements
 			window.setPaused(false);
 			window.setIndex(2);
 		}
+	}
+
+	/**
+	 * 云台功能按钮组复位：关闭云台和预置点弹窗，变倍、聚焦、光圈、预置点和3D按钮关闭
+	 */
+	private void clearGroupState() {
+		dismissPtzDialog();
+		dismissPresetDialog();
+		focalActive = false;
+		focusActive = false;
+		apertureActive = false;
+		presetActive = false;
+		portraitFocalBtn.switchOff();
+		fullFocalBtn.switchOff();
+		portraitFocusBtn.switchOff();
+		fullFocusBtn.switchOff();
+		portraitApertureBtn.switchOff();
+		fullCaptureBtn.switchOff();
+		portraitPresetBtn.switchOff();
+		fullPresetBtn.switchOff();
+		reset3DZoom();
 	}
 
 	/**
@@ -5952,7 +6004,7 @@ public class LiveActivity extends BaseActivity implements
 		// 重置按钮状态
 		ptzActive = false;
 		liveView.setPTZState(false);
-		releaseTimers();
+		stopPtzAnimation();
 		clearGroupState();
 
 		stopWindow(selectedIndex, false);
@@ -6829,7 +6881,7 @@ public class LiveActivity extends BaseActivity implements
                     // Leaving PTZ mode restarts the selected player.
                     restoreStream(selectedIndex);
                 }
-                bindViews();
+                updateWindowLayoutVisibility();
             }
         }
     }

@@ -41,7 +41,7 @@ import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.base.util.SystemUtils;
 import com.hikvision.gis.base.ui.SwitchButton;
 import com.hikvision.gis.fireMsg.g.TextSplitUtil;
-import com.hikvision.gis.live.SingleLiveActivity;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.message.alarm.AlarmMsgDetailNetControl;
 import com.hikvision.gis.message.alarm.callback.AlarmMsgDetailCallback;
@@ -763,7 +763,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 		}
 		// Privilege 1 comes from bit 0 of the trigger type in getCameraDetailList2.
 		if (null != selectedCamera && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(1)) {
-			Intent intent = new Intent(this, SingleLiveActivity.class);
+			Intent intent = new Intent(this, LiveActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("camera_data_info", selectedCamera);
 			intent.putExtras(bundle);

@@ -44,7 +44,7 @@ import com.hikvision.gis.fireMsg.util.FireActivityLauncher;
 import com.hikvision.gis.log.LogUtil;
 import com.hikvision.gis.util.MainThreadPoster;
 import com.hikvision.gis.util.ServerUtil;
-import com.hikvision.gis.live.SingleLiveActivity;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.message.alarm.AlarmMsgDetailNetControl;
 import com.hikvision.gis.message.alarm.callback.AlarmMsgDetailCallback;
 import com.hikvision.gis.message.bulletin.BulletinManager;
@@ -723,7 +723,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
     private void openRealPlay() {
         if ((mNetControl == null ? true : mNetControl.isNetworkAvailable(FireActivity.this))) {
             if (mSelectedCamera != null && mSelectedCamera.userCapability != null && mSelectedCamera.userCapability.contains(RIGHT_TYPE_REAL_PLAY)) {
-                Intent intent = new Intent(FireActivity.this, SingleLiveActivity.class);
+                Intent intent = new Intent(FireActivity.this, LiveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("camera_data_info", mSelectedCamera);
                 intent.putExtras(bundle);

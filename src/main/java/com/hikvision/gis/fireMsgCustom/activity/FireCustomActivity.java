@@ -71,7 +71,7 @@ import com.hikvision.gis.fireMsgCustom.view.FeedbackUploadView;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.AlarmSignPresenter;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.ConfirmPresenter;
 import com.hikvision.gis.fireMsgCustom.view2.ChooseFireReasonDialog;
-import com.hikvision.gis.live.SingleLiveActivity;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
 import com.hikvision.gis.message.alarm.AlarmMsgDetailNetControl;
 import com.hikvision.gis.message.alarm.callback.AlarmMsgDetailCallback;
@@ -1100,7 +1100,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             }
             if ((selectedCamera != null) && (selectedCamera.userCapability != null) && selectedCamera.userCapability.contains(
                     1)) {
-                Intent intent = new Intent(this, SingleLiveActivity.class);
+                Intent intent = new Intent(this, LiveActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("camera_data_info", selectedCamera);
                 intent.putExtras(bundle);

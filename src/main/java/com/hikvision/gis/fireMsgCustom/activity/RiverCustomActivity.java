@@ -61,7 +61,7 @@ import com.hikvision.gis.fireMsgCustom.domain.FireAlarmSignResult;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
 import com.hikvision.gis.fireMsgCustom.view.SignView;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.AlarmSignPresenter;
-import com.hikvision.gis.live.SingleLiveActivity;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
 import com.hikvision.gis.message.alarm.AlarmMsgDetailNetControl;
 import com.hikvision.gis.message.alarm.callback.AlarmMsgDetailCallback;
@@ -824,7 +824,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
         }
 
         if (currentResource != null && currentResource.userCapability != null && currentResource.userCapability.contains(1)) {
-            Intent openIntent = new Intent(this, SingleLiveActivity.class);
+            Intent openIntent = new Intent(this, LiveActivity.class);
             Bundle extra = new Bundle();
             extra.putSerializable("camera_data_info", currentResource);
             openIntent.putExtras(extra);
