@@ -150,7 +150,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 					// report failure even though the cache already holds the new list.
 					result = bulletinApi.fetchUnreadCount(userId, token,unreadBulletinOuput);
 					if(result){
-						TabHostActivity.setUnreadBulletinCount(unreadBulletinOuput.getTotalCount());
+						TabHostActivity.setUnreadCount(unreadBulletinOuput.getTotalCount());
 						Intent intent = new Intent("com.ivms.androidpn.ACTION_NOTIFICATION_SHOW");
 						sendBroadcast(intent);
 					}
@@ -406,7 +406,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 					UnreadBulletinCount unreadBulletinOuput = new UnreadBulletinCount();
 					result = bulletinApi.fetchUnreadCount(userId, token,unreadBulletinOuput);
 					if(result){
-						TabHostActivity.setUnreadBulletinCount(unreadBulletinOuput.getTotalCount());
+						TabHostActivity.setUnreadCount(unreadBulletinOuput.getTotalCount());
 						Intent intent = new Intent("com.ivms.androidpn.ACTION_NOTIFICATION_SHOW");
 						sendBroadcast(intent);
 					}

@@ -30,13 +30,13 @@ public class LoginInfoFactory {
                 length() > 0) {
             loginInfo.password = userInfoStore.getPassword().trim();
             PasswordStrengthChecker checker = new PasswordStrengthChecker();
-            loginInfo.passwordLevel = checker.checkLevel(loginInfo.password,
+            loginInfo.level = checker.compareValues(loginInfo.password,
                     loginInfo.username.trim());
         }
 
-        loginInfo.macAddr = getDeviceMac(GlobalApplication.getInstance());
+        loginInfo.mac = getDeviceMac(GlobalApplication.getInstance());
         // Written back so the stored MAC matches what login sends.
-        userInfoStore.setMacAddr(loginInfo.macAddr);
+        userInfoStore.setMacAddr(loginInfo.mac);
         return loginInfo;
     }
 

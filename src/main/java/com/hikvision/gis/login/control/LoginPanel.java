@@ -166,6 +166,9 @@ public class LoginPanel {
         public String mac = "";
         public int level = 0;
         public String  token = null;
+        public String host = null;
+        public String sessionId = null;
+        public String autoLoginSessionId = null;
 
     }
 

@@ -20,7 +20,7 @@ public class VmsSessionRefresher implements SessionRefresher {
         GisServInfo servInfo = new GisServInfo();
         UserInfoStore userInfoStore = GlobalApplication.getInstance().getDevicePrefs();
         // On success autoLogin fills servInfo with the new session ids.
-        boolean loginSuc = sdk.autoLogin(loginInfo.serverIp, userInfoStore.getAutoLoginSessionId(), loginInfo.macAddr,
+        boolean loginSuc = sdk.autoLogin(loginInfo.serverIp, userInfoStore.getAutoLoginSessionId(), loginInfo.mac,
                 loginInfo.host, userInfoStore.getPhoneIp(), servInfo);
         if (loginSuc) {
             // The new auto-login id is saved to the store, so the next call's autoLogin reads it

@@ -118,7 +118,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     @Override
     public void release() {
         if (subscription != null) {
-            subscription.r_();
+            subscription.dispose();
             subscription = null;
         }
         versionSource = null;

@@ -1,0 +1,180 @@
+package com.hikvision.gis.tab;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.hikvision.gis.R;
+import com.hikvision.gis.map.business.state.AppDownloader;
+
+/**
+ * 主界面: 地图、视频资源、消息、应用、更多五个页签.
+ * <br>
+ * 子界面通过 getParent().startActivityForResult 启动的界面, 其结果经 ActivityResultCallback 交回当前子界面.
+ */
+public class TabHostActivity extends TabActivity {
+
+    public static final String TAB_MAP = "map";
+    public static final String TAB_RESOURCE = "resource";
+    public static final String TAB_MESSAGE = "message";
+    public static final String TAB_APP = "app";
+    public static final String TAB_MORE = "more";
+
+    private static final String ACTION_NOTIFICATION_SHOW = "com.ivms.androidpn.ACTION_NOTIFICATION_SHOW";
+
+    /**
+     * 切换页签时刷新
+     */
+    public static TabRefreshListener tabListener;
+
+    /** 交给地图页签显示的点位, 地图页签 onResume 时读取 */
+    private static AppDownloader sharedHandle;
+
+    /** 等待定位的点位, 收到定位广播后交给地图页签 */
+    private static AppDownloader pendingMapItem;
+
+    private static volatile int unreadCount;
+
+    private static TabHostActivity instance;
+
+    private TabHost tabHost;
+
+    /** 平台支持推送时才有消息页签 */
+    private boolean supportPush;
+
+    private TextView messageBadge;
+
+    private BroadcastReceiver notificationReceiver;
+
+    /**
+     * 子界面通过 getParent() 启动界面时, 由此接收结果
+     */
+    public interface ActivityResultCallback {
+        void onChildActivityResult(int resultCode, int requestCode, Intent data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tab_host);
+        tabHost = getTabHost();
+        Bundle extras = getIntent().getExtras();
+        boolean webAppDefault = extras != null && extras.getBoolean("isWebAppDefaultSel", false);
+        supportPush = extras != null && extras.getBoolean("supportPush", false);
+
+        addTabs();
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                if (tabListener != null) {
+                    tabListener.refresh();
+                }
+            }
+        });
+        if (webAppDefault) {
+            tabHost.setCurrentTabByTag(TAB_APP);
+        }
+
+        instance = this;
+        showUnreadCount();
+        registerNotificationReceiver();
+    }
+
+    /**
+     * 各页签界面进入构建时在此添加, 顺序: 地图、视频资源、消息 (supportPush 时)、应用、更多.
+     */
+    private void addTabs() {
+    }
+
+    private void addTab(String tag, int labelId, Class<? extends Activity> cls) {
+        View indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabHost.getTabWidget(), false);
+        ((TextView) indicator.findViewById(R.id.tab_label)).setText(labelId);
+        if (TAB_MESSAGE.equals(tag)) {
+            messageBadge = (TextView) indicator.findViewById(R.id.tab_badge);
+        }
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, cls)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationReceiver != null) {
+            unregisterReceiver(notificationReceiver);
+            notificationReceiver = null;
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Activity child = getCurrentActivity();
+        if (child instanceof ActivityResultCallback) {
+            ((ActivityResultCallback) child).onChildActivityResult(resultCode, requestCode, data);
+        }
+    }
+
+    /**
+     * 定位广播切到地图页签并交出等待的点位; 新消息数 (-1 为已读一条) 累加到未读数.
+     */
+    private void registerNotificationReceiver() {
+        notificationReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getBooleanExtra("notification_location_gis", false)) {
+                    sharedHandle = pendingMapItem;
+                    pendingMapItem = null;
+                    tabHost.setCurrentTabByTag(TAB_MAP);
+                } else {
+                    setUnreadCount(unreadCount + intent.getIntExtra("notification_new_bltn_num", 0));
+                }
+            }
+        };
+        registerReceiver(notificationReceiver, new IntentFilter(ACTION_NOTIFICATION_SHOW));
+    }
+
+    private void showUnreadCount() {
+        if (messageBadge != null) {
+            messageBadge.setText(String.valueOf(unreadCount));
+            messageBadge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 设置消息页签的未读数, 可在任意线程调用
+     */
+    public static void setUnreadCount(int count) {
+        unreadCount = Math.max(count, 0);
+        final TabHostActivity host = instance;
+        if (host != null) {
+            host.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    host.showUnreadCount();
+                }
+            });
+        }
+    }
+
+    public static void setSharedHandle(AppDownloader item) {
+        sharedHandle = item;
+    }
+
+    public static AppDownloader getSharedHandle() {
+        return sharedHandle;
+    }
+
+    public static void setPendingMapItem(AppDownloader item) {
+        pendingMapItem = item;
+    }
+}
