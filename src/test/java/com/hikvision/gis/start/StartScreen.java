@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.base.config.UserInfoStore;
+import com.hikvision.gis.stub.server.PlatformServer;
+
 import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,13 @@ public class StartScreen {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError("The launcher " + launcher + " is not in the build yet.");
 		}
+		// The app on the stand-ins: the platform's HTTP services on loopback behind the server-address
+		// setting, the SDK on its default platform data; the first-start guide counts as seen.
+		PlatformServer server = new PlatformServer();
+		server.start();
+		UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
+		prefs.setFirstStart(false);
+		prefs.setServerIp(server.address());
 		Activity activity = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class)).setup().get();
 		for (int i = 0; i < MAX_SCREENS; i++) {
 			settle();
@@ -63,6 +74,7 @@ public class StartScreen {
 		System.out.println("Screenshot: " + shot.getPath());
 		System.out.println("Texts on screen:");
 		printTexts(root);
+		server.stop();
 	}
 
 	private static void settle() {
