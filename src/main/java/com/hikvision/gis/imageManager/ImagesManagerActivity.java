@@ -452,6 +452,9 @@ public class ImagesManagerActivity extends BaseActivity implements
 										// deleted below.
 										count = collectImages(group, new File(thumnailsListDir), date);
 									}
+								} else {
+									// An emptied thumbnails folder goes, so the date folder can be deleted below.
+									memberFile.delete();
 								}
 							}
 						}

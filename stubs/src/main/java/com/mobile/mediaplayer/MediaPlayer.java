@@ -27,9 +27,10 @@ import java.util.regex.Pattern;
  * Plain stand-in for the player SDK's media player, which plays platform playback streams (RTSP) and recorded
  * files through native decoders that can't be had here: no network, no native library, nothing is drawn.
  * It keeps its state (getState: 0 stopped, 1 playing, 2 paused), the sound and the recording, counts the played
- * time on SystemClock.elapsedRealtime from the start or the last seek, and tells its message callback 1 (playing)
- * on the main looper after each start. The stream runs at BYTES_PER_SECOND: a recording writes that much per
- * second played into its file, and a file's length of time is its size at that rate. The OSD time is the
+ * time on SystemClock.elapsedRealtime from the start or the last seek, and tells its message callback 1 on the main
+ * looper: for a stream after each start (playing), for a recorded file once it has played to its end. The stream
+ * runs at BYTES_PER_SECOND: a recording writes that much per second played into its file, and a file's length of
+ * time is its size at that rate. The OSD time is the
  * startTime (epoch ms) the URI carries plus the played time. Captures write a small real JPEG (Bitmap.compress)
  * at the path asked. Errors: MediaPlayerException 14 not playing, 15 no such file, 16 file not written.
  */
@@ -85,15 +86,29 @@ public class MediaPlayer {
 			runningSince = SystemClock.elapsedRealtime();
 			state = PLAYING;
 		}
-		main.post(new Runnable() {
-			@Override
-			public void run() {
-				if (callback != null && getState() == PLAYING) {
-					callback.onMessageCallback(1, 0, 0);
-				}
-			}
-		});
+		main.removeCallbacks(tellPlaying);
+		main.post(tellPlaying);
 	}
+
+	/** Tells 1: a stream has started; a recorded file has played to its end (looked at again until then). */
+	private final Runnable tellPlaying = new Runnable() {
+		@Override
+		public void run() {
+			long left;
+			synchronized (MediaPlayer.this) {
+				if (callback == null || state == STOPPED) {
+					return;
+				}
+				left = "file".equals(uri.getScheme())
+						? new File(uri.getPath()).length() * 1000 / BYTES_PER_SECOND - playedMs() : 0;
+			}
+			if (left > 0) {
+				main.postDelayed(this, left);
+			} else if (getState() == PLAYING) {
+				callback.onMessageCallback(1, 0, 0);
+			}
+		}
+	};
 
 	private long playedMs() {
 		return state == PLAYING ? positionMs + SystemClock.elapsedRealtime() - runningSince : positionMs;
