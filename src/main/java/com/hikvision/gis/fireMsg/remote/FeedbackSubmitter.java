@@ -53,7 +53,7 @@ public class FeedbackSubmitter implements com.hikvision.gis.fireMsg.api.Feedback
     private void uploadImages(List<String> imagePaths) {
         // The server address is read on the calling thread; the upload itself is posted through
         // MainThreadExecutor.
-        String serverAddress = GlobalApplication.getInstance().getDevicePrefs().getServerAddress();
+        String serverAddress = GlobalApplication.getInstance().getDevicePrefs().getServerIp();
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
