@@ -371,7 +371,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 		cameraManager = CameraListControl.getInstance(this);
 		// Login info has to be set on the shared control before any load below uses it.
-		cameraManager.setLoginInfo(userId, sessionId);
+		cameraManager.setSessionInfo(userId, sessionId);
 		displayedCameras = new ArrayList<ResourceItem>();
 		favoriteCameras = new ArrayList<ResourceItem>();
 		titleStack = new ArrayList<String>();
@@ -380,7 +380,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		// lists are copied into it, so that list must be cleared and refilled, never replaced.
 		cameraAdapter = new CameraListAdapter(this, displayedCameras);
 		listView.setAdapter(cameraAdapter);
-		cameraAdapter.setOnCameraActionListener(this);
+		cameraAdapter.setActionListener(this);
 		// The root title is the bottom entry. A stack of size 1 means top level, where back is
 		// hidden.
 		titleStack.add(getResources().getString(R.string.tabhost_video_text));
@@ -398,7 +398,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			// The cached path loads no favourites, so favoriteCameras stays the empty list created
 			// in initData. The favourite button then depends on the count that onResume's
 			// reloadCameras reports.
-			if (cameraManager.hasCachedItems()) {
+			if (cameraManager.hasData()) {
 				loadedCameras = cameraManager.getCachedItems();
 				if (loadedCameras != null) {
 					this.postMessage(CameraHandler.CAMERA_LOAD_SUCCESS, 0);
@@ -406,8 +406,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				new Thread(new Runnable() {
 					public void run() {
-						loadedCameras = cameraManager.loadItems();
-						favoriteCameras = cameraManager.getFavoriteCameras();
+						loadedCameras = cameraManager.firstLoad2();
+						favoriteCameras = cameraManager.getFavoriteCameraList();
 						if (loadedCameras != null) {
 							postMessage(CameraHandler.CAMERA_LOAD_SUCCESS, 0);
 						}
@@ -497,7 +497,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				favoriteCameras = cameraManager.getFavoriteCameras();
+				favoriteCameras = cameraManager.getFavoriteCameraList();
 				// A null result counts as a failure and carries the SDK's last error code in arg1.
 				// An empty list sends no message.
 				if (favoriteCameras == null) {
@@ -747,7 +747,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						loadedCameras = cameraManager.loadGroupItems(groupId, false);
+						loadedCameras = cameraManager.loadCtrlUnitPage(groupId, false);
 						if (loadedCameras != null) {
 							postMessage(CameraHandler.GET_ALL_GROUP_SUCCESS, 0);
 						}
@@ -774,7 +774,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						loadedCameras = cameraManager.loadRegionItems(regionId, false);
+						loadedCameras = cameraManager.loadRegionPage(regionId, false);
 						if (loadedCameras != null) {
 							postMessage(CameraHandler.GET_ALL_SUBGROUP_SUCCESS, 0);
 						}
@@ -857,7 +857,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void run() {
 					if(cameraManager != null) {
-						favoriteCameras = cameraManager.getFavoriteCameras();
+						favoriteCameras = cameraManager.getFavoriteCameraList();
 					}
 					// A null favourite list leads to GET_FAVORITE_CAMERA_AIR, which leaves
 					// favourite mode and reloads the full list. Any non-null list, even an empty
@@ -876,7 +876,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void run() {
 					if(cameraManager != null) {
-						loadedCameras = cameraManager.refreshItems(isRefresh);
+						loadedCameras = cameraManager.loadNextPage(isRefresh);
 					}
 					// A null or empty result posts nothing here.
 					if (loadedCameras != null && loadedCameras.size() > 0) {
@@ -890,7 +890,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	private void refreshIfNeeded() {
 		// Paging applies only outside favourite mode.
 		if (favoriteTitleLayout.getVisibility() != View.VISIBLE) {
-			if (!cameraManager.isLastPage()) {
+			if (!cameraManager.isFinished()) {
 				backButton.setEnabled(false);
 				loadMoreCameras();
 			} else {
@@ -907,7 +907,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				moreCameras = cameraManager.loadMoreItems();
+				moreCameras = cameraManager.loadMore();
 				if (moreCameras == null) {
 					postMessage(CameraHandler.GET_MORE_DATA_AIR, 0);
 				} else {
@@ -1423,7 +1423,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void run() {
 					if (cameraManager != null) {
-						favoriteCameras = cameraManager.getFavoriteCameras();
+						favoriteCameras = cameraManager.getFavoriteCameraList();
 					}
 					if (favoriteCameras != null) {
 						favoriteCount = favoriteCameras.size();

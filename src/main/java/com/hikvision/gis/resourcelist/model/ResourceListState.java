@@ -19,20 +19,20 @@ public class ResourceListState
 	{
 
 		/**
-		 * The constructor and reset() both set level to 1 and flag to false, so keep the two in
+		 * The constructor and reset() both set page to 1 and finished to false, so keep the two in
 		 * step.
 		 */
-		public int level;
-		public boolean flag;
+		public int page;
+		public boolean finished;
 
 		public SelectionState() {
-			level = 1;
-			flag = false;
+			page = 1;
+			finished = false;
 		}
 
 		public void reset() {
-			level = 1;
-			flag = false;
+			page = 1;
+			finished = false;
 		}
 	}
 	// SUB CLASSES END==========================================================
@@ -98,12 +98,12 @@ public class ResourceListState
 				cameras.add(info);
 			}
 		}
-		unitState.level = param.unitState.level;
-		unitState.flag = param.unitState.flag;
-		regionState.level = param.regionState.level;
-		regionState.flag = param.regionState.flag;
-		cameraState.level = param.cameraState.level;
-		cameraState.flag = param.cameraState.flag;
+		unitState.page = param.unitState.page;
+		unitState.finished = param.unitState.finished;
+		regionState.page = param.regionState.page;
+		regionState.finished = param.regionState.finished;
+		cameraState.page = param.cameraState.page;
+		cameraState.finished = param.cameraState.finished;
 		displayMode = param.displayMode;
 		rootId = param.rootId;
 		modified = param.modified;
@@ -139,12 +139,12 @@ public class ResourceListState
 				cameras.add(info);
 			}
 		}
-		unitState.level = param.unitState.level;
-		unitState.flag = param.unitState.flag;
-		regionState.level = param.regionState.level;
-		regionState.flag = param.regionState.flag;
-		cameraState.level = param.cameraState.level;
-		cameraState.flag = param.cameraState.flag;
+		unitState.page = param.unitState.page;
+		unitState.finished = param.unitState.finished;
+		regionState.page = param.regionState.page;
+		regionState.finished = param.regionState.finished;
+		cameraState.page = param.cameraState.page;
+		cameraState.finished = param.cameraState.finished;
 		displayMode = param.displayMode;
 		rootId = param.rootId;
 		modified = param.modified;
