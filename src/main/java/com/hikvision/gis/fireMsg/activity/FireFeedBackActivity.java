@@ -51,13 +51,13 @@ public class FireFeedBackActivity extends BaseFunctionActivity implements FireMs
 		if (empty) {
 			showToast("请输入火情反馈信息");
 		} else {
-			String receiver = GlobalApplication.getInstance().getPlayPrefs().getUserId();
+			String token = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
 			List<String> localPaths = feedBackFormData.getMediaPaths();
 			// fireDescrible must have been set in initData from the "fire_msg" extra.
 			String logId = fireDescrible.getLogId();
 			String id = fireDescrible.getId();
 			FireFeedbackInfo info = feedBackFormData.buildFeedbackInfo(logId, id);
-			((FeedbackSubmitter) presenter).submitFeedback(localPaths, receiver, info);
+			((FeedbackSubmitter) presenter).submitFeedback(localPaths, token, info);
 		}
 	}
 	@Override

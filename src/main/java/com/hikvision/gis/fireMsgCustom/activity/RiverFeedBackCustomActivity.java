@@ -103,7 +103,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
         if (feedBackHelper.isContentEmpty(mEtContent)) {
             showToast("请输入反馈信息");
         } else {
-            String username = GlobalApplication.getInstance().getPlayPrefs().getUserId();
+            String token = GlobalApplication.getInstance().getPlayPrefs().getSessionId();
             List<String> medialUrls = feedBackHelper.getMediaPaths();
             // The ids come from the "fire_msg" extra read in initData.
             String logId = fireDescrible.getLogId();
@@ -111,7 +111,7 @@ public class RiverFeedBackCustomActivity extends BaseFunctionActivity implements
             FireFeedbackInfo feedbackInfo = feedBackHelper.buildFeedbackInfo(logId, fireId);
             // Set after buildFeedbackInfo, so the radio choice is what gets sent.
             feedbackInfo.setFireMessage(fireMessageType);
-            ((FeedbackSubmitView) presenter).onFeedbackSubmitted(medialUrls, username, feedbackInfo);
+            ((FeedbackSubmitView) presenter).onFeedbackSubmitted(medialUrls, token, feedbackInfo);
         }
     }
 
