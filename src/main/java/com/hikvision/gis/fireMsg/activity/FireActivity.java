@@ -982,14 +982,14 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return resolveAddress((Void[]) params);
+        protected String[] doInBackground(Void... params) {
+            return resolveAddress(params);
         }
 
 
         @Override
-        protected void onPostExecute(Object o) {
-            onAddressResolved((String[]) o);
+        protected void onPostExecute(String[] o) {
+            onAddressResolved(o);
         }
     }
 
