@@ -470,7 +470,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
             		mTimeBoundaryFlag = true;
             	// The axis ends at the hour of alarm plus three minutes, so a window that runs
             	// past the hour keeps its tail visible.
-            	int endHour = TimeUtil.getHourOfDayByMillis(mPlaybackTime.getTimeInMillis() + 3 * 60 * 1000L);
+            	int endHour = TimeUtil.getHourOfDay(mPlaybackTime.getTimeInMillis() + 3 * 60 * 1000L);
             	mTimeLineView.setFinishTimeAxle(endHour);
                 // Width in hour slots: one slot, or two when the ±3 minute window crosses an hour.
                 // Examples: 10:30 gives endHour 10 and one slot. 10:58 gives 11 + 1 - 10 = 2. At
@@ -522,7 +522,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
             }
             LinearLayout.LayoutParams lineViewParams = (LinearLayout.LayoutParams) mFullscreenTimeLineView
                     .getLayoutParams();
-            lineViewParams.width = mTimeBarWidth + 2880;
+            lineViewParams.width = mTimeBarWidth + 24 * this.TIMELINE_PIXELS_PER_SLOT;
             mFullscreenTimeLineView.setLayoutParams(lineViewParams);
             mFullscreenTimeLineView.setTimeAxisMetrics(
                     (int) (mTimeBarWidth / (double) this.TIMELINE_SCALE), 2, 0,

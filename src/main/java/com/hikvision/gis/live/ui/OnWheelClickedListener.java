@@ -1,5 +1,7 @@
 package com.hikvision.gis.live.ui;
 
+import com.hikvision.gis.map.business.ui.WheelView;
+
 public interface OnWheelClickedListener {
     
     /**

@@ -23,8 +23,8 @@ import com.hikvision.gis.map.business.ui.OnDayChangedListener;
 import com.hikvision.gis.map.business.ui.OnDayScrollListener;
 import com.hikvision.gis.map.business.ui.OnMonthChangedListener;
 import com.hikvision.gis.map.business.ui.OnMonthScrollListener;
-import com.hikvision.gis.map.business.ui.OnWheelChangedListener;
-import com.hikvision.gis.map.business.ui.OnWheelScrollListener;
+import com.hikvision.gis.live.ui.OnWheelChangedListener;
+import com.hikvision.gis.live.ui.OnWheelScrollListener;
 import com.hikvision.gis.map.business.ui.WheelView;
 
 import java.util.Calendar;

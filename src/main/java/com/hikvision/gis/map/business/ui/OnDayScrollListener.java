@@ -1,0 +1,8 @@
+package com.hikvision.gis.map.business.ui;
+
+public interface OnDayScrollListener {
+
+    void onScrollingStarted(DayWheelView wheel);
+
+    void onScrollingFinished(DayWheelView wheel);
+}
