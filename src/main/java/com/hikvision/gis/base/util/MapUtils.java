@@ -383,10 +383,10 @@ public class MapUtils {
 				if (collect) {
 					// s is true when the SDK call failed.
 					s = !sdk.collectCamera(vmsAddress, sessionId,
-							item.id, item.deviceId);
+							item.id, item.favoriteId);
 				} else {
 					s = !sdk.discollectCamera(vmsAddress, sessionId,
-							item.id, item.deviceId);
+							item.id, item.favoriteId);
 				}
 				if (s) {
 					int code = sdk.getLastErrorCode();

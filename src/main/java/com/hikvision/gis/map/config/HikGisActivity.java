@@ -175,7 +175,7 @@ public class HikGisActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawableResource(R.color.white);
 		setContentView(R.layout.activity_hik_gis);
-		// initComponents must come first: initViews calls gisMapManager.loadMapInfo, and
+		// initComponents must come first: initViews calls gisMapManager.loadMapInitInfo, and
 		// refreshExtent needs both mapView and refreshScheduler.
 		initComponents();
 		initViews();
@@ -357,7 +357,7 @@ public class HikGisActivity extends Activity implements
 		drawer.setOnDrawerCloseListener(this);
 		drawer.open();
 		//地图瓦片信息
-		gisMapManager.loadMapInfo();
+		gisMapManager.loadMapInitInfo();
 	}
 
 	// ////////////////////////////////////////////////////////////////////////////
@@ -513,7 +513,7 @@ public class HikGisActivity extends Activity implements
 			TrackInfo trackInfo = (TrackInfo) tempIntent
 					.getSerializableExtra("gis_track_result");
 			if (gisMapManager != null) {
-				trackPoints = gisMapManager.convertTrackInfo(trackInfo);
+				trackPoints = gisMapManager.toTrackPoints(trackInfo);
 			}
 			if (type != null && !type.equals("")) {
 				titleText.setText("\"" + type + "\"");
@@ -590,11 +590,11 @@ public class HikGisActivity extends Activity implements
 						if (points.size() >= playIndex + playStep + 1) {
 							((TextView) trackPanel.findViewById(R.id.view_car_spanel_head_lontitude))
 									.setText(gisMapManager
-											.getLongitude(points.get(playIndex
+											.formatLongitude(points.get(playIndex
 													+ playStep - 1)) + "");
 							((TextView) trackPanel.findViewById(R.id.view_car_spanel_head_lantitude))
 									.setText(gisMapManager
-											.getLatitude(points.get(playIndex
+											.formatLatitude(points.get(playIndex
 													+ playStep - 1)) + "");
 							((TextView) trackPanel.findViewById(R.id.view_car_spanel_head_direction))
 									.setText(points.get(playIndex + playStep
@@ -604,14 +604,14 @@ public class HikGisActivity extends Activity implements
 											- 1).speed + "Km/h");
 							((TextView) trackPanel.findViewById(R.id.view_car_spanel_head_GPSDatetime))
 									.setText(points.get(playIndex + playStep
-											- 1).gpsTime + "");
+											- 1).time + "");
 							if (mapView != null) {
 								mapView.centerAt(
 										new Point(
 												points.get(playIndex + playStep
-														- 1).longitude,
+														- 1).x,
 												points.get(playIndex + playStep
-														- 1).latitude), true);
+														- 1).y), true);
 							}
 
 							carLayer.showArrow(points.get(playIndex + playStep
@@ -1029,7 +1029,7 @@ public class HikGisActivity extends Activity implements
 			if (geometryString == null) {
 				geometryString = "";
 			}
-			gisMapManager.requestPointList(MAP_CODE, "", geometryString,
+			gisMapManager.queryPointList(MAP_CODE, "", geometryString,
 					searchName);
 		}
 	}

@@ -6,6 +6,7 @@ import com.esri.core.geometry.SpatialReference;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.map.net.bean.pointlist.PointInfo;
 import com.hikvision.gis.map.net.bean.pointlist.PointListInfo;
+import com.hikvision.gis.resourcelist.model.ResourceItem;
 import com.dalsabex.mcrsdk.util.CLog;
 
 import java.util.ArrayList;
@@ -53,6 +54,42 @@ public class GisUtils {
             } catch (Exception e) {
                 CLog.e(TAG, "e is " + e);
             }
+        }
+        return items;
+    }
+
+    /**
+     * 资源树中的摄像机转换为地图点位, 经纬度转换为球面墨卡托坐标
+     * 
+     * @param resources
+     * @return
+     */
+    public static List<AppDownloader> parseCameras(List<ResourceItem> resources) {
+        if (resources == null) {
+            return null;
+        }
+
+        List<AppDownloader> items = new ArrayList<AppDownloader>();
+        for (ResourceItem resource : resources) {
+            // 只转换摄像机, 控制单元和区域跳过
+            if (resource == null || resource.dataType != 3) {
+                continue;
+            }
+            AppDownloader item = new AppDownloader();
+            item.cameraId = resource.id;
+            item.name = resource.name;
+            item.pointType = 10000;
+            item.cameraType = resource.type;
+            item.deviceId = resource.deviceId;
+            item.online = resource.online;
+            if (resource.userCapability != null) {
+                item.hasRealPlayRight = resource.userCapability.contains(1);
+                item.hasPlaybackRight = resource.userCapability.contains(2);
+            }
+            Point point = wgs84ToMercator(resource.longitude, resource.latitude);
+            item.longitude = (float) point.getX();
+            item.latitude = (float) point.getY();
+            items.add(item);
         }
         return items;
     }

@@ -35,7 +35,7 @@ public class TrackArrowLayer extends GraphicsLayer {
         this.removeAll();
         if(trackPoint != null){
             Graphic g = null;
-            g = new Graphic(new Point(trackPoint.x, trackPoint.y), createArrowSymbol(trackPoint.angle));
+            g = new Graphic(new Point(trackPoint.x, trackPoint.y), createArrowSymbol(trackPoint.direction));
             this.addGraphic(g);
         }
     }
