@@ -578,10 +578,12 @@ public class HikGisActivity extends Activity implements
 						drawPoints.add(lastPoint);
 					}
 					try {
-						for (int i = playIndex; i < playIndex + playStep; i++) {
+						// The last chunk may hold fewer than playStep points.
+						int end = Math.min(playIndex + playStep, points.size());
+						for (int i = playIndex; i < end; i++) {
 							drawPoints.add(points.get(i));
 						}
-						lastPoint = points.get(playIndex + playStep - 1);
+						lastPoint = points.get(end - 1);
 						pathLayer.drawTrack(drawPoints);
 						// The panel text, map centre and arrow update only when at least one point
 						// follows the drawn chunk. With 10 points and playStep 3, playIndex 6

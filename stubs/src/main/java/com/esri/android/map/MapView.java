@@ -40,13 +40,13 @@ public class MapView extends View {
 		layer.mapView = this;
 		if (extent == null)
 			extent = layer.initialExtent != null ? layer.initialExtent : layer.getFullExtent();
-		invalidate();
+		postInvalidate();
 	}
 
 	public void removeLayer(Layer layer) {
 		if (layers.remove(layer))
 			layer.mapView = null;
-		invalidate();
+		postInvalidate();
 	}
 
 	/** The extent shown, or null before a layer gave one. */
@@ -62,7 +62,7 @@ public class MapView extends View {
 		double halfHeight = (extent.getYMax() - extent.getYMin()) / 2;
 		extent = new Envelope(point.getX() - halfWidth, point.getY() - halfHeight, point.getX() + halfWidth,
 				point.getY() + halfHeight);
-		invalidate();
+		postInvalidate();
 	}
 
 	/** The map point under a screen pixel, or null while there is no extent or the view has no size. */
