@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.hikvision.gis.R;
+import com.hikvision.gis.resourcelist.CameraActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 
 /**
@@ -92,6 +93,7 @@ public class TabHostActivity extends TabActivity {
      * 各页签界面进入构建时在此添加, 顺序: 地图、视频资源、消息 (supportPush 时)、应用、更多.
      */
     private void addTabs() {
+        addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
     }
 
     private void addTab(String tag, int labelId, Class<? extends Activity> cls) {
