@@ -506,7 +506,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	/**
 	 * When there is no network, the error layout with the reload text appears. Otherwise a plain
 	 * thread fetches the token and then the detail, in that order. Results arrive through
-	 * onSuccess or onError4.
+	 * onSuccess or onError.
 	 */
 	private void loadData() {
 		if (netControl == null) {
@@ -1207,7 +1207,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	 * The result code travels in arg1 to showToastWithCode.
 	 */
 	@Override
-	public void onError4(int resultCode, String msg) {
+	public void onError(int resultCode, String msg) {
 		sendHandlerMessage(MSG_LOAD_FAILED, resultCode);
 	}
 

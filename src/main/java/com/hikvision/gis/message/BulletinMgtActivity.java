@@ -42,7 +42,7 @@ import com.hikvision.gis.fire.FireAlarmDetailActivity;
 import com.hikvision.gis.live.control2.LiveState;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.message.bulletin.BulletinManager;
-import com.hikvision.gis.message.bulletin.service.MsgNetControl;
+import com.hikvision.gis.message.bulletin.MsgNetControl;
 import com.hikvision.gis.message.bulletin2.Bulletin;
 import com.hikvision.gis.message.bulletin2.UnreadBulletinCount;
 import com.hikvision.gis.message.ui.BulletinNewListAdapter;

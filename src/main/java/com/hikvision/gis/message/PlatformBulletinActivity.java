@@ -147,10 +147,10 @@ public class PlatformBulletinActivity extends BaseActivity implements
 						Logger.error(TAG,
 								"doInBackground,param error.mNetControl is null");
 					} else {
-						netControl.checkBulletinsByType(userName, userToken, "PM");
+						netControl.checkMsgByType(userName, userToken, "PM");
 						List<BulletinDetail> list = new ArrayList<BulletinDetail>();
 						success = netControl
-								.getBulletinList(userName, userToken, "PM", list);
+								.getMsgDetailList(userName, userToken, "PM", list);
 						if (success) {
 							bulletinDao.setBulletinDetailList(list);
 							bulletins = bulletinDao.getBulletinDetailList();
@@ -158,7 +158,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 							// If the unread count call fails, success turns false after the new
 							// list is already stored. handleResult then takes the error path,
 							// while BulletinManager below is still updated.
-							success = netControl.getUnreadBulletinCount(userName, userToken,
+							success = netControl.getUnreadMsgCount(userName, userToken,
 									bulletinCount);
 							if (success) {
 								TabHostActivity.setUnreadCount(bulletinCount
@@ -178,7 +178,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 				}
 
 				protected void handleResult(Boolean result) {
-					int statuscode = netControl.getStatusCode();
+					int statuscode = netControl.getLastErrorCode();
 					if (result) {
 						if (null == bulletinDao || bulletinDao.isEmpty()) {
 							showEmpty();
@@ -268,10 +268,10 @@ public class PlatformBulletinActivity extends BaseActivity implements
 			if (netControl == null) {
 				success = false;
 			} else {
-				netControl.checkBulletinsByType(userName, userToken, "PM");
+				netControl.checkMsgByType(userName, userToken, "PM");
 
 				List<BulletinDetail> list = new ArrayList<BulletinDetail>();
-				success = netControl.getBulletinList(userName, userToken, "PM", list);
+				success = netControl.getMsgDetailList(userName, userToken, "PM", list);
 				if (success) {
 					// An empty refresh keeps the current list and skips the unread-count call.
 					// Only a non-empty result replaces the stored list.
@@ -279,7 +279,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 						bulletinDao.clear();
 						bulletinDao.setBulletinDetailList(list);
 						UnreadBulletinCount bulletinCount = new UnreadBulletinCount();
-						success = netControl.getUnreadBulletinCount(userName, userToken,
+						success = netControl.getUnreadMsgCount(userName, userToken,
 								bulletinCount);
 						if (success) {
 							TabHostActivity.setUnreadCount(bulletinCount
@@ -302,7 +302,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 		protected void handleRefreshResult(Boolean result) {
 			// This runs first so the pull indicator resets on every outcome.
 			refreshView.onRefreshComplete();
-			int statusCode = netControl.getStatusCode();
+			int statusCode = netControl.getLastErrorCode();
 			if (result) {
 				if (null == bulletinDao || bulletinDao.isEmpty()) {
 					showEmpty();
@@ -355,7 +355,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 			if (bulletinId != null && !bulletinId.equalsIgnoreCase("")) {
 				if (netControl != null) {
 					List<BulletinDetail> list = new ArrayList<BulletinDetail>();
-					success = netControl.getMoreBulletinList(userName, userToken, bulletinId,
+					success = netControl.getMsgDetailHistoryList(userName, userToken, bulletinId,
 							"PM", list);
 					if (success) {
 						if (list != null && !list.isEmpty()) {
@@ -368,7 +368,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 						BulletinManager.getInstance()
 								.replaceBulletinsByType(bulletins, "PM");
 					} else {
-						errorCode = netControl.getStatusCode();
+						errorCode = netControl.getLastErrorCode();
 
 					}
 
@@ -547,7 +547,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 								if (!success) {
 									BulletinDetail mBulletinDetail = new BulletinDetail();
 									if (null != netControl) {
-										success = netControl.getBulletinDetail(userName,
+										success = netControl.getMsgDetail(userName,
 												userToken, bulletinId,
 												mBulletinDetail);
 										if (success) {
@@ -556,7 +556,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 											bulletins = bulletinDao
 													.getBulletinDetailList();
 											if (netControl != null) {
-												success = netControl.checkBulletinsByType(
+												success = netControl.checkMsgByType(
 														userName, userToken,
 														"PM");
 												if (success) {

@@ -121,7 +121,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void loadBulletins() {
-		if (!SystemUtils.isNetworkAvailable(this)) {
+		if (!SystemUtils.isNetworkConnected(this)) {
 			showNetworkError();
 			showToast(R.string.network_exception);
 			return ;
@@ -137,39 +137,39 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 					return false;
 				}
 				// The read mark is sent before the fetch, and its result is ignored.
-				bulletinApi.markBulletinsRead(userId, token, "SM");
+				bulletinApi.checkMsgByType(userId, token, "SM");
 				List<BulletinDetail> tempBulletinList_reserver = new ArrayList<BulletinDetail>();
-				boolean result  = bulletinApi.fetchBulletins(userId, token, "SM",tempBulletinList_reserver);
+				boolean result  = bulletinApi.getMsgDetailList(userId, token, "SM",tempBulletinList_reserver);
 				if(result){
 					// The cache is not cleared first, so fetched items are added to whatever it
 					// already holds.
-					bulletinCache.addBulletins(tempBulletinList_reserver);
-					bulletins = bulletinCache.getBulletins();
+					bulletinCache.addBulletinDetailList(tempBulletinList_reserver);
+					bulletins = bulletinCache.getBulletinDetailList();
 					UnreadBulletinCount unreadBulletinOuput = new UnreadBulletinCount();
 					// From here result is the unread-count outcome. A failed count makes the load
 					// report failure even though the cache already holds the new list.
-					result = bulletinApi.fetchUnreadCount(userId, token,unreadBulletinOuput);
+					result = bulletinApi.getUnreadMsgCount(userId, token,unreadBulletinOuput);
 					if(result){
-						TabHostActivity.setUnreadBulletinCount(unreadBulletinOuput.getTotalCount());
+						TabHostActivity.setUnreadCount(unreadBulletinOuput.getTotalCount());
 						Intent intent = new Intent("com.ivms.androidpn.ACTION_NOTIFICATION_SHOW");
 						sendBroadcast(intent);
 					}
 					
-					BulletinManager.getInstance().updateBulletins(bulletins, "SM");
-					BulletinManager.getInstance().syncBulletins("SM");
+					BulletinManager.getInstance().replaceBulletinsByType(bulletins, "SM");
+					BulletinManager.getInstance().checkBulletinByType("SM");
 				}
 				return result;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				int errorCode = bulletinApi.getErrorCode();
+				int errorCode = bulletinApi.getLastErrorCode();
 				if (result) {
 					if (bulletinCache == null || bulletinCache.isEmpty()) {
 						showEmpty();
 					} else {
 						showList();
-						bulletinAdapter.setBulletins(bulletins);
+						bulletinAdapter.setItems(bulletins);
 						bulletinListView.setAdapter(bulletinAdapter);
 					}
 				} else {
@@ -324,7 +324,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 
 							// The type check applies only to bulletins already known to
 							// BulletinManager. An unknown id goes straight to the detail fetch.
-							Bulletin _bulletin =  BulletinManager.getInstance().findBulletin(bulletinId);
+							Bulletin _bulletin =  BulletinManager.getInstance().findBulletinById(bulletinId);
 							if (_bulletin != null) {
 								if (!_bulletin.getType().equalsIgnoreCase("SM")) {
 									return null;
@@ -332,7 +332,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 							}
 
 							// Skips the fetch when the cache already holds this bulletin.
-							result = bulletinCache.contains(_bulletin);
+							result = bulletinCache.containsBulletin(_bulletin);
 							if (result) {
 								Logger.debug(TAG, "onReceive " + _bulletin.getId()+ " is exsit");
 								return null;
@@ -341,15 +341,15 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 							//获取公告详情
 							BulletinDetail bulletinDetail = new BulletinDetail();
 							Logger.debug(TAG, "onReceive bulletinId:"+bulletinId);
-							result = bulletinApi.fetchBulletinDetail(userId, token,
+							result = bulletinApi.getMsgDetail(userId, token,
 									bulletinId, bulletinDetail);
 							if(result){
 								//将公告添加到缓存
-								bulletinCache.addBulletin(bulletinDetail);
+								bulletinCache.addBulletinDetail(bulletinDetail);
 								//获取公告列表
-								bulletins = bulletinCache.getBulletins();
+								bulletins = bulletinCache.getBulletinDetailList();
 								
-								result = bulletinApi.markBulletinsRead(userId, token, "SM");
+								result = bulletinApi.checkMsgByType(userId, token, "SM");
 								if(result && _bulletin != null){
 									_bulletin.setChecked(true);
 								}
@@ -369,7 +369,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 							// The list is refreshed only when the detail fetch succeeded and the
 							// cache is non-empty. Otherwise the current view stays.
 							if (result && bulletins != null && !bulletins.isEmpty()) {
-								bulletinAdapter.setBulletins(bulletins);
+								bulletinAdapter.setItems(bulletins);
 								bulletinListView.setAdapter(bulletinAdapter);
 								showList();
 							}
@@ -394,26 +394,26 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 			if (bulletinApi == null) {
 				return false;
 			}
-			bulletinApi.markBulletinsRead(userId, token, "SM");
+			bulletinApi.checkMsgByType(userId, token, "SM");
 			List<BulletinDetail> tempBulletinList_reserver = new ArrayList<BulletinDetail>();
-			boolean result  = bulletinApi.fetchBulletins(userId, token, "SM", tempBulletinList_reserver);
+			boolean result  = bulletinApi.getMsgDetailList(userId, token, "SM", tempBulletinList_reserver);
 			if(result){
 				// The cache is replaced only when the server returned items. An empty successful
 				// reply keeps the old list.
 				if(!tempBulletinList_reserver.isEmpty()){
 					bulletinCache.clear();
-					bulletinCache.addBulletins(tempBulletinList_reserver);
+					bulletinCache.addBulletinDetailList(tempBulletinList_reserver);
 					UnreadBulletinCount unreadBulletinOuput = new UnreadBulletinCount();
-					result = bulletinApi.fetchUnreadCount(userId, token,unreadBulletinOuput);
+					result = bulletinApi.getUnreadMsgCount(userId, token,unreadBulletinOuput);
 					if(result){
-						TabHostActivity.setUnreadBulletinCount(unreadBulletinOuput.getTotalCount());
+						TabHostActivity.setUnreadCount(unreadBulletinOuput.getTotalCount());
 						Intent intent = new Intent("com.ivms.androidpn.ACTION_NOTIFICATION_SHOW");
 						sendBroadcast(intent);
 					}
 				}
-				bulletins = bulletinCache.getBulletins();
-				BulletinManager.getInstance().updateBulletins(bulletins, "SM");
-				BulletinManager.getInstance().syncBulletins("SM");
+				bulletins = bulletinCache.getBulletinDetailList();
+				BulletinManager.getInstance().replaceBulletinsByType(bulletins, "SM");
+				BulletinManager.getInstance().checkBulletinByType("SM");
 			}
 			return result;
 		}
@@ -422,11 +422,11 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 		protected void onPostExecute(Boolean result) {
 			// The pull indicator is reset before any outcome is shown, so it never stays spinning.
 			refreshScrollView.onRefreshComplete();
-			int errorCode = bulletinApi.getErrorCode();
+			int errorCode = bulletinApi.getLastErrorCode();
 			if (result) {
 				if (bulletinCache != null
 						&& !bulletinCache.isEmpty()) {
-					bulletinAdapter.setBulletins(bulletins);
+					bulletinAdapter.setItems(bulletins);
 					bulletinListView.setAdapter(bulletinAdapter);
 				} else {
 					showEmpty();
@@ -455,26 +455,26 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 			// The last cached id is the paging cursor. With no cursor nothing is fetched, result
 			// stays false and errorCode stays 0, so the toast appears without a code.
 			String bulletinId = bulletinCache
-					.getLastBulletinId();
+					.getLastId();
 			if ((bulletinId == null)
 					|| bulletinId.equalsIgnoreCase("")) {
 				return null;
 			}
 			List<BulletinDetail> tempBulletinList_reserver = new ArrayList<BulletinDetail>();
 			Logger.debug(TAG, "MoreDataTask bulletinID:"+bulletinId);
-			result = bulletinApi.fetchMoreBulletins(userId, token,
+			result = bulletinApi.getMsgDetailHistoryList(userId, token,
 					bulletinId, "SM", tempBulletinList_reserver);
 			if(result){
 				if(!tempBulletinList_reserver.isEmpty()){
-					// appendBulletins keeps the existing items. An empty page leaves the cache
+					// addBulletinDetailList keeps the existing items. An empty page leaves the cache
 					// unchanged but still counts as success.
-					bulletinCache.appendBulletins(tempBulletinList_reserver);
+					bulletinCache.addBulletinDetailList(tempBulletinList_reserver);
 				}
 				
-				moreBulletins = bulletinCache.getBulletins();
-				BulletinManager.getInstance().updateBulletins(moreBulletins, "SM");
+				moreBulletins = bulletinCache.getBulletinDetailList();
+				BulletinManager.getInstance().replaceBulletinsByType(moreBulletins, "SM");
 			}else{
-				errorCode = bulletinApi.getErrorCode();
+				errorCode = bulletinApi.getLastErrorCode();
 			}
 			return null;
 		}
@@ -485,7 +485,7 @@ public class SystemBulletinActivity extends BaseActivity implements View.OnClick
 			if (result) {
 				if (bulletinCache != null
 						&& !bulletinCache.isEmpty()) {
-					bulletinAdapter.setBulletins(moreBulletins);
+					bulletinAdapter.setItems(moreBulletins);
 					bulletinListView.setAdapter(bulletinAdapter);
 					// 调整视图的定位
 					bulletinListView.setSelection(bulletinAdapter.getCount() - 1);

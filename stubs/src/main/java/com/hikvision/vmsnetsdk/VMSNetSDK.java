@@ -575,7 +575,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		return u != null && page(u, after(type, null), SDKBulletinDetail.class, count, 1, list);
 	}
 
-	public synchronized boolean getMsgDetailHistoryList(String servAddr, String sessionID, String type, String lastID,
+	public synchronized boolean getMsgDetailHistoryList(String servAddr, String sessionID, String lastID, String type,
 			int count, List<SDKBulletinDetail> list) {
 		User u = user(sessionID);
 		List<SDKAlarmBulletinDetail> older = u == null ? null : after(type, lastID);

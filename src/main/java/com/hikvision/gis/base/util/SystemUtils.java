@@ -30,6 +30,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.base.network.NetworkHelper;
 import com.hikvision.gis.log.PermissionChecker;
 
 import java.io.File;
@@ -449,7 +450,7 @@ public class SystemUtils {
      * @return true : 检测通过 false ：检测没有通过
      */
     public static boolean isHelperCheckPassed(Context context) {
-        return new SecurityChecker(context).check();
+        return new NetworkHelper().isNetworkAvailable(context);
     }
 
     /**

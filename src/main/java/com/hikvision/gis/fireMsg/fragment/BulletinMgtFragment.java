@@ -39,7 +39,7 @@ import com.hikvision.gis.message.AlarmBulletinDetailActivity;
 import com.hikvision.gis.message.PlatformBulletinActivity;
 import com.hikvision.gis.message.SystemBulletinActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
-import com.hikvision.gis.message.data.bulletin.MsgNetControl;
+import com.hikvision.gis.message.bulletin.MsgNetControl;
 import com.hikvision.gis.message.bulletin2.Bulletin;
 import com.hikvision.gis.message.bulletin2.UnreadBulletinCount;
 import com.hikvision.gis.message.ui.BulletinNewListAdapter;

@@ -3,7 +3,6 @@ package com.hikvision.gis.message.bulletin;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.message.bulletin2.Bulletin;
 import com.hikvision.gis.message.factory.MsgFactory;
-import com.hikvision.gis.message.control.base.BaseMsgNetControl;
 import com.hikvision.gis.util.AlarmTextChecker;
 import com.hikvision.vmsnetsdk.SDKBulletin;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
@@ -15,7 +14,7 @@ import java.util.List;
  * Fetches bulletin pages from the VMS SDK and converts them to Bulletin objects, leaving out
  * entries whose title is alarm text.
  */
-public class MsgNetControl extends BaseMsgNetControl {
+public class MsgNetControl extends com.hikvision.gis.message.bulletin.base.MsgNetControl {
     private static final String TAG4 = "MsgNetControl";
 
 
@@ -37,8 +36,8 @@ public class MsgNetControl extends BaseMsgNetControl {
             // never cleared here.
             hr = msgSdk.getMsgList(type, lastid, 10, resultList);
             if (!hr) {
-                mErrorCode = msgSdk.getLastErrorCode();
-                Logger.error(TAG4, "getMsgList fail.mErrorCode:" + mErrorCode);
+                lastErrorCode = msgSdk.getLastErrorCode();
+                Logger.error(TAG4, "getMsgList fail.mErrorCode:" + lastErrorCode);
             } else {
                 if (resultList != null && resultList.size() > 0) {
                     Bulletin bulletin;

@@ -16,7 +16,7 @@ public interface IVMSNetSDKMsg {
 
 	boolean getMsgDetailList(String servAddr, String sessionID, String type, int count, List<SDKBulletinDetail> list);
 
-	boolean getMsgDetailHistoryList(String servAddr, String sessionID, String type, String lastID, int count,
+	boolean getMsgDetailHistoryList(String servAddr, String sessionID, String lastID, String type, int count,
 			List<SDKBulletinDetail> list);
 
 	boolean getMsgDetail(String servAddr, String sessionID, String msgID, SDKBulletinDetail detail);
