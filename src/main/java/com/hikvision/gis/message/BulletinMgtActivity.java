@@ -489,7 +489,7 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 				}
 
 			};
-			task.execute();
+			task.execute(new Void[0]);
 		}
 	}
 
@@ -863,6 +863,6 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 			}
 
 		};
-		task.execute();
+		task.execute(new Void[0]);
 	}
 }

@@ -124,7 +124,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 			this.showToast(R.string.network_exception);
 		} else {
 			this.showLoading();
-			AsyncTask task = new AsyncTask<Void, Void, Object>() {
+			AsyncTask<Void, Void, Object> task = new AsyncTask<Void, Void, Object>() {
 
 				// Written in the background and read in handleResult; AsyncTask makes background
 				// writes visible to onPostExecute.
@@ -516,7 +516,7 @@ public class PlatformBulletinActivity extends BaseActivity implements
 						"com.ivms.androidpn.ACTION_NOTIFICATION_SHOW")) {
 					final String bulletinId = intent
 							.getStringExtra("bulletinId");
-					AsyncTask task = new AsyncTask<Void, Void, String[]>() {
+					AsyncTask<Void, Void, String[]> task = new AsyncTask<Void, Void, String[]>() {
 						List<BulletinDetail> bulletins = null;
 						boolean success = false;
 
