@@ -30,7 +30,7 @@ public class PlatformBulletinActivityTest {
 
     @Test
     public void listsReadsAndPagesToTheEnd() throws Exception {
-        TestBulletins.login(dir.getRoot(), 11);
+        TestBulletins.login(dir.getRoot(), 11, "PM");
         int unread = TestBulletins.unread().getTotalCount();
         PlatformBulletinActivity activity = Robolectric.buildActivity(PlatformBulletinActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.bullentin_lv);

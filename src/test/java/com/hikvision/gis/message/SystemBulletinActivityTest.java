@@ -36,7 +36,7 @@ public class SystemBulletinActivityTest {
 
     @Test
     public void listsReadsPagesAndTakesInAPushedBulletin() throws Exception {
-        TestBulletins.login(dir.getRoot(), 11);
+        TestBulletins.login(dir.getRoot(), 11, "SM");
         int unread = TestBulletins.unread().getTotalCount();
         SystemBulletinActivity activity = Robolectric.buildActivity(SystemBulletinActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.bullentin_lv);

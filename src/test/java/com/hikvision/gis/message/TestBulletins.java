@@ -20,17 +20,24 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** A fresh copy of the platform data with extra unread bulletins, and admin logged in to it. */
 public class TestBulletins {
     static String session;
 
-    /** Adds extra unread SM and PM bulletins (ids S101.., P101..) older than the default ones, then logs in. */
-    static void login(File dir, int extra) throws Exception {
+    /** Adds extra unread bulletins of each type (ids S101.., P101.., A101..) older than the default ones, then logs in. */
+    static void login(File dir, int extra, String... types) throws Exception {
+        login(dir, data -> { }, extra, types);
+    }
+
+    /** As above, with the copy of the data changed by edit first. */
+    static void login(File dir, Consumer<JsonObject> edit, int extra, String... types) throws Exception {
         JsonObject data = JsonParser.parseReader(new InputStreamReader(
                 VMSNetSDK.class.getResourceAsStream("/vms/platform.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
         JsonArray bulletins = data.getAsJsonArray("bulletins");
-        for (String type : new String[] {"SM", "PM"}) {
+        for (String type : types) {
             for (int i = 1; i <= extra; i++) {
                 JsonObject b = new JsonObject();
                 b.addProperty("id", type.charAt(0) + String.valueOf(100 + i));
