@@ -43,7 +43,7 @@ public class PlatformBulletinActivityTest {
         activity.onPullUpToRefresh(null);
         TestBulletins.waitFor(() -> list.getAdapter().getCount() == 12);
         activity.onPullUpToRefresh(null);
-        TestBulletins.waitFor(() -> "没有更多公告了".equals(ShadowToast.getTextOfLatestToast()));
+        TestBulletins.waitFor(() -> activity.getString(R.string.more_bullentin_no_more).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
     }
 }
