@@ -353,7 +353,7 @@ public class LiveActivity extends BaseActivity implements
         application = GlobalApplication.getInstance();
         if (application != null) {
             this.appSettings = application.getPlayPrefs();
-            this.cacheManager = application.getDevicePrefs();
+            this.userInfoStore = this.cacheManager = application.getDevicePrefs();
             this.statistics = application.getStatePrefs();
         }
         // One hider per screen index 0 to 3. Each one hides the preview image at its index and at
@@ -432,7 +432,7 @@ public class LiveActivity extends BaseActivity implements
         screenHeight = display.heightPixels;
         // lastIndex holds the display width in pixels. It is the portrait width of the remove
         // popup.
-        lastIndex = display.widthPixels;
+        screenWidth = lastIndex = display.widthPixels;
     }
 
     private void disableKeyguard2() {
@@ -512,13 +512,13 @@ public class LiveActivity extends BaseActivity implements
     }
 
     private void findViews() {
-        topCaptureView = findViewById(R.id.topView);
+        anchorView = topCaptureView = findViewById(R.id.topView);
         liveViewLayout = findViewById(R.id.LiveView);
         gridLayout = (RelativeLayout) findViewById(R.id.layView);
         bottomBar = (RelativeLayout) findViewById(R.id.RemoveBar);
         deleteHintIcon = (ImageView) findViewById(R.id.removeLiveMark);
         bottomBar2 = (RelativeLayout) findViewById(R.id.TitleBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.ControlBar);
+        portraitToolbar = bottomBarLayout = bottomLayout = (RelativeLayout) findViewById(R.id.ControlBar);
         scrollView = (MScrollView) findViewById(R.id.sv);
         scrollView.setDisplayBack(this);
         audioSwitch = (SwitchButton) findViewById(R.id.favoriteBtn);
@@ -528,26 +528,26 @@ public class LiveActivity extends BaseActivity implements
         controlBgLeft = (ImageView) findViewById(R.id.control_bg_left);
         controlBgRight = (ImageView) findViewById(R.id.control_bg_right);
         adjustControlBarMargins();
-        bottomBar3 = (LinearLayout) findViewById(R.id.fullscreenControlBar);
+        controlBarLayout = bottomBar3 = (LinearLayout) findViewById(R.id.fullscreenControlBar);
         bottomLayout2 = (RelativeLayout) findViewById(R.id.screenMarkBar);
         statusText = (TextView) findViewById(R.id.liveTitleTxt);
-        presetButton = (SwitchButton) findViewById(R.id.ptzBtn);
-        audioSwitch2 = (SwitchButton) findViewById(R.id.switchTypeBtn);
-        ptzSwitch = (SwitchButton) findViewById(R.id.recordBtn);
+        btnPTZ = presetButton = (SwitchButton) findViewById(R.id.ptzBtn);
+        modeSwitch = audioSwitch2 = (SwitchButton) findViewById(R.id.switchTypeBtn);
+        recordButton = ptzSwitch = (SwitchButton) findViewById(R.id.recordBtn);
         audioBtn = (SwitchButton) findViewById(R.id.audioBtn);
         captureSwitch = (SwitchButton) findViewById(R.id.ExitBtn);
-        playSwitch = (SwitchButton) findViewById(R.id.talk_Btn);
-        fullScreenSwitch = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
-        fullScreenButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
+        stateButton = playSwitch = (SwitchButton) findViewById(R.id.talk_Btn);
+        btnPTZ2 = fullScreenSwitch = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
+        fullscreenRecordButton = fullScreenButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
         fullscreenAudioBtn = (SwitchButton) findViewById(R.id.fullscreenAudioBtn);
-        audioButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
-        topSwitchBar = findViewById(R.id.live_switchtype_portriat);
-        overlayView = findViewById(R.id.ptz_control_portriat);
+        fullStateButton = audioButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
+        secondaryBar = bottomBarView = topSwitchBar = findViewById(R.id.live_switchtype_portriat);
+        controlBarView = ptzControlView = overlayView = findViewById(R.id.ptz_control_portriat);
         fullControlsTop = findViewById(R.id.fullscreen_front);
-        fullControlsBottom = findViewById(R.id.fullscreen_behind);
+        altSwitchPanel = fullControlsBottom = findViewById(R.id.fullscreen_behind);
         emptyView = findViewById(R.id.fullscreen_switchStreamTypebehind);
-        portriatAutoBtn = (SwitchButton) findViewById(R.id.live_control_portrait_auto);
-        audioSwitch3 = (SwitchButton) findViewById(R.id.full_control_auto);
+        zoomButton = portraitAutoBtn = portriatAutoBtn = (SwitchButton) findViewById(R.id.live_control_portrait_auto);
+        fullscreenZoomButton = fullAutoBtn = audioSwitch3 = (SwitchButton) findViewById(R.id.full_control_auto);
         portraitFocalBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focal);
         fullFocalBtn = (SwitchButton) findViewById(R.id.full_control_focal);
         portraitFocusBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focus);
@@ -556,8 +556,8 @@ public class LiveActivity extends BaseActivity implements
         fullCaptureBtn = (SwitchButton) findViewById(R.id.full_control_capture);
         portraitPresetBtn = (SwitchButton) findViewById(R.id.live_control_portrait_preset_point);
         fullPresetBtn = (SwitchButton) findViewById(R.id.full_control_preset_point);
-        portraitZoom3DBtn = (SwitchButton) overlayView.findViewById(R.id.live_control_portrait_zoom3D);
-        fullZoom3DBtn = (SwitchButton) fullControlsBottom.findViewById(R.id.full_control_zoom3D);
+        ptzOptionButton = portraitZoom3DBtn = (SwitchButton) overlayView.findViewById(R.id.live_control_portrait_zoom3D);
+        fullscreenPtzOptionButton = fullZoom3DBtn = (SwitchButton) fullControlsBottom.findViewById(R.id.full_control_zoom3D);
         // Per-screen flags for the four windows, all false at start. Each list must keep exactly
         // four entries, because code indexes them by screen.
         recordingFlags = new ArrayList<Boolean>();
@@ -833,7 +833,7 @@ public class LiveActivity extends BaseActivity implements
 	private void initListeners() {
 		windowLayouts = new ArrayList<RelativeLayout>();
 		bottomViews2 = new ArrayList<View>();
-		bottomViews = new ArrayList<View>();
+		tvsBottom2 = bottomViews = bottomViews2;
 		channelLabels = new ArrayList<TextView>();
 		surfaceViews = new ArrayList<SurfaceView>();
 		progressBars = new ArrayList<ProgressBar>();
@@ -847,7 +847,7 @@ public class LiveActivity extends BaseActivity implements
 		viewList = new ArrayList<View>();
 		customerViews = new ArrayList<CustomerView>();
 		previewImagesTop = new ArrayList<ImageView>();
-		ptzIcons = new ArrayList<ImageView>();
+		ptzArrowViews = ptzIcons = new ArrayList<ImageView>();
 		previewImagesBottom = new ArrayList<ImageView>();
 		screenImages = new ArrayList<ImageView>();
 		liveView = (LiveView)findViewById(R.id.LiveView);
@@ -1413,7 +1413,7 @@ public class LiveActivity extends BaseActivity implements
 		loadingFlags.put(2, false);
 		loadingFlags.put(3, false);
 
-		checkedFlags = new SparseBooleanArray();
+		zoomFlags = checkedFlags = new SparseBooleanArray();
 		checkedFlags.put(0, false);
 		checkedFlags.put(1, false);
 		checkedFlags.put(2, false);
@@ -1477,6 +1477,8 @@ public class LiveActivity extends BaseActivity implements
 			// The first poll runs 10 s after start.
 			pollTimer.schedule(new PollTask(), 10000);
 		}
+		cacheCleaner = new DelayedTask();
+		cacheCleaner.schedule(new LowMemoryTask(), 10000);
 
 	}
 
@@ -2296,8 +2298,8 @@ public class LiveActivity extends BaseActivity implements
                 {
                     this.liveView.setPTZState( false );
                 }
-                this.ptzSwitch.switchOff();
-                this.fullPtzSwitch.switchOff();
+                this.presetButton.switchOff();
+                this.fullScreenSwitch.switchOff();
                 this.portraitAutoBtn.switchOff();
                 this.fullAutoBtn.switchOff();
                 this.checkedFlags.put( this.selectedIndex , false );
@@ -2721,8 +2723,8 @@ public class LiveActivity extends BaseActivity implements
         {
             this.liveView.setPTZState( false );
         }
-        this.ptzSwitch.switchOff();
-        this.fullPtzSwitch.switchOff();
+        this.presetButton.switchOff();
+        this.fullScreenSwitch.switchOff();
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.portraitAutoBtn.switchOff();
@@ -3013,7 +3015,7 @@ public class LiveActivity extends BaseActivity implements
                         }
                         controlBar.setVisibility(View.GONE);
                         ptzControlView.setVisibility(View.VISIBLE);
-                        overlayView.setVisibility(View.GONE);
+                        bottomBarView.setVisibility(View.GONE);
                         flagD = false;
                         modeSwitch.switchOff();
                         btnPTZ.switchOn();
@@ -3043,7 +3045,7 @@ public class LiveActivity extends BaseActivity implements
                             surfaceViews.get(i).setVisibility(View.VISIBLE);
                         }
                         controlBar.setVisibility(View.VISIBLE);
-                        overlayView.setVisibility(View.GONE);
+                        bottomBarView.setVisibility(View.GONE);
                         btnPTZ.switchOff();
                         btnPTZ2.switchOff();
                         zoomButton.switchOff();
@@ -3129,8 +3131,8 @@ public class LiveActivity extends BaseActivity implements
                 // The buttons change only if the player confirms; on failure they keep their
                 // state.
                 if (closeAudio(selectedIndex)) {
-                    audioButton.switchOff();
-                    fullscreenAudioButton.switchOff();
+                    audioBtn.switchOff();
+                    fullscreenAudioBtn.switchOff();
                 }
             } else {
                 // only one window plays audio at a time
@@ -3138,8 +3140,8 @@ public class LiveActivity extends BaseActivity implements
                     closeAudio(audioIndex);
                 }
                 if (openAudio(selectedIndex)) {
-                    audioButton.switchOn();
-                    fullscreenAudioButton.switchOn();
+                    audioBtn.switchOn();
+                    fullscreenAudioBtn.switchOn();
                 }
             }
         }
@@ -4012,6 +4014,8 @@ public class LiveActivity extends BaseActivity implements
         // These two calls run before selectedIndex is updated, so they still see the previous
         // selection.
         updateFavoriteButtons(index);
+        ResourceItem camera = getCameraInfoAt(index);
+        statusText.setText(camera == null ? "" : camera.name);
 
         setSelectedWindow(index);
 
@@ -6096,7 +6100,6 @@ public class LiveActivity extends BaseActivity implements
     private List<View> captureTipViews;
     boolean restoring;
     boolean audioEnabled;
-    private boolean isCanChange;
 
     /**
      * Starts the stream for one of the four grid windows, using the camera stored in the live item
@@ -6463,7 +6466,7 @@ public class LiveActivity extends BaseActivity implements
     }
 
     /**
-     * Double tap is ignored in PTZ mode. isCanChange is cleared during the toggle so that a nested
+     * Double tap is ignored in PTZ mode. canToggleView is cleared during the toggle so that a nested
      * double tap cannot start a second toggle.
      */
     @Override
@@ -6472,12 +6475,12 @@ public class LiveActivity extends BaseActivity implements
             Logger.debug(tag, "onDoubleTap() mPTZMark:" + ptzActive);
         }
         else {
-            if(isCanChange) {
-                isCanChange = false;
+            if(canToggleView) {
+                canToggleView = false;
                 toggleSingleView();
-                isCanChange = true;
+                canToggleView = true;
             } else {
-                Logger.debug(tag, "onDoubleTap() isCanChange:" + isCanChange);
+                Logger.debug(tag, "onDoubleTap() canToggleView:" + canToggleView);
             }
         }
     }
@@ -6952,8 +6955,7 @@ public class LiveActivity extends BaseActivity implements
 
         for (int i = 0; i < 4; i++)
         {
-            captureTipViews.get(i).setVisibility(View.INVISIBLE);
-            captureTipViews.get(i + 4).setVisibility(View.INVISIBLE);
+            previewHiders.get(i).run();
         }
     }
 
