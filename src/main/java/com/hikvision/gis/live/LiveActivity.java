@@ -858,7 +858,7 @@ public class LiveActivity extends BaseActivity implements
 		GestureHandler gestureHandler = new GestureHandler(this, this);
 		GestureDetector gesture = new GestureDetector(this, gestureHandler);
 		liveView.setGestureDetector(gesture, null);
-		controlBar = (LinearLayout)findViewById(R.id.SmallViews);
+		surfaceLayout = controlBar = (LinearLayout)findViewById(R.id.SmallViews);
 		leftPanel = (ViewGroup)findViewById(R.id.ptzSmallViewCover);
 		rightPanel = (ViewGroup)findViewById(R.id.SmallViewsParentLayout);
 		ViewGroup parentLayout;
@@ -1235,7 +1235,6 @@ public class LiveActivity extends BaseActivity implements
 	private SparseBooleanArray checkedFlags;
 	private SparseBooleanArray loadingFlags;
 	private List<ResourceItem> resourceItems;
-	boolean flagD;
 
 	private int calcWindowHeight(int reservedHeight) {
 		int screenTitleHeight = (int) getResources().getDimension(
@@ -3016,7 +3015,7 @@ public class LiveActivity extends BaseActivity implements
                         controlBar.setVisibility(View.GONE);
                         ptzControlView.setVisibility(View.VISIBLE);
                         bottomBarView.setVisibility(View.GONE);
-                        flagD = false;
+                        switchPanelShown = false;
                         modeSwitch.switchOff();
                         btnPTZ.switchOn();
                         btnPTZ2.switchOn();
@@ -3492,7 +3491,6 @@ public class LiveActivity extends BaseActivity implements
 
     int counter;
     boolean enabledFlag;
-    boolean isDisplaySwitchStream;
     TimerTask timerTask;
 
     @Override
@@ -3530,10 +3528,10 @@ public class LiveActivity extends BaseActivity implements
                 fullControlsTop.setVisibility(View.VISIBLE);
                 altSwitchPanel.setVisibility(View.GONE);
             }
-            Logger.debug(tag, "IsDisplaySwitchStream is " + isDisplaySwitchStream);
+            Logger.debug(tag, "IsDisplaySwitchStream is " + switchPanelShown);
             // If the stream-type panel was open, it is shown again in its fullscreen form.
             // Otherwise the fullscreen panel's backing view is hidden.
-            if (isDisplaySwitchStream) {
+            if (switchPanelShown) {
                 onFullSwitchStreamClicked(findViewById(R.id.fullSwitchStreamTypeBtn));
             } else {
                 findViewById(R.id.fullscreen_switchStreamTypebehind).setVisibility(View.GONE);
@@ -3547,11 +3545,11 @@ public class LiveActivity extends BaseActivity implements
             hideSmallViews();
             showNormalLayout();
 
-            if (isDisplaySwitchStream) {
+            if (switchPanelShown) {
                 View v = findViewById(R.id.switchTypeBtn);
-                // The flag is cleared before the panel is dismissed, so the stream-type panel is
-                // not treated as open after rotating back to portrait.
-                isDisplaySwitchStream = false;
+                // The flag is cleared first, so onSwitchTypeClicked opens the stream-type panel
+                // again in its portrait form.
+                switchPanelShown = false;
                 onSwitchTypeClicked(v);
             }
         }
@@ -4010,7 +4008,7 @@ public class LiveActivity extends BaseActivity implements
         audioSwitch2.switchOff();
         bottomBarView.setVisibility(View.GONE);
         // Switching windows always closes the stream-type panel state.
-        isDisplaySwitchStream = false;
+        switchPanelShown = false;
         // These two calls run before selectedIndex is updated, so they still see the previous
         // selection.
         updateFavoriteButtons(index);
@@ -4203,7 +4201,7 @@ public class LiveActivity extends BaseActivity implements
                     bottomBar3.setVisibility(View.VISIBLE);
                     // While the stream-type panel is open, the top control groups are left
                     // untouched.
-                    if (!isDisplaySwitchStream) {
+                    if (!switchPanelShown) {
                         emptyView.setVisibility(View.GONE);
                         if (!ptzActive) {
                             presetButton.switchOff();
@@ -4313,7 +4311,7 @@ public class LiveActivity extends BaseActivity implements
 				mediaNode.stopLive();
 			}
 
-			flagD = false;
+			switchPanelShown = false;
 			audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			this.stopWindow(this.selectedIndex, true);
@@ -4621,7 +4619,7 @@ public class LiveActivity extends BaseActivity implements
 
 			if (isBackground) {
 				bottomBar3.setVisibility(View.VISIBLE);
-				if (flagD == false) {
+				if (switchPanelShown == false) {
 					bottomLayout2.setVisibility(View.VISIBLE);
 				} else {
 					bottomLayout2.setVisibility(View.INVISIBLE);
@@ -4658,7 +4656,7 @@ public class LiveActivity extends BaseActivity implements
 		if (liveState != null && liveState.getResource() != null) {
 
 			ptzActive = false;
-			flagD = false;
+			switchPanelShown = false;
 			if (this.liveView != null) {
 				this.liveView.setPTZState(false);
 
@@ -4747,7 +4745,7 @@ public class LiveActivity extends BaseActivity implements
 
 				} else {
 
-					if (flagD) {
+					if (switchPanelShown) {
 						controlBar.setVisibility(View.GONE);
 						this.channelBorders.get(index).setVisibility(View.GONE);
 					} else {
@@ -5360,7 +5358,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5375,7 +5373,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5402,7 +5400,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5428,7 +5426,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handleNotOnPlay(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5447,7 +5445,7 @@ public class LiveActivity extends BaseActivity implements
 		// 重置按钮状态
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5545,7 +5543,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5587,7 +5585,7 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5743,7 +5741,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handleSdCardFull(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5756,7 +5754,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5768,7 +5766,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5779,7 +5777,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handlePtzFailed(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5801,7 +5799,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5848,7 +5846,7 @@ public class LiveActivity extends BaseActivity implements
 	 */
 	private void resetAllViews() {
 		stopPtzAnimation();
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5963,7 +5961,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -6133,8 +6131,8 @@ public class LiveActivity extends BaseActivity implements
                             String cameraId = resource.id;
                             String vph = resource.vph;
                             String ip = resource.ip;
-                            int port = resource.port;
-                            String accessCode = resource.accessCode;
+                            int port = resource.acsPort;
+                            String accessCode = resource.acsIp;
                             if ((cameraId != null) && !cameraId.equals(""))
                             {
                                 // Playback starts only when the resource's userCapability contains 1.
@@ -6996,7 +6994,6 @@ public class LiveActivity extends BaseActivity implements
     }
 
     boolean stateFlag;
-    boolean hidePanelsAfterSwitch;
 
     void showPtzDialog(ControlAction controlAction, View view) {
         int dialogW = getResources().getDimensionPixelOffset(R.dimen.live_ptzdialog_width);
@@ -7417,7 +7414,7 @@ public class LiveActivity extends BaseActivity implements
                 }
             }
             updateSwitchPanelLayout();
-            if (hidePanelsAfterSwitch) {
+            if (switchPanelShown) {
                 // switchButton must be a SwitchButton unless it is the full-screen switch button,
                 // which is never checked here.
                 if (switchButton != null && switchButton.getId() != R.id.fullSwitchStreamTypeBtn) {
@@ -7435,7 +7432,7 @@ public class LiveActivity extends BaseActivity implements
     private boolean isFullScreen;
     private Animation anim;
 
-    boolean isTopBarShown, isBottomBarShown;
+    boolean isTopBarShown;
 
     private ImageView coverIcon;
 
@@ -7758,7 +7755,7 @@ public class LiveActivity extends BaseActivity implements
             // bottom bars are hidden, audio is switched off and the full screen top controls are
             // shown.
             if (canSwitchStream()) {
-                if (isBottomBarShown) {
+                if (switchPanelShown) {
                     View view = bottomBarView;
                     if (isLandscape()) {
                         view = emptyView;
@@ -7767,7 +7764,7 @@ public class LiveActivity extends BaseActivity implements
                     updateSwitchTypeColors(selectedIndex);
                 }
             } else {
-                isBottomBarShown = false;
+                switchPanelShown = false;
                 audioSwitch2.switchOff();
                 bottomBarView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
