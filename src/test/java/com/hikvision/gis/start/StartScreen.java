@@ -1,11 +1,13 @@
 package com.hikvision.gis.start;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.hikvision.gis.base.GlobalApplication;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -52,6 +55,19 @@ public class StartScreen {
 		UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
 		prefs.setFirstStart(false);
 		prefs.setServerIp(server.address());
+		// Nothing stored: the start runs to the login screen.
+		show(launcherClass, "start-login.png");
+		// The login the default platform data stores for its first user (stubs/src/main/resources/vms/platform.json),
+		// as a session login leaves it: the start logs in by itself and opens the tab screen.
+		prefs.setLogined(true);
+		prefs.setUsername("admin");
+		prefs.setPassword("");
+		prefs.setAutoLoginSessionId("auto-admin-0001");
+		show(launcherClass, "start-screen.png");
+		server.stop();
+	}
+
+	private static void show(Class<?> launcherClass, String shotName) throws Exception {
 		Activity activity = Robolectric.buildActivity(launcherClass.asSubclass(Activity.class)).setup().get();
 		for (int i = 0; i < MAX_SCREENS; i++) {
 			settle();
@@ -69,12 +85,31 @@ public class StartScreen {
 			}
 			activity = Robolectric.buildActivity(nextClass.asSubclass(Activity.class), next).setup().get();
 		}
+		if (activity instanceof TabActivity) {
+			// Robolectric's TabHost keeps the tabs' specs and starts no child screen: list the tabs and show the
+			// current one's screen.
+			TabHost tabHost = ((TabActivity) activity).getTabHost();
+			ShadowTabHost tabs = Shadows.shadowOf(tabHost);
+			System.out.println("Tabs:");
+			for (String tag : new String[] {"map", "resource", "message", "app", "more"}) {
+				TabHost.TabSpec spec = tabs.getSpecByTag(tag);
+				if (spec != null) {
+					View indicator = Shadows.shadowOf(spec).getIndicatorAsView();
+					System.out.print(tag.equals(tabHost.getCurrentTabTag()) ? "  * " : "    ");
+					printTexts(indicator);
+				}
+			}
+			Intent current = Shadows.shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
+			activity = Robolectric.buildActivity(Class.forName(current.getComponent().getClassName())
+					.asSubclass(Activity.class), current).setup().get();
+			settle();
+			System.out.println("Screen (current tab): " + activity.getClass().getName());
+		}
 		View root = activity.getWindow().getDecorView();
-		File shot = screenshot(root);
+		File shot = screenshot(root, shotName);
 		System.out.println("Screenshot: " + shot.getPath());
 		System.out.println("Texts on screen:");
 		printTexts(root);
-		server.stop();
 	}
 
 	private static void settle() {
@@ -109,12 +144,12 @@ public class StartScreen {
 		return null;
 	}
 
-	private static File screenshot(View root) throws Exception {
+	private static File screenshot(View root, String name) throws Exception {
 		int width = root.getWidth() > 0 ? root.getWidth() : 320;
 		int height = root.getHeight() > 0 ? root.getHeight() : 480;
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File file = new File(System.getProperty("start.target", "target"), "start-screen.png");
+		File file = new File(System.getProperty("start.target", "target"), name);
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
