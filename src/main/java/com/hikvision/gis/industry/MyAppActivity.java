@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -272,6 +273,9 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 		if (webViewClient != null) {
 			webView.setWebViewClient(webViewClient);
 		}
+		// 页面经 local_obj 交回网页源码, 经 android 调用实况/回放
+		webView.addJavascriptInterface(new SourceReceiver(), "local_obj");
+		webView.addJavascriptInterface(this, "android");
 	}
 
 	private String normalizeUrl(String ip) {
@@ -427,7 +431,8 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	final class SourceReceiver {
-		public void onSourceReceived(String source) {
+		@JavascriptInterface
+		public void showSource(String source) {
 
 			Message msg = Message.obtain();
 
@@ -520,6 +525,7 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 	    }
 	}
 
+	@JavascriptInterface
 	public void startLive(String param) {
 		Logger.error(TAG, "startToLive is run " + param);
 		param = stripWhitespace(param);
@@ -529,6 +535,7 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 		sendMessage(0, 0);
 	}
 
+	@JavascriptInterface
 	public void startPlayback(String param) {
 		param = stripWhitespace(param);
 		cameraData = parseCameraInfo(param);
@@ -538,6 +545,7 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	@JavascriptInterface
 	public void startPlaybackWithCode(String param) {
 		param = stripWhitespace(param);
 		cameraData = parseCameraInfo(param);
@@ -545,6 +553,7 @@ public class MyAppActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	@JavascriptInterface
 	public void startLiveActivity() {
 		startActivity(new Intent(this, LiveActivity.class));
 	}

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.hikvision.gis.R;
+import com.hikvision.gis.industry.MyAppActivity;
 import com.hikvision.gis.resourcelist.CameraActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 
@@ -94,6 +95,7 @@ public class TabHostActivity extends TabActivity {
      */
     private void addTabs() {
         addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
+        addTab(TAB_APP, R.string.tab_app, MyAppActivity.class);
     }
 
     private void addTab(String tag, int labelId, Class<? extends Activity> cls) {
