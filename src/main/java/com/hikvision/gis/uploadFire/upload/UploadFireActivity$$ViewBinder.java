@@ -28,7 +28,7 @@ public class UploadFireActivity$$ViewBinder<T extends UploadFireActivity> extend
     /**
      * Click views are kept in these fields only so unbind can clear their listeners.
      */
-    protected static class Binding<T extends UploadFireActivity> extends BaseMapActivity$$ViewBinder.InnerUnbinder<T>{
+    protected static class Binding<T extends UploadFireActivity> extends BaseMapActivity$$ViewBinder.BaseUnbinder<T>{
         private View mapTypeSwitchView;
         private View gpsLocationLabelView;
         private View toponymyLabelView;
