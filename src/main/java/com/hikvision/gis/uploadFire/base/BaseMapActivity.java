@@ -20,6 +20,10 @@ public abstract class BaseMapActivity<P extends Releasable> extends BaseFunction
 
     public abstract View createContentView();
 
+    public Releasable createAdapterPresenter() {
+        return createPresenter();
+    }
+
     public void initView(Bundle savedInstanceState) {
     }
 

@@ -7,8 +7,8 @@ public interface LocationPicker {
     void open(Context context, String loc, String address);
 
     interface LocationPickerResult<O> {
-        void onPicked(O result);
+        void onGeocodeSuccess(O result);
 
-        void onPickFailed(String msg);
+        void onGeocodeFailure(String msg);
     }
 }

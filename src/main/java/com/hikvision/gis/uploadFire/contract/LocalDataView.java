@@ -6,7 +6,7 @@ import com.hikvision.gis.uploadFire.base.lifecycle.Releasable;
 
 public interface LocalDataView extends Releasable {
     /**
-     * Receives the login user name, password and access token; release comes from Releasable.
+     * Starts a place search for the typed key; release comes from Releasable.
      */
-    void init(Context context, String userName, String password, String accessToken);
+    void search(Context context, String key, String city, String page);
 }

@@ -39,12 +39,12 @@ public class AlarmUploader extends ServiceRequest implements FireReportListener 
             request(getUserName(), "createAlarm", new Callback<UploadFireResult>() {
                 @Override
                 public void onSuccess(UploadFireResult obj) {
-                    callback.onSuccess2(obj);
+                    callback.onResult(obj);
                 }
 
                 @Override
                 public void buildRequest(String error) {
-                    callback.onFailure2(error);
+                    callback.onError(error);
                 }
             }, new XmlResponseParser(UploadFireResult.class));
         }

@@ -51,10 +51,10 @@ public class ForwardGeocoder implements GeocodeSearch.OnGeocodeSearchListener, L
             if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 // On success the list is passed on as it is, even when it is empty.
                 List<GeocodeAddress> addressList = geocodeResult.getGeocodeAddressList();
-                listener.onSuccess4(addressList);
+                listener.onGeocodeSuccess(addressList);
             } else {
                 // Every non-success code gives the same message, and rCode is not passed on.
-                listener.onFailure3("地址获取经纬度失败");
+                listener.onGeocodeFailure("地址获取经纬度失败");
             }
         }
     }

@@ -11,7 +11,7 @@ import com.hikvision.gis.fireMap.MapView2;
 import com.hikvision.gis.e.listener.LocationCallback;
 import com.hikvision.gis.uploadFire.callback.ItemListener;
 import com.hikvision.gis.uploadFire.callback.MapInitializer;
-import com.hikvision.gis.uploadFire.callback.PoiSearcher;
+import com.hikvision.gis.uploadFire.callback.NearbyPoiSearch;
 import com.hikvision.gis.uploadFire.map.LocationProvider;
 import com.hikvision.gis.uploadFire.map.NearbyPoiSearcher;
 import com.hikvision.gis.uploadFire.view.MapResultView;
@@ -33,7 +33,7 @@ public class LocationNearbyPresenter implements LocationCallback, MapView2, Item
     private MapResultView view;
 
     private MapInitializer poiModel = new LocationProvider(this);
-    private PoiSearcher locationModel = new NearbyPoiSearcher(this);
+    private NearbyPoiSearch locationModel = new NearbyPoiSearcher(this);
 
     // 第一次定位将手机位置显示在地图上,以后不再移动
     private boolean locating = false;

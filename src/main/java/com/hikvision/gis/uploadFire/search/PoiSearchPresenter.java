@@ -36,7 +36,7 @@ public class PoiSearchPresenter implements ValueListener<PoiResult>, LocalDataVi
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onSearchResult(PoiResult result) {
+    public void onSuccess(PoiResult result) {
         if (view != null) {
             // A missing or empty list is reported through onError, never as an empty result.
             if (result.getPois() == null || result.getPois().size() == 0) {

@@ -190,7 +190,7 @@ public class UploadFireActivity extends BaseMapActivity implements LocationView 
     }
 
     @Override
-    public void onLocationSuccess(Object location) {
+    public void onResult(Object location) {
         showLocation((AMapLocation) location);
     }
 

@@ -67,7 +67,7 @@ public class UploadFirePresenter implements UploadFireCallback.ResultListener, L
         if (view != null) {
             // Loading is shown first; showMessage or showCity dismisses it when the upload
             // finishes.
-            view.showLoading(new int[]{0});
+            view.show2(0);
             fireUploader.uploadFire(imagePaths, lon, lat, content, typeCode);
         }
     }
@@ -110,7 +110,7 @@ public class UploadFirePresenter implements UploadFireCallback.ResultListener, L
     private void deliverLocation(AMapLocation aMapLocation) {
         if (!callbackDelivered) {
             callbackDelivered = true;
-            view.onLocationSuccess(aMapLocation);
+            view.onResult(aMapLocation);
         }
     }
 
@@ -125,8 +125,8 @@ public class UploadFirePresenter implements UploadFireCallback.ResultListener, L
     }
 
     @Override
-    public void onSuccess(Object data) {
-        onUploadSuccess((UploadFireResult) data);
+    public void onSuccess(RegeocodeResult data) {
+        onRegeocodeResult(data);
     }
 
     @Override

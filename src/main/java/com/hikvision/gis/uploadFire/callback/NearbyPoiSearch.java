@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.amap.api.maps.model.LatLng;
 
-public interface PoiSearcher {
+public interface NearbyPoiSearch {
 
     void search(Context context, LatLng latLng, int type, String city, String word);
 }
