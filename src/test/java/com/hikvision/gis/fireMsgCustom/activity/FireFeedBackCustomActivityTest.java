@@ -57,7 +57,7 @@ public class FireFeedBackCustomActivityTest {
     }
 
     /** The server on loopback, and the app pointed at it as user admin (its token as both session ids). */
-    static PlatformServer serveLoggedIn(GlobalApplication app) throws Exception {
+    public static PlatformServer serveLoggedIn(GlobalApplication app) throws Exception {
         PlatformServer server = new PlatformServer();
         server.start();
         app.getDevicePrefs().setServerIp(server.address());
