@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.resourcelist.CameraActivity;
+import com.hikvision.gis.map.config.HikGisActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 
 /**
@@ -93,6 +94,7 @@ public class TabHostActivity extends TabActivity {
      * 各页签界面进入构建时在此添加, 顺序: 地图、视频资源、消息 (supportPush 时)、应用、更多.
      */
     private void addTabs() {
+        addTab(TAB_MAP, R.string.tab_map, HikGisActivity.class);
         addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
     }
 

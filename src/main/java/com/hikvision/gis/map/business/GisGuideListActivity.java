@@ -747,7 +747,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
 			
 			// The footer is hidden after every scroll state change, including when a background
 			// page arrives later.
-			cameraAdapter.notifyDataChanged();
+			cameraAdapter.refresh();
 			// 显示加载更多时的ui效果在滚动完后不显示
 			mLoadingMoreLayout.setVisibility(View.INVISIBLE);
 		}
@@ -1031,7 +1031,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
         // Returns the first camera whose id equals cameraId, or null when there is no match or no
         // parsed list.
         AppDownloader camera = null;
-        List<AppDownloader> list = GisUtils.parseCameras(cameraController.getCameraData());
+        List<AppDownloader> list = GisUtils.parseCameras(cameraController.getCachedItems());
         if (list != null) {
             Iterator<AppDownloader> iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -1682,7 +1682,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		if(cameraAdapter != null) {
-			cameraAdapter.notifyDataChanged();
+			cameraAdapter.refresh();
 		}
 		
 		if(mLoadingMoreLayout != null) {
@@ -1698,7 +1698,7 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
         // Only a non-empty page is appended, to the end of what is already shown.
         if(cameraList != null && list != null && list.size() > 0) {
             cameraList.addAll(list);
-            cameraAdapter.notifyDataChanged();
+            cameraAdapter.refresh();
         }
         
         if(mLoadingMoreLayout != null) {

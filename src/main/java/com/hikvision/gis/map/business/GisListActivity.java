@@ -173,7 +173,7 @@ public class GisListActivity extends BaseActivity implements TextWatcher,View.On
     }
 
     @Override
-    public void onItemAction(int type, int position,String tag) {
+    public void onAction(int type, int position,String tag) {
         // Both actions read the camera from adapter.items, so a position in the filtered list maps
         // to the camera shown in that row.
         if(adapter != null && adapter.items != null&&adapter.items.size()-1 >= position &&adapter.items.get(position)!=null){
@@ -286,10 +286,10 @@ public class GisListActivity extends BaseActivity implements TextWatcher,View.On
                 }
             }
             filtering = true;
-            adapter.updateItems(searchResults);
+            adapter.setItems(searchResults);
         }else{
             filtering = false;
-            adapter.updateItems(markers);
+            adapter.setItems(markers);
         }
     }
 

@@ -26,7 +26,7 @@ import com.hikvision.gis.base.util.MapUtils;
 import com.hikvision.gis.base.util.SearchTextFilter;
 import com.hikvision.gis.map.business.camera.PointListLoader;
 import com.hikvision.gis.map.business.state.AppDownloader;
-import com.hikvision.gis.map.business.state.GisSearchTypeAdapter;
+import com.hikvision.gis.map.business.state.SearchListAdapter;
 import com.hikvision.gis.map.data.GisUtils;
 import com.hikvision.gis.map.net.bean.pointlist.PointListInfo;
 
@@ -45,7 +45,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
     private EditText searchEditText = null;
     private ListView resultList = null;
     private  List<String> typeNames = null;
-    private GisSearchTypeAdapter typeAdapter = null;
+    private SearchListAdapter typeAdapter = null;
     private List<Boolean> typeChecked = null;
     private String searchType = "";
     private Handler handler = new SearchResultHandler();
@@ -75,7 +75,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
         results = new ArrayList<AppDownloader>();
         typeChecked.add(true);
         typeNames.add(getResources().getString(R.string.gis_search_type_camera));
-        typeAdapter = new GisSearchTypeAdapter(GisSearchActivity.this,typeNames,typeChecked);
+        typeAdapter = new SearchListAdapter(GisSearchActivity.this,typeNames,typeChecked);
         resultList.setAdapter(typeAdapter);
     }
 
@@ -127,7 +127,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
             MapUtils.showToast(GisSearchActivity.this,R.string.network_is_unavailable, "");
         }else{
             if(typeAdapter != null){
-                searchType = typeAdapter.getSelectedType();
+                searchType = typeAdapter.getSelectedTypes();
             }
             // An empty type means nothing is selected, so no request is made.
             if(searchType.equals("")){
@@ -185,7 +185,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(typeAdapter!=null){
-            typeAdapter.toggleSelection(position);
+            typeAdapter.onItemClick(position);
         }
     }
 

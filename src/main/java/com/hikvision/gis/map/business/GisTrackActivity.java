@@ -246,7 +246,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 						MapManager mManager = new MapManager(GisTrackActivity.this);
 						// This runs on a worker thread and writes the trackInfo field.
 						// returnResult later reads that field, not the message object.
-						trackInfo = mManager.queryTrackInfo(carNumEdit.getText().toString(), startTimeMillis, endTimeMillis, errorMsg);
+						trackInfo = mManager.queryTrack(carNumEdit.getText().toString(), startTimeMillis, endTimeMillis, errorMsg);
 						if (null == trackInfo || null == trackInfo.getResult()
 								|| trackInfo.getResult().size()==0) {
 							postResult(1, errorMsg.toString());

@@ -63,7 +63,7 @@ public class CameraListControl {
 
 		if (!server.equalsIgnoreCase(host) || !account.equalsIgnoreCase(this.account)) {
 			if (listState != null && pageStore != null) {
-				listState.reset();
+				listState.clear();
 				pageStore.clear();
 			}
 		}
@@ -81,7 +81,7 @@ public class CameraListControl {
 		List<CameraInfo> cameras = new ArrayList<CameraInfo>();
 
 		if (sdk != null && host != null && account != null && !host.equalsIgnoreCase("") && !account.equalsIgnoreCase("")) {
-			boolean bResult = sdk.getCameraListFromCtrlUnit(host, account, parentId, PAGE_SIZE, listState.cameraPage.pageIndex,
+			boolean bResult = sdk.getCameraListFromCtrlUnit(host, account, parentId, PAGE_SIZE, listState.cameraPage.index,
 					cameras);
 
 			errorCode = sdk.getLastErrorCode();
@@ -92,18 +92,18 @@ public class CameraListControl {
 					listState.cameras.addAll(cameras);
 
 					if (cameraSize == PAGE_SIZE) {
-						listState.cameraPage.pageIndex++;
-						listState.cameraPage.exhausted = false;
+						listState.cameraPage.index++;
+						listState.cameraPage.flag = false;
 					} else {
-						listState.cameraPage.exhausted = true;
+						listState.cameraPage.flag = true;
 					}
 				} else {
-					listState.cameraPage.exhausted = true;
+					listState.cameraPage.flag = true;
 				}
 				errorCode = 0;
 			} else if((160 == errorCode) || (161 == errorCode)) {
 
-				listState.cameraPage.exhausted = true;
+				listState.cameraPage.flag = true;
 				Logger.error(LOG_TAG, "getCameraDataFromCtrlUnit 11111 ：：mVMSNetSDK.getLastErrorCode() is " + errorCode);
 			}
 		}
@@ -115,7 +115,7 @@ public class CameraListControl {
 		List<RegionInfo> regions = new ArrayList<RegionInfo>();
 
 		if (sdk != null && host != null && account != null && listState != null && listState.regionPage != null) {
-			boolean bResult = sdk.getRegionListFromCtrlUnit(host, account, parentId, PAGE_SIZE, listState.regionPage.pageIndex,
+			boolean bResult = sdk.getRegionListFromCtrlUnit(host, account, parentId, PAGE_SIZE, listState.regionPage.index,
 					regions);
 
 			errorCode = sdk.getLastErrorCode();
@@ -126,19 +126,19 @@ public class CameraListControl {
 					listState.regions.addAll(regions);
 
 					if (regionSize == PAGE_SIZE) {
-						listState.regionPage.pageIndex++;
-						listState.regionPage.exhausted = false;
+						listState.regionPage.index++;
+						listState.regionPage.flag = false;
 					} else {
-						listState.regionPage.exhausted = true;
+						listState.regionPage.flag = true;
 					}
 				} else {
-					listState.regionPage.exhausted = true;
+					listState.regionPage.flag = true;
 				}
 				errorCode = 0;
 
 			} else if((160 == errorCode) || (161 == errorCode)) {
 
-				listState.regionPage.exhausted = true;
+				listState.regionPage.flag = true;
 				Logger.error(LOG_TAG, "getRegionListFromCtrlUnit 11111 ：：mVMSNetSDK.getLastErrorCode() is " + errorCode);
 			}
 		} else {
@@ -182,7 +182,7 @@ public class CameraListControl {
 
 		List<ControlUnitInfo> controlUnits = new ArrayList<ControlUnitInfo>();
 		controlUnits.clear();
-		bResult = sdk.getControlUnitList(host, account, pId, PAGE_SIZE, listState.controlUnitPage.pageIndex, controlUnits);
+		bResult = sdk.getControlUnitList(host, account, pId, PAGE_SIZE, listState.controlUnitPage.index, controlUnits);
 
 		errorCode = sdk.getLastErrorCode();
 		if (bResult && controlUnits != null) {
@@ -192,15 +192,15 @@ public class CameraListControl {
 			listState.controlUnits.addAll(controlUnits);
 
 			if (contrlUnitSize == PAGE_SIZE) {
-				listState.controlUnitPage.pageIndex++;
-				listState.controlUnitPage.exhausted = false;
+				listState.controlUnitPage.index++;
+				listState.controlUnitPage.flag = false;
 			} else {
-				listState.controlUnitPage.exhausted = true;
+				listState.controlUnitPage.flag = true;
 			}
 			errorCode = 0;
 		} else if((160 == errorCode) || (161 == errorCode)) {
 
-			listState.controlUnitPage.exhausted = true;
+			listState.controlUnitPage.flag = true;
 			Logger.debug(LOG_TAG, "getCtrlUnitDataFromCtrlUnit mVMSNetSDK.getLastErrorCode() is " + errorCode);
 		}
 
@@ -213,7 +213,7 @@ public class CameraListControl {
 		boolean bResult = false;
 		if (pageStore != null) {
 			ListState saveState = new ListState(listState);
-			bResult = pageStore.save(saveState, cacheFlag);
+			bResult = pageStore.push(saveState, cacheFlag);
 		}
 
 		return bResult;
@@ -275,7 +275,7 @@ else if (object instanceof CameraInfo) {
 		List<CameraInfo> cameras = new ArrayList<CameraInfo>();
 		int errorCode = 100;
 		if (sdk != null && host != null && account != null && listState != null && listState.cameraPage != null) {
-			boolean bResult = sdk.getCameraListFromRegion(host, account, parentId, PAGE_SIZE, listState.cameraPage.pageIndex,
+			boolean bResult = sdk.getCameraListFromRegion(host, account, parentId, PAGE_SIZE, listState.cameraPage.index,
 					cameras);
 
 			errorCode = sdk.getLastErrorCode();
@@ -287,18 +287,18 @@ else if (object instanceof CameraInfo) {
 
 					listState.cameras.addAll(cameras);
 					if (cameraSize == PAGE_SIZE) {
-						listState.cameraPage.pageIndex++;
-						listState.cameraPage.exhausted = false;
+						listState.cameraPage.index++;
+						listState.cameraPage.flag = false;
 					} else {
-						listState.cameraPage.exhausted = true;
+						listState.cameraPage.flag = true;
 					}
 				} else {
-					listState.cameraPage.exhausted = true;
+					listState.cameraPage.flag = true;
 				}
 				errorCode = 0;
 			} else if((160 == errorCode) || (161 == errorCode)) {
 
-				listState.cameraPage.exhausted = true;
+				listState.cameraPage.flag = true;
 				Logger.error(LOG_TAG, "getCameraDataFromRegion 11111 ：：mVMSNetSDK.getLastErrorCode() is " + errorCode);
 			}
 		}
@@ -314,7 +314,7 @@ else if (object instanceof CameraInfo) {
 		if(sdk == null){
 			return errorCode;
 		}
-		boolean bResult = sdk.getRegionListFromRegion(host, account, parentId, PAGE_SIZE, listState.regionPage.pageIndex, regions);
+		boolean bResult = sdk.getRegionListFromRegion(host, account, parentId, PAGE_SIZE, listState.regionPage.index, regions);
 
 		errorCode = sdk.getLastErrorCode();
 		if (bResult && regions != null) {
@@ -325,18 +325,18 @@ else if (object instanceof CameraInfo) {
 				listState.regions.addAll(regions);
 
 				if (regionSize == PAGE_SIZE) {
-					listState.regionPage.pageIndex++;
-					listState.regionPage.exhausted = false;
+					listState.regionPage.index++;
+					listState.regionPage.flag = false;
 				} else {
-					listState.regionPage.exhausted = true;
+					listState.regionPage.flag = true;
 				}
 			} else {
-				listState.regionPage.exhausted = true;
+				listState.regionPage.flag = true;
 			}
 			errorCode = 0;
 
 		} else if((160 == errorCode) || (161 == errorCode)) {
-			listState.regionPage.exhausted = true;
+			listState.regionPage.flag = true;
 			Logger.error(LOG_TAG, "getRegionDataFromRegion 11111 ：：mVMSNetSDK.getLastErrorCode() is " + errorCode);
 		}
 		return errorCode;
@@ -349,22 +349,22 @@ else if (object instanceof CameraInfo) {
 	public List<ResourceItem> fetchResources(String parentId, boolean cacheFlag) {
 		synchronized (this) {
 			List<ResourceItem> results = null;
-			listState.mode = 1;
-			listState.parentId = parentId;
-			listState.reset();
-			listState.clearPages();
+			listState.showType = 1;
+			listState.filterType = parentId;
+			listState.clear();
+			listState.resetPages();
 
 			List<ResourceItem> items = new ArrayList<ResourceItem>();
 			int errorCode = loadControlUnits(parentId, items);
 
-			if (listState.controlUnitPage.exhausted) {
+			if (listState.controlUnitPage.flag) {
 
 				errorCode = loadRegionsFromCtrlUnit(parentId, items);
 
-				if (listState.regionPage.exhausted) {
+				if (listState.regionPage.flag) {
 					errorCode = loadCamerasFromCtrlUnit(parentId, items);
-					if (listState.cameraPage.exhausted) {
-						listState.finished = true;
+					if (listState.cameraPage.flag) {
+						listState.isDefault = true;
 					}
 				}
 			}
@@ -388,11 +388,11 @@ else if (object instanceof CameraInfo) {
 	public List<ResourceItem> fetchRootResources() {
 		synchronized (this) {
 			List<ResourceItem> results = null;
-			listState.mode = 1;
+			listState.showType = 1;
 
-			listState.parentId = "0";
-			listState.reset();
-			listState.clearPages();
+			listState.filterType = "0";
+			listState.clear();
+			listState.resetPages();
 
 			List<ResourceItem> items = new ArrayList<ResourceItem>();
 
@@ -410,13 +410,13 @@ else if (object instanceof CameraInfo) {
 				return results;
 			}
 
-			if (listState.controlUnitPage.exhausted) {
+			if (listState.controlUnitPage.flag) {
 				errorCode = loadRegionsFromCtrlUnit("0", items);
 
-				if (listState.regionPage.exhausted) {
+				if (listState.regionPage.flag) {
 					errorCode = loadCamerasFromCtrlUnit("0", items);
-					if (listState.cameraPage.exhausted) {
-						listState.finished = true;
+					if (listState.cameraPage.flag) {
+						listState.isDefault = true;
 					}
 				}
 			}
@@ -435,23 +435,23 @@ else if (object instanceof CameraInfo) {
 	public List<ResourceItem> fetchRegionResources(String parentId, boolean cacheFlag) {
 		synchronized (this) {
 			List<ResourceItem> results = null;
-			listState.mode = 2;
-			listState.parentId = parentId;
-			listState.reset();
-			listState.clearPages();
+			listState.showType = 2;
+			listState.filterType = parentId;
+			listState.clear();
+			listState.resetPages();
 			// Region mode has no control-unit stage. Marking it exhausted makes loadNextPage go
 			// straight to regions.
-			listState.controlUnitPage.pageIndex = 1;
-			listState.controlUnitPage.exhausted = true;
+			listState.controlUnitPage.index = 1;
+			listState.controlUnitPage.flag = true;
 
 			List<ResourceItem> items = new ArrayList<ResourceItem>();
 
 			int errorCode = loadRegionsFromRegion(parentId, items);
 
-			if (listState.regionPage.exhausted) {
+			if (listState.regionPage.flag) {
 				errorCode = loadCamerasFromRegion(parentId, items);
-				if (listState.cameraPage.exhausted) {
-					listState.finished = true;
+				if (listState.cameraPage.flag) {
+					listState.isDefault = true;
 				}
 			}
 			boolean bResult = saveCache(cacheFlag);
@@ -473,18 +473,18 @@ else if (object instanceof CameraInfo) {
 	public List<ResourceItem> fetchCurrent(boolean cacheFlag) {
 		synchronized (this) {
 			List<ResourceItem> results = null;
-			listState.reset();
-			listState.clearPages();
+			listState.clear();
+			listState.resetPages();
 
-			if (listState.mode == 1) {
-				results = fetchResources(listState.parentId, cacheFlag);
-			} else if (listState.mode == 2) {
-				results = fetchRegionResources(listState.parentId, cacheFlag);
+			if (listState.showType == 1) {
+				results = fetchResources(listState.filterType, cacheFlag);
+			} else if (listState.showType == 2) {
+				results = fetchRegionResources(listState.filterType, cacheFlag);
 			}
 
 			if (results != null && results.size() > 0) {
 				ListState saveState = new ListState(listState);
-				pageStore.save(saveState);
+				pageStore.replaceCurrent(saveState);
 			}
 
 			return results;
@@ -550,32 +550,32 @@ else if (object instanceof CameraInfo) {
 		synchronized (this) {
 			List<ResourceItem> results = null;
 			List<ResourceItem> items = new ArrayList<ResourceItem>();
-			if (!listState.controlUnitPage.exhausted) {
+			if (!listState.controlUnitPage.flag) {
 
-				if (listState.mode == 1) {
-					loadControlUnits(listState.parentId, items);
+				if (listState.showType == 1) {
+					loadControlUnits(listState.filterType, items);
 				}
-			} else if (!listState.regionPage.exhausted) {
+			} else if (!listState.regionPage.flag) {
 
-				if (listState.mode == 1) {
-					loadRegionsFromCtrlUnit(listState.parentId, items);
-				} else if (listState.mode == 2) {
-					loadRegionsFromRegion(listState.parentId, items);
+				if (listState.showType == 1) {
+					loadRegionsFromCtrlUnit(listState.filterType, items);
+				} else if (listState.showType == 2) {
+					loadRegionsFromRegion(listState.filterType, items);
 				}
-			} else if (!listState.cameraPage.exhausted) {
+			} else if (!listState.cameraPage.flag) {
 
-				if (listState.mode == 1) {
-					loadCamerasFromCtrlUnit(listState.parentId, items);
-				} else if (listState.mode == 2) {
-					loadCamerasFromRegion(listState.parentId, items);
+				if (listState.showType == 1) {
+					loadCamerasFromCtrlUnit(listState.filterType, items);
+				} else if (listState.showType == 2) {
+					loadCamerasFromRegion(listState.filterType, items);
 				}
 			} else {
-				listState.finished = true;
+				listState.isDefault = true;
 			}
 
 			if (items.size() > 0) {
 				ListState saveState = new ListState(listState);
-				pageStore.save(saveState);
+				pageStore.replaceCurrent(saveState);
 				results = items;
 			}
 
@@ -591,7 +591,7 @@ else if (object instanceof CameraInfo) {
 		List<ResourceItem> results = null;
 		if (pageStore != null) {
 			ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
-			ListState snapshot = pageStore.readPrimary();
+			ListState snapshot = pageStore.getFirst();
 
 			if (snapshot != null) {
 				appendItems(snapshot.controlUnits, items);
@@ -625,7 +625,7 @@ else if (object instanceof CameraInfo) {
 		List<ResourceItem> results = null;
 		if (pageStore != null) {
 			ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
-			ListState snapshot = pageStore.readSecondary();
+			ListState snapshot = pageStore.back();
 			if (snapshot != null) {
 				appendItems(snapshot.controlUnits, items);
 				appendItems(snapshot.regions, items);
@@ -643,7 +643,7 @@ else if (object instanceof CameraInfo) {
 		if (pageStore != null) {
 
 			ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
-			ListState snapshot = pageStore.readTertiary();
+			ListState snapshot = pageStore.current();
 
 			if (snapshot != null) {
 				appendItems(snapshot.controlUnits, items);
@@ -689,12 +689,12 @@ else if (object instanceof CameraInfo) {
 		if (pageStore == null) {
 			return false;
 		}
-		return pageStore.hasMore();
+		return pageStore.hasStates();
 	}
 
 	public boolean isFinished() {
 
-		return listState.finished;
+		return listState.isDefault;
 	}
 
 	public void releaseStore() {
