@@ -1,0 +1,150 @@
+package com.hikvision.gis.map.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hikvision.gis.R;
+import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.base.config.UserInfoStore;
+import com.hikvision.gis.map.business.state.AppDownloader;
+import com.hikvision.gis.map.control.MapManager;
+import com.hikvision.gis.map.net.bean.track.TrackInfo;
+import com.hikvision.gis.stub.server.PlatformServer;
+import com.hikvision.vmsnetsdk.ServInfo;
+import com.hikvision.vmsnetsdk.VMSNetSDK;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The map tab's child screens against the platform server on loopback, each as the map tab starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class GisScreensTest {
+	private static PlatformServer server;
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Before
+	public void login() throws Exception {
+		if (server == null) {
+			server = new PlatformServer();
+			server.start();
+		}
+		ServInfo servInfo = new ServInfo();
+		VMSNetSDK.getInstance().login("admin", "Admin12345", server.address(), null, servInfo);
+		UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
+		prefs.setServerIp("127.0.0.1:" + server.httpsPort());
+		prefs.setSessionId(servInfo.getSessionID());
+		GlobalApplication.getInstance().getPlayPrefs().setServiceInfo(servInfo);
+		// the map tab finds the GIS server's address before any child screen opens
+		new MapManager(GlobalApplication.getInstance()).loadServerAddress();
+	}
+
+	private static void waitUntilFinished(Activity a) throws InterruptedException {
+		for (int i = 0; i < 300 && !a.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void searchReturnsTheFoundCameras() throws Exception {
+		GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class,
+				new Intent().putExtra("GeomeryString", "")).setup().get();
+		((EditText) search.findViewById(R.id.Gis_search_edit)).setText("高点");
+		search.findViewById(R.id.Gis_search_confire_btn).performClick();
+		waitUntilFinished(search);
+		assertEquals(557, shadowOf(search).getResultCode());
+		Intent data = shadowOf(search).getResultIntent();
+		List<AppDownloader> found = (List<AppDownloader>) data.getSerializableExtra("gis_search_result");
+		assertEquals(1, found.size());
+		assertEquals("东坡高点", found.get(0).name);
+		assertEquals("10000", data.getStringExtra("gis_search_type"));
+	}
+
+	@Test
+	public void listReturnsThePickedItem() {
+		ArrayList<AppDownloader> markers = new ArrayList<AppDownloader>();
+		for (String name : new String[] {"东坡高点", "村口球机"}) {
+			AppDownloader a = new AppDownloader();
+			a.name = name;
+			a.cameraType = 1;
+			markers.add(a);
+		}
+		GisListActivity list = Robolectric.buildActivity(GisListActivity.class,
+				new Intent().putExtra("gisList_Marker", markers)).setup().get();
+		((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("村口");
+		ListView view = (ListView) list.findViewById(R.id.gis_listView);
+		assertEquals(1, view.getAdapter().getCount());
+		shadowOf(view).performItemClick(0);
+		assertEquals(562, shadowOf(list).getResultCode());
+		assertEquals("村口球机", ((AppDownloader) shadowOf(list).getResultIntent()
+				.getSerializableExtra("gis_search_result")).name);
+	}
+
+	@Test
+	public void trackReturnsTheTrackOfTheChosenTimes() throws Exception {
+		ActivityController<GisTrackActivity> screen = Robolectric.buildActivity(GisTrackActivity.class,
+				new Intent().putExtra("gis_car_num", "car1")).setup();
+		GisTrackActivity track = screen.get();
+		// the start and end come back from the time screen
+		track.findViewById(R.id.Gis_Track_Start_Time_Btn).performClick();
+		screen.pause();
+		ShadowActivity.IntentForResult start = shadowOf(track).getNextStartedActivityForResult();
+		assertEquals(GisTrackTimeSelectActivity.class.getName(), start.intent.getComponent().getClassName());
+		assertEquals(100, start.requestCode);
+		shadowOf(track).receiveResult(start.intent, 100, new Intent().putExtra("track_start_time", "2020-01-01  10:00:00")
+				.putExtra("gis_start_calendar", "1577843990000"));
+		screen.resume();
+		track.findViewById(R.id.Gis_Track_End_Time_Btn).performClick();
+		ShadowActivity.IntentForResult end = shadowOf(track).getNextStartedActivityForResult();
+		assertEquals(101, end.requestCode);
+		shadowOf(track).receiveResult(end.intent, 101, new Intent().putExtra("track_end_time", "2020-01-01  10:01:30")
+				.putExtra("gis_end_calendar", "1577844090000"));
+		track.findViewById(R.id.Gis_Track_Speed_Fast).performClick();
+		track.findViewById(R.id.Gis_Track_Playback_Btn).performClick();
+		waitUntilFinished(track);
+		assertEquals(558, shadowOf(track).getResultCode());
+		Intent data = shadowOf(track).getResultIntent();
+		assertEquals(2, ((TrackInfo) data.getSerializableExtra("gis_track_result")).getResult().size());
+		assertEquals(2, data.getIntExtra("gis_track_speed", -1));
+		assertEquals("car1", data.getStringExtra("gis_track_search_name"));
+	}
+
+	@Test
+	public void timeScreenReturnsTheChosenTime() {
+		Calendar at = Calendar.getInstance();
+		at.set(2020, 0, 1, 10, 5, 30);
+		GisTrackTimeSelectActivity time = Robolectric.buildActivity(GisTrackTimeSelectActivity.class,
+				new Intent().putExtra("time_type", 1).putExtra("gis_track_time_calendar", at)).setup().get();
+		time.findViewById(R.id.Gis_track_select_confire_btn).performClick();
+		assertTrue(time.isFinishing());
+		assertEquals(101, shadowOf(time).getResultCode());
+		Intent data = shadowOf(time).getResultIntent();
+		at.set(Calendar.MILLISECOND, 0);
+		assertEquals(at.getTimeInMillis() / 1000, Long.parseLong(data.getStringExtra("gis_end_calendar")) / 1000);
+		assertTrue(data.getStringExtra("track_end_time"), data.getStringExtra("track_end_time").contains("10:05:30"));
+	}
+}
