@@ -5,24 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.esri.core.geometry.Point;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.config.UserInfoStore;
 import com.hikvision.gis.map.business.state.AppDownloader;
+import com.hikvision.gis.map.business.camera.PointListLoader;
 import com.hikvision.gis.map.control.MapManager;
+import com.hikvision.gis.map.data.GisUtils;
+import com.hikvision.gis.map.net.bean.pointlist.PointInfo;
 import com.hikvision.gis.map.net.bean.track.TrackInfo;
 import com.hikvision.gis.stub.server.PlatformServer;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The map tab's child screens against the platform server on loopback, each as the map tab starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +65,19 @@ public class GisScreensTest {
 	@Before
 	public void login() throws Exception {
 		if (server == null) {
+			// the platform's data with camera 1002 of the video platform placed on the map too
+			JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(PlatformServer.DEFAULT_DATA)),
+					StandardCharsets.UTF_8)).getAsJsonObject();
+			JsonArray resources = data.getAsJsonObject("gis").getAsJsonArray("resources");
+			JsonObject camera = resources.get(0).getAsJsonObject().deepCopy();
+			camera.addProperty("indexCode", "1002");
+			camera.addProperty("name", "滨江仓库");
+			resources.add(camera);
+			File file = File.createTempFile("gis-data", ".json");
+			file.deleteOnExit();
+			Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 			server = new PlatformServer();
-			server.start();
+			server.start(file);
 		}
 		ServInfo servInfo = new ServInfo();
 		VMSNetSDK.getInstance().login("admin", "Admin12345", server.address(), null, servInfo);
@@ -131,6 +159,36 @@ public class GisScreensTest {
 		assertEquals(2, ((TrackInfo) data.getSerializableExtra("gis_track_result")).getResult().size());
 		assertEquals(2, data.getIntExtra("gis_track_speed", -1));
 		assertEquals("car1", data.getStringExtra("gis_track_search_name"));
+	}
+
+	@Test
+	public void cameraDetailsShowTheCameraToggleTheFavouriteAndCorrectThePosition() throws Exception {
+		GisCameraDetailsActivity details = Robolectric.buildActivity(GisCameraDetailsActivity.class, new Intent()
+				.putExtra("SOURCE", "GIS_MAP").putExtra("CAMERA_ID", "1002").putExtra("gis_point_type", 10000)).setup().get();
+		waitFor(() -> details.findViewById(R.id.scrollViewLayout).getVisibility() == View.VISIBLE);
+		assertEquals("滨江仓库", ((TextView) details.findViewById(R.id.detail_camera_name)).getText().toString());
+		details.findViewById(R.id.Gis_Detail_Favority_Btn).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		details.findViewById(R.id.Gis_Detail_Favority_Btn).performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the located position (the Gaode stand-in's fix) goes to the GIS server as the camera's position
+		shadowOf((LocationManager) details.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		details.findViewById(R.id.correctBtn).performClick();
+		waitFor(() -> details.getString(R.string.map_correct_success).equals(ShadowToast.getTextOfLatestToast()));
+		PointInfo moved = new PointListLoader(details).loadPointList("10000", "", "", "滨江仓库").getResult().get(0);
+		Point fix = GisUtils.wgs84ToMercator(120.1466, 30.2609);
+		assertEquals(fix.getX(), moved.getPoint().getX(), 0.01);
+		assertEquals(fix.getY(), moved.getPoint().getY(), 0.01);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
