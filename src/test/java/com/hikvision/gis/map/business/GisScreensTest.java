@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map tab's child screens against the platform server on loopback, each as the map tab starts it. */
@@ -73,6 +75,15 @@ public class GisScreensTest {
 			camera.addProperty("indexCode", "1002");
 			camera.addProperty("name", "滨江仓库");
 			resources.add(camera);
+			// and a long track of 901 points, one a minute
+			JsonArray longTrack = new JsonArray();
+			for (int i = 0; i < 901; i++) {
+				JsonObject point = data.getAsJsonObject("gis").getAsJsonObject("tracks").getAsJsonArray("car1").get(0)
+						.getAsJsonObject().deepCopy();
+				point.addProperty("time", 1577844000000L + 60000L * i);
+				longTrack.add(point);
+			}
+			data.getAsJsonObject("gis").getAsJsonObject("tracks").add("car2", longTrack);
 			File file = File.createTempFile("gis-data", ".json");
 			file.deleteOnExit();
 			Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -134,8 +145,31 @@ public class GisScreensTest {
 
 	@Test
 	public void trackReturnsTheTrackOfTheChosenTimes() throws Exception {
+		GisTrackActivity track = searchTrack("car1", "1577844090000");
+		waitUntilFinished(track);
+		assertEquals(558, shadowOf(track).getResultCode());
+		Intent data = shadowOf(track).getResultIntent();
+		assertEquals(2, ((TrackInfo) data.getSerializableExtra("gis_track_result")).getResult().size());
+		assertEquals(2, data.getIntExtra("gis_track_speed", -1));
+		assertEquals("car1", data.getStringExtra("gis_track_search_name"));
+	}
+
+	@Test
+	public void aTrackOfMoreThan900PointsAsksFirst() throws Exception {
+		GisTrackActivity track = searchTrack("car2", "1577900000000");
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(!track.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(558, shadowOf(track).getResultCode());
+		assertEquals(901, ((TrackInfo) shadowOf(track).getResultIntent().getSerializableExtra("gis_track_result"))
+				.getResult().size());
+	}
+
+	/** The track screen with the times chosen on the time screen, its fast speed and its playback button pressed. */
+	private static GisTrackActivity searchTrack(String carNum, String endMillis) {
 		ActivityController<GisTrackActivity> screen = Robolectric.buildActivity(GisTrackActivity.class,
-				new Intent().putExtra("gis_car_num", "car1")).setup();
+				new Intent().putExtra("gis_car_num", carNum)).setup();
 		GisTrackActivity track = screen.get();
 		// the start and end come back from the time screen
 		track.findViewById(R.id.Gis_Track_Start_Time_Btn).performClick();
@@ -150,15 +184,10 @@ public class GisScreensTest {
 		ShadowActivity.IntentForResult end = shadowOf(track).getNextStartedActivityForResult();
 		assertEquals(101, end.requestCode);
 		shadowOf(track).receiveResult(end.intent, 101, new Intent().putExtra("track_end_time", "2020-01-01  10:01:30")
-				.putExtra("gis_end_calendar", "1577844090000"));
+				.putExtra("gis_end_calendar", endMillis));
 		track.findViewById(R.id.Gis_Track_Speed_Fast).performClick();
 		track.findViewById(R.id.Gis_Track_Playback_Btn).performClick();
-		waitUntilFinished(track);
-		assertEquals(558, shadowOf(track).getResultCode());
-		Intent data = shadowOf(track).getResultIntent();
-		assertEquals(2, ((TrackInfo) data.getSerializableExtra("gis_track_result")).getResult().size());
-		assertEquals(2, data.getIntExtra("gis_track_speed", -1));
-		assertEquals("car1", data.getStringExtra("gis_track_search_name"));
+		return track;
 	}
 
 	@Test
@@ -181,6 +210,37 @@ public class GisScreensTest {
 		Point fix = GisUtils.wgs84ToMercator(120.1466, 30.2609);
 		assertEquals(fix.getX(), moved.getPoint().getX(), 0.01);
 		assertEquals(fix.getY(), moved.getPoint().getY(), 0.01);
+	}
+
+	@Test
+	public void guideListBrowsesTheTreeAndReturnsTheCamerasMapInfo() throws Exception {
+		GisGuideListActivity guide = Robolectric.buildActivity(GisGuideListActivity.class).setup().get();
+		ListView list = (ListView) guide.findViewById(R.id.camera_listView);
+		waitFor(() -> row(list, "市消防支队") >= 0);
+		shadowOf(list).performItemClick(row(list, "市消防支队"));
+		waitFor(() -> row(list, "城东大队") >= 0);
+		shadowOf(list).performItemClick(row(list, "城东大队"));
+		waitFor(() -> row(list, "滨江片区") >= 0);
+		shadowOf(list).performItemClick(row(list, "滨江片区"));
+		waitFor(() -> row(list, "滨江仓库") >= 0);
+		shadowOf(list).performItemClick(row(list, "滨江仓库"));
+		waitFor(guide::isFinishing);
+		assertEquals(567, shadowOf(guide).getResultCode());
+		AppDownloader camera = (AppDownloader) shadowOf(guide).getResultIntent().getSerializableExtra("gis_guide_info");
+		assertEquals("1002", camera.cameraId);
+		assertEquals(120.2105f, camera.longitude, 0.0001);
+		assertEquals(30.2102f, camera.latitude, 0.0001);
+	}
+
+	/** The list position of the row named name, or -1. */
+	private static int row(ListView list, String name) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.camera_name_text);
+			if (text != null && name.equals(text.getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
