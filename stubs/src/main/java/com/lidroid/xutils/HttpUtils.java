@@ -1,6 +1,8 @@
 // Small working replacement for xutils' HttpUtils (not served on Maven Central): HTTP requests over
 // okhttp3, synchronous or on a thread pool with the outcome posted to the main thread. Text answers
 // to GET requests are kept for the configured expiry. Written from the project's callers.
+// Setting: the system property "http.host.<host>" names a base (e.g. https://127.0.0.1:8443) that
+// takes the place of scheme, host and port of the URLs to <host>, so no run calls a host the code names.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -20,6 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -94,6 +97,12 @@ public class HttpUtils {
         return sendSync(method, url, null);
     }
 
+    private static String local(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        String base = u == null ? null : System.getProperty("http.host." + u.host());
+        return base == null ? url : base + u.encodedPath() + (u.encodedQuery() == null ? "" : "?" + u.encodedQuery());
+    }
+
     public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params) throws HttpException {
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(soTimeout, TimeUnit.MILLISECONDS).build();
         RequestBody body = null;
@@ -101,7 +110,7 @@ public class HttpUtils {
             body = params != null ? params.buildBody() : RequestBody.create(null, new byte[0]);
         }
         try {
-            Response response = client.newCall(new Request.Builder().url(url).method(method.name(), body).build()).execute();
+            Response response = client.newCall(new Request.Builder().url(local(url)).method(method.name(), body).build()).execute();
             if (!response.isSuccessful()) {
                 response.close();
                 throw new HttpException(response.code(), response.message());
