@@ -54,7 +54,9 @@ public class KeepLiveServiceTest {
         String first = prefs.getSessionId();
 
         ServiceController<KeepLiveService> service = Robolectric.buildService(KeepLiveService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && first.equals(prefs.getSessionId()); i++) {
+        // the device prefs take the new session first, the play prefs right after
+        for (int i = 0; i < 500 && (first.equals(prefs.getSessionId())
+                || !prefs.getSessionId().equals(app.getPlayPrefs().getServiceInfo().getSessionID())); i++) {
             Thread.sleep(10);
         }
         String renewed = prefs.getSessionId();
