@@ -114,8 +114,8 @@ public class PathProgrammePresenter implements RouteInfoWindowAdapter.InfoClickL
         if (destination != null) {
             this.context = context;
             this.aMap = map;
-            MapRouteUtil.addItemMarker(context, map, RouteInfo.builder().setPosition(destination)
-                    .setTitle(directionDescribe).setSnippet("导航").setVisible(false).setDraggable(true).setZIndex(riverMode ? R.drawable.route_river : R.drawable.route_fire).build());
+            MapRouteUtil.addItemMarker(context, map, RouteInfo.builder().position(destination)
+                    .title(directionDescribe).snippet("导航").visible(false).draggable(true).zIndex(riverMode ? R.drawable.route_river : R.drawable.route_fire).build());
             setupInfoWindow();
             MapRouteUtil.moveCameraTo(map, destination);
         }

@@ -4,19 +4,23 @@ import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Plain stand-in for Gaode's AMap (the map renderer's controller): keeps the markers, camera position, map
- * type, UI settings, info window adapter and location source it is given; draws nothing. Camera changes
- * report to the camera listener, the end of a move on the main looper.
+ * type, UI settings, info window adapter, location source and polylines it is given; draws nothing. Camera
+ * changes report to the camera listener, the end of a move on the main looper. The info window a marker
+ * shows is put into the map's view (its MapView), replacing the one shown before.
  */
 public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -25,6 +29,9 @@ public class AMap {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private final ViewGroup host;
+    private View shownInfoWindow;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
@@ -39,6 +46,14 @@ public class AMap {
                 public void onLocationChanged(Location location) {
                 }
             };
+
+    public AMap() {
+        this(null);
+    }
+
+    AMap(ViewGroup host) {
+        this.host = host;
+    }
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
@@ -100,11 +115,38 @@ public class AMap {
                     return null;
                 }
                 View view = adapter.getInfoWindow(m);
-                return view != null ? view : adapter.getInfoContents(m);
+                return show(view != null ? view : adapter.getInfoContents(m));
+            }
+
+            @Override
+            public void remove(Marker m) {
+                markers.remove(m);
             }
         });
         markers.add(marker);
         return marker;
+    }
+
+    private View show(View infoWindow) {
+        if (host != null && infoWindow != shownInfoWindow) {
+            if (shownInfoWindow != null) {
+                host.removeView(shownInfoWindow);
+            }
+            if (infoWindow != null) {
+                if (infoWindow.getParent() != null) {
+                    ((ViewGroup) infoWindow.getParent()).removeView(infoWindow);
+                }
+                host.addView(infoWindow);
+            }
+            shownInfoWindow = infoWindow;
+        }
+        return infoWindow;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
     }
 
     public List<Marker> getMapScreenMarkers() {
@@ -113,6 +155,8 @@ public class AMap {
 
     public void clear() {
         markers.clear();
+        polylines.clear();
+        show(null);
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -3,10 +3,13 @@ package com.amap.api.maps;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Plain stand-in for Gaode's MapView (the map renderer): a View whose getMap() returns its AMap. */
-public class MapView extends View {
+/**
+ * Plain stand-in for Gaode's MapView (the map renderer): a FrameLayout whose getMap() returns its AMap, which
+ * shows a marker's info window in it.
+ */
+public class MapView extends FrameLayout {
     private AMap map;
 
     public MapView(Context context) {
@@ -19,7 +22,7 @@ public class MapView extends View {
 
     public AMap getMap() {
         if (map == null) {
-            map = new AMap();
+            map = new AMap(this);
         }
         return map;
     }

@@ -89,7 +89,7 @@ public class NaviPresenter {
                 // The current location is handed to the fragment being shown, so it plans from
                 // where the other one was.
                 driveFragment.setLocation2(walkFragment
-                        .getLocation());
+                        .updateRouteInfo());
             } else {
                 // The distance comes from the activity's distance text. For example "123.4公里"
                 // gives 123, which blocks walking. Unparsable text gives 0, which allows the
@@ -181,8 +181,8 @@ public class NaviPresenter {
                 }
             };
             popupWindow = CustomPopupWindow.builder()
-                    .setContentView(view)
-                    .setOutsideTouchable(false)
+                    .setContentView2(view)
+                    .setOutsideTouchable2(false)
                     .setListener(o)
                     .build();
             popupWindow.showAsDropDown(view);
