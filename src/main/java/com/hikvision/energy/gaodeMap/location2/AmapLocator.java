@@ -72,13 +72,19 @@ public class AmapLocator implements AMapLocationListener, ConfigurableLocationPr
     // Nothing is delivered before a first fix. With a null releasable the subscriber gets one
     // whose release() does nothing.
     if (lastLocation != null) {
-      subscriber.onLocationSuccess(releasable == null
+      LocationListener.Releasable r = releasable == null
           ? new LocationListener.Releasable() {
         @Override public void release() {
           // Do nothing
         }
       }
-          : releasable, lastLocation);
+          : releasable;
+      // A nonzero error code is a failed fix.
+      if (lastLocation.getErrorCode() != 0) {
+        subscriber.onLocationError(r);
+      } else {
+        subscriber.onLocationSuccess(r, lastLocation);
+      }
     }
   }
 

@@ -32,6 +32,7 @@ public class AMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final ViewGroup host;
     private View shownInfoWindow;
+    private Marker infoWindowMarker;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
@@ -110,6 +111,7 @@ public class AMap {
         Marker marker = new Marker(options, new Marker.InfoWindowSource() {
             @Override
             public View infoWindowFor(Marker m) {
+                infoWindowMarker = m;
                 InfoWindowAdapter adapter = infoWindowAdapter;
                 if (adapter == null) {
                     return null;
@@ -121,6 +123,10 @@ public class AMap {
             @Override
             public void remove(Marker m) {
                 markers.remove(m);
+                if (infoWindowMarker == m) {
+                    infoWindowMarker = null;
+                    show(null);
+                }
             }
         });
         markers.add(marker);
@@ -156,11 +162,16 @@ public class AMap {
     public void clear() {
         markers.clear();
         polylines.clear();
+        infoWindowMarker = null;
         show(null);
     }
 
+    /** A marker's info window already shown is made again by the new adapter. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
+        if (infoWindowMarker != null) {
+            infoWindowMarker.showInfoWindow();
+        }
     }
 
     public void setLocationSource(LocationSource source) {
