@@ -25,7 +25,7 @@ public class LocationActivity$$ViewBinder<T extends LocationActivity> extends Ba
     /**
      * Keeps every view that gets a click listener so unbind can detach each one.
      */
-    protected static class BindingHolder<T extends LocationActivity> extends BaseMapActivity$$ViewBinder.BaseBindingHolder<T> {
+    protected static class BindingHolder<T extends LocationActivity> extends BaseMapActivity$$ViewBinder.BaseUnbinder<T> {
         private View promptlyLocationView;
         private View mapTypeSwitchView;
         private View againLocationView;

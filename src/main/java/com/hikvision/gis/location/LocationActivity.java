@@ -31,7 +31,7 @@ import com.hikvision.gis.uploadFire.view.SearchResultView;
  */
 public class LocationActivity extends BaseMapActivity implements TextWatcher, SearchResultView {
     /**
-     * Assigned in initViews from mapView; null before that, so no handler may touch it earlier.
+     * Assigned in initView from mapView; null before that, so no handler may touch it earlier.
      */
     private AMap map;
 
@@ -118,7 +118,7 @@ public class LocationActivity extends BaseMapActivity implements TextWatcher, Se
      * to the presenter.
      */
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mapView.onCreate(savedInstanceState);
         map = mapView.getMap();
         addInputWatchers();
@@ -143,7 +143,7 @@ public class LocationActivity extends BaseMapActivity implements TextWatcher, Se
      * Returns a fresh presenter on every call.
      */
     @Override
-    public Releasable bindPresenter() {
+    public Releasable createAdapterPresenter() {
         return createPresenter();
     }
 
@@ -181,7 +181,7 @@ public class LocationActivity extends BaseMapActivity implements TextWatcher, Se
 
     @Override
     public void onError(String message) {
-        showMessage(message);
+        showToast(message);
     }
 
     /**
@@ -203,7 +203,7 @@ public class LocationActivity extends BaseMapActivity implements TextWatcher, Se
 
     @Override
     public void onFailure(String error) {
-        showMessage(error);
+        showToast(error);
     }
 
     /**
