@@ -171,7 +171,7 @@ public class MoreControl implements NetCallback {
         }
     }
 
-    public int getUserLevel() {
+    public int getBitStreamType() {
         if (userInfo == null) {
             // Level 2 is returned when no user info is available.
             return 2;
@@ -179,7 +179,7 @@ public class MoreControl implements NetCallback {
         return userInfo.getBitStreamType();
     }
 
-    public void setUserLevel(int userLevel) {
+    public void setBitStreamType(int userLevel) {
         if (userInfo != null) {
             userInfo.setBitStreamType(userLevel);
         }
