@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.hikvision.gis.R;
 import com.hikvision.gis.industry.MyAppActivity;
 import com.hikvision.gis.resourcelist.CameraActivity;
+import com.hikvision.gis.more.ConfigureActivity;
 import com.hikvision.gis.map.config.HikGisActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 
@@ -98,6 +99,7 @@ public class TabHostActivity extends TabActivity {
         addTab(TAB_MAP, R.string.tab_map, HikGisActivity.class);
         addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
         addTab(TAB_APP, R.string.tab_app, MyAppActivity.class);
+        addTab(TAB_MORE, R.string.tab_more, ConfigureActivity.class);
     }
 
     private void addTab(String tag, int labelId, Class<? extends Activity> cls) {
