@@ -27,12 +27,12 @@ public class TestBulletins {
     static String session;
 
     /** Adds extra unread bulletins of each type (ids S101.., P101.., A101..) older than the default ones, then logs in. */
-    static void login(File dir, int extra, String... types) throws Exception {
+    public static void login(File dir, int extra, String... types) throws Exception {
         login(dir, data -> { }, extra, types);
     }
 
     /** As above, with the copy of the data changed by edit first. */
-    static void login(File dir, Consumer<JsonObject> edit, int extra, String... types) throws Exception {
+    public static void login(File dir, Consumer<JsonObject> edit, int extra, String... types) throws Exception {
         JsonObject data = JsonParser.parseReader(new InputStreamReader(
                 VMSNetSDK.class.getResourceAsStream("/vms/platform.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         edit.accept(data);
@@ -66,14 +66,14 @@ public class TestBulletins {
         return count;
     }
 
-    static void reset() {
+    public static void reset() {
         BulletinDetailManager.getInstance().clear();
         BulletinManager.getInstance().clearAll();
         System.clearProperty(VMSNetSDK.DATA_PROPERTY);
     }
 
     /** Runs the main looper until done holds (tasks post their results to it), at most 5 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -1,0 +1,58 @@
+package com.hikvision.gis.fireMsg.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.custom.widget.pulltorefresh.library.PullToRefreshListView;
+import com.hikvision.gis.R;
+import com.hikvision.gis.message.AlarmBulletinDetailActivity;
+import com.hikvision.gis.message.TestBulletins;
+import com.hikvision.gis.message.bulletin2.Bulletin;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Other messages: the platform's bulletins fill the list and the alarm row opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BulletinMgtFragmentTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @After
+    public void reset() {
+        TestBulletins.reset();
+    }
+
+    @Test
+    public void fillsFromThePlatformAndTheAlarmRowOpensItsDetail() throws Exception {
+        TestBulletins.login(dir.getRoot(), 0);
+        Activity tabs = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shadowOf(host).setParent(tabs);
+        BulletinMgtFragment fragment = new BulletinMgtFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
+        int headers = list.getHeaderViewsCount();
+        TestBulletins.waitFor(() -> list.getAdapter().getCount() - headers == 4);
+        StringBuilder ids = new StringBuilder();
+        for (int i = headers; i < headers + 4; i++) {
+            ids.append(((Bulletin) list.getAdapter().getItem(i)).getId()).append(' ');
+        }
+        assertEquals("S1 P1 A3 A2 ", ids.toString());
+
+        list.performItemClick(null, headers + 2, 0);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlarmBulletinDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("A3", detail.getStringExtra("bulletinId"));
+    }
+}
