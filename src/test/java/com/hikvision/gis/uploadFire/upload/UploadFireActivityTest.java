@@ -1,0 +1,70 @@
+package com.hikvision.gis.uploadFire.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hikvision.gis.R;
+import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.domain.EventPost;
+import com.hikvision.gis.fireMsgCustom.activity.FireFeedBackCustomActivityTest;
+import com.hikvision.gis.stub.server.PlatformServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9 on the report screen: the located address, the empty-description prompt, the EventPost after a report. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadFireActivityTest {
+    private EventPost posted;
+
+    @Subscribe
+    public void onEvent(EventPost event) {
+        posted = event;
+    }
+
+    @Test
+    public void showsTheLocatedAddress() throws Exception {
+        UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
+        TextView address = screen.findViewById(R.id.upload_fire_location_describle_tv);
+        FireFeedBackCustomActivityTest.await(() -> address.length() > 0);
+        assertEquals("浙江省杭州市西湖区北山街", address.getText().toString());
+    }
+
+    @Test
+    public void emptyDescriptionIsPrompted() throws Exception {
+        UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
+        FireFeedBackCustomActivityTest.await(() -> ((TextView) screen.findViewById(R.id.upload_fire_location_describle_tv)).length() > 0);
+        screen.findViewById(R.id.upload_fire_uploadTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("火情描述信息为空，请输入火情描述信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportPostsTheEventPost() throws Exception {
+        PlatformServer server = FireFeedBackCustomActivityTest.serveLoggedIn((GlobalApplication) RuntimeEnvironment.getApplication());
+        EventBus.getDefault().register(this);
+        try {
+            UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
+            FireFeedBackCustomActivityTest.await(() -> ((TextView) screen.findViewById(R.id.upload_fire_location_describle_tv)).length() > 0);
+            ((EditText) screen.findViewById(R.id.upload_fire_content_ed)).setText("山林起火");
+            screen.findViewById(R.id.upload_fire_uploadTv).performClick();
+            FireFeedBackCustomActivityTest.await(() -> posted != null);
+            assertEquals("上报火情成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(posted.isChangeTabLayout() && posted.isRefershFireMsg());
+        } finally {
+            EventBus.getDefault().unregister(this);
+            server.stop();
+        }
+    }
+}
