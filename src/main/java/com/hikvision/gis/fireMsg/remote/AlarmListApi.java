@@ -19,7 +19,8 @@ import com.hikvision.gis.net.parser.impl.XmlResponseParser;
 public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
     /**
      * Paging values are sent as the strings passed in; the response is parsed as cls, and a failed
-     * request emits a FireMessageResult instead.
+     * request emits a FireMessageResult instead. A non-empty userType is the handle-status key of
+     * the list (-1 未处理, 0 待签收, 1 处置中, 2 已处置).
      */
     @Override
     public Observable queryFlagged(final String url, final String pageSize, final String pageNo,
@@ -40,9 +41,15 @@ public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
                         }
                         params.put("userName", username);
                         params.put("token", token);
+                        // 按处理状态过滤的列表 (userType 为状态键) 走 getAppAlarmListByHandleStatus
+                        String method = "getAppAlarmList";
+                        if (userType != null && !"".equals(userType)) {
+                            params.put("handleStatus", userType);
+                            method = "getAppAlarmListByHandleStatus";
+                        }
 
                         XmlResponseParser xmlParser = new XmlResponseParser(cls);
-                        request(getUserName(), "getAppAlarmList",
+                        request(getUserName(), method,
                                 new Callback() {
                                     @Override
                                     public void onSuccess(Object response) {
