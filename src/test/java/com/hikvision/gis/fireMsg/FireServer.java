@@ -30,6 +30,7 @@ public class FireServer {
         prefs.setServerIp(server.address());
         prefs.setUsername(user);
         prefs.setSessionId("session-" + user);
+        prefs.setLogined(true);
     }
 
     /** A data file holding the user admin and the given alarms (a JSON array). */

@@ -42,6 +42,7 @@ import com.hikvision.gis.base.config.UserInfoStore;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.base.util.ToastUtils;
 import com.hikvision.gis.domain.FireConfirmResult;
+import com.hikvision.gis.domain.FireLicenseResult;
 import com.hikvision.gis.domain.FireMessageResult;
 import com.hikvision.gis.fire.ImageDetailsActivity;
 import com.hikvision.gis.fire.animation.ScalePageTransformer;
@@ -64,12 +65,15 @@ import com.hikvision.gis.fireMsgCustom.adapter.FeedbackAdapter;
 import com.hikvision.gis.fireMsgCustom.adapter.SignAdapter;
 import com.hikvision.gis.fireMsgCustom.callback.AlarmSignCallback;
 import com.hikvision.gis.fireMsgCustom.callback.ConfirmCallback;
+import com.hikvision.gis.fireMsgCustom.callback.LicenseCallback;
 import com.hikvision.gis.fireMsgCustom.domain.FireAlarmSignResult;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
 import com.hikvision.gis.fireMsgCustom.view.SignView;
 import com.hikvision.gis.fireMsgCustom.view.FeedbackUploadView;
+import com.hikvision.gis.fireMsgCustom.view.VideoUrlView;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.AlarmSignPresenter;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.ConfirmPresenter;
+import com.hikvision.gis.fireMsgCustom.presenter.impl.LicensePresenter;
 import com.hikvision.gis.fireMsgCustom.view2.ChooseFireReasonDialog;
 import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
@@ -96,7 +100,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
-import share.location.LocationShareHelper;
+import share.location.LocationShareUtil;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -231,6 +235,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     private LatLng myLatLng;
     private String bulletinId = null;
     private FeedbackUploadView confirmPresenter;
+    private VideoUrlView licensePresenter;
     /**
      * Row index of this alarm in the caller's list, read from the "position" extra and sent back
      * with every MessageEvent so that row can be updated.
@@ -431,6 +436,19 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                 loadData();
             }
         });
+        // 平台确认用户有处理未处理告警的角色时才显示确认火情/非火情/重复, 否则 (无角色或请求失败) 隐藏
+        licensePresenter = new LicensePresenter(new LicenseCallback<FireLicenseResult>() {
+            @Override
+            public void onSuccess(FireLicenseResult result) {
+                showConfirmButtons(result.getResult() != null && "0".equals(result.getResult().getResult_code())
+                        && "true".equals(result.getResult().getPermit()));
+            }
+
+            @Override
+            public void onFail(String error) {
+                showConfirmButtons(false);
+            }
+        });
         // A non-empty platform code marks a cascaded alarm ("级联"). refreshDetailView offers the
         // confirm buttons only when the code is empty.
         if ("".equals(fireDescrible.getPlatformCode()) || TextUtils.isEmpty(fireDescrible.getPlatformCode())) {
@@ -610,7 +628,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             case R.id.fire_message_custom_details_share_ll:
                 // Sharing is skipped when the longitude is null or empty.
                 if (fireDescrible.getLongitude() != null && !"".equals(fireDescrible.getLongitude())) {
-                    LocationShareHelper.shareLocation(this, Double.parseDouble(fireDescrible.getLongitude())
+                    LocationShareUtil.shareLocation(this, Double.parseDouble(fireDescrible.getLongitude())
                             ,Double.parseDouble(fireDescrible.getLatitude()),
                             R.drawable.ic_launcher, new UMShareListener() {
                                 @Override
@@ -897,9 +915,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                     mTvMore.setVisibility(View.GONE);
                     if(GlobalApplication.getInstance().isLoggedIn() && ("".equals(fireDescrible.getPlatformCode()) ||
                             TextUtils.isEmpty(fireDescrible.getPlatformCode()))){
-                        mTvConfirmAlarms.setVisibility(View.VISIBLE);
-                        mTvConfirmNotAlarms.setVisibility(View.VISIBLE);
-                        mTvRepeatAlarms.setVisibility(View.VISIBLE);
+                        licensePresenter.onVideoUrlChanged(userName, userId);
                     }else{
                         mTvConfirmAlarms.setVisibility(View.GONE);
                         mTvConfirmNotAlarms.setVisibility(View.GONE);
@@ -992,6 +1008,19 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
 
         }
 
+    }
+
+    /**
+     * Called with the answer of the role check; the views are gone once the activity is destroyed.
+     */
+    private void showConfirmButtons(boolean permit) {
+        if (unbinder == null) {
+            return;
+        }
+        int visibility = permit ? View.VISIBLE : View.GONE;
+        mTvConfirmAlarms.setVisibility(visibility);
+        mTvConfirmNotAlarms.setVisibility(visibility);
+        mTvRepeatAlarms.setVisibility(visibility);
     }
 
     /**
