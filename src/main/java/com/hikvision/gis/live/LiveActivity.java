@@ -353,7 +353,7 @@ public class LiveActivity extends BaseActivity implements
         application = GlobalApplication.getInstance();
         if (application != null) {
             this.appSettings = application.getPlayPrefs();
-            this.cacheManager = application.getDevicePrefs();
+            this.userInfoStore = this.cacheManager = application.getDevicePrefs();
             this.statistics = application.getStatePrefs();
         }
         // One hider per screen index 0 to 3. Each one hides the preview image at its index and at
@@ -432,7 +432,7 @@ public class LiveActivity extends BaseActivity implements
         screenHeight = display.heightPixels;
         // lastIndex holds the display width in pixels. It is the portrait width of the remove
         // popup.
-        lastIndex = display.widthPixels;
+        screenWidth = lastIndex = display.widthPixels;
     }
 
     private void disableKeyguard2() {
@@ -512,13 +512,13 @@ public class LiveActivity extends BaseActivity implements
     }
 
     private void findViews() {
-        topCaptureView = findViewById(R.id.topView);
+        anchorView = topCaptureView = findViewById(R.id.topView);
         liveViewLayout = findViewById(R.id.LiveView);
         gridLayout = (RelativeLayout) findViewById(R.id.layView);
         bottomBar = (RelativeLayout) findViewById(R.id.RemoveBar);
         deleteHintIcon = (ImageView) findViewById(R.id.removeLiveMark);
         bottomBar2 = (RelativeLayout) findViewById(R.id.TitleBar);
-        bottomLayout = (RelativeLayout) findViewById(R.id.ControlBar);
+        portraitToolbar = bottomBarLayout = bottomLayout = (RelativeLayout) findViewById(R.id.ControlBar);
         scrollView = (MScrollView) findViewById(R.id.sv);
         scrollView.setDisplayBack(this);
         audioSwitch = (SwitchButton) findViewById(R.id.favoriteBtn);
@@ -528,26 +528,26 @@ public class LiveActivity extends BaseActivity implements
         controlBgLeft = (ImageView) findViewById(R.id.control_bg_left);
         controlBgRight = (ImageView) findViewById(R.id.control_bg_right);
         adjustControlBarMargins();
-        bottomBar3 = (LinearLayout) findViewById(R.id.fullscreenControlBar);
+        controlBarLayout = bottomBar3 = (LinearLayout) findViewById(R.id.fullscreenControlBar);
         bottomLayout2 = (RelativeLayout) findViewById(R.id.screenMarkBar);
         statusText = (TextView) findViewById(R.id.liveTitleTxt);
-        presetButton = (SwitchButton) findViewById(R.id.ptzBtn);
-        audioSwitch2 = (SwitchButton) findViewById(R.id.switchTypeBtn);
-        ptzSwitch = (SwitchButton) findViewById(R.id.recordBtn);
+        btnPTZ = presetButton = (SwitchButton) findViewById(R.id.ptzBtn);
+        modeSwitch = audioSwitch2 = (SwitchButton) findViewById(R.id.switchTypeBtn);
+        recordButton = ptzSwitch = (SwitchButton) findViewById(R.id.recordBtn);
         audioBtn = (SwitchButton) findViewById(R.id.audioBtn);
         captureSwitch = (SwitchButton) findViewById(R.id.ExitBtn);
-        playSwitch = (SwitchButton) findViewById(R.id.talk_Btn);
-        fullScreenSwitch = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
-        fullScreenButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
+        stateButton = playSwitch = (SwitchButton) findViewById(R.id.talk_Btn);
+        btnPTZ2 = fullScreenSwitch = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
+        fullscreenRecordButton = fullScreenButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
         fullscreenAudioBtn = (SwitchButton) findViewById(R.id.fullscreenAudioBtn);
-        audioButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
-        topSwitchBar = findViewById(R.id.live_switchtype_portriat);
-        overlayView = findViewById(R.id.ptz_control_portriat);
+        fullStateButton = audioButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
+        secondaryBar = bottomBarView = topSwitchBar = findViewById(R.id.live_switchtype_portriat);
+        controlBarView = ptzControlView = overlayView = findViewById(R.id.ptz_control_portriat);
         fullControlsTop = findViewById(R.id.fullscreen_front);
-        fullControlsBottom = findViewById(R.id.fullscreen_behind);
+        altSwitchPanel = fullControlsBottom = findViewById(R.id.fullscreen_behind);
         emptyView = findViewById(R.id.fullscreen_switchStreamTypebehind);
-        portriatAutoBtn = (SwitchButton) findViewById(R.id.live_control_portrait_auto);
-        audioSwitch3 = (SwitchButton) findViewById(R.id.full_control_auto);
+        zoomButton = portraitAutoBtn = portriatAutoBtn = (SwitchButton) findViewById(R.id.live_control_portrait_auto);
+        fullscreenZoomButton = fullAutoBtn = audioSwitch3 = (SwitchButton) findViewById(R.id.full_control_auto);
         portraitFocalBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focal);
         fullFocalBtn = (SwitchButton) findViewById(R.id.full_control_focal);
         portraitFocusBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focus);
@@ -556,8 +556,8 @@ public class LiveActivity extends BaseActivity implements
         fullCaptureBtn = (SwitchButton) findViewById(R.id.full_control_capture);
         portraitPresetBtn = (SwitchButton) findViewById(R.id.live_control_portrait_preset_point);
         fullPresetBtn = (SwitchButton) findViewById(R.id.full_control_preset_point);
-        portraitZoom3DBtn = (SwitchButton) overlayView.findViewById(R.id.live_control_portrait_zoom3D);
-        fullZoom3DBtn = (SwitchButton) fullControlsBottom.findViewById(R.id.full_control_zoom3D);
+        ptzOptionButton = portraitZoom3DBtn = (SwitchButton) overlayView.findViewById(R.id.live_control_portrait_zoom3D);
+        fullscreenPtzOptionButton = fullZoom3DBtn = (SwitchButton) fullControlsBottom.findViewById(R.id.full_control_zoom3D);
         // Per-screen flags for the four windows, all false at start. Each list must keep exactly
         // four entries, because code indexes them by screen.
         recordingFlags = new ArrayList<Boolean>();
@@ -833,7 +833,7 @@ public class LiveActivity extends BaseActivity implements
 	private void initListeners() {
 		windowLayouts = new ArrayList<RelativeLayout>();
 		bottomViews2 = new ArrayList<View>();
-		bottomViews = new ArrayList<View>();
+		tvsBottom2 = bottomViews = bottomViews2;
 		channelLabels = new ArrayList<TextView>();
 		surfaceViews = new ArrayList<SurfaceView>();
 		progressBars = new ArrayList<ProgressBar>();
@@ -847,7 +847,7 @@ public class LiveActivity extends BaseActivity implements
 		viewList = new ArrayList<View>();
 		customerViews = new ArrayList<CustomerView>();
 		previewImagesTop = new ArrayList<ImageView>();
-		ptzIcons = new ArrayList<ImageView>();
+		ptzArrowViews = ptzIcons = new ArrayList<ImageView>();
 		previewImagesBottom = new ArrayList<ImageView>();
 		screenImages = new ArrayList<ImageView>();
 		liveView = (LiveView)findViewById(R.id.LiveView);
@@ -858,7 +858,7 @@ public class LiveActivity extends BaseActivity implements
 		GestureHandler gestureHandler = new GestureHandler(this, this);
 		GestureDetector gesture = new GestureDetector(this, gestureHandler);
 		liveView.setGestureDetector(gesture, null);
-		controlBar = (LinearLayout)findViewById(R.id.SmallViews);
+		surfaceLayout = controlBar = (LinearLayout)findViewById(R.id.SmallViews);
 		leftPanel = (ViewGroup)findViewById(R.id.ptzSmallViewCover);
 		rightPanel = (ViewGroup)findViewById(R.id.SmallViewsParentLayout);
 		ViewGroup parentLayout;
@@ -1235,7 +1235,6 @@ public class LiveActivity extends BaseActivity implements
 	private SparseBooleanArray checkedFlags;
 	private SparseBooleanArray loadingFlags;
 	private List<ResourceItem> resourceItems;
-	boolean flagD;
 
 	private int calcWindowHeight(int reservedHeight) {
 		int screenTitleHeight = (int) getResources().getDimension(
@@ -1413,7 +1412,7 @@ public class LiveActivity extends BaseActivity implements
 		loadingFlags.put(2, false);
 		loadingFlags.put(3, false);
 
-		checkedFlags = new SparseBooleanArray();
+		zoomFlags = checkedFlags = new SparseBooleanArray();
 		checkedFlags.put(0, false);
 		checkedFlags.put(1, false);
 		checkedFlags.put(2, false);
@@ -1477,6 +1476,8 @@ public class LiveActivity extends BaseActivity implements
 			// The first poll runs 10 s after start.
 			pollTimer.schedule(new PollTask(), 10000);
 		}
+		cacheCleaner = new DelayedTask();
+		cacheCleaner.schedule(new LowMemoryTask(), 10000);
 
 	}
 
@@ -2296,8 +2297,8 @@ public class LiveActivity extends BaseActivity implements
                 {
                     this.liveView.setPTZState( false );
                 }
-                this.ptzSwitch.switchOff();
-                this.fullPtzSwitch.switchOff();
+                this.presetButton.switchOff();
+                this.fullScreenSwitch.switchOff();
                 this.portraitAutoBtn.switchOff();
                 this.fullAutoBtn.switchOff();
                 this.checkedFlags.put( this.selectedIndex , false );
@@ -2721,8 +2722,8 @@ public class LiveActivity extends BaseActivity implements
         {
             this.liveView.setPTZState( false );
         }
-        this.ptzSwitch.switchOff();
-        this.fullPtzSwitch.switchOff();
+        this.presetButton.switchOff();
+        this.fullScreenSwitch.switchOff();
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.portraitAutoBtn.switchOff();
@@ -3013,8 +3014,8 @@ public class LiveActivity extends BaseActivity implements
                         }
                         controlBar.setVisibility(View.GONE);
                         ptzControlView.setVisibility(View.VISIBLE);
-                        overlayView.setVisibility(View.GONE);
-                        flagD = false;
+                        bottomBarView.setVisibility(View.GONE);
+                        switchPanelShown = false;
                         modeSwitch.switchOff();
                         btnPTZ.switchOn();
                         btnPTZ2.switchOn();
@@ -3043,7 +3044,7 @@ public class LiveActivity extends BaseActivity implements
                             surfaceViews.get(i).setVisibility(View.VISIBLE);
                         }
                         controlBar.setVisibility(View.VISIBLE);
-                        overlayView.setVisibility(View.GONE);
+                        bottomBarView.setVisibility(View.GONE);
                         btnPTZ.switchOff();
                         btnPTZ2.switchOff();
                         zoomButton.switchOff();
@@ -3129,8 +3130,8 @@ public class LiveActivity extends BaseActivity implements
                 // The buttons change only if the player confirms; on failure they keep their
                 // state.
                 if (closeAudio(selectedIndex)) {
-                    audioButton.switchOff();
-                    fullscreenAudioButton.switchOff();
+                    audioBtn.switchOff();
+                    fullscreenAudioBtn.switchOff();
                 }
             } else {
                 // only one window plays audio at a time
@@ -3138,8 +3139,8 @@ public class LiveActivity extends BaseActivity implements
                     closeAudio(audioIndex);
                 }
                 if (openAudio(selectedIndex)) {
-                    audioButton.switchOn();
-                    fullscreenAudioButton.switchOn();
+                    audioBtn.switchOn();
+                    fullscreenAudioBtn.switchOn();
                 }
             }
         }
@@ -3490,7 +3491,6 @@ public class LiveActivity extends BaseActivity implements
 
     int counter;
     boolean enabledFlag;
-    boolean isDisplaySwitchStream;
     TimerTask timerTask;
 
     @Override
@@ -3528,10 +3528,10 @@ public class LiveActivity extends BaseActivity implements
                 fullControlsTop.setVisibility(View.VISIBLE);
                 altSwitchPanel.setVisibility(View.GONE);
             }
-            Logger.debug(tag, "IsDisplaySwitchStream is " + isDisplaySwitchStream);
+            Logger.debug(tag, "IsDisplaySwitchStream is " + switchPanelShown);
             // If the stream-type panel was open, it is shown again in its fullscreen form.
             // Otherwise the fullscreen panel's backing view is hidden.
-            if (isDisplaySwitchStream) {
+            if (switchPanelShown) {
                 onFullSwitchStreamClicked(findViewById(R.id.fullSwitchStreamTypeBtn));
             } else {
                 findViewById(R.id.fullscreen_switchStreamTypebehind).setVisibility(View.GONE);
@@ -3545,11 +3545,11 @@ public class LiveActivity extends BaseActivity implements
             hideSmallViews();
             showNormalLayout();
 
-            if (isDisplaySwitchStream) {
+            if (switchPanelShown) {
                 View v = findViewById(R.id.switchTypeBtn);
-                // The flag is cleared before the panel is dismissed, so the stream-type panel is
-                // not treated as open after rotating back to portrait.
-                isDisplaySwitchStream = false;
+                // The flag is cleared first, so onSwitchTypeClicked opens the stream-type panel
+                // again in its portrait form.
+                switchPanelShown = false;
                 onSwitchTypeClicked(v);
             }
         }
@@ -4008,10 +4008,12 @@ public class LiveActivity extends BaseActivity implements
         audioSwitch2.switchOff();
         bottomBarView.setVisibility(View.GONE);
         // Switching windows always closes the stream-type panel state.
-        isDisplaySwitchStream = false;
+        switchPanelShown = false;
         // These two calls run before selectedIndex is updated, so they still see the previous
         // selection.
         updateFavoriteButtons(index);
+        ResourceItem camera = getCameraInfoAt(index);
+        statusText.setText(camera == null ? "" : camera.name);
 
         setSelectedWindow(index);
 
@@ -4199,7 +4201,7 @@ public class LiveActivity extends BaseActivity implements
                     bottomBar3.setVisibility(View.VISIBLE);
                     // While the stream-type panel is open, the top control groups are left
                     // untouched.
-                    if (!isDisplaySwitchStream) {
+                    if (!switchPanelShown) {
                         emptyView.setVisibility(View.GONE);
                         if (!ptzActive) {
                             presetButton.switchOff();
@@ -4309,7 +4311,7 @@ public class LiveActivity extends BaseActivity implements
 				mediaNode.stopLive();
 			}
 
-			flagD = false;
+			switchPanelShown = false;
 			audioSwitch2.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			this.stopWindow(this.selectedIndex, true);
@@ -4617,7 +4619,7 @@ public class LiveActivity extends BaseActivity implements
 
 			if (isBackground) {
 				bottomBar3.setVisibility(View.VISIBLE);
-				if (flagD == false) {
+				if (switchPanelShown == false) {
 					bottomLayout2.setVisibility(View.VISIBLE);
 				} else {
 					bottomLayout2.setVisibility(View.INVISIBLE);
@@ -4654,7 +4656,7 @@ public class LiveActivity extends BaseActivity implements
 		if (liveState != null && liveState.getResource() != null) {
 
 			ptzActive = false;
-			flagD = false;
+			switchPanelShown = false;
 			if (this.liveView != null) {
 				this.liveView.setPTZState(false);
 
@@ -4743,7 +4745,7 @@ public class LiveActivity extends BaseActivity implements
 
 				} else {
 
-					if (flagD) {
+					if (switchPanelShown) {
 						controlBar.setVisibility(View.GONE);
 						this.channelBorders.get(index).setVisibility(View.GONE);
 					} else {
@@ -5356,7 +5358,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5371,7 +5373,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5398,7 +5400,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5424,7 +5426,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handleNotOnPlay(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5443,7 +5445,7 @@ public class LiveActivity extends BaseActivity implements
 		// 重置按钮状态
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5541,7 +5543,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5583,7 +5585,7 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5739,7 +5741,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handleSdCardFull(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5752,7 +5754,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5764,7 +5766,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5775,7 +5777,7 @@ public class LiveActivity extends BaseActivity implements
 	private void handlePtzFailed(int windowIndex) {
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5797,7 +5799,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5844,7 +5846,7 @@ public class LiveActivity extends BaseActivity implements
 	 */
 	private void resetAllViews() {
 		stopPtzAnimation();
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -5959,7 +5961,7 @@ public class LiveActivity extends BaseActivity implements
 
 		ptzActive = false;
 		liveView.setPTZState(false);
-		flagD = false;
+		switchPanelShown = false;
 		audioSwitch2.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
@@ -6096,7 +6098,6 @@ public class LiveActivity extends BaseActivity implements
     private List<View> captureTipViews;
     boolean restoring;
     boolean audioEnabled;
-    private boolean isCanChange;
 
     /**
      * Starts the stream for one of the four grid windows, using the camera stored in the live item
@@ -6130,8 +6131,8 @@ public class LiveActivity extends BaseActivity implements
                             String cameraId = resource.id;
                             String vph = resource.vph;
                             String ip = resource.ip;
-                            int port = resource.port;
-                            String accessCode = resource.accessCode;
+                            int port = resource.acsPort;
+                            String accessCode = resource.acsIp;
                             if ((cameraId != null) && !cameraId.equals(""))
                             {
                                 // Playback starts only when the resource's userCapability contains 1.
@@ -6463,7 +6464,7 @@ public class LiveActivity extends BaseActivity implements
     }
 
     /**
-     * Double tap is ignored in PTZ mode. isCanChange is cleared during the toggle so that a nested
+     * Double tap is ignored in PTZ mode. canToggleView is cleared during the toggle so that a nested
      * double tap cannot start a second toggle.
      */
     @Override
@@ -6472,12 +6473,12 @@ public class LiveActivity extends BaseActivity implements
             Logger.debug(tag, "onDoubleTap() mPTZMark:" + ptzActive);
         }
         else {
-            if(isCanChange) {
-                isCanChange = false;
+            if(canToggleView) {
+                canToggleView = false;
                 toggleSingleView();
-                isCanChange = true;
+                canToggleView = true;
             } else {
-                Logger.debug(tag, "onDoubleTap() isCanChange:" + isCanChange);
+                Logger.debug(tag, "onDoubleTap() canToggleView:" + canToggleView);
             }
         }
     }
@@ -6952,8 +6953,7 @@ public class LiveActivity extends BaseActivity implements
 
         for (int i = 0; i < 4; i++)
         {
-            captureTipViews.get(i).setVisibility(View.INVISIBLE);
-            captureTipViews.get(i + 4).setVisibility(View.INVISIBLE);
+            previewHiders.get(i).run();
         }
     }
 
@@ -6994,7 +6994,6 @@ public class LiveActivity extends BaseActivity implements
     }
 
     boolean stateFlag;
-    boolean hidePanelsAfterSwitch;
 
     void showPtzDialog(ControlAction controlAction, View view) {
         int dialogW = getResources().getDimensionPixelOffset(R.dimen.live_ptzdialog_width);
@@ -7415,7 +7414,7 @@ public class LiveActivity extends BaseActivity implements
                 }
             }
             updateSwitchPanelLayout();
-            if (hidePanelsAfterSwitch) {
+            if (switchPanelShown) {
                 // switchButton must be a SwitchButton unless it is the full-screen switch button,
                 // which is never checked here.
                 if (switchButton != null && switchButton.getId() != R.id.fullSwitchStreamTypeBtn) {
@@ -7433,7 +7432,7 @@ public class LiveActivity extends BaseActivity implements
     private boolean isFullScreen;
     private Animation anim;
 
-    boolean isTopBarShown, isBottomBarShown;
+    boolean isTopBarShown;
 
     private ImageView coverIcon;
 
@@ -7756,7 +7755,7 @@ public class LiveActivity extends BaseActivity implements
             // bottom bars are hidden, audio is switched off and the full screen top controls are
             // shown.
             if (canSwitchStream()) {
-                if (isBottomBarShown) {
+                if (switchPanelShown) {
                     View view = bottomBarView;
                     if (isLandscape()) {
                         view = emptyView;
@@ -7765,7 +7764,7 @@ public class LiveActivity extends BaseActivity implements
                     updateSwitchTypeColors(selectedIndex);
                 }
             } else {
-                isBottomBarShown = false;
+                switchPanelShown = false;
                 audioSwitch2.switchOff();
                 bottomBarView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);

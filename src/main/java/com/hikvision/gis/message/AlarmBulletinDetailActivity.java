@@ -106,7 +106,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	// pages requested from the linkage camera list
 	private static final int PAGE_CAMERA_DETAIL = 1000;
 	/**
-	 * Page ids that BulletinLinkageAdapter passes to onCameraSelected for each row action.
+	 * Page ids that BulletinLinkageAdapter passes to onItemAction for each row action.
 	 */
 	private static final int PAGE_REAL_PLAY = 1001;
 	private static final int PAGE_PLAYBACK = 1002;
@@ -506,7 +506,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	/**
 	 * When there is no network, the error layout with the reload text appears. Otherwise a plain
 	 * thread fetches the token and then the detail, in that order. Results arrive through
-	 * onSuccess or onError4.
+	 * onSuccess or onError.
 	 */
 	private void loadData() {
 		if (netControl == null) {
@@ -717,7 +717,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	@Override
 	public void onClick(View v) {
 		// The bottom buttons always act on the alarm's own camera. Actions from list rows go
-		// through onCameraSelected, which picks the row's camera instead.
+		// through onItemAction, which picks the row's camera instead.
 		this.selectedCamera = linkageCamera;
 		switch (v.getId()) {
 		case R.id.camera_detail_ryt:
@@ -1207,7 +1207,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	 * The result code travels in arg1 to showToastWithCode.
 	 */
 	@Override
-	public void onError4(int resultCode, String msg) {
+	public void onError(int resultCode, String msg) {
 		sendHandlerMessage(MSG_LOAD_FAILED, resultCode);
 	}
 
@@ -1216,7 +1216,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	 * before the action runs.
 	 */
 	@Override
-	public void onCameraSelected(int pageId, ResourceItem camera) {
+	public void onItemAction(int pageId, ResourceItem camera) {
 		this.selectedCamera = camera;
 		switch (pageId) {
 		case PAGE_CAMERA_DETAIL:

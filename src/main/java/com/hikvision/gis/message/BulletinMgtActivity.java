@@ -42,7 +42,7 @@ import com.hikvision.gis.fire.FireAlarmDetailActivity;
 import com.hikvision.gis.live.control2.LiveState;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.message.bulletin.BulletinManager;
-import com.hikvision.gis.message.bulletin.service.MsgNetControl;
+import com.hikvision.gis.message.bulletin.MsgNetControl;
 import com.hikvision.gis.message.bulletin2.Bulletin;
 import com.hikvision.gis.message.bulletin2.UnreadBulletinCount;
 import com.hikvision.gis.message.ui.BulletinNewListAdapter;
@@ -489,7 +489,7 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 				}
 
 			};
-			task.execute();
+			task.execute(new Void[0]);
 		}
 	}
 
@@ -863,6 +863,6 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 			}
 
 		};
-		task.execute();
+		task.execute(new Void[0]);
 	}
 }
