@@ -13,9 +13,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.hikvision.gis.R;
+import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.industry.MyAppActivity;
 import com.hikvision.gis.resourcelist.CameraActivity;
 import com.hikvision.gis.more.ConfigureActivity;
+import com.hikvision.gis.util.VersionUtil;
 import com.hikvision.gis.map.config.HikGisActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 
@@ -98,6 +100,10 @@ public class TabHostActivity extends TabActivity {
     private void addTabs() {
         addTab(TAB_MAP, R.string.tab_map, HikGisActivity.class);
         addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
+        if (supportPush) {
+            addTab(TAB_MESSAGE, R.string.tab_message, VersionUtil.selectActivity(
+                    VersionUtil.getUpdateVersion(this), GlobalApplication.getInstance().getToken()));
+        }
         addTab(TAB_APP, R.string.tab_app, MyAppActivity.class);
         addTab(TAB_MORE, R.string.tab_more, ConfigureActivity.class);
     }
