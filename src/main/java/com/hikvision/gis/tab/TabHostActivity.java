@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TabHost;
@@ -17,6 +18,7 @@ import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.industry.MyAppActivity;
 import com.hikvision.gis.resourcelist.CameraActivity;
 import com.hikvision.gis.more.ConfigureActivity;
+import com.hikvision.gis.message.BulletinMgtActivity;
 import com.hikvision.gis.util.VersionUtil;
 import com.hikvision.gis.map.config.HikGisActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
@@ -101,8 +103,10 @@ public class TabHostActivity extends TabActivity {
         addTab(TAB_MAP, R.string.tab_map, HikGisActivity.class);
         addTab(TAB_RESOURCE, R.string.tab_resource, CameraActivity.class);
         if (supportPush) {
-            addTab(TAB_MESSAGE, R.string.tab_message, VersionUtil.selectActivity(
-                    VersionUtil.getUpdateVersion(this), GlobalApplication.getInstance().getToken()));
+            // 平台有火情服务 (登录时取到了 app 版本) 时按版本选择火情消息界面, 否则只有公告列表
+            String platformVersion = GlobalApplication.getInstance().getToken();
+            addTab(TAB_MESSAGE, R.string.tab_message, TextUtils.isEmpty(platformVersion) ? BulletinMgtActivity.class
+                    : VersionUtil.selectActivity(VersionUtil.getUpdateVersion(this), platformVersion));
         }
         addTab(TAB_APP, R.string.tab_app, MyAppActivity.class);
         addTab(TAB_MORE, R.string.tab_more, ConfigureActivity.class);
