@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.domain.EventPost;
 import com.hikvision.gis.industry.MyAppActivity;
 import com.hikvision.gis.resourcelist.CameraActivity;
 import com.hikvision.gis.more.ConfigureActivity;
@@ -22,9 +23,14 @@ import com.hikvision.gis.message.BulletinMgtActivity;
 import com.hikvision.gis.util.VersionUtil;
 import com.hikvision.gis.map.config.HikGisActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
+import com.hikvision.gis.uploadFire.upload.UploadFireActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主界面: 地图、视频资源、消息、应用、更多五个页签.
+ * 主界面: 地图、视频资源、消息、火情上报、应用、更多页签.
  * <br>
  * 子界面通过 getParent().startActivityForResult 启动的界面, 其结果经 ActivityResultCallback 交回当前子界面.
  */
@@ -33,6 +39,7 @@ public class TabHostActivity extends TabActivity {
     public static final String TAB_MAP = "map";
     public static final String TAB_RESOURCE = "resource";
     public static final String TAB_MESSAGE = "message";
+    public static final String TAB_UPLOAD = "upload";
     public static final String TAB_APP = "app";
     public static final String TAB_MORE = "more";
 
@@ -94,10 +101,11 @@ public class TabHostActivity extends TabActivity {
         instance = this;
         showUnreadCount();
         registerNotificationReceiver();
+        EventBus.getDefault().register(this);
     }
 
     /**
-     * 各页签界面进入构建时在此添加, 顺序: 地图、视频资源、消息 (supportPush 时)、应用、更多.
+     * 各页签界面进入构建时在此添加, 顺序: 地图、视频资源、消息 (supportPush 时)、火情上报、应用、更多.
      */
     private void addTabs() {
         addTab(TAB_MAP, R.string.tab_map, HikGisActivity.class);
@@ -108,6 +116,7 @@ public class TabHostActivity extends TabActivity {
             addTab(TAB_MESSAGE, R.string.tab_message, TextUtils.isEmpty(platformVersion) ? BulletinMgtActivity.class
                     : VersionUtil.selectActivity(VersionUtil.getUpdateVersion(this), platformVersion));
         }
+        addTab(TAB_UPLOAD, R.string.tab_upload, UploadFireActivity.class);
         addTab(TAB_APP, R.string.tab_app, MyAppActivity.class);
         addTab(TAB_MORE, R.string.tab_more, ConfigureActivity.class);
     }
@@ -123,6 +132,7 @@ public class TabHostActivity extends TabActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (notificationReceiver != null) {
             unregisterReceiver(notificationReceiver);
             notificationReceiver = null;
@@ -131,6 +141,16 @@ public class TabHostActivity extends TabActivity {
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * 火情上报成功后切到消息页签, 消息界面随之切到火情页并刷新
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventPost(EventPost eventPost) {
+        if (eventPost.isChangeTabLayout()) {
+            tabHost.setCurrentTabByTag(TAB_MESSAGE);
+        }
     }
 
     @Override

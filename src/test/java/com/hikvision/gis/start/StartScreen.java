@@ -91,7 +91,7 @@ public class StartScreen {
 			TabHost tabHost = ((TabActivity) activity).getTabHost();
 			ShadowTabHost tabs = Shadows.shadowOf(tabHost);
 			System.out.println("Tabs:");
-			for (String tag : new String[] {"map", "resource", "message", "app", "more"}) {
+			for (String tag : new String[] {"map", "resource", "message", "upload", "app", "more"}) {
 				TabHost.TabSpec spec = tabs.getSpecByTag(tag);
 				if (spec != null) {
 					View indicator = Shadows.shadowOf(spec).getIndicatorAsView();

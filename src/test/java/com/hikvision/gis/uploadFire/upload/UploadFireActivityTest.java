@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.domain.EventPost;
 import com.hikvision.gis.fireMsgCustom.activity.FireFeedBackCustomActivityTest;
 import com.hikvision.gis.stub.server.PlatformServer;
+import com.hikvision.gis.tab.TabHostActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 on the report screen: the located address, the empty-description prompt, the EventPost after a report. */
+/** J9 on the report screen: the located address, the empty-description prompt, the report from its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFireActivityTest {
     private EventPost posted;
@@ -51,18 +54,23 @@ public class UploadFireActivityTest {
     }
 
     @Test
-    public void reportPostsTheEventPost() throws Exception {
+    public void reportFromItsTabPostsTheEventPostAndShowsTheMessageTab() throws Exception {
         PlatformServer server = FireFeedBackCustomActivityTest.serveLoggedIn((GlobalApplication) RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
+        ActivityController<TabHostActivity> tabs = Robolectric.buildActivity(TabHostActivity.class,
+                new Intent().putExtra("supportPush", true)).setup();
         try {
-            UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
+            Intent tab = shadowOf(shadowOf(tabs.get().getTabHost()).getSpecByTag(TabHostActivity.TAB_UPLOAD)).getContentAsIntent();
+            UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class, tab).setup().get();
             FireFeedBackCustomActivityTest.await(() -> ((TextView) screen.findViewById(R.id.upload_fire_location_describle_tv)).length() > 0);
             ((EditText) screen.findViewById(R.id.upload_fire_content_ed)).setText("山林起火");
             screen.findViewById(R.id.upload_fire_uploadTv).performClick();
             FireFeedBackCustomActivityTest.await(() -> posted != null);
             assertEquals("上报火情成功", ShadowToast.getTextOfLatestToast());
             assertTrue(posted.isChangeTabLayout() && posted.isRefershFireMsg());
+            assertEquals(TabHostActivity.TAB_MESSAGE, tabs.get().getTabHost().getCurrentTabTag());
         } finally {
+            tabs.destroy();
             EventBus.getDefault().unregister(this);
             server.stop();
         }
