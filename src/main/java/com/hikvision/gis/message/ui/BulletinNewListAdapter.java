@@ -219,8 +219,8 @@ public class BulletinNewListAdapter extends BaseAdapter {
 						// The grade badge is hidden after being styled, so its text and colour are
 						// not visible while this line stays.
 						holder.gradeTv.setVisibility(View.INVISIBLE);
-						// The model item is marked unselected every time its row is bound.
-						item.selected = false;
+						// A fire alarm row (content#label#grade) opens the fire alarm detail.
+						item.selected = true;
 						if (sItem.length == 5) {
 							String strTime = DateFormatUtils.formatListTime(
 									Long.parseLong(sItem[3]), context);
