@@ -133,14 +133,14 @@ public class FireFeedBackCustomActivityTest {
                 new Intent(app, LookFeedBackActivity.class).putExtra("fire_msg", alarm(logId))).setup().get();
     }
 
-    static FireDescrible alarm(String logId) {
+    public static FireDescrible alarm(String logId) {
         FireDescrible d = new FireDescrible();
         d.setId("2");
         d.setLogId(logId);
         return d;
     }
 
-    private List<LookFireFeedBackResult.FireFeedBackItem> feedback(String logId) {
+    public static List<LookFireFeedBackResult.FireFeedBackItem> feedback(String logId) {
         LookFireFeedBackResult[] got = new LookFireFeedBackResult[1];
         new FeedbackListApi().invokeAction("127.0.0.1", logId, "session-admin", new ActionInvoker.ActionCallback<LookFireFeedBackResult>() {
             public void onSuccess(LookFireFeedBackResult r) {
