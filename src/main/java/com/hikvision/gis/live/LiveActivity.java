@@ -4928,6 +4928,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 
 			int size = this.players.size();
+			this.flowBytes = 0;
 
 			// Each player's interval bytes are read and then reset, so one interval is added once;
 			// every list entry must be non-null here, unlike the null checks used elsewhere.

@@ -22,12 +22,14 @@ import android.widget.TextView;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.base.config.StatePreferences;
 import com.hikvision.gis.base.config.UserInfoStore;
 import com.hikvision.gis.base.util.StorageDirs;
 import com.hikvision.gis.imageManager.ImagesManagerActivity;
 import com.hikvision.gis.live.control2.LiveState;
 import com.hikvision.gis.live.ui.PlayerSurfaceView;
 import com.hikvision.gis.resourcelist.model.ResourceItem;
+import com.dalsabex.mcrsdk.rtsp.RtspClient;
 import com.hikvision.vmsnetsdk.CameraInfo;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
@@ -299,6 +301,31 @@ public class LiveActivityTest {
 		assertEquals(View.VISIBLE, live.findViewById(R.id.fullscreenControlBar).getVisibility());
 		assertEquals(View.VISIBLE, live.findViewById(R.id.fullscreen_front).getVisibility());
 		assertEquals(View.GONE, live.findViewById(R.id.TitleBar).getVisibility());
+	}
+
+	@Test
+	public void pausingSavesTheStreamedBytesOnceAndLowMemoryStopsThePlayingWindow() throws Exception {
+		start(withCamera(camera("1001", "支队大楼门口", true)));
+		Thread.sleep(500);
+		controller.pause();
+		StatePreferences flow = GlobalApplication.getInstance().getStatePrefs();
+		long counted = flow.getThisTimeFlow();
+		assertTrue(counted > RtspClient.BYTES_PER_SECOND / 4);
+		assertEquals(counted, flow.getDayFlow());
+		assertEquals(counted, flow.getMonthFlow());
+		assertEquals(counted, flow.getHistoryFlow());
+		// the players were stopped: the next pause adds what the restarted stream sent, not the first bytes again
+		controller.resume().pause();
+		assertTrue(flow.getHistoryFlow() < 2 * counted);
+
+		// below 100 MB free, the check run every 10 s stops the playing window
+		controller.resume();
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 50L << 20;
+		((ShadowActivityManager) Shadow.extract(live.getSystemService(Context.ACTIVITY_SERVICE))).setMemoryInfo(memory);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(live.getString(R.string.out_of_merrory), ShadowToast.getTextOfLatestToast());
+		assertFalse(window(0).isLocked());
 	}
 
 	@Test
