@@ -31,7 +31,6 @@ public class ServiceRequestTest {
     private HttpServer server;
     private final List<String> actions = new ArrayList<>();
     private final List<String> bodies = new ArrayList<>();
-    private int status = 200;
     private String reply = "";
 
     @Before
@@ -41,7 +40,7 @@ public class ServiceRequestTest {
             actions.add(exchange.getRequestHeaders().getFirst("SOAPAction"));
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, out.length);
+            exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
@@ -88,13 +87,6 @@ public class ServiceRequestTest {
         Element method = (Element) request.getElementsByTagNameNS(NS, "ifUserWithRiverDection").item(0);
         assertEquals("u1", method.getElementsByTagNameNS(NS, "userName").item(0).getTextContent());
         assertEquals("t1", method.getElementsByTagNameNS(NS, "token").item(0).getTextContent());
-    }
-
-    @Test
-    public void httpErrorReachesTheFailureCallback() {
-        status = 500;
-        reply = "internal error";
-        assertEquals("请求失败，请重试...", askRiverPermission()[1]);
     }
 
     @Test

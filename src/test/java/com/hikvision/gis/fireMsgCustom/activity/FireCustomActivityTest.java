@@ -80,16 +80,6 @@ public class FireCustomActivityTest {
         server.stop();
     }
 
-    @Test
-    public void unprocessedAlarmOffersConfirmToARoleHolder() throws Exception {
-        FireCustomActivity a = open("admin", "1", "");
-        await(a, "未处理");
-        FireServer.await(() -> shown(a, R.id.fire_message_detials_custom_confirmAlarms_tv));
-        assertEquals(true, shown(a, R.id.fire_message_detials_custom_confirmNotAlarms_tv));
-        assertEquals(true, shown(a, R.id.fire_message_detials_custom_repeatAlarms_tv));
-        assertEquals(false, shown(a, R.id.fire_message_detials_custom_sign_tv));
-    }
-
     /** The server's roles for guest hold no role for unprocessed alarms: the three actions stay hidden. */
     @Test
     public void unprocessedAlarmHidesConfirmWithoutTheRole() throws Exception {
@@ -131,7 +121,11 @@ public class FireCustomActivityTest {
     public void confirmWithAChosenLevelAwaitsSigning() throws Exception {
         FireCustomActivity a = open("admin", "1", "");
         await(a, "未处理");
+        // a role holder is offered the three actions on an unprocessed alarm
         FireServer.await(() -> shown(a, R.id.fire_message_detials_custom_confirmAlarms_tv));
+        assertEquals(true, shown(a, R.id.fire_message_detials_custom_confirmNotAlarms_tv));
+        assertEquals(true, shown(a, R.id.fire_message_detials_custom_repeatAlarms_tv));
+        assertEquals(false, shown(a, R.id.fire_message_detials_custom_sign_tv));
         a.findViewById(R.id.fire_message_detials_custom_confirmAlarms_tv).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         RecyclerView levels = (RecyclerView) reasons.findViewById(R.id.rv_dialog_choosefire_reason);

@@ -37,17 +37,11 @@ public class UploadFireActivityTest {
     }
 
     @Test
-    public void showsTheLocatedAddress() throws Exception {
+    public void showsTheLocatedAddressAndPromptsAnEmptyDescription() throws Exception {
         UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
         TextView address = screen.findViewById(R.id.upload_fire_location_describle_tv);
         FireFeedBackCustomActivityTest.await(() -> address.length() > 0);
         assertEquals("浙江省杭州市西湖区北山街", address.getText().toString());
-    }
-
-    @Test
-    public void emptyDescriptionIsPrompted() throws Exception {
-        UploadFireActivity screen = Robolectric.buildActivity(UploadFireActivity.class).setup().get();
-        FireFeedBackCustomActivityTest.await(() -> ((TextView) screen.findViewById(R.id.upload_fire_location_describle_tv)).length() > 0);
         screen.findViewById(R.id.upload_fire_uploadTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("火情描述信息为空，请输入火情描述信息", ShadowToast.getTextOfLatestToast());
