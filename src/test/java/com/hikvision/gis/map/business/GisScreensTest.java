@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.config.UserInfoStore;
+import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
 import com.hikvision.gis.map.business.camera.PointListLoader;
 import com.hikvision.gis.map.control.MapManager;
@@ -37,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -141,6 +143,36 @@ public class GisScreensTest {
 		assertEquals(562, shadowOf(list).getResultCode());
 		assertEquals("村口球机", ((AppDownloader) shadowOf(list).getResultIntent()
 				.getSerializableExtra("gis_search_result")).name);
+	}
+
+	@Test
+	public void listRowsOpenLiveAndDetailsOfTheirCamera() {
+		AppDownloader camera = new AppDownloader();
+		camera.name = "滨江仓库";
+		camera.cameraId = "1002";
+		camera.pointType = 10000;
+		camera.cameraType = 1;
+		GisListActivity list = Robolectric.buildActivity(GisListActivity.class, new Intent()
+				.putExtra("gisList_Marker", new ArrayList<AppDownloader>(Arrays.asList(camera)))).setup().get();
+		ListView view = (ListView) list.findViewById(R.id.gis_listView);
+		View row = view.getAdapter().getView(0, null, view);
+		// the new platform the login reached allows live view
+		row.findViewById(R.id.gisListLiveBtn).performClick();
+		ShadowActivity.IntentForResult live = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(LiveActivity.class.getName(), live.intent.getComponent().getClassName());
+		assertEquals(11, live.requestCode);
+		assertEquals("1002", live.intent.getStringExtra("CAMERA_ID"));
+		row.findViewById(R.id.gisListDetailsBtn).performClick();
+		ShadowActivity.IntentForResult details = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(GisCameraDetailsActivity.class.getName(), details.intent.getComponent().getClassName());
+		assertEquals(10000, details.requestCode);
+		assertEquals("1002", details.intent.getStringExtra("CAMERA_ID"));
+		assertEquals(10000, details.intent.getIntExtra("gis_point_type", 0));
+		// the track the details screen hands back goes on to the map as 558
+		shadowOf(list).receiveResult(details.intent, 558, new Intent().putExtra("gis_track_search_name", "1002"));
+		assertTrue(list.isFinishing());
+		assertEquals(558, shadowOf(list).getResultCode());
+		assertEquals("1002", shadowOf(list).getResultIntent().getStringExtra("gis_track_search_name"));
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -171,6 +173,62 @@ public class HikGisActivityTest {
 		Intent details = startedByHost(GisCameraDetailsActivity.class, 0x22e);
 		assertEquals("1001", details.getStringExtra("CAMERA_ID"));
 		assertEquals(10000, details.getIntExtra("gis_point_type", 0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSearchResultIsDrawnAndLaterRefreshesKeepItsName() throws Exception {
+		map.findViewById(R.id.gis_search_btn).performClick();
+		Intent search = startedByHost(com.hikvision.gis.map.business.GisSearchActivity.class, 0x22d);
+		AppDownloader found = new AppDownloader();
+		found.name = "东坡高点";
+		found.longitude = 13369470.8f;
+		found.latitude = 3529284.0f;
+		ArrayList<AppDownloader> cameras = new ArrayList<AppDownloader>(Arrays.asList(found));
+		shadowOf(host.get()).receiveResult(search, 557, new Intent().putExtra("gis_search_result", cameras)
+				.putExtra("gis_search_name", "高点").putExtra("gis_search_type", "10000"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<AppDownloader> shown = (List<AppDownloader>) field(field(map, "cameraLayer"), "devices");
+		assertEquals("东坡高点", shown.get(0).name);
+		assertEquals("\"高点\"", ((TextView) map.findViewById(R.id.mapTitletxt)).getText().toString());
+		assertCentre(found.longitude, found.latitude);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.mapListBtn).getVisibility());
+		// the refresh starts again and asks for the cameras of the extent named like the search
+		shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+		for (int i = 0; i < 200 && field(field(map, "cameraLayer"), "devices") == shown; i++) {
+			waitFor(20);
+		}
+		shown = (List<AppDownloader>) field(field(map, "cameraLayer"), "devices");
+		assertEquals(1, shown.size());
+		assertEquals(10000, shown.get(0).pointType);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theListOfASearchResultShowsThePickedCamera() throws Exception {
+		ArrayList<AppDownloader> cameras = new ArrayList<AppDownloader>();
+		for (String name : new String[] {"东坡高点", "村口球机"}) {
+			AppDownloader a = new AppDownloader();
+			a.name = name;
+			a.longitude = 13369470.8f + 2000 * cameras.size();
+			a.latitude = 3529284.0f;
+			cameras.add(a);
+		}
+		map.findViewById(R.id.gis_search_btn).performClick();
+		shadowOf(host.get()).receiveResult(startedByHost(com.hikvision.gis.map.business.GisSearchActivity.class, 0x22d),
+				557, new Intent().putExtra("gis_search_result", cameras));
+		// the list button the search result shows hands the cameras to the list screen
+		map.findViewById(R.id.mapListBtn).performClick();
+		Intent list = startedByHost(com.hikvision.gis.map.business.GisListActivity.class, 0x232);
+		assertEquals(cameras, list.getSerializableExtra("gisList_Marker"));
+		shadowOf(host.get()).receiveResult(list, 562, new Intent().putExtra("gis_search_result", cameras.get(1)));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		PopupWindow popup = (PopupWindow) field(map, "popupWindow");
+		assertTrue(popup.isShowing());
+		assertEquals("村口球机", ((TextView) popup.getContentView().findViewById(R.id.map_item_text)).getText().toString());
+		assertCentre(cameras.get(1).longitude, cameras.get(1).latitude);
 	}
 
 	@Test
