@@ -755,6 +755,13 @@ public class XmppManager
 				// Login
 				try
 				{
+					// Packet filter to use
+					PacketTypeFilter packetFilter = new PacketTypeFilter(NotificationPacket.class);
+					// Create a packet listener that will handle the incoming
+					// push notification packets
+					NotificationPacketListener packetListener = manager.getPacketListener();
+					// Register the listener before login: the server may push as soon as it has the login
+					outerManager.xmppConnection.addPacketListener(packetListener, packetFilter);
 					manager.getXmppConnection().login(outerManager.deviceToken, null, LOGIN_RESOURCE);
 					Logger.debug(TAG, "LoginTask Logg in XAPP successfully");
 					// Add the connection listener to the connection
@@ -763,14 +770,6 @@ public class XmppManager
 					{
 						manager.getXmppConnection().addConnectionListener(manager.getConnectionListener());
 					}
-
-					// Packet filter to use
-					PacketTypeFilter packetFilter = new PacketTypeFilter(NotificationPacket.class);
-					// Create a packet listener that will handle the incoming
-					// push notification packets
-					NotificationPacketListener packetListener = manager.getPacketListener();
-					// Register the listener with the connection
-					outerManager.xmppConnection.addPacketListener(packetListener, packetFilter);
 
 					manager.runNextTask();
 				}
