@@ -21,8 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The launcher: first start, stored session, nothing stored. */
+/** The launcher: first start, stored session, stored password (valid or not), nothing stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     private final PlatformServer server = new PlatformServer();
@@ -68,6 +69,31 @@ public class LoadingActivityTest {
         Intent tabs = next(Robolectric.buildActivity(LoadingActivity.class).setup().get());
         assertEquals(TabHostActivity.class.getName(), tabs.getComponent().getClassName());
         assertTrue(tabs.getBooleanExtra("supportPush", false));
+    }
+
+    @Test
+    public void storedPasswordLogsInByItselfAndOpensTheTabs() throws Exception {
+        prefs.setFirstStart(false);
+        prefs.setLogined(true);
+        prefs.setUsername("admin");
+        prefs.setPassword("Admin12345");
+
+        Intent tabs = next(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(TabHostActivity.class.getName(), tabs.getComponent().getClassName());
+        assertEquals("auto-admin-0001", prefs.getAutoLoginSessionId());
+    }
+
+    @Test
+    public void storedPasswordNoLongerValidOpensLoginWithTheReasonAndIsForgotten() throws Exception {
+        prefs.setFirstStart(false);
+        prefs.setLogined(true);
+        prefs.setUsername("admin");
+        prefs.setPassword("Changed12345");
+
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(activity.getString(R.string.login_user_password_error), ShadowToast.getTextOfLatestToast());
+        LoginActivityTest.waitFor(() -> "".equals(prefs.getPassword()));
     }
 
     @Test

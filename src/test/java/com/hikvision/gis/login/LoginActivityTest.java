@@ -1,5 +1,6 @@
 package com.hikvision.gis.login;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.stub.server.PlatformServer;
 import com.hikvision.gis.tab.TabHostActivity;
+import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Logging in on the login screen, and the forced password change. */
+/** Logging in on the login screen, the forced and the voluntary password change. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final PlatformServer server = new PlatformServer();
@@ -132,5 +135,42 @@ public class LoginActivityTest {
         assertEquals(TabHostActivity.class.getName(), tabs.getComponent().getClassName());
         assertTrue(ver.isFinishing());
         assertTrue(VMSNetSDK.getInstance().login("weak", "Fire#2024ok", server.address(), null, null));
+    }
+
+    /** VerActivity in change mode (as AccountActivity opens it) for the user logged in with this password. */
+    private VerActivity changeScreen(String user, String password) throws Exception {
+        File data = File.createTempFile("platform", ".json");
+        data.deleteOnExit();
+        Files.copy(VMSNetSDK.class.getResourceAsStream("/vms/platform.json"), data.toPath(), REPLACE_EXISTING);
+        System.setProperty(VMSNetSDK.DATA_PROPERTY, data.getPath());
+        ServInfo info = new ServInfo();
+        assertTrue(VMSNetSDK.getInstance().login(user, password, server.address(), null, info));
+        GlobalApplication.getInstance().getDevicePrefs().setUsername(user);
+        GlobalApplication.getInstance().getDevicePrefs().setSessionId(info.getSessionID());
+        return Robolectric.buildActivity(VerActivity.class, new Intent().putExtra("changepwd", true)).setup().get();
+    }
+
+    @Test
+    public void voluntaryChangeSendsAnSmsCodeAndChangesThePassword() throws Exception {
+        VerActivity ver = changeScreen("admin", "Admin12345");
+        assertEquals(View.VISIBLE, ver.findViewById(R.id.identifycode_get_layout).getVisibility());
+        ver.findViewById(R.id.btn_getVer).performClick();
+        assertEquals(ver.getString(R.string.sms_send_successful), toast());
+
+        ((EditText) ver.findViewById(R.id.et_old_pwd)).setText("Admin12345");
+        ((EditText) ver.findViewById(R.id.et_new_pwd)).setText("Fire#2024ok");
+        ((EditText) ver.findViewById(R.id.et_confirm_pwd)).setText("Fire#2024ok");
+        ((EditText) ver.findViewById(R.id.et_getVer)).setText("123456");
+        ver.findViewById(R.id.login_ver_ok).performClick();
+        assertEquals(ver.getString(R.string.config_password_changed), toast());
+        assertTrue(ver.isFinishing());
+        assertTrue(VMSNetSDK.getInstance().login("admin", "Fire#2024ok", server.address(), null, null));
+    }
+
+    @Test
+    public void smsCodeForAUserWithoutPhoneSaysSo() throws Exception {
+        VerActivity ver = changeScreen("operator", "Oper12345");
+        ver.findViewById(R.id.btn_getVer).performClick();
+        assertEquals(ver.getString(R.string.user_unbind_phone), toast());
     }
 }
