@@ -64,6 +64,7 @@ public class RiverCustomActivityTest {
         assertEquals("河道漂浮物", ((TextView) a.findViewById(R.id.fire_message_details_custom_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, feedback.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.fire_message_detials_custom_sign_tv).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.fire_message_details_custom_handle_tv).getVisibility());
         feedback.performClick();
         Intent form = shadowOf(a).getNextStartedActivity();
         assertEquals(RiverFeedBackCustomActivity.class.getName(), form.getComponent().getClassName());
