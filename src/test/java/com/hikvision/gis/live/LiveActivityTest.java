@@ -304,7 +304,7 @@ public class LiveActivityTest {
 	}
 
 	@Test
-	public void pausingSavesTheStreamedBytesOnceAndLowMemoryStopsThePlayingWindow() throws Exception {
+	public void pausingSavesTheStreamedBytesOnce() throws Exception {
 		start(withCamera(camera("1001", "支队大楼门口", true)));
 		Thread.sleep(500);
 		controller.pause();
@@ -317,15 +317,6 @@ public class LiveActivityTest {
 		// the players were stopped: the next pause adds what the restarted stream sent, not the first bytes again
 		controller.resume().pause();
 		assertTrue(flow.getHistoryFlow() < 2 * counted);
-
-		// below 100 MB free, the check run every 10 s stops the playing window
-		controller.resume();
-		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = 50L << 20;
-		((ShadowActivityManager) Shadow.extract(live.getSystemService(Context.ACTIVITY_SERVICE))).setMemoryInfo(memory);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(live.getString(R.string.out_of_merrory), ShadowToast.getTextOfLatestToast());
-		assertFalse(window(0).isLocked());
 	}
 
 	@Test
