@@ -1,6 +1,7 @@
 package com.hikvision.gis.fireMsgCustom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,11 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hikvision.gis.R;
+import com.hikvision.gis.base.config.Constants;
 import com.hikvision.gis.domain.FireMessageResult.FireDescrible;
+import com.hikvision.gis.fire.ImageDetailsActivity;
+import com.hikvision.gis.fire.ui.ClipViewPager;
 import com.hikvision.gis.fireMsg.FireServer;
 import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
+import com.hikvision.gis.route.pathProgramme.PathProgrammeActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The custom alarm detail against the server stand-in: the buttons each alarm state gives, the role check on the
- * unprocessed-alarm actions, sign, confirm with a reason level, not fire and repeat.
+ * unprocessed-alarm actions, sign, confirm with a reason level, not fire and repeat, the picture viewer and navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FireCustomActivityTest {
@@ -163,5 +169,35 @@ public class FireCustomActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(a, "已处置");
         assertEquals(false, shown(a, R.id.fire_message_detials_custom_repeatAlarms_tv));
+    }
+
+    /** The pager holds the alarm's pictures last first; a tap opens the viewer on all of them at the tapped one. */
+    @Test
+    public void tappedPictureOpensTheViewerAtItsIndex() throws Exception {
+        FireCustomActivity a = open("admin", "1", "");
+        ClipViewPager pictures = (ClipViewPager) a.findViewById(R.id.viewpager);
+        FireServer.await(() -> {
+            FireServer.layout(pictures);
+            View page = pictures.findViewById(2);
+            return page != null && Constants.SUCCESS_TEXT.equals(page.getTag());
+        });
+        pictures.findViewById(2).performClick();
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageDetailsActivity.class.getName(), viewer.getComponent().getClassName());
+        String kms = "http://127.0.0.1:" + server.server.port() + "/kms/services/rest/dataInfoService/downloadFile?id=";
+        assertEquals(Arrays.asList(kms + "p2", kms + "p1"), viewer.getStringArrayListExtra(Constants.IMAGE_URLS_KEY));
+        assertEquals(1, viewer.getIntExtra(Constants.IMAGE_POSITION_KEY, -1));
+    }
+
+    @Test
+    public void navigationRoutesToTheAlarmLocation() throws Exception {
+        FireCustomActivity a = open("admin", "2", "1");
+        await(a, "待签收");
+        a.findViewById(R.id.fire_message_custom_details_navigation_ll).performClick();
+        Intent route = shadowOf(a).getNextStartedActivity();
+        assertEquals(PathProgrammeActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(120.1, route.getDoubleExtra("longitude", 0), 0);
+        assertEquals(30.2, route.getDoubleExtra("latitude", 0), 0);
+        assertEquals(false, route.getBooleanExtra("isRiver", true));
     }
 }
