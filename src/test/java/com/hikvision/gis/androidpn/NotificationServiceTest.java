@@ -11,11 +11,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dalsabex.mcrsdk.push.NotifyPacketLister;
+import com.dalsabex.mcrsdk.push.PushClient;
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.login.LoginActivity;
 import com.hikvision.gis.stub.server.PlatformServer;
 import com.hikvision.gis.stub.server.XmppServer;
+import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 
 import org.junit.After;
@@ -27,13 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Push after login: registration, XMPP login, a pushed fire alarm, logout. */
+/** Push after login: registration, XMPP login (or MAG push on a new platform without internet), a pushed fire alarm, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final PlatformServer server = new PlatformServer();
@@ -101,6 +106,7 @@ public class NotificationServiceTest {
         String device = prefs.getString("deviceid", "");
         assertTrue(server.isDevice(device));
 
+        int count = Notifier.notificationCount;
         assertEquals(1, xmpp.push(device, "n1", "key", "1号厂房#烟火告警", "B7,1,火情告警,1700000000000"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(AndroidpnConstants.ALT_TYPE_CODE_1000005) != null);
@@ -111,9 +117,36 @@ public class NotificationServiceTest {
         }
         assertEquals("B7", show.getStringExtra("bulletinId"));
         assertEquals(1, show.getIntExtra(AndroidpnConstants.NEW_BULLETIN_NUM_KEY, 0));
-        assertEquals(1, Notifier.notificationCount);
+        assertEquals(count + 1, Notifier.notificationCount);
 
         service.destroy();
         waitFor(() -> !xmpp.isOnline(device));
+    }
+
+    @Test
+    public void onANewPlatformWithoutInternetAnAlarmPushedThroughMagBecomesTheSameNotification() throws Exception {
+        System.setProperty(VMSNetSDK.DATA_PROPERTY, temp("{\"servInfo\": {\"newPlatform\": true, \"internet\": false, \"pushServerInfo\": {},"
+                + " \"magServer\": {\"magNotifyAddr\": \"127.0.0.1\", \"magNotifyPort\": 7661}},"
+                + " \"users\": [{\"name\": \"admin\", \"password\": \"Admin12345\"}]}").getPath());
+        ServInfo servInfo = new ServInfo();
+        assertTrue(VMSNetSDK.getInstance().login("admin", "Admin12345", "127.0.0.1", null, servInfo));
+        GlobalApplication app = GlobalApplication.getInstance();
+        app.getPlayPrefs().setServiceInfo(servInfo);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class, NotificationService.createIntent()).create().startCommand(0, 1);
+        service.get().getWorker().submit(() -> { }).get(); // the register and MAG connect tasks ran before it
+        Field field = PushClient.class.getDeclaredField("packetListers");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(PushClient.getInstance());
+        assertEquals(1, listeners.size());
+
+        int count = Notifier.notificationCount;
+        ((NotifyPacketLister) listeners.get(0)).onPacket("key", "B8", "1", "火情告警", "2号厂房#烟火告警", 1700000000000L, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("2号厂房", shadowOf(shadowOf(nm).getNotification(AndroidpnConstants.ALT_TYPE_CODE_1000005)).getContentText().toString());
+        Intent show = shadowOf(app).getBroadcastIntents().stream().filter(i -> AndroidpnConstants.ACTION_NOTIFICATION_SHOW_NAME.equals(i.getAction())).findFirst().get();
+        assertEquals("B8", show.getStringExtra("bulletinId"));
+        assertEquals(count + 1, Notifier.notificationCount);
+        service.destroy();
     }
 }
