@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.stub.server.PlatformServer;
+import com.hikvision.gis.fireMsgCustom.activity.MessageCustomActivity;
 import com.hikvision.gis.tab.TabHostActivity;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
@@ -85,6 +87,10 @@ public class LoginActivityTest {
         assertFalse(tabs.getBooleanExtra("isWebAppDefaultSel", true));
         assertTrue(tabs.getBooleanExtra(LoginActivity.SUPPORT_PUSH_KEY, false));
         assertEquals("admin", GlobalApplication.getInstance().getDevicePrefs().getUsername());
+        // the fire services take the session the login stored: admin's message centre holds the river tab
+        TabLayout messages = Robolectric.buildActivity(MessageCustomActivity.class).setup().get().findViewById(R.id.fire_message_tablayout);
+        waitFor(() -> messages.getTabCount() > 0);
+        assertEquals(3, messages.getTabCount());
     }
 
     @Test

@@ -682,6 +682,12 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		return false;
 	}
 
+	/** The name of the user a session belongs to, or null: the platform's other services take its sessions. */
+	public String sessionUser(String sessionID) {
+		User u = sessionID == null ? null : sessions.get(sessionID);
+		return u == null ? null : u.name;
+	}
+
 	private User user(String sessionID) {
 		User u = sessionID == null ? null : sessions.get(sessionID);
 		if (u == null) {
