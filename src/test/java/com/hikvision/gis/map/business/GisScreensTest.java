@@ -114,21 +114,21 @@ public class GisScreensTest {
 	public void searchReturnsTheFoundCameras() throws Exception {
 		GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class,
 				new Intent().putExtra("GeomeryString", "")).setup().get();
-		((EditText) search.findViewById(R.id.Gis_search_edit)).setText("高点");
+		((EditText) search.findViewById(R.id.Gis_search_edit)).setText("大楼");
 		search.findViewById(R.id.Gis_search_confire_btn).performClick();
 		waitUntilFinished(search);
 		assertEquals(557, shadowOf(search).getResultCode());
 		Intent data = shadowOf(search).getResultIntent();
 		List<AppDownloader> found = (List<AppDownloader>) data.getSerializableExtra("gis_search_result");
 		assertEquals(1, found.size());
-		assertEquals("东坡高点", found.get(0).name);
+		assertEquals("支队大楼门口", found.get(0).name);
 		assertEquals("10000", data.getStringExtra("gis_search_type"));
 	}
 
 	@Test
 	public void listReturnsThePickedItem() {
 		ArrayList<AppDownloader> markers = new ArrayList<AppDownloader>();
-		for (String name : new String[] {"东坡高点", "村口球机"}) {
+		for (String name : new String[] {"支队大楼门口", "滨江仓库"}) {
 			AppDownloader a = new AppDownloader();
 			a.name = name;
 			a.cameraType = 1;
@@ -136,12 +136,12 @@ public class GisScreensTest {
 		}
 		GisListActivity list = Robolectric.buildActivity(GisListActivity.class,
 				new Intent().putExtra("gisList_Marker", markers)).setup().get();
-		((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("村口");
+		((EditText) list.findViewById(R.id.gis_list_search_editText)).setText("仓库");
 		ListView view = (ListView) list.findViewById(R.id.gis_listView);
 		assertEquals(1, view.getAdapter().getCount());
 		shadowOf(view).performItemClick(0);
 		assertEquals(562, shadowOf(list).getResultCode());
-		assertEquals("村口球机", ((AppDownloader) shadowOf(list).getResultIntent()
+		assertEquals("滨江仓库", ((AppDownloader) shadowOf(list).getResultIntent()
 				.getSerializableExtra("gis_search_result")).name);
 	}
 

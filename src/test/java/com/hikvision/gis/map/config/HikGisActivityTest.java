@@ -141,7 +141,7 @@ public class HikGisActivityTest {
 			cameras = (List<AppDownloader>) field(field(map, "cameraLayer"), "devices");
 		}
 		assertEquals(2, cameras.size());
-		assertEquals("东坡高点", cameras.get(0).name);
+		assertEquals("支队大楼门口", cameras.get(0).name);
 		assertEquals(13369470.8, cameras.get(0).longitude, 1);
 		assertEquals(3529284.0, cameras.get(0).latitude, 1);
 		assertEquals(10000, cameras.get(1).pointType);
@@ -154,7 +154,7 @@ public class HikGisActivityTest {
 		Intent guide = startedByHost(com.hikvision.gis.map.business.GisGuideListActivity.class, 0x237);
 		AppDownloader camera = new AppDownloader();
 		camera.cameraId = "1001";
-		camera.name = "东坡高点";
+		camera.name = "支队大楼门口";
 		camera.pointType = 10000;
 		camera.cameraType = 1;
 		camera.longitude = 13369470.8f;
@@ -165,7 +165,7 @@ public class HikGisActivityTest {
 		PopupWindow popup = (PopupWindow) field(map, "popupWindow");
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
-		assertEquals("东坡高点", ((TextView) content.findViewById(R.id.map_item_text)).getText().toString());
+		assertEquals("支队大楼门口", ((TextView) content.findViewById(R.id.map_item_text)).getText().toString());
 		assertCentre(camera.longitude, camera.latitude);
 		content.findViewById(R.id.map_item_live).performClick();
 		assertEquals("1001", startedByHost(LiveActivity.class, 0x22F).getStringExtra("CAMERA_ID"));
@@ -181,17 +181,17 @@ public class HikGisActivityTest {
 		map.findViewById(R.id.gis_search_btn).performClick();
 		Intent search = startedByHost(com.hikvision.gis.map.business.GisSearchActivity.class, 0x22d);
 		AppDownloader found = new AppDownloader();
-		found.name = "东坡高点";
+		found.name = "支队大楼门口";
 		found.longitude = 13369470.8f;
 		found.latitude = 3529284.0f;
 		ArrayList<AppDownloader> cameras = new ArrayList<AppDownloader>(Arrays.asList(found));
 		shadowOf(host.get()).receiveResult(search, 557, new Intent().putExtra("gis_search_result", cameras)
-				.putExtra("gis_search_name", "高点").putExtra("gis_search_type", "10000"));
+				.putExtra("gis_search_name", "大楼").putExtra("gis_search_type", "10000"));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		List<AppDownloader> shown = (List<AppDownloader>) field(field(map, "cameraLayer"), "devices");
-		assertEquals("东坡高点", shown.get(0).name);
-		assertEquals("\"高点\"", ((TextView) map.findViewById(R.id.mapTitletxt)).getText().toString());
+		assertEquals("支队大楼门口", shown.get(0).name);
+		assertEquals("\"大楼\"", ((TextView) map.findViewById(R.id.mapTitletxt)).getText().toString());
 		assertCentre(found.longitude, found.latitude);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.mapListBtn).getVisibility());
 		// the refresh starts again and asks for the cameras of the extent named like the search
@@ -208,7 +208,7 @@ public class HikGisActivityTest {
 	@SuppressWarnings("unchecked")
 	public void theListOfASearchResultShowsThePickedCamera() throws Exception {
 		ArrayList<AppDownloader> cameras = new ArrayList<AppDownloader>();
-		for (String name : new String[] {"东坡高点", "村口球机"}) {
+		for (String name : new String[] {"支队大楼门口", "滨江仓库"}) {
 			AppDownloader a = new AppDownloader();
 			a.name = name;
 			a.longitude = 13369470.8f + 2000 * cameras.size();
@@ -227,7 +227,7 @@ public class HikGisActivityTest {
 
 		PopupWindow popup = (PopupWindow) field(map, "popupWindow");
 		assertTrue(popup.isShowing());
-		assertEquals("村口球机", ((TextView) popup.getContentView().findViewById(R.id.map_item_text)).getText().toString());
+		assertEquals("滨江仓库", ((TextView) popup.getContentView().findViewById(R.id.map_item_text)).getText().toString());
 		assertCentre(cameras.get(1).longitude, cameras.get(1).latitude);
 	}
 
@@ -253,7 +253,7 @@ public class HikGisActivityTest {
 	@Test
 	public void aCameraSharedFromAnotherScreenIsShown() throws Exception {
 		AppDownloader alarmCamera = new AppDownloader();
-		alarmCamera.name = "河湾枪机";
+		alarmCamera.name = "码头东侧";
 		alarmCamera.longitude = 120.2105f;
 		alarmCamera.latitude = 30.2102f;
 		// another screen hands the camera to the tab host while the map tab is in the background
