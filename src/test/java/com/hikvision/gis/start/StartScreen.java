@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTabHost;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -99,11 +100,26 @@ public class StartScreen {
 					printTexts(indicator);
 				}
 			}
-			Intent current = Shadows.shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent();
-			activity = Robolectric.buildActivity(Class.forName(current.getComponent().getClassName())
-					.asSubclass(Activity.class), current).setup().get();
-			settle();
-			System.out.println("Screen (current tab): " + activity.getClass().getName());
+			// each tab's screen, started as the tab host's child; the current one is shown last
+			for (String tag : new String[] {"resource", "message", "upload", "app", "more", tabHost.getCurrentTabTag()}) {
+				TabHost.TabSpec spec = tabs.getSpecByTag(tag);
+				if (spec == null) {
+					continue;
+				}
+				Intent content = Shadows.shadowOf(spec).getContentAsIntent();
+				ActivityController<? extends Activity> child = Robolectric.buildActivity(Class.forName(
+						content.getComponent().getClassName()).asSubclass(Activity.class), content);
+				Shadows.shadowOf(child.get()).setParent(activity);
+				child.setup();
+				settle();
+				if (tag.equals(tabHost.getCurrentTabTag())) {
+					System.out.println("Screen (current tab): " + child.get().getClass().getName());
+					activity = child.get();
+				} else {
+					System.out.println("Tab " + tag + ": " + child.get().getClass().getName() + ", texts:");
+					printTexts(child.get().getWindow().getDecorView());
+				}
+			}
 		}
 		View root = activity.getWindow().getDecorView();
 		File shot = screenshot(root, shotName);
