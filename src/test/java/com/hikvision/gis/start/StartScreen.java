@@ -55,7 +55,7 @@ public class StartScreen {
 		server.start();
 		UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
 		prefs.setFirstStart(false);
-		prefs.setServerIp(server.address());
+		prefs.setServerIp("127.0.0.1:" + server.sharedPort());
 		// Nothing stored: the start runs to the login screen.
 		show(launcherClass, "start-login.png");
 		// The login the default platform data stores for its first user (stubs/src/main/resources/vms/platform.json),
