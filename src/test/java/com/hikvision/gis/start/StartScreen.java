@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +66,10 @@ public class StartScreen {
 		prefs.setPassword("");
 		prefs.setAutoLoginSessionId("auto-admin-0001");
 		show(launcherClass, "start-screen.png");
+		// what the login started beside the screens (Robolectric records services and starts none)
+		for (Intent service; (service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			System.out.println("Service started: " + service.getComponent().getClassName());
+		}
 		server.stop();
 	}
 
