@@ -1,65 +1,29 @@
 package com.hikvision.gis.fireMsgCustom.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.RelativeLayout;
+import android.support.v7.widget.RecyclerView;
 
-import com.hikvision.gis.R;
-import com.hikvision.gis.base.util.ToastUtils;
-import com.hikvision.gis.baseFunction.fragment.BaseFunctionFragment;
-import com.hikvision.gis.domain.EventPost;
 import com.hikvision.gis.domain.FireMessageResult;
-import com.hikvision.gis.fireMsg.activity.FireMsgBatchActivity;
-import com.hikvision.gis.fireMsg.g.FirePageCalculator;
-import com.hikvision.gis.fireMsg.h.FireMsgResultCallback;
+import com.hikvision.gis.domain.FireMessageResult.FireDescrible;
+import com.hikvision.gis.fireMsg.fragment.FireListFragment;
 import com.hikvision.gis.fireMsg.listener.action.ItemActionListener;
 import com.hikvision.gis.fireMsg.util.FireActivityLauncher;
 import com.hikvision.gis.fireMsgCustom.adapter.FireMessageCustomAdapter;
-import com.hikvision.gis.fireMsgCustom.domain.MessageEvent;
 import com.hikvision.gis.fireMsgCustom.presenter.impl.MessagePresenter;
 import com.hikvision.gis.fireMsgCustom.view.FireSubmitView;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import java.util.ArrayList;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import java.util.List;
 
 /**
  * 火情消息列表: 按处理状态过滤, 分页加载. 过滤键 "-2" 为全部, 其它键 (-1 未处理, 0 待签收, 1 处置中,
  * 2 已处置) 作为 handleStatus 随请求发出.
  */
-public class FireMessageCustomFragment extends BaseFunctionFragment<FireSubmitView<FireMessageResult>> implements ItemActionListener<FireMessageResult.FireDescrible>, FireMsgResultCallback<FireMessageResult, FireMessageResult.FireDescrible>, XRecyclerView.LoadingListener {
+public class FireMessageCustomFragment extends FireListFragment<FireSubmitView<FireMessageResult>> {
 
-    private XRecyclerView messageRecyclerview;
-    private ImageButton refreshIb;
-    private RelativeLayout mRlReload;
-    private FireMessageCustomAdapter adapter;
-    /**
-     * 从1开始, 第1页替换列表, 之后的页追加
-     */
-    private int pageIndex = 1;
-    private int pageCount;
+    private FireMessageCustomAdapter messageAdapter;
     private String filterKey = "-2";
-    /**
-     * 第1页请求未返回时为1, 此时不再重复刷新
-     */
-    private int refreshState = 0;
-    private int clickedPosition;
-    private FireMessageResult.FireDescrible clickedMessage;
 
     public void setFilterKey(String filterKey) {
         this.filterKey = filterKey;
-    }
-
-    @Override
-    public View createView() {
-        return LayoutInflater.from(activity).inflate(R.layout.layout_fire_message_custom, null);
     }
 
     @Override
@@ -68,156 +32,49 @@ public class FireMessageCustomFragment extends BaseFunctionFragment<FireSubmitVi
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        messageRecyclerview = (XRecyclerView) view.findViewById(R.id.fire_message_recyclerview);
-        refreshIb = (ImageButton) view.findViewById(R.id.fire_message_custom_ib);
-        mRlReload = (RelativeLayout) view.findViewById(R.id.reload_rl);
-        messageRecyclerview.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new FireMessageCustomAdapter(activity, null, this);
-        messageRecyclerview.setLoadingMoreEnabled(true);
-        messageRecyclerview.setLoadingListener(this);
-        messageRecyclerview.setAdapter(adapter);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        View.OnClickListener reload = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                refresh();
-            }
-        };
-        refreshIb.setOnClickListener(reload);
-        mRlReload.setOnClickListener(reload);
-        refresh();
+    protected RecyclerView.Adapter createAdapter(ItemActionListener<FireDescrible> listener) {
+        messageAdapter = new FireMessageCustomAdapter(activity, null, listener);
+        return messageAdapter;
     }
 
-    private void loadPage(int pageIndex) {
+    @Override
+    protected void loadPage(int pageIndex) {
         String handleStatus = "-2".equals(filterKey) ? "" : filterKey;
-        ((FireSubmitView<FireMessageResult>) presenter).submitFireFeedback("10", String.valueOf(pageIndex), "", "", handleStatus, false);
+        presenter.submitFireFeedback("10", String.valueOf(pageIndex), "", "", handleStatus, false);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10002) {
-            refresh();
-        }
+    protected void markRead(String id) {
+        presenter.operate(id, "", "");
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onMessagesLoaded(FireMessageResult messages) {
-        refreshState = 0;
-        mRlReload.setVisibility(View.GONE);
-        if (messages.getResult() != null) {
-            pageCount = FirePageCalculator.calculatePages(messages.getResult().getTotal());
-        }
-        if (pageIndex == 1) {
-            dismiss();
-            adapter.setItems(messages.getRow());
-            if (adapter.getItemCount() == 0) {
-                mRlReload.setVisibility(View.VISIBLE);
-            }
-        } else {
-            adapter.addItems(messages.getRow());
-            if (messages.getRow().size() == 0) {
-                pageIndex--;
-            }
-        }
-        messageRecyclerview.e();
-    }
-
-    @Override
-    public void onFailure(String msg) {
-        refreshState = 0;
-        if (pageIndex > 1) {
-            pageIndex--;
-        }
-        if (msg != null) {
-            ToastUtils.showToast(getActivity(), msg);
-        }
-        dismiss();
-        messageRecyclerview.e();
-        if (pageIndex == 1 && adapter.getItemCount() == 0) {
-            mRlReload.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void addMessage(FireMessageResult.FireDescrible describle) {
-        adapter.addItem(describle);
-    }
-
-    @Override
-    public void refresh() {
-        if (refreshState == 1) {
-            return;
-        }
-        refreshState = 1;
-        pageIndex = 1;
-        loadPage(pageIndex);
-    }
-
-    @Override
-    public void loadMore() {
-        if (pageCount > adapter.getItemCount()) {
-            pageIndex++;
-            loadPage(pageIndex);
-        } else {
-            messageRecyclerview.setNoMore(true);
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 2)
-    public void updateFireMessage(EventPost eventPost) {
-        if (eventPost.isRefershFireMsg()) {
-            refresh();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateMessages(MessageEvent event) {
-        if ("notifymessagelist".equals(event.getMessage())) {
-            refresh();
-        }
-    }
-
-    @Override
-    public void onItemClick(View v, int position, FireMessageResult.FireDescrible message) {
-        // 未读的先标记已读
-        if ("0".equals(message.getIsRead())) {
-            clickedPosition = position;
-            clickedMessage = message;
-            ((FireSubmitView<FireMessageResult>) presenter).operate(message.getId(), "", "");
-        }
+    protected void openDetail(int position, FireDescrible message) {
         FireActivityLauncher.openCustomFireDetail(activity, position, message);
     }
 
     @Override
-    public void onComplete() {
-        clickedMessage.setIsRead("1");
-        adapter.updateItem(clickedMessage, clickedPosition);
+    protected void setRows(List<FireDescrible> rows) {
+        messageAdapter.setItems(rows);
     }
 
     @Override
-    public void onItemLongClick(View v, int position, FireMessageResult.FireDescrible message) {
+    protected void addRows(List<FireDescrible> rows) {
+        messageAdapter.addItems(rows);
     }
 
     @Override
-    public void onItemMoreClick(View v, int position, FireMessageResult.FireDescrible message) {
+    protected void addRow(FireDescrible row) {
+        messageAdapter.addItem(row);
     }
 
     @Override
-    public void reset() {
-        // 长按进入批量已读/删除
-        ArrayList messages = (ArrayList) adapter.getItems();
-        Intent intent = new Intent(activity, FireMsgBatchActivity.class);
-        intent.putParcelableArrayListExtra("fire_msg_batch_dispose", messages);
-        startActivityForResult(intent, 0);
+    protected void updateRow(FireDescrible row, int position) {
+        messageAdapter.updateItem(row, position);
+    }
+
+    @Override
+    protected List<FireDescrible> getRows() {
+        return messageAdapter.getItems();
     }
 }
