@@ -4,16 +4,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
 
 import com.hikvision.gis.R;
 import com.hikvision.gis.base.BaseActivity;
+import com.hikvision.gis.base.GlobalApplication;
+import com.hikvision.gis.fireMsg.constant.FireMessageConstants;
+import com.hikvision.gis.map.data.PrefUtils;
 import com.hikvision.gis.setting.line.LineSelectActivity;
 import com.hikvision.gis.setting.stream.BitstreamSelectActivity;
 
 /**
- * 应用设置界面：线路选择和码流选择
+ * 应用设置界面：线路选择、码流选择、消息推送开关和告警提醒模式
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
     /** 线路选择的请求码 */
     private static final int REQUEST_LINE_SELECT = 1;
 
@@ -25,6 +32,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_back_btn).setOnClickListener(this);
         findViewById(R.id.line_select_layout).setOnClickListener(this);
         findViewById(R.id.bit_stream_layout).setOnClickListener(this);
+        CheckBox pushCheck = (CheckBox) findViewById(R.id.message_push_check);
+        pushCheck.setChecked(GlobalApplication.getInstance().getDevicePrefs().isMessagePush());
+        pushCheck.setOnCheckedChangeListener(this);
+        RadioGroup alertGroup = (RadioGroup) findViewById(R.id.alert_mode_group);
+        alertGroup.check(PrefUtils.getBoolean2(this, FireMessageConstants.muteModeShockKey, false) ? R.id.alert_shock_btn
+                : PrefUtils.getBoolean2(this, FireMessageConstants.diaboloModeShockKey, false) ? R.id.alert_ring_shock_btn
+                : R.id.alert_mute_btn);
+        alertGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -42,6 +57,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        GlobalApplication.getInstance().getDevicePrefs().setMessagePush(isChecked);
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // 静音、振动、响铃加振动三种模式同时只开一种
+        PrefUtils.putBoolean(this, FireMessageConstants.muteModeKey, R.id.alert_mute_btn == checkedId);
+        PrefUtils.putBoolean(this, FireMessageConstants.muteModeShockKey, R.id.alert_shock_btn == checkedId);
+        PrefUtils.putBoolean(this, FireMessageConstants.diaboloModeShockKey, R.id.alert_ring_shock_btn == checkedId);
     }
 
     @Override
