@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主界面: 地图、视频资源、消息、火情上报、应用、更多页签.
  * <br>
- * 子界面通过 getParent().startActivityForResult 启动的界面, 其结果经 ActivityResultCallback 交回当前子界面.
+ * 子界面通过 getParent().startActivityForResult 启动的界面, 其结果 (取消的除外) 经 ActivityResultCallback 交回当前子界面.
  */
 public class TabHostActivity extends TabActivity {
 
@@ -157,7 +157,7 @@ public class TabHostActivity extends TabActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Activity child = getCurrentActivity();
-        if (child instanceof ActivityResultCallback) {
+        if (child instanceof ActivityResultCallback && resultCode != RESULT_CANCELED) {
             ((ActivityResultCallback) child).onChildActivityResult(resultCode, requestCode, data);
         }
     }

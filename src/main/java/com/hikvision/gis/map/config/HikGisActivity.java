@@ -375,8 +375,9 @@ public class HikGisActivity extends Activity implements
 					"handleBackFromGuide():: gisCameraInfo is null ");
 			return;
 		} else {
-			gisCameraInfo.latitude = gisCameraInfo.latitude;
-			gisCameraInfo.longitude = gisCameraInfo.longitude;
+			Point mercator = GisUtils.wgs84ToMercator(gisCameraInfo.longitude, gisCameraInfo.latitude);
+			gisCameraInfo.latitude = (float) mercator.getY();
+			gisCameraInfo.longitude = (float) mercator.getX();
 			showCameraPopup(gisCameraInfo);
 			// The layer is removed before being re-added below, so it is not on the map twice.
 			removeLayerSafely(cameraLayer);

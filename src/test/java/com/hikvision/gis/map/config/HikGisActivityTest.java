@@ -1,9 +1,11 @@
 package com.hikvision.gis.map.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -157,8 +159,10 @@ public class HikGisActivityTest {
 		camera.name = "支队大楼门口";
 		camera.pointType = 10000;
 		camera.cameraType = 1;
-		camera.longitude = 13369470.8f;
-		camera.latitude = 3529284.0f;
+		// the guide list gives the platform camera's position in degrees
+		camera.longitude = 120.1551f;
+		camera.latitude = 30.2741f;
+		Point at = GisUtils.wgs84ToMercator(120.1551f, 30.2741f);
 		shadowOf(host.get()).receiveResult(guide, 567, new Intent().putExtra("gis_guide_info", camera));
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -166,13 +170,26 @@ public class HikGisActivityTest {
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
 		assertEquals("支队大楼门口", ((TextView) content.findViewById(R.id.map_item_text)).getText().toString());
-		assertCentre(camera.longitude, camera.latitude);
+		assertCentre((float) at.getX(), (float) at.getY());
 		content.findViewById(R.id.map_item_live).performClick();
 		assertEquals("1001", startedByHost(LiveActivity.class, 0x22F).getStringExtra("CAMERA_ID"));
 		content.findViewById(R.id.map_item_details).performClick();
 		Intent details = startedByHost(GisCameraDetailsActivity.class, 0x22e);
 		assertEquals("1001", details.getStringExtra("CAMERA_ID"));
 		assertEquals(10000, details.getIntExtra("gis_point_type", 0));
+	}
+
+	@Test
+	public void backFromTheGuideListAndTheTrackScreenLeavesTheMapTabRunning() throws Exception {
+		map.findViewById(R.id.gis_guide_btn).performClick();
+		shadowOf(host.get()).receiveResult(startedByHost(com.hikvision.gis.map.business.GisGuideListActivity.class, 0x237),
+				Activity.RESULT_CANCELED, null);
+		map.findViewById(R.id.gis_track_btn).performClick();
+		shadowOf(host.get()).receiveResult(startedByHost(com.hikvision.gis.map.business.GisTrackActivity.class, 0x22e),
+				Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(map.isFinishing());
+		assertEquals(map.getString(R.string.gis_title), ((TextView) map.findViewById(R.id.mapTitletxt)).getText().toString());
 	}
 
 	@Test
