@@ -196,7 +196,6 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 			break;
 		}
 		case RANGE_DOMAIN: {
-			String fieldName = field != null ? field.getAlias() : attributeName;
 			double minValue = domain == null ? Double.MIN_VALUE : ((RangeDomain) domain).getMinValue();
 			double maxValue = domain == null ? Double.MAX_VALUE : ((RangeDomain) domain).getMaxValue();
 			// One entry per integer in [min, max] inclusive. For example, min 1 and max 5 give 5
@@ -205,7 +204,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 			for (int i = 0; i < maxValue - minValue + 1; i++) {
 				values[i] = Integer.toString(((int) (minValue + i)));
 			}
-			valueView = new AttributeValueSpinner(mContext, fieldName, requiredState);
+			valueView = new AttributeValueSpinner(mContext, attributeName, requiredState);
 			RangeSpinnerAdapter adapter = new RangeSpinnerAdapter(values);
 			((AttributeValueSpinner) valueView).setAdapter(adapter);
 			if (attributeValue != null) {

@@ -20,6 +20,7 @@ import com.esri.core.map.Field;
 import com.esri.core.map.Graphic;
 import com.esri.core.map.GraphicFactory;
 import com.esri.core.map.InheritedDomain;
+import com.esri.core.map.RangeDomain;
 import com.esri.core.map.popup.PopupFieldInfo;
 
 import java.util.ArrayList;
@@ -106,5 +107,19 @@ public class PopupAttributesAdapterTest {
 		assertTrue(adapter.isValid());
 		name.setText("");
 		assertFalse(adapter.isValid());
+	}
+
+	@Test
+	public void aRangeDomainPickChangesTheAttribute() {
+		ArcGISPopupInfo info = new ArcGISPopupInfo(null, new Field[] { new Field("LEVEL", "等级", 20, 0, true,
+				new RangeDomain(1, 5)) }, null, null, null);
+		info.getFieldInfos().put("LEVEL", new PopupFieldInfo("LEVEL", "等级", true, true, null));
+		ArcGISEditAttributesAdapter adapter = new ArcGISEditAttributesAdapter(context, new Popup(info,
+				GraphicFactory.createGraphic(0, new Point(1, 2), null, Collections.<String, Object>singletonMap("LEVEL", 2), null, 0)));
+		Spinner level = (Spinner) rows(adapter).get(1);
+		level.layout(0, 0, 100, 40);
+		level.setSelection(3);
+		level.layout(0, 0, 100, 40);
+		assertEquals("4", adapter.getAttributes().get("LEVEL"));
 	}
 }

@@ -71,7 +71,7 @@ public class GeoprocessorTest {
 				+ "\"executionType\":\"esriExecutionTypeAsynchronous\",\"parameters\":[{\"name\":\" Input_Text \","
 				+ "\"dataType\":\"GPString\",\"direction\":\"esriGPParameterDirectionInput\",\"defaultValue\":\"x\","
 				+ "\"parameterType\":\"esriGPParameterTypeOptional\",\"choiceList\":[\"A\",3,\"B\"]},7,"
-				+ "{\"defaultValue\":{\"dataType\":\"GPString\",\"value\":\"d\"},\"name\":\"Out\",\"dataType\":\"GPLong\","
+				+ "{\"defaultValue\":{\"dataType\":\"GPString\",\"value\":\"d\"},\"name\":\"Out\",\"dataType\":\"GPRasterDataLayer\","
 				+ "\"direction\":\"esriGPParameterDirectionOutput\",\"parameterType\":\"other\"}]}"));
 		assertEquals("Echo", info.getName());
 		assertEquals(ExecutionType.ESRI_EXECUTION_TYPE_ASYNCHRONOUS, info.getExecutionType());
@@ -82,7 +82,7 @@ public class GeoprocessorTest {
 		assertEquals(ParamType.ESRI_GP_PARAMETER_TYPE_OPTIONAL, params[0].getParameterType());
 		assertArrayEquals(new String[] { "A", "B" }, params[0].getChoiceList());
 		assertNull(params[0].getDefaultValue());
-		assertEquals(GPLong.class, params[1].getDataType());
+		assertEquals(GPRasterDataLayer.class, params[1].getDataType());
 		assertEquals(ParamDirection.ESRI_GP_PARAMETER_DIRECTION_OUTPUT, params[1].getDirection());
 		assertEquals(ParamType.ESRI_GP_PARAMETER_TYPE_REQUIRED, params[1].getParameterType());
 		assertEquals("Out", params[1].getDefaultValue().getParamName());
