@@ -54,6 +54,17 @@ public class SymbolDictionaryTest {
 		assertNull(dictionary.getSymbolNames(null));
 	}
 
+	@Test
+	public void aFilterLookupGivesTheNamesItsValueSelects() throws Exception {
+		SymbolDictionary dictionary = new SymbolDictionary(DictionaryType.MIL2525C, folder);
+		SymbolDictionaryFilter friend = new SymbolDictionaryFilter();
+		friend.setName("Affiliation");
+		friend.setValue("Friend");
+		assertEquals(Arrays.asList("SFGPU", "SFAPM"),
+				dictionary.getSymbolNames(new SymbolDictionaryQuery(new ArrayList<String>(), Arrays.asList(friend))));
+		assertEquals(Arrays.asList("Hostile", "Ground"), dictionary.getSymbolKeywords("SHGPU"));
+	}
+
 	@Test(expected = FileNotFoundException.class)
 	public void missingDictionaryFails() throws Exception {
 		new SymbolDictionary(DictionaryType.MIL2525C, dir.newFolder().getPath());

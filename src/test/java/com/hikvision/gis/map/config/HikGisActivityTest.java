@@ -1,11 +1,13 @@
 package com.hikvision.gis.map.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,8 +52,8 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The map tab in the tab host against the platform server on loopback. The Esri engine is a stand-in whose
- * graphics layers keep nothing, so what the map shows is read from the overlays' own lists and the map extent.
+ * The map tab in the tab host against the platform server on loopback. The Esri engine is a stand-in that draws
+ * nothing, so what the map shows is read from the overlays' own lists and the map extent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HikGisActivityTest {
@@ -146,6 +148,37 @@ public class HikGisActivityTest {
 		assertEquals(3529284.0, cameras.get(0).latitude, 1);
 		assertEquals(10000, cameras.get(1).pointType);
 		assertEquals(2, cameras.get(1).cameraType.intValue());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aTapOnADrawnCameraOpensItsPopupAndOneOnEmptyMapNone() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+		List<AppDownloader> cameras = null;
+		for (int i = 0; i < 200 && cameras == null; i++) {
+			waitFor(20);
+			cameras = (List<AppDownloader>) field(field(map, "cameraLayer"), "devices");
+		}
+		// the camera's pixel on the map view
+		MapView view = mapView();
+		Envelope e = view.getExtent();
+		AppDownloader camera = cameras.get(0);
+		float x = (float) ((camera.longitude - e.getXMin()) * view.getWidth() / (e.getXMax() - e.getXMin()));
+		float y = (float) ((e.getYMax() - camera.latitude) * view.getHeight() / (e.getYMax() - e.getYMin()));
+		tap(x - 40, y + 40);
+		assertNull(field(map, "popupWindow"));
+		tap(x, y);
+		PopupWindow popup = (PopupWindow) field(map, "popupWindow");
+		assertTrue(popup.isShowing());
+		assertEquals(camera.name, ((TextView) popup.getContentView().findViewById(R.id.map_item_text)).getText()
+				.toString());
+	}
+
+	private void tap(float x, float y) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			mapView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the Esri runtime's symbol dictionary engine (absent). Its dictionary file <folder>/<type>.dat is read
-// as text, one symbol a line: name|keyword;keyword|filter=value;filter=value. The handle is 1 once a file is read.
+// as text, one symbol a line: name|keyword;keyword|filter=value;filter=value. Each dictionary read gets the next
+// handle (1, 2, ...); the dictionary natives' stand-in ShadowSymbolDictionary finds it by that or by its type.
 package com.esri.core.symbol.advanced;
 
 import android.graphics.Bitmap;
@@ -17,9 +18,13 @@ import java.util.Map;
 
 class SymbolDictionaryImpl {
 
+	/** The dictionaries read, in order: the one of handle n is at n - 1. */
+	static final List<SymbolDictionaryImpl> opened = new ArrayList<SymbolDictionaryImpl>();
+
 	long handle;
-	private final Map<String, List<String>> keywords = new LinkedHashMap<String, List<String>>();
-	private final Map<String, Map<String, String>> values = new LinkedHashMap<String, Map<String, String>>();
+	final SymbolDictionary.DictionaryType type;
+	final Map<String, List<String>> keywords = new LinkedHashMap<String, List<String>>();
+	final Map<String, Map<String, String>> values = new LinkedHashMap<String, Map<String, String>>();
 
 	SymbolDictionaryImpl(SymbolDictionary.DictionaryType type, String folder) throws FileNotFoundException {
 		List<String> lines;
@@ -39,7 +44,9 @@ class SymbolDictionaryImpl {
 					v.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
 			values.put(part[0].trim(), v);
 		}
-		handle = 1;
+		this.type = type;
+		opened.add(this);
+		handle = opened.size();
 	}
 
 	List<String> getKeywords() {
