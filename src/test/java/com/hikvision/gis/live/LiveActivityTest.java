@@ -30,6 +30,7 @@ import com.hikvision.gis.live.control2.LiveState;
 import com.hikvision.gis.live.ui.PlayerSurfaceView;
 import com.hikvision.gis.resourcelist.model.ResourceItem;
 import com.dalsabex.mcrsdk.rtsp.RtspClient;
+import com.dalsabex.mcrsdk.talk.module.AudioStreamManager;
 import com.hikvision.vmsnetsdk.CameraInfo;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -53,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -257,7 +261,29 @@ public class LiveActivityTest {
 	}
 
 	@Test
-	public void talkThatCannotStartSaysSo() throws Exception {
+	public void talkSendsTheMicrophoneToTheDeviceAndPlaysWhatComesBackUntilTappedAgain() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 7);
+				return sizeInBytes;
+			}
+		});
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.set(data[data.length - 1]));
+		start(withCamera(camera("1001", "支队大楼门口", true)));
+		live.findViewById(R.id.talk_Btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(isOn(R.id.talk_Btn) && window(0).isPaused() && AudioStreamManager.getInstance().isGathering());
+		waitFor(() -> played.get() == 7);
+		live.findViewById(R.id.talk_Btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(isOn(R.id.talk_Btn) || window(0).isPaused() || AudioStreamManager.getInstance().isGathering());
+	}
+
+	@Test
+	public void talkThatTheServerRefusesWithoutASessionSaysSo() throws Exception {
+		GlobalApplication.getInstance().getPlayPrefs().getServiceInfo().setSessionID(null);
 		start(withCamera(camera("1001", "支队大楼门口", true)));
 		live.findViewById(R.id.talk_Btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
