@@ -2844,6 +2844,7 @@ public class LiveActivity extends BaseActivity implements
         // LiveState extra.
         setResult(26, data);
         isSingleWindow = true;
+        setWindowIndex(selectedIndex);
         finish();
     }
 

@@ -190,6 +190,28 @@ public class LiveActivityTest {
 	}
 
 	@Test
+	public void addOnAnEmptyWindowPutsTheNextPickedCameraThere() throws Exception {
+		start(withCamera(camera("1001", "支队大楼门口", true)));
+		View pages = live.findViewById(R.id.LiveView);
+		tap(pages, 0);
+		tap(pages, 100);
+		View third = live.findViewById(R.id.layView).findViewById(R.id.thirdLay), add = third.findViewById(R.id.live_cover_add_btn);
+		int x = (add.getLeft() + add.getRight()) / 2, y = (add.getTop() + add.getBottom()) / 2;
+		long t = SystemClock.uptimeMillis() + 500;
+		third.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		third.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(shadowOf(live).getResultIntent().getBooleanExtra("LiveState", false));
+		controller.pause().stop().destroy();
+
+		start(withCamera(camera("1002", "滨江仓库", false)));
+		// a window's progress bar goes once its stream shows its first picture
+		waitFor(() -> page(0).findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
+				&& page(2).findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		assertEquals("1001", window(0).getResource().id);
+		assertEquals("1002", window(2).getResource().id);
+	}
+
+	@Test
 	public void ptzModeSendsTheDirectionOfADrag() throws Exception {
 		start(withCamera(camera("1001", "支队大楼门口", true)));
 		live.findViewById(R.id.ptzBtn).performClick();
