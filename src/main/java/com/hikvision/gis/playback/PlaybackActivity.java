@@ -2531,7 +2531,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 					sendNoticeMessage(MSG_NOTICE,
 							getString(R.string.playback_capture_failed));
 				} else {
-					File rootPath = StorageDirs.getAppDir();
+					File rootPath = StorageDirs.getOrCreateAppDir();
 					String filePath = null;
 					if (rootPath != null) {
 						filePath = buildFolderPath(rootPath.getAbsolutePath(),

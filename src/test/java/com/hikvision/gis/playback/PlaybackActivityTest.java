@@ -66,7 +66,6 @@ public class PlaybackActivityTest {
         app.getPlayPrefs().setServiceInfo(servInfo);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        StorageDirs.getOrCreateAppDir();
     }
 
     /** Opens playback of camera 1001 as the camera list does and lets the surface come up. */
@@ -172,7 +171,7 @@ public class PlaybackActivityTest {
     }
 
     @Test
-    public void captureWritesAPicture() throws Exception {
+    public void captureOnEmptyStorageWritesThePictureAndItsThumbnail() throws Exception {
         open(null);
         playback.findViewById(R.id.CaptureBtn).performClick();
         File[] pictures = today().listFiles((dir, name) -> name.endsWith("_支队大楼门口.jpg"));
