@@ -56,7 +56,7 @@ public class MyAppActivityTest {
 
         list.performItemClick(row, 1, 0);
         String url = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8080/apps/unit\\?sessionID=" + session + "&token=play-\\d+-.+"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:80/apps/unit\\.html\\?sessionID=" + session + "&token=play-\\d+-.+"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webview_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_back).getVisibility());
     }

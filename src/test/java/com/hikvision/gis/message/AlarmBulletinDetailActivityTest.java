@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hikvision.gis.R;
 import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
@@ -29,11 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 /** The alarm bulletin A3: its picture from the file server, its linkage cameras, live view and locate on map. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBulletinDetailActivityTest {
@@ -44,17 +37,8 @@ public class AlarmBulletinDetailActivityTest {
 
     @Before
     public void start() throws Exception {
-        JsonObject files = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject stored = files.getAsJsonObject("files");
-        stored.add("alarm-A3", stored.get("p1"));
-        File serverData = new File(dir.getRoot(), "server.json");
-        Files.write(serverData.toPath(), files.toString().getBytes(StandardCharsets.UTF_8));
-        server.start(serverData);
-        TestBulletins.login(dir.getRoot(), data -> {
-            data.getAsJsonObject("servInfo").getAsJsonObject("magServer").addProperty("magFileSerPort", server.port());
-            data.getAsJsonArray("bulletins").get(0).getAsJsonObject().addProperty("pictureUrl", "alarm-A3");
-        }, 0);
+        server.start();
+        TestBulletins.login(dir.getRoot(), "127.0.0.1:" + server.sharedPort(), data -> { }, 0);
         activity = Robolectric.buildActivity(AlarmBulletinDetailActivity.class,
                 new Intent().putExtra("bulletinId", "A3")).setup().get();
         TextView title = activity.findViewById(R.id.bulletin_title_tv);

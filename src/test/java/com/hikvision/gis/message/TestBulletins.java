@@ -33,6 +33,11 @@ public class TestBulletins {
 
     /** As above, with the copy of the data changed by edit first. */
     public static void login(File dir, Consumer<JsonObject> edit, int extra, String... types) throws Exception {
+        login(dir, "127.0.0.1", edit, extra, types);
+    }
+
+    /** As above, logged in at the server address given (the app's server-address setting). */
+    public static void login(File dir, String address, Consumer<JsonObject> edit, int extra, String... types) throws Exception {
         JsonObject data = JsonParser.parseReader(new InputStreamReader(
                 VMSNetSDK.class.getResourceAsStream("/vms/platform.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         edit.accept(data);
@@ -52,10 +57,10 @@ public class TestBulletins {
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty(VMSNetSDK.DATA_PROPERTY, file.getPath());
         ServInfo servInfo = new ServInfo();
-        VMSNetSDK.getInstance().login("admin", "Admin12345", "127.0.0.1", null, servInfo);
+        VMSNetSDK.getInstance().login("admin", "Admin12345", address, null, servInfo);
         session = servInfo.getSessionID();
         GlobalApplication app = GlobalApplication.getInstance();
-        app.getDevicePrefs().setServerIp("127.0.0.1");
+        app.getDevicePrefs().setServerIp(address);
         app.getDevicePrefs().setSessionId(session);
         app.getPlayPrefs().setServiceInfo(servInfo);
     }

@@ -57,6 +57,8 @@ public class StartScreen {
 		UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
 		prefs.setFirstStart(false);
 		prefs.setServerIp("127.0.0.1:" + server.sharedPort());
+		// the update check's app store is the platform too (the xutils stand-in's http.host setting)
+		System.setProperty("http.host.www.app-store.example", "https://127.0.0.1:" + server.sharedPort());
 		// Nothing stored: the start runs to the login screen.
 		show(launcherClass, "start-login.png");
 		// The login the default platform data stores for its first user (stubs/src/main/resources/vms/platform.json),

@@ -17,7 +17,6 @@ import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.ui.DownloadProgressDialog;
 import com.hikvision.gis.login.LoginActivity;
 import com.hikvision.gis.stub.server.PlatformServer;
-import com.hikvision.vmsnetsdk.VMSNetSDK;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -39,7 +38,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Update check at login (flags), then the update service's offer and download. The check's answer
- * stays cached for 10 s across tests, so the same-version check runs last, after that time.
+ * (with its server's download URL) stays cached for 10 s across tests, so the download runs first and
+ * the same-version check last, after that time.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -91,14 +91,11 @@ public class UpdateServiceTest {
     @After
     public void tearDown() {
         System.clearProperty(STORE);
-        System.clearProperty(VMSNetSDK.DATA_PROPERTY);
         server.stop();
     }
 
     @Test
     public void newerVersionSetsTheFlagsAndTheDownloadWritesTheFileWithProgress() throws Exception {
-        System.setProperty(VMSNetSDK.DATA_PROPERTY, temp("{\"latestApp\": {\"versioncode\": \"200\","
-                + " \"appDownLoadUrl\": \"http://127.0.0.1/app/gis.apk\"}}"));
         checkAtLogin("200");
         waitFor(app::isNewVersionAvailable);
         assertTrue(app.getUpdateUrl().endsWith("/app/gis.apk"));
@@ -127,10 +124,12 @@ public class UpdateServiceTest {
     }
 
     @Test
-    public void failedDownloadShowsTheFailureMessage() throws Exception {
+    public void offeredDownloadFromAStoppedServerShowsTheFailureMessage() throws Exception {
         checkAtLogin("200");
         waitFor(app::isNewVersionAvailable);
         startService();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        server.stop(); // the offered app's server goes away
         DownloadProgressDialog progress = confirmDownload();
         waitFor(() -> app.getString(R.string.download_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());

@@ -1,11 +1,13 @@
 /*
- * Plain stand-in for the video platform SDK (the client of the platform that commands the cameras). No network, no
- * native library: every answer is computed from a JSON platform data file, named by the system property "vms.data"
- * (default: the class path resource vms/platform.json, kept in stubs/src/main/resources), and from the state kept
- * since it was loaded (sessions, passwords, favourites, read and deleted bulletins). getInstance() loads the file
- * again when the property names another one. Error codes as the callers read them: 126 no server address,
- * 160 no such control unit/region/camera/device/bulletin or no record, 161 bad argument, 162 unknown session,
- * 163 unknown user, 164 wrong password, 242 no phone bound.
+ * Plain stand-in for the video platform SDK (the client of the platform that commands the cameras). No network (but
+ * downLoadApp, which fetches the URL it is given over HTTP), no native library: every answer is computed from a JSON
+ * platform data file, named by the system property "vms.data" (default: the class path resource vms/platform.json,
+ * kept in stubs/src/main/resources), and from the state kept since it was loaded (sessions, passwords, favourites,
+ * read and deleted bulletins). getInstance() loads the file again when the property names another one. In the data's
+ * servInfo, {host} and {port} stand for the address a login was sent to, the platform's one address (its MAG file
+ * and HTTP server, its web apps). Error codes as the callers read them: 126 no server address, 160 no such control
+ * unit/region/camera/device/bulletin or no record, 161 bad argument, 162 unknown session, 163 unknown user,
+ * 164 wrong password, 242 no phone bound.
  */
 package com.hikvision.vmsnetsdk;
 
@@ -33,6 +35,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +85,6 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
 		List<Rec> records = new ArrayList<Rec>();
 		List<SDKAlarmBulletinDetail> bulletins = new ArrayList<SDKAlarmBulletinDetail>();
-		AppPluginInfo latestApp;
 	}
 
 	static class User {
@@ -118,7 +121,8 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		} catch (IOException | NullPointerException e) {
 			throw new IllegalStateException("platform data " + (source != null ? source : "vms/platform.json"), e);
 		}
-		platform = GSON.fromJson(data.servInfo, ServInfo.class);
+		// the platform's own fields; {port} waits for a login's address (see open)
+		platform = GSON.fromJson(data.servInfo.toString().replace("\"{port}\"", "0"), ServInfo.class);
 		data.bulletins.sort((a, b) -> Long.compare(b.createTime, a.createTime));
 	}
 
@@ -184,7 +188,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		if (u == null) {
 			return false;
 		}
-		return u.password.equals(password) ? open(u, servInfo) : fail(164, "密码错误");
+		return u.password.equals(password) ? open(u, servInfo, servAddr) : fail(164, "密码错误");
 	}
 
 	public boolean login(String servAddr, String username, String password, int loginMode, String macAddr,
@@ -196,7 +200,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 			String phoneIp, ServInfo servInfo) {
 		for (User u : data.users) {
 			if (u.autoSessionId != null && u.autoSessionId.equals(autoSessionID)) {
-				return open(u, servInfo);
+				return open(u, servInfo, servAddr);
 			}
 		}
 		return fail(162, "自动登录会话无效");
@@ -233,7 +237,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 	public synchronized boolean updatePasswordAndLogin(String servAddr, String username, String oldPassword,
 			String newPassword, int pwdLevel, ServInfo servInfo) {
 		User u = named(username);
-		return u != null && changePassword(u, oldPassword, newPassword, pwdLevel) && open(u, servInfo);
+		return u != null && changePassword(u, oldPassword, newPassword, pwdLevel) && open(u, servInfo, servAddr);
 	}
 
 	/** Sets the password of the login that handed out modifyPasswordId, then logs in again with it. */
@@ -243,7 +247,7 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		if (u == null || servInfo == null || empty(newPassword)) {
 			return u != null && fail(161, "参数错误");
 		}
-		return changePassword(u, u.password, newPassword, servInfo.pwdLevel) && open(u, servInfo);
+		return changePassword(u, u.password, newPassword, servInfo.pwdLevel) && open(u, servInfo, servAddr);
 	}
 
 	public synchronized boolean getVerCode(String sessionID) {
@@ -276,8 +280,8 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		return true;
 	}
 
-	/** Opens a session for u and fills servInfo from the platform's and the user's ServInfo fields. */
-	private boolean open(User u, ServInfo servInfo) {
+	/** Opens a session for u and fills servInfo from the platform's and the user's ServInfo fields, at servAddr. */
+	private boolean open(User u, ServInfo servInfo, String servAddr) {
 		String session = UUID.randomUUID().toString();
 		sessions.put(session, u);
 		JsonObject answer = data.servInfo.deepCopy();
@@ -287,34 +291,38 @@ public class VMSNetSDK implements IVMSNetSDK, IVMSNetSDKMsg, IVMSNetSDKResource 
 		answer.addProperty("loginModifyPasswordId", session);
 		answer.addProperty("pwdLevel", u.pwdLevel);
 		answer.addProperty("loginRequestOk", true);
+		String[] at = (servAddr + ":80").split(":"); // host, then the port (80 when servAddr names none)
 		if (servInfo != null) {
-			servInfo.setServInfo(GSON.fromJson(answer, LoginResponse.class));
+			servInfo.setServInfo(GSON.fromJson(answer.toString().replace("{host}", at[0]).replace("{port}", at[1]),
+					LoginResponse.class));
 		}
 		return ok();
 	}
 
 	// ---- app update
 
-	/** Writes the platform's latest app to external storage; progress, end and failure go to the callback. */
+	/** Fetches url over HTTP into external storage under its file name; progress (from the bytes received), end and
+	 * failure go to the callback. */
 	public void downLoadApp(final String url, boolean ver) {
-		final AppPluginInfo app = data.latestApp;
-		final String name = url == null ? "" : url.substring(url.lastIndexOf('/') + 1);
 		downloadCancelled = false;
 		new Thread(() -> {
-			if (app == null || app.appDownLoadUrl == null || name.isEmpty() || !app.appDownLoadUrl.endsWith("/" + name)) {
-				report(1010, "no such app: " + url);
-				return;
-			}
-			File file = new File(Environment.getExternalStorageDirectory(), name);
-			byte[] content = GSON.toJson(app).getBytes(StandardCharsets.UTF_8);
+			File file = new File(Environment.getExternalStorageDirectory(), url.substring(url.lastIndexOf('/') + 1));
 			file.getParentFile().mkdirs();
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				for (int i = 0; i < 4; i++) {
-					if (downloadCancelled) {
-						return;
+			try {
+				URLConnection c = new URL(url).openConnection();
+				long size = c.getContentLengthLong(), got = 0;
+				try (InputStream in = c.getInputStream(); FileOutputStream out = new FileOutputStream(file)) {
+					byte[] buf = new byte[8192];
+					for (int n, shown = -1; (n = in.read(buf)) > 0; ) {
+						if (downloadCancelled) {
+							return;
+						}
+						out.write(buf, 0, n);
+						got += n;
+						if (size > 0 && got * 100 / size != shown) {
+							report(1011, shown = (int) (got * 100 / size));
+						}
 					}
-					out.write(content, i * content.length / 4, (i + 1) * content.length / 4 - i * content.length / 4);
-					report(1011, (i + 1) * 25);
 				}
 			} catch (IOException e) {
 				report(1010, e.toString());
