@@ -748,7 +748,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                         return;
                     }
 					try {
-						File appDir = StorageDirs.getAppDir();
+						File appDir = StorageDirs.getOrCreateAppDir();
 						String file = appDir != null ? appDir.getAbsolutePath() : null;
 						String captureDir = createCaptureDirectory(file,calendar);
 						if (captureDir == null || captureDir.equals("")) {

@@ -245,7 +245,6 @@ public class LiveActivityTest {
 	@Test
 	public void captureWritesAPictureAndItsPreviewOpensTheImageManager() throws Exception {
 		mountStorage();
-		StorageDirs.getAppDir().mkdirs();
 		start(withCamera(camera("1001", "支队大楼门口", true)));
 		live.findViewById(R.id.takePictureBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

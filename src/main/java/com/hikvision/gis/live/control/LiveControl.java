@@ -1388,7 +1388,7 @@ public class LiveControl implements RtspClientCallback,
                         return false;
                     } else {
 
-                        File dir = StorageDirs.getAppDir();
+                        File dir = StorageDirs.getOrCreateAppDir();
                         if (null == dir) {
                             isCapturing = false;
                             return false;

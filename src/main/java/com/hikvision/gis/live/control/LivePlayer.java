@@ -1252,7 +1252,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                 return false;
             }
 
-            File appdir = StorageDirs.getAppDir();
+            File appdir = StorageDirs.getOrCreateAppDir();
             if (appdir != null) {
                 result = createSnapshotFiles(appdir.getAbsolutePath());
             }
