@@ -55,8 +55,8 @@ public class HierarchyView extends LinearLayout implements OnItemClickListener, 
   public HierarchyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     this.context = context;
-    // The layout is added as the only child; findViews() must run after this.
-    addView(LayoutInflater.from(context).inflate(R.layout.hierarchy, null));
+    // The layout is added as the only child, keeping its own size; findViews() must run after this.
+    addView(LayoutInflater.from(context).inflate(R.layout.hierarchy, this, false));
     findViews();
     setupRecyclers();
     // This creates the presenter that setData() uses, so it must finish inside the constructor.
