@@ -9,6 +9,7 @@ public class LocationLayer extends BaseOverlay
 	private MapView mapView = null;
 	private boolean visible = false;
 	private String title = null;
+	private float savedRadius = -1f;
 	
 	/**
 	 * 构造函数
@@ -28,11 +29,12 @@ public class LocationLayer extends BaseOverlay
 		// A null info is ignored and the previous info is kept.
 		if (null != info) 
 		{
-			if (!visible)
+			if (info != layerInfo || info.radius != -1f)
 			{
-				// Changes the caller's object in place.
-				info.radius = -1f;
+				savedRadius = info.radius;
 			}
+			// Changes the caller's object in place.
+			info.radius = visible ? savedRadius : -1f;
 			layerInfo = info;
 			title = layerInfo.getTitle();
 		}
