@@ -85,9 +85,8 @@ public class RouteOverlay extends ItemOverlay {
 			RouteSegment start = new RouteSegment();
 			start.point = pt;
 			start.type = 0;
-			// For mode 3, the start label is taken from step 0, so such routes need at least one
-			// step.
-			if (type == 4) {
+			// For mode 3, the start label is taken from step 0 when the route has any steps.
+			if (type == 4 && route.getNumSteps() > 0) {
 				RouteStep step = route.getStep(0);
 				start.label = step.getContent();
 			}

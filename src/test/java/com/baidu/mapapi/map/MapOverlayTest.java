@@ -51,6 +51,17 @@ public class MapOverlayTest {
 	}
 
 	@Test
+	public void aMode3RouteWithoutStepsShowsStartAndEnd() {
+		GeoPoint start = new GeoPoint(30260000, 120150000);
+		GeoPoint end = new GeoPoint(30290000, 120210000);
+		RouteOverlay overlay = new RouteOverlay(activity, mapView);
+		overlay.addRoute(new RoutePlan(3, start, end, new ArrayList<GeoPoint>(Arrays.asList(start, end)),
+				new ArrayList<RouteStep>()));
+
+		assertEquals(2, overlay.getItemCount());
+	}
+
+	@Test
 	public void poiOverlayKeepsResultsAndFocusesFirst() {
 		ArrayList<PoiInfo> pois = new ArrayList<PoiInfo>();
 		for (int i = 0; i < 15; i++) {
