@@ -26,7 +26,7 @@ public class AudioStreamManager {
 
 	private byte[] mAudioBuffer = null;
 	private boolean mGathering = false;
-	private boolean mExitGatherThread = false;
+	private volatile boolean mExitGatherThread = false;
 	private AudioCallBack mAudioCallBack = null;
 
 	private AudioTrack mAudioTrack = null;
@@ -111,6 +111,8 @@ public class AudioStreamManager {
 					// then throw.
 					if (mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
 						Log.e(TAG, "startGather AudioRecord STATE UNINITIALIZED");
+						mAudioRecord.release();
+						mAudioRecord = null;
 						return false;
 					}
 
@@ -243,6 +245,8 @@ public class AudioStreamManager {
 
 			if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
 				Log.e(TAG, "startPlay AudioTrack STATE UNINITIALIZED");
+				mAudioTrack.release();
+				mAudioTrack = null;
 				return false;
 			}
 			mAudioTrack.play();
@@ -297,7 +301,7 @@ public class AudioStreamManager {
 	 * Data is dropped unless playing; otherwise datalen bytes from offset 0 go to the track, and a
 	 * stream-mode write waits until they are queued.
 	 */
-	public void inputPCMData(byte[] data, int datalen) {
+	public synchronized void inputPCMData(byte[] data, int datalen) {
 
 		if (mTracking == false) {
 			return;
