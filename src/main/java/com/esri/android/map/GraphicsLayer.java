@@ -254,9 +254,9 @@ public class GraphicsLayer extends Layer {
 			int maxOrder = maxDrawOrder;
 			try {
 				// ii advances only for non-null graphics, so converted entries are packed from
-				// index 0. With nulls in the input, the trailing slots of every array stay null
-				// and their draw order stays 0. For example, [g0, null, g2] fills slots 0 and 1
-				// and leaves slot 2 empty.
+				// index 0. The arrays are then trimmed to the converted count, and the returned
+				// uids are placed back at the input positions, with -1 for null entries. For
+				// example, [g0, null, g2] sends two graphics and returns [uid0, -1, uid2].
 				int ii = 0;
 				for (Graphic graphic : graphics) {
 					if (graphic != null) {
@@ -338,6 +338,14 @@ public class GraphicsLayer extends Layer {
 					}
 				}
 
+				if (ii < graphics.length) {
+					byteBufferArray = Arrays.copyOf(byteBufferArray, ii);
+					byteArray = Arrays.copyOf(byteArray, ii);
+					infoTempDataBuffers = Arrays.copyOf(infoTempDataBuffers, ii);
+					attrDataBuffers = Arrays.copyOf(attrDataBuffers, ii);
+					drawOrders = Arrays.copyOf(drawOrders, ii);
+				}
+
 				// The range is stored before the native call. If nativeAddGraphics throws, the
 				// widened min/max remains.
 				this.maxDrawOrder = maxOrder;
@@ -347,6 +355,13 @@ public class GraphicsLayer extends Layer {
 				uids = nativeAddGraphics(nativeHandle, byteBufferArray,
 						byteArray, infoTempDataBuffers, attrDataBuffers,
 						drawOrders);
+
+				if (uids != null && ii < graphics.length) {
+					int[] placed = new int[graphics.length];
+					for (int jj = 0, kk = 0; jj < graphics.length; ++jj)
+						placed[jj] = graphics[jj] != null && kk < uids.length ? uids[kk++] : -1;
+					uids = placed;
+				}
 
 			} catch (Exception e) {
 				// The failure is logged before it is rethrown unchecked.
