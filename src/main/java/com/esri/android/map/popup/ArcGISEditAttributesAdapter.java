@@ -164,7 +164,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 				domain = fieldInfo == null ? null : mValueFormat.getDomain(mFeatureType, fieldInfo, field);
 				// Required means the field is not nullable. Without an ArcGISPopupInfo nothing is
 				// required.
-				requiredState = !field.isNullable();
+				requiredState = field != null && !field.isNullable();
 			}
 		}
 
@@ -695,6 +695,10 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 		 */
 		public long getSelectedTime() {
 			// Falls back to the current time when no date has been selected yet.
+			if (calendar != null) {
+				calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour().intValue());
+				calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute().intValue());
+			}
 			return calendar == null ? System.currentTimeMillis() : calendar.getTimeInMillis();
 		}
 
@@ -841,6 +845,7 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 					if (mPopup.getPopupListener() != null && time != oldTime) {
 						mPopup.getPopupListener().onPopupModified();
 					}
+					updateValidity(false);
 					DateButton.this.required = false;
 					datePickerDialog.dismiss();
 				}

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.esri.android.map.ags.ArcGISPopupInfo;
 import com.esri.core.geometry.Point;
@@ -25,6 +27,7 @@ import com.esri.core.map.popup.PopupFieldInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A popup's read-only and edit adapters over a graphic's attributes, with field formats, domains and feature types. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,26 @@ public class PopupAttributesAdapterTest {
 		assertTrue(adapter.isValid());
 		name.setText("");
 		assertFalse(adapter.isValid());
+	}
+
+	@Test
+	public void aPickedDateKeepsItsTimeAndMakesTheRequiredFieldValid() {
+		ArcGISPopupInfo info = new ArcGISPopupInfo(null, new Field[] { new Field("DAY", "日期", 50, 0, false, null) }, null, null, null);
+		info.getFieldInfos().put("DAY", new PopupFieldInfo("DAY", "日期", true, true, null));
+		ArcGISEditAttributesAdapter adapter = new ArcGISEditAttributesAdapter(context, new Popup(info,
+				GraphicFactory.createGraphic(0, new Point(1, 2), null, Collections.<String, Object>singletonMap("DAY", null), null, 0)));
+		rows(adapter).get(1).performClick();
+		assertFalse(adapter.isValid());
+		ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		form = (ViewGroup) form.getChildAt(0);
+		TimePicker picker = (TimePicker) form.getChildAt(1);
+		int hour = (picker.getCurrentHour() + 12) % 24;
+		picker.setCurrentHour(hour);
+		((ViewGroup) form.getChildAt(2)).getChildAt(0).performClick();
+		assertTrue(adapter.isValid());
+		Calendar picked = Calendar.getInstance();
+		picked.setTimeInMillis((Long) adapter.getAttributes().get("DAY"));
+		assertEquals(hour, picked.get(Calendar.HOUR_OF_DAY));
 	}
 
 	@Test
