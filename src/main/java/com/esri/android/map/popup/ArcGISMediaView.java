@@ -60,6 +60,7 @@ public class ArcGISMediaView extends ArcGISAbstractMediaView implements
 
   public void setMediaAdapter(ArcGISMediaAdapter mediaAdapter) {
     this.mediaAdapter = mediaAdapter;
+    mGrid.setAdapter(mediaAdapter);
     refresh();
   }
 
