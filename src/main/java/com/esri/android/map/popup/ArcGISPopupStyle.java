@@ -256,7 +256,7 @@ public class ArcGISPopupStyle implements PopupStyle
   public void setCustomFieldSeparator(View customViewSeparator)
   {
     this.customFieldSeparator = customViewSeparator;
-    notifyStyleChanged( STYLE_ELEMENT.FIELD_VALUE );    
+    notifyStyleChanged( STYLE_ELEMENT.SEPARATOR );    
   }
   
   /**
