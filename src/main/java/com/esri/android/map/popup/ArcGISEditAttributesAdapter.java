@@ -171,8 +171,8 @@ public class ArcGISEditAttributesAdapter extends ArcGISAttributesAdapter impleme
 		Object attributeValue = getAttributeValue(attributeName);
 		ArcGISPopupStyle style = (ArcGISPopupStyle) ((ArcGISLayout) mPopup.getLayout()).getStyle();
 		parent.addView(new FieldLabelView(mContext, fieldInfo == null ? attributeName : fieldInfo.getLabel(), style));
-		parent.addView(style.getCustomFieldSeparator() != null ? style.getCustomFieldSeparator() : new SeparatorView(
-				mContext, style));
+		parent.addView(style.getCustomFieldSeparator() != null && style.getCustomFieldSeparator().getParent() == null ? style
+				.getCustomFieldSeparator() : new SeparatorView(mContext, style));
 
 		FIELD_TYPE fieldType = resolveFieldType(domain, fieldInfo, field, attributeValue);
 		View valueView = null;

@@ -88,7 +88,7 @@ public class ArcGISReadOnlyAttributesAdapter extends ArcGISAttributesAdapter
     String fullName = (fldStInfo == null) ? name : fldStInfo.getLabel();
     FieldLabelView fieldLabelview = new FieldLabelView(mContext, fullName, style);
     parent.addView(fieldLabelview);
-    parent.addView(style.getCustomFieldSeparator() != null ? style.getCustomFieldSeparator() : new SeparatorView(mContext, style));
+    parent.addView(style.getCustomFieldSeparator() != null && style.getCustomFieldSeparator().getParent() == null ? style.getCustomFieldSeparator() : new SeparatorView(mContext, style));
     FieldValueView fieldValueView = new FieldValueView(mContext, val, style);
     parent.addView(fieldValueView);
 

@@ -95,6 +95,13 @@ public class PopupAttributesAdapterTest {
 	}
 
 	@Test
+	public void aCustomSeparatorDoesNotStopRowsOfSeveralFields() {
+		popup.getLayout().getStyle().setCustomFieldSeparator(new View(context));
+		assertEquals(10, rows(new ArcGISReadOnlyAttributesAdapter(context, popup)).size());
+		assertEquals(8, rows(new ArcGISEditAttributesAdapter(context, popup)).size());
+	}
+
+	@Test
 	public void editAdapterKeepsEditsAndValidity() {
 		ArcGISEditAttributesAdapter adapter = new ArcGISEditAttributesAdapter(context, popup);
 		List<View> rows = rows(adapter);
