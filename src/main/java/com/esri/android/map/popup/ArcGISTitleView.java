@@ -513,13 +513,13 @@ public class ArcGISTitleView extends RelativeLayout implements ArcGISPopupStyle.
 	 *            geometry information shown in italics.
 	 */
 	public void setGeometryInfo(String geoInfo) {
-		if (geometryView != null) {
+		if (geometryView != null && geoInfo != null) {
 			SpannableString ss1 = SpannableString.valueOf(geoInfo); 
 
 			ss1.setSpan(new StyleSpan(Typeface.ITALIC), 0, ss1.length(), 0);
 			geometryView.setText(ss1);
 			geometryView.setVisibility(VISIBLE);
-		} else
+		} else if (geometryView != null)
 			geometryView.setVisibility(GONE);
 	}
 
