@@ -132,7 +132,7 @@ public class ArcGISValueFormat {
 				if (field.getFieldType() == 50) {
 					if (value instanceof Number) {
 						formattedValue = formatValue(new Date(
-								((Long) value).longValue()));
+								((Number) value).longValue()));
 					} else {
 						try {
 							formattedValue = formatValue(DateFormat
@@ -215,7 +215,7 @@ public class ArcGISValueFormat {
 						}
 					}
 					newPatValue = Pattern
-							.compile(String.format("\\{%1$s\\}", pattern))
+							.compile(String.format("\\{%1$s\\}", Pattern.quote(pattern)))
 							.matcher(newPatValue)
 							.replaceAll(
 									attValue == null ? "" : Matcher
