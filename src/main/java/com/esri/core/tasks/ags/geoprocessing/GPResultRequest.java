@@ -68,8 +68,10 @@ class GPResultRequest extends GPBaseRequest {
 		if (!returnData) {
 			map.put("returnType", "data");
 		}
-		// outSR is always sent, as its int value.
-		map.put("outSR", String.valueOf(outSR));
+		// outSR is sent, as its int value, only when it has been set.
+		if (outSR != 0) {
+			map.put("outSR", String.valueOf(outSR));
+		}
 
 		return map;
 	}
