@@ -5,8 +5,8 @@ import android.util.Log;
 import com.dalsabex.avcodeco.Audio.AudioEngineSDK;
 import com.dalsabex.avcodeco.Audio.AudioGatherParams;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 平台对讲使用此工具类
@@ -14,9 +14,9 @@ import java.util.List;
 public class EhomeTalkSDK {
 
     private static final String TAG = "EhomeTalkSDK";
-    private static EhomeTalkSDK instan = null;
+    private static volatile EhomeTalkSDK instan = null;
 
-    private List<BaseMsgCBk> msgList = new ArrayList<BaseMsgCBk>();
+    private List<BaseMsgCBk> msgList = new CopyOnWriteArrayList<BaseMsgCBk>();
 
     private EhomeTalkNative ehomeNative;
 
@@ -127,9 +127,13 @@ public class EhomeTalkSDK {
         @Override
         public void onEngineDataCallBack(byte[] pData, int nDataLen, int nDataType) {
             switch (nDataType) {
-                case 1: //录音数据--编码后数据
-                    ehomeNative.inputAudioData(pData, nDataLen); //录音数据送到ehome客户端库
+                case 1: { //录音数据--编码后数据
+                    EhomeTalkNative talkNative = ehomeNative;
+                    if (talkNative != null) {
+                        talkNative.inputAudioData(pData, nDataLen); //录音数据送到ehome客户端库
+                    }
                     break;
+                }
                 case 2: //放音数据--解码后数据
                     engineSdk.inputPlayData(pData, nDataLen);
                     break;
@@ -186,6 +190,7 @@ public class EhomeTalkSDK {
                         engineSdk.init(AudioEngineSDK.AudioCodecType.CODEC_G711U);
                         break;
                     case 2: //G711_ALaw
+                        gatherParams.setSampleRate(8000);
                         engineSdk.init(AudioEngineSDK.AudioCodecType.CODEC_G711A);
                         break;
                     default:
