@@ -53,14 +53,15 @@ public class AmapLocator implements AMapLocationListener, ConfigurableLocationPr
     if (subscribers != null) {
       Log.e("aaa", "notifySubscriber: " + subscribers.size());
 
-      for (final Iterator iterator = subscribers.iterator();
+      final List<LocationListener> current = subscribers;
+      for (final Iterator iterator = new ArrayList<LocationListener>(current).iterator();
         iterator.hasNext(); ) {
-        LocationListener locationListener = (LocationListener) iterator.next();
-        // The Releasable is bound to this iterator, so calling release() inside onLocationSuccess
-        // removes that subscriber without breaking the loop.
+        final LocationListener locationListener = (LocationListener) iterator.next();
+        // The loop walks a copy and the Releasable removes its own subscriber, so release() may be
+        // called inside onLocationSuccess or later without breaking the loop.
         LocationListener.Releasable releasable = new LocationListener.Releasable() {
           @Override public void release() {
-            iterator.remove();
+            current.remove(locationListener);
           }
         };
         deliverLocation(releasable, locationListener);
@@ -90,9 +91,6 @@ public class AmapLocator implements AMapLocationListener, ConfigurableLocationPr
 
   @Override public void start(Context context, LocationListener locationListener,
       LocationConfig locationConfig) {
-    clientOption = locationConfig.getClientOption();
-    oneShot = locationConfig.isOnceLocation();
-    locationMode = locationConfig.getLocationMode();
     Log.e("aaa", "setConfigAndOpenLocation: ");
 
     // the list is dropped by complete(), so a later request needs a new one
@@ -107,6 +105,9 @@ public class AmapLocator implements AMapLocationListener, ConfigurableLocationPr
     if (client == null || !started) {
       Log.e("aaa", "setConfig: ");
 
+      clientOption = locationConfig.getClientOption();
+      oneShot = locationConfig.isOnceLocation();
+      locationMode = locationConfig.getLocationMode();
       started = true;
       createClient(context);
     }
