@@ -112,7 +112,8 @@ public class HierarchyView extends LinearLayout implements OnItemClickListener, 
 
   /**
    * Runs after a title is added. It waits for the next layout so the new last title exists with
-   * its position and width, and removes itself so it runs once.
+   * its position and width, and removes itself; when that title is off screen it scrolls there and
+   * waits for one more layout.
    */
   @Override public void onClear() {
     titleRecycler.getViewTreeObserver()
@@ -120,8 +121,16 @@ public class HierarchyView extends LinearLayout implements OnItemClickListener, 
           @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN) @Override public void onGlobalLayout() {
             titleRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             Log.e("aaa", "onGlobalLayout: " + titleAdapter.getItemCount());
-            // Child index matches adapter position only while every title is laid out.
-            View child = titleRecycler.getChildAt(titleAdapter.getItemCount() - 1);
+            // Looked up by adapter position; if the last title is not laid out yet, scroll to it and wait again.
+            int last = titleAdapter.getItemCount() - 1;
+            View child = titleRecycler.getLayoutManager().findViewByPosition(last);
+            if (child == null) {
+              if (last >= 0) {
+                titleRecycler.getViewTreeObserver().addOnGlobalLayoutListener(this);
+                titleRecycler.scrollToPosition(last);
+              }
+              return;
+            }
             Log.e("aaa", "onGlobalLayout: " + child.toString());
             setSelectTextViewColor(child);
             AnimatorSet animatorSet = animateIndicatorTo(child);
