@@ -51,7 +51,7 @@ public class TitleAdapter extends RecyclerView.Adapter implements View.OnClickLi
   }
 
   public void truncateTitles(int remainCount) {
-    titles.subList(0, remainCount);
+    titles = titles.subList(0, remainCount);
   }
 
   public List<String> getTitles() {
