@@ -104,10 +104,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 int replaceLen = dend - dstart;
                 Logger.info(TAG, "filter,replaceLen:" + replaceLen);
 
-                // Only the last character of the inserted text is checked against letters and
+                // Every character of the inserted text is checked against letters and
                 // digits. When it fails, the whole insertion is dropped and a MSG_RULE_MISMATCH
                 // toast is queued.
-                if (sourceLen > 0 && !Pattern.compile("^[A-Za-z0-9]+$").matcher(source.subSequence(end - 1, end).toString()).matches()) {
+                if (sourceLen > 0 && !Pattern.compile("^[A-Za-z0-9]*$").matcher(source.subSequence(start, end).toString()).matches()) {
                     Logger.info(TAG, "filter,dest.toString(),not letter.");
                     String replaceStr = "";
                     if (dest != null && destLen > 0 && dend > dstart) {
@@ -117,7 +117,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     returnStr = replaceStr;
 
                     handler.sendEmptyMessage(MSG_RULE_MISMATCH);
-                } else if (replaceLen < destLen && destLen - replaceLen + sourceLen > 13) {
+                } else if (sourceLen > replaceLen && destLen - replaceLen + sourceLen > 13) {
                     Logger.info(TAG, "filter,(destLen - replaceLen + sourceLen):" + (destLen - replaceLen + sourceLen));
                     String replaceStr = "";
                     if (dest != null && destLen > 0 && dend > dstart) {

@@ -50,6 +50,16 @@ public class ChangePasswordActivityTest {
     }
 
     @Test
+    public void aNewPasswordWithASymbolOrOver13CharactersIsRefused() {
+        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        EditText newPwd = (EditText) activity.findViewById(R.id.new_password_edit);
+        newPwd.setText("ab#c12");
+        assertEquals("", newPwd.getText().toString());
+        newPwd.setText("abcdefgh123456");
+        assertEquals("", newPwd.getText().toString());
+    }
+
+    @Test
     public void eachChangeGivesThePlatformsResult() throws Exception {
         TestPlatform.login(dir.getRoot(), 0);
         GlobalApplication app = GlobalApplication.getInstance();
