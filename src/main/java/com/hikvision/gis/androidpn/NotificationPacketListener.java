@@ -50,6 +50,7 @@ public class NotificationPacketListener implements NotifyPacketLister, PacketLis
                 intent.putExtra(AndroidpnConstants.NOTIFICATION_API_KEY_KEY, notificationApiKey);
                 intent.putExtra(AndroidpnConstants.NOTIFICATION_MESSAGE_KEY, notificationMessage);
                 intent.putExtra(AndroidpnConstants.NOTIFICATION_EXT_KEY, notificationExt);
+                intent.setPackage(host.getContext().getPackageName());
                 host.getContext().sendBroadcast(intent);
             }
         }
@@ -72,6 +73,7 @@ public class NotificationPacketListener implements NotifyPacketLister, PacketLis
         intent.putExtra(AndroidpnConstants.NOTIFICATION_API_KEY_KEY, notificationApiKey);
         intent.putExtra(AndroidpnConstants.NOTIFICATION_MESSAGE_KEY, notificationMessage);
         intent.putExtra(AndroidpnConstants.NOTIFICATION_EXT_KEY, notificationExt);
+        intent.setPackage(host.getContext().getPackageName());
         host.getContext().sendBroadcast(intent);
     }
 }
