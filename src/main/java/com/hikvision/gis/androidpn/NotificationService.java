@@ -112,7 +112,7 @@ public class NotificationService extends Service {
         }
         xmppManager.disconnect2(false);
         xmppManager.connect2();
-        return intent == null ? -1 : super.onStartCommand(intent, flags, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
