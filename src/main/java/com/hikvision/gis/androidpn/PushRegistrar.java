@@ -1,5 +1,8 @@
 package com.hikvision.gis.androidpn;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.content.Context;
 
 import com.hikvision.gis.base.util.HttpUtils2;
@@ -125,7 +128,7 @@ public class PushRegistrar {
 		StringBuilder xmlBody = new StringBuilder();
 		xmlBody.append("action=register");
 		xmlBody.append("&username=");
-		xmlBody.append(userName);
+		xmlBody.append(encodeParam(userName));
 		xmlBody.append("&type=");
 		xmlBody.append(1);
 		xmlBody.append("&mac=");
@@ -160,6 +163,14 @@ public class PushRegistrar {
 		return deviceId;
 	}
 	
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+	
 	private String stripHttpPrefix(String httpAddr) {
 		if (null == httpAddr) {
 			httpAddr = "";
@@ -190,7 +201,7 @@ public class PushRegistrar {
 		StringBuilder xmlBody = new StringBuilder();
 		xmlBody.append("action=logout");
 		xmlBody.append("&username=");
-		xmlBody.append(userName);
+		xmlBody.append(encodeParam(userName));
 		xmlBody.append("&type=");
 		xmlBody.append(1);
 		xmlBody.append("&deviceid=");
@@ -234,7 +245,7 @@ public class PushRegistrar {
 		StringBuilder xmlBody = new StringBuilder();
 		xmlBody.append("action=pushserveraddr");
 		xmlBody.append("&username=");
-		xmlBody.append(userName);
+		xmlBody.append(encodeParam(userName));
 		xmlBody.append("&deviceid=");
 		xmlBody.append(deviceId);
 		Logger.debug(LOG_TAG, "getXappAddress xmlBody=" + xmlBody.toString());
@@ -308,7 +319,7 @@ public class PushRegistrar {
 		
 		// An empty port keeps the previous port. A non-numeric one sets the port to 0 and makes
 		// the result false.
-		if (null != address[1] && ! address[1].equals("")) {
+		if (address.length > 1 && null != address[1] && ! address[1].equals("")) {
 			try {
 				xappAddr.port = Integer.parseInt(address[1]);
 			} catch (NumberFormatException e) {
