@@ -11,7 +11,7 @@ public class ReconnectionThread extends Thread {
     /**
      * Starts true so that a thread which has not run yet reports finished.
      */
-    private boolean finished = true;
+    private volatile boolean finished = true;
 
     ReconnectionThread(XmppManager connection) {
         this.connection = connection;
