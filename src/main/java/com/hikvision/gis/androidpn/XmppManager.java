@@ -292,6 +292,10 @@ public class XmppManager
 		{
 			if (reconnectThread.isFinished() && !reconnectThread.isAlive())
 			{
+				if (reconnectThread.getState() == Thread.State.TERMINATED)
+				{
+					reconnectThread = new ReconnectionThread(this);
+				}
 				reconnectThread.setName("Xmpp Reconnection Thread");
 				reconnectThread.start();
 			}
@@ -328,8 +332,11 @@ public class XmppManager
 		if (userlogout)
 		{
 			taskExecutor.shutdownAndCancel();
-			pendingTasks.clear();
-			taskRunning = false;
+			synchronized (pendingTasks)
+			{
+				pendingTasks.clear();
+				taskRunning = false;
+			}
 			while (taskQueue.getCount() > 0)
 			{
 				taskQueue.decrement();
@@ -581,7 +588,8 @@ public class XmppManager
 		public void run()
 		{
 			Logger.info(TAG, "ppppp,mServInfo:" + outerManager.servInfo + " mVMSNetSDK.isPlatformNew():"
-					+ outerManager.vmsNetSdk.isPlatformNew() + "mServInfo.isInternet():" + outerManager.servInfo.isInternet());
+					+ outerManager.vmsNetSdk.isPlatformNew() + "mServInfo.isInternet():"
+					+ (outerManager.servInfo != null && outerManager.servInfo.isInternet()));
 			if (null != outerManager.servInfo && outerManager.vmsNetSdk.isPlatformNew()
 					&& !outerManager.servInfo.isInternet())
 			{
@@ -666,7 +674,7 @@ public class XmppManager
 			}
 			else
 			{ // register failed
-				registered = outerManager.vmsNetSdk.registerMag(false,
+				registered = outerManager.servInfo != null && outerManager.vmsNetSdk.registerMag(false,
 						outerManager.servInfo.getSessionID(), null, null, null);
 				if (!registered)
 				{
@@ -691,6 +699,10 @@ public class XmppManager
 					// Save the new xappserver server config
 					saveLoginPrefs();
 					manager.runNextTask();
+				}
+				else
+				{
+					manager.startReconnectThread();
 				}
 			}
 		}
