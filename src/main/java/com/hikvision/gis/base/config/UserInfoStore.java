@@ -422,7 +422,12 @@ public class UserInfoStore {
             return result;
         }
         // A missing key defaults to true, so push stays on until it is turned off.
-        result = this.preferences.getBoolean("is_message_push", true);
+        try {
+            result = this.preferences.getBoolean("is_message_push", true);
+        } catch (ClassCastException e) {
+            // setMessagePushString stores the same key as a String.
+            result = Boolean.parseBoolean(this.preferences.getString("is_message_push", "true"));
+        }
         return result;
     }
     
