@@ -64,6 +64,9 @@ public class SystemUtils {
     // 当前持有的屏幕唤醒锁
     private static PowerManager.WakeLock screenWakeLock = null;
 
+    // 当前用于禁止系统锁屏的锁
+    private static KeyguardManager.KeyguardLock unlockKeyguardLock = null;
+
     /**
      * Get the telephone device id of the device
      *
@@ -201,11 +204,12 @@ public class SystemUtils {
         }
         KeyguardManager mKeyguardManager = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager
-                .newKeyguardLock("unLock");
+        KeyguardManager.KeyguardLock mKeyguardLock = unlockKeyguardLock != null ? unlockKeyguardLock
+                : mKeyguardManager.newKeyguardLock("unLock");
 
         if (mKeyguardLock != null) {
             mKeyguardLock.disableKeyguard();
+            unlockKeyguardLock = mKeyguardLock;
         }
     }
 
@@ -220,8 +224,7 @@ public class SystemUtils {
         }
         KeyguardManager mKeyguardManager = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager
-                .newKeyguardLock("unLock");
+        KeyguardManager.KeyguardLock mKeyguardLock = unlockKeyguardLock;
 
         if (mKeyguardLock != null) {
             mKeyguardLock.reenableKeyguard();
@@ -351,7 +354,7 @@ public class SystemUtils {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
                 .getRunningTasks(1);
-        if (runningTaskInfos == null)
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty())
             return false;
         // Only the class name of the top activity decides the result, compared ignoring case. The
         // package name is only logged.
@@ -637,17 +640,26 @@ public class SystemUtils {
     public static void setKeepScreenOn(boolean yesOrNo, Activity activity) {
         KeyguardManager keyguardManager = ((KeyguardManager) activity
                 .getSystemService(Context.KEYGUARD_SERVICE));
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager
-                .newKeyguardLock("SystemUtils");
+        KeyguardManager.KeyguardLock keyguardLock = unlockKeyguardLock != null ? unlockKeyguardLock
+                : keyguardManager.newKeyguardLock("SystemUtils");
+        unlockKeyguardLock = keyguardLock;
         if (yesOrNo) {
-            activity.getParent().getParent().getWindow()
+            getHostActivity(activity).getWindow()
                     .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             keyguardLock.reenableKeyguard();
         } else {
-            activity.getParent().getParent().getWindow()
+            getHostActivity(activity).getWindow()
                     .addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             keyguardLock.disableKeyguard();
         }
+    }
+
+    private static Activity getHostActivity(Activity activity) {
+        Activity host = activity;
+        while (host.getParent() != null) {
+            host = host.getParent();
+        }
+        return host;
     }
 
 
