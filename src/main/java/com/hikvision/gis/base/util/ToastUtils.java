@@ -98,8 +98,7 @@ public class ToastUtils {
         if (iconToast == null) {
 
             // showTopIconToast and showCenterIconToast share iconToast. The first call to create
-            // it fixes gravity, offsets and duration for both, so whichever method runs first
-            // decides top or center placement.
+            // it fixes the duration for both; each call sets its own gravity and offsets.
             synchronized (lock) {
                 if (iconToast == null) {
                     iconToast = new Toast(context);
@@ -109,6 +108,7 @@ public class ToastUtils {
                 }
             }
         }
+        iconToast.setGravity(Gravity.TOP, offsetX, offsetY);
         // 复用的Toast显示本次的内容
         iconToast.setView(toastView);
         iconToast.show();
@@ -151,6 +151,7 @@ public class ToastUtils {
                 }
             }
         }
+        iconToast.setGravity(Gravity.CENTER, offsetX, offsetY);
         // 复用的Toast显示本次的内容
         iconToast.setView(toastView);
         iconToast.show();
