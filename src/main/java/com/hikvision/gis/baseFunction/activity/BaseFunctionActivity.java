@@ -45,6 +45,8 @@ public abstract class BaseFunctionActivity<P extends Releasable>
         // onDestroy has run.
         clearLoading();
         onComplete();
+        if(presenter != null) presenter.release();
+        presenter = null;
     }
 
     private void clearLoading(){
