@@ -25,9 +25,9 @@ public class LoadingDialog implements LoadingController {
             // Back press or an outside tap cannot close it; only dismiss() or release() do.
             dialog.setCancelable(false);
             int loadingViewRes = R.layout.dialog_loading;
-            // A custom layout is used only when at least two ids are passed, and then the first is
-            // taken. None or a single id keeps the default layout.
-            if (loadingLayoutIds != null && loadingLayoutIds.length > 1) {
+            // A custom layout is used when at least one id is passed, and then the first is
+            // taken. No id, or 0 as the first, keeps the default layout.
+            if (loadingLayoutIds != null && loadingLayoutIds.length > 0 && loadingLayoutIds[0] != 0) {
                 loadingViewRes = loadingLayoutIds[0];
             }
             // The view is inflated with no parent, so its XML root params are dropped;
