@@ -226,21 +226,23 @@ public class LivePlayController implements RtspClientCallback, PlayerCallBack.Pl
 					Logger.error(TAG, "openPlayer(): Player port error!");
 				} else {
 					if (!player.setStreamOpenMode(playerPort, 0)) {
-						player.freePort(playerPort);
-						playerPort = -1;
 						Logger.debug(TAG, "openPlayer(): Player setStreamOpenMode failed, errorCode:" + player.getLastError(playerPort));
+						player.freePort(playerPort);
+						playerPort = -1;
 					} else if(!player.openStream(playerPort, data, dataLen, 2097152)) {
-						player.freePort(playerPort);
-						playerPort = -1;
 						Logger.debug(TAG, "openPlayer() openStream failed, errorCode:" + player.getLastError(playerPort));
+						player.freePort(playerPort);
+						playerPort = -1;
 					} else if(!player.setDisplayCB(playerPort, this)) {
-						player.freePort(playerPort);
-						playerPort = -1;
 						Logger.debug(TAG, "openPlayer() setDisplayCB() failed, errorCode:" + player.getLastError(playerPort));
-					} else if(!player.play(playerPort, surfaceHolder)) {
+						player.closeStream(playerPort);
 						player.freePort(playerPort);
 						playerPort = -1;
+					} else if(!player.play(playerPort, surfaceHolder)) {
 						Logger.debug(TAG, "openPlayer() play failed, errorCode:" + player.getLastError(playerPort));
+						player.closeStream(playerPort);
+						player.freePort(playerPort);
+						playerPort = -1;
 					} else {
 						success = true;
 					}
