@@ -180,6 +180,7 @@ public class FireMessageResult {
             latitude = in.readString();
             addressDetail = in.readString();
             platformCode = in.readString();
+            hasFeedback = in.readString();
             fireLevel = in.readString();
             handleStatus = in.readString();
             status = in.readString();
@@ -365,6 +366,7 @@ public class FireMessageResult {
             dest.writeString(latitude);
             dest.writeString(addressDetail);
             dest.writeString(platformCode);
+            dest.writeString(hasFeedback);
             dest.writeString(fireLevel);
             dest.writeString(handleStatus);
             dest.writeString(status);
