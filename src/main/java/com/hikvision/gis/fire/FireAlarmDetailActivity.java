@@ -259,6 +259,9 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
                 MainThreadPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (alarmDescribe == null) {
+                            return;
+                        }
                         RegeocodeResult result = (RegeocodeResult) data;
                         if (result == null || result.getRegeocodeAddress() == null) {
                             detailText.setMText(alarmDescribe);
@@ -551,8 +554,8 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
         // read only when there are exactly five parts, is an epoch time in milliseconds. Otherwise
         // the bulletin create time is shown. A grade outside 1, 2, 3 and -1 leaves the grade badge
         // as it was. A non-numeric grade throws before the reporter and time are set.
-        String title = alarmDetail.getTitle();
-        if (title.contains("#")) {
+        String title = alarmDetail != null ? alarmDetail.getTitle() : null;
+        if (title != null && title.contains("#")) {
             try {
                 String titleArrs[] = title.split("#");
                 int grade = Integer.valueOf(titleArrs[2]);
@@ -789,6 +792,7 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 });
+                fixedThreadPool.shutdown();
             } else {
                 // Once setupCameraList has run, later taps only show the list and do not fetch
                 // again.
@@ -827,7 +831,9 @@ public class FireAlarmDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSuccess(AlarmBulletinInfo info) {
         alarmInfo = info;
-        ensureLinkageCameras();
+        if (alarmInfo != null) {
+            ensureLinkageCameras();
+        }
         if (alarmInfo != null && netControl != null && !TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(userId)) {
             cameraData = netControl.getCameraDetailInfo(sessionId, userId, alarmInfo.getCameraID());
             selectedCamera = cameraData;

@@ -445,6 +445,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 							}
 						}
 					});
+					executor.shutdown();
 
 				}
 			}

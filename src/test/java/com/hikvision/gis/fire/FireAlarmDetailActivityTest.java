@@ -71,6 +71,16 @@ public class FireAlarmDetailActivityTest {
         assertEquals("1002", ((ResourceItem) live.getSerializableExtra("camera_data_info")).id);
     }
 
+    @Test
+    public void anAlarmMissingFromTheCacheStillShowsItsDetail() throws Exception {
+        TestBulletins.login(dir.getRoot(), data -> data.getAsJsonArray("bulletins").get(0).getAsJsonObject()
+                .addProperty("content", "滨江仓库二层烟感探测器告警#120.2105,30.2102"), 0);
+        FireAlarmDetailActivity activity = Robolectric.buildActivity(FireAlarmDetailActivity.class,
+                new Intent().putExtra("bulletinId", "A3")).setup().get();
+        TextView detail = activity.findViewById(R.id.tv_alert_detail);
+        TestBulletins.waitFor(() -> detail.getText().toString().equals("滨江仓库二层烟感探测器告警"));
+    }
+
     private static ListView find(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

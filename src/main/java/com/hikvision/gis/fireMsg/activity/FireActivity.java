@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FireActivity extends RxActivity implements View.OnClickListener,
@@ -577,7 +578,8 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
                 // The camera list is filled off the main thread, and the result goes back through
                 // the handler. 1006 builds the list view on the main thread; -888 dismisses the
                 // dialog and reports failure.
-                Executors.newSingleThreadExecutor().submit(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.submit(new Runnable() {
                     @Override
                     public void run() {
                         if (mCameraItems != null) {
@@ -595,6 +597,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
                         }
                     }
                 });
+                executor.shutdown();
             } else {
                 // After initCameraList has run once, later opens just show the existing list.
                 mScrollView.show();
