@@ -55,7 +55,7 @@ public class ClipViewPager extends ViewPager {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (downX == -1) {
-					downX = (int) getX();
+					downX = (int) event.getX();
 				}
 				// X轴方向 手指当前位置-按下去的点>0 向右滑
 				if (event.getX() - downX > 0) {
@@ -83,7 +83,7 @@ public class ClipViewPager extends ViewPager {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (downX == -1) {
-					downX = (int) getX();
+					downX = (int) event.getX();
 				}
 				// X轴方向 手指当前位置-按下去的点 <0 向左滑
 				if (event.getX() - downX < 0) {
