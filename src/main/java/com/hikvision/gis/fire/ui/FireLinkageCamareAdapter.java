@@ -187,7 +187,8 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 				if (tranDetail == null) {
 					tranMap.put((info.deviceId + info.id), info);
 				} else {
-					tranDetail.pictureUrl = tranDetail.pictureUrl + "#" + info.pictureUrl;
+					tranDetail.pictureUrl = TextUtils.isEmpty(tranDetail.pictureUrl) ? info.pictureUrl
+							: tranDetail.pictureUrl + "#" + info.pictureUrl;
 				}
 
 			}
@@ -290,6 +291,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 		if (mVisibleRl != null && getCount() == 1 && mVisibleRl.getVisibility() == 0) {
 			mVisibleRl.setVisibility(View.GONE);
 			((SwitchButton) mVisibleRl.getTag()).switchOff();
+			this.position = -1;
 		}
 	}
 
@@ -364,25 +366,6 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			// 分隔线
 			viewHolder.mDevideVIew = convertView.findViewById(R.id.DevideLine_tree);
 
-			// 只有一个设备节点
-			if (getCount() == 1) {
-				viewHolder.mItemLayout
-						.setBackgroundResource(R.drawable.camera_list_single_item_selector);
-			}
-			// 第一个设备节点
-			else if (position == 0 && getCount() != 1) {
-				viewHolder.mItemLayout
-						.setBackgroundResource(R.drawable.camera_list_first_item_selector);
-			}
-			// 末尾设备节点
-			else if (position == getCount() - 1 && getCount() != 1) {
-				viewHolder.mItemLayout
-						.setBackgroundResource(R.drawable.camera_list_last_item_selector);
-			} else {
-				viewHolder.mItemLayout
-						.setBackgroundResource(R.drawable.camera_list_item_selector);
-			}
-
 			// 预览文本
 			viewHolder.mPreviewTv = (TextView) convertView
 					.findViewById(R.id.preview_text);
@@ -428,6 +411,25 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		// 只有一个设备节点
+		if (getCount() == 1) {
+			viewHolder.mItemLayout
+					.setBackgroundResource(R.drawable.camera_list_single_item_selector);
+		}
+		// 第一个设备节点
+		else if (position == 0 && getCount() != 1) {
+			viewHolder.mItemLayout
+					.setBackgroundResource(R.drawable.camera_list_first_item_selector);
+		}
+		// 末尾设备节点
+		else if (position == getCount() - 1 && getCount() != 1) {
+			viewHolder.mItemLayout
+					.setBackgroundResource(R.drawable.camera_list_last_item_selector);
+		} else {
+			viewHolder.mItemLayout
+					.setBackgroundResource(R.drawable.camera_list_item_selector);
 		}
 
 		if (info != null) {
