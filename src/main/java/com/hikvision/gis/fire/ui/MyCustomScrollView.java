@@ -58,8 +58,8 @@ public class MyCustomScrollView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // main fills the panel; the second child sits just below its bottom edge and is shown by
         // scrolling up at most maxRange.
-        main.layout(0, 0, r, b);
-        relativeCamare.layout(0, b, r, b + maxRange);
+        main.layout(0, 0, r - l, b - t);
+        relativeCamare.layout(0, b - t, r - l, b - t + maxRange);
     }
 
     public void setMaxRange(int maxRange) {
