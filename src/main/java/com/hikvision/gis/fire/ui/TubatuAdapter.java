@@ -129,9 +129,11 @@ public class TubatuAdapter extends RecyclingPagerAdapter implements View.OnClick
         // The first and last positions are the blank padding items. Clearing the listener stops a
         // recycled view from reacting to taps there.
         if (position == 0) {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundColor(Color.WHITE);
             imageView.setOnClickListener(null);
         } else if (position == mList.size() - 1) {
+            imageView.setImageDrawable(null);
             imageView.setBackgroundColor(Color.WHITE);
             imageView.setOnClickListener(null);
         } else {
