@@ -92,9 +92,9 @@ public class FireFeedBackActivity extends BaseFunctionActivity implements FireMs
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 10000 is treated as a media selection, and the list view is refreshed
+		// Only a completed request code 10000 is treated as a media selection, and the list view is refreshed
 		// from the draft afterwards.
-		if (10000 == requestCode) {
+		if (10000 == requestCode && resultCode == RESULT_OK) {
 			List<LocalMedia> mediaList = PictureSelector.obtainMultipleResult(data);
 			feedBackFormData.setMediaList(mediaList);
 			refreshUploadList();

@@ -248,7 +248,7 @@ public class UploadFireActivity extends BaseMapActivity implements LocationView 
         super.onActivityResult(requestCode, resultCode, data);
         // The picture picker is matched by request code 10000 from forResult; the other two
         // screens both use request code 0 and are matched by resultCode.
-        if (10000 == requestCode) {
+        if (10000 == requestCode && resultCode == RESULT_OK) {
             List<LocalMedia> selectMedia = PictureSelector.obtainMultipleResult(data);
             photoHelper.setPhotos(selectMedia);
             refreshPictureViews();
