@@ -181,6 +181,9 @@ public class FireMsgBatchActivity extends BaseFunctionActivity implements View.O
 
 	@Override
 	public void onRefresh() {
+		if (deleteDialog != null && deleteDialog.isShowing()) {
+			deleteDialog.dismiss();
+		}
 		setResult(10002);
 		finish();
 	}
