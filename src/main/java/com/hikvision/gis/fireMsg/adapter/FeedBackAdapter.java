@@ -243,8 +243,9 @@ public class FeedBackAdapter extends RecyclerView.Adapter implements View.OnClic
 		if (isVideo) {
 			//调用系统应用进行视频播放
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// The video is opened through a file uri, so the path must be local.
-			intent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
+			// A local video is opened through a file uri, a remote one through its address.
+			Uri uri = path.contains("http://") ? Uri.parse(path) : Uri.fromFile(new File(path));
+			intent.setDataAndType(uri, "video/mp4");
 			activity.startActivity(intent);
 		} else {
 			Intent intent = new Intent(activity, PreviewPictureActivity.class);
