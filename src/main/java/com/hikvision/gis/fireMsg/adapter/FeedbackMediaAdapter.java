@@ -99,8 +99,8 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter
     private void loadThumbnail(FeedbackViewHolder holder, LocalMedia media) {
 
         String path = media.getPath();
-        // A relative order with the three-slot rule: this reads the path, which previewMedia and
-        // isVideo also use.
+        // A relative order with the three-slot rule: this reads the path, which previewMedia also
+        // uses.
         ImageLoader.load(activity, holder.audioIcon, path);
 
     }
@@ -112,8 +112,8 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter
         holder.typeIcon.setVisibility(View.VISIBLE);
         String pictureType = media.getPictureType();
 
-        // getPictureType must be non-null here. The icon choice uses the MIME-style type, while
-        // isVideo checks the path for ".mp4", so the two can disagree.
+        // getPictureType must be non-null here. The icon choice uses the MIME-style type, the
+        // same test isVideo uses.
         boolean isVideo = pictureType.startsWith("video");
         int icon = isVideo ? R.drawable.fire_feedback_video : R.drawable.fire_feedback_image;
 
@@ -218,7 +218,7 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter
             String videoPath = localMedia.getPath();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri videoUri = Uri.fromFile(new File(videoPath));
-            intent.setDataAndType(videoUri, "video*//*");
+            intent.setDataAndType(videoUri, "video/*");
             activity.startActivity(intent);
         } else {
             // 使用第三方预览
@@ -230,9 +230,9 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter
      * 判断选择的是否是视频文件
      */
     public boolean isVideo(LocalMedia localMedia) {
-        String path = localMedia.getPath();
+        String type = localMedia.getPictureType();
 
-        return (!TextUtils.isEmpty(path)) && path.contains(".mp4");
+        return (!TextUtils.isEmpty(type)) && type.startsWith("video");
     }
 
     /**
