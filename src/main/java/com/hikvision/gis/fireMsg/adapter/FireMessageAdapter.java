@@ -187,6 +187,7 @@ public class FireMessageAdapter extends RecyclerView.Adapter {
         // whole row.
         if (!TextUtils.isEmpty(hasFeedback)) {
 
+            holder.feedbackRow.setVisibility(View.VISIBLE);
             holder.feedbackLayout.setVisibility(View.VISIBLE);
             holder.lookFeedbackLayout.setVisibility(View.VISIBLE);
         } else {
