@@ -154,6 +154,15 @@ public class BulletinMgtFragment extends Fragment implements TextWatcher,
 		registerReceiver();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (notificationReceiver != null) {
+			context.unregisterReceiver(notificationReceiver);
+			notificationReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	// ----------------override methods end----------------
 
 	// ----------------customized methods start----------------
