@@ -171,7 +171,7 @@ public abstract class FireListFragment<P extends Releasable> extends BaseFunctio
 
     @Override
     public void loadMore() {
-        if (pageCount > adapter.getItemCount()) {
+        if (pageCount > pageIndex) {
             pageIndex++;
             loadPage(pageIndex);
         } else {
