@@ -30,9 +30,10 @@ public class AlarmRingPlayer {
 
     private AlarmRingPlayer() {
         Context context = GlobalApplication.getInstance();
-        // MediaPlayer.create returns null when the URI cannot be played, for example when no
-        // default ringtone is set.
-        player = MediaPlayer.create(context, getDefaultRingtoneUri(context));
+        // The player stays null when the URI cannot be played or when no default ringtone
+        // is set.
+        Uri ringtoneUri = getDefaultRingtoneUri(context);
+        player = ringtoneUri == null ? null : MediaPlayer.create(context, ringtoneUri);
         if(player == null){ //默认铃声无法创建播放器时改用提示音
             beepPlayer = BeepSoundPlayer.getInstance();
             beepPlayer.load(context);
