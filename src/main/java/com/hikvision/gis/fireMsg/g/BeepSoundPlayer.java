@@ -15,6 +15,7 @@ public class BeepSoundPlayer {
     private static final int MAX_STREAMS = 10;
     private SoundPool soundPool;
     private int soundId;
+    private int streamId;
     private boolean loaded = false;
 
     public static BeepSoundPlayer getInstance(){
@@ -43,12 +44,12 @@ public class BeepSoundPlayer {
     public void play(){
         if (soundPool != null) {
             // Full volume on both channels, priority 0, no repeat, normal rate.
-            soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1);
+            streamId = soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1);
         }
     }
     public void stop(){
         if(soundPool != null){
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
         }
     }
     public void release(){
