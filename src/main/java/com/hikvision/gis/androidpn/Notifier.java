@@ -116,7 +116,7 @@ public class Notifier {
             String contentText = bulletin.getTitle();
             //如果标题包含了 # 则只取 # 前面的部分！
             if (bulletin.getTitle().contains("#")) {
-                contentText = bulletin.getTitle().split("#")[0];
+                contentText = bulletin.getTitle().substring(0, bulletin.getTitle().indexOf("#"));
             }
 
             //内容标题，消息的类型信息！

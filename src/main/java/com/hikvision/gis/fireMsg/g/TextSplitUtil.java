@@ -9,7 +9,7 @@ public class TextSplitUtil {
      * Text without a '#' is returned whole; null input throws.
      */
     public static String stripHashSuffix(String text) {
-        return text.split("#")[0];
+        return text.indexOf('#') < 0 ? text : text.substring(0, text.indexOf('#'));
     }
 
 }
