@@ -3,6 +3,7 @@ package com.hikvision.gis.fireMsg.g;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TimeUtil {
     /**
@@ -92,12 +93,12 @@ public class TimeUtil {
     public static String formatClock(Calendar calendar){
         String time = "00:00:00";
         try {
-            // Calendar.HOUR is the 12-hour field (0-11), and no field is zero-padded: 13:05:09
-            // becomes "1:5:9".
-            int hour = calendar.get(Calendar.HOUR);
+            // Calendar.HOUR_OF_DAY is the 24-hour field (0-23), and every field is zero-padded:
+            // 13:05:09 stays "13:05:09".
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
             int second = calendar.get(Calendar.SECOND);
-            time = hour + ":" + minute + ":" + second;
+            time = String.format(Locale.US, "%02d:%02d:%02d", hour, minute, second);
         } catch (Exception e) {
         }
         return time;
