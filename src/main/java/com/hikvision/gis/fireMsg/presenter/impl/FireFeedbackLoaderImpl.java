@@ -63,6 +63,9 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                             MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(null==view){
+                                        return;
+                                    }
                                     view.dismiss();
                                     // 没有反馈数据时给出提示
                                     if(null==result.getData()||result.getData().size()==0){
@@ -79,6 +82,9 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
                             MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if(null==view){
+                                        return;
+                                    }
                                     view.dismiss();
                                     view.onError(msg);
                                 }
