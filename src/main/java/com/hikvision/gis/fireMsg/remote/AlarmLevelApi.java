@@ -43,6 +43,9 @@ public class AlarmLevelApi extends ServiceRequest implements AlarmQuery {
                                     @Override
                                     public void buildRequest(String errormsg) {
                                         //可以做错误请求的回调onError
+                                        if (!emitter.isDisposed()) {
+                                            emitter.onError(new Exception(errormsg));
+                                        }
                                     }
                                 }, new XmlResponseParser(FireAlarmDetail.class));
                     }
