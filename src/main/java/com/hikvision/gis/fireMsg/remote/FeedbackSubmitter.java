@@ -85,6 +85,7 @@ public class FeedbackSubmitter implements com.hikvision.gis.fireMsg.api.Feedback
 
     private List<String> collectImageIds(List<UploadImageResult> data) {
         List<String> imageIds = new ArrayList<>();
+        videoUrl = "";
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
                 UploadImageResult result = data.get(i);
