@@ -30,7 +30,7 @@ public class FireHandleServiceImpl implements FireHandleService, DataCallback<Li
     private String token;
     private HandleListener listener;
     /**
-     * An upload with no video leaves the id from an earlier upload in place.
+     * Reset for each upload; stays empty when the upload contains no video.
      */
     private String videoId = "";
 
@@ -58,6 +58,7 @@ public class FireHandleServiceImpl implements FireHandleService, DataCallback<Li
     public void onSuccess(List<UploadImageResult> result) {
         // The alarm is handled only after the upload succeeds, because the uploaded ids are
         // written into handleInfo first.
+        videoId = "";
         List<String> ids = collectImageIds(result);
         String strIds = joinIds(ids);
 
