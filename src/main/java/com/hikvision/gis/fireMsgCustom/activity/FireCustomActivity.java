@@ -519,7 +519,9 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                             @Override
                             public void accept(@NonNull Throwable throwable) {
                                 LogUtil.writeLog(throwable.getMessage());
+                                showReloadView();
                                 Toast.makeText(FireCustomActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                                dismiss();
                             }
                         });
             }
@@ -850,12 +852,13 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     /**
      * Runs from MSG_LOAD_DETAIL, which bindDetail sends only when cameraDetailInfo is set. Picture
      * paths are ';'-separated and each is prefixed with the kms base. For example, kms "K" and
-     * "a.jpg;b.jpg" give "Ka.jpg" and "Kb.jpg". pictureUrls is not cleared, so each reload appends
-     * to it.
+     * "a.jpg;b.jpg" give "Ka.jpg" and "Kb.jpg". pictureUrls is cleared first, so each reload
+     * replaces its content.
      */
     private void refreshDetailView() {
         if (fireDescrible != null) {
             fireDescrible.getEventSource();
+            pictureUrls.clear();
 
             String pictureUrl = cameraDetailInfo.getPictureUrl();
             if (pictureUrl != null && !pictureUrl.equals("")) {
@@ -1118,6 +1121,9 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
      * toast. It also needs a network and a selectedCamera whose userCapability contains 1.
      */
     private void playLive() {
+        if (null == cameraDetailInfo) {
+            return;
+        }
         if (cameraDetailInfo.getStatus() == 0) {
             if(cameraDetailInfo.getHandleStatus()==2){
                 ToastUtils.showToast(this,"已处置的告警无法预览");
@@ -1222,10 +1228,14 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
 
     /**
      * Code 162 swaps in the session error text. Codes 0 and 200 show the message as is, and any
-     * other code is appended, e.g. 500 gives "msg(500)". Nothing is shown until showToast has
-     * created the shared toast.
+     * other code is appended, e.g. 500 gives "msg(500)". The shared toast is created here if
+     * showToast has not created it yet.
      */
     private void showToastWithCode(int resId, int modeCode) {
+        if (null == toast) {
+            toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+        }
         if (toast != null) {
             String toastStr = getString(resId);
             if (modeCode == 162) {
@@ -1325,6 +1335,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                         }
                     }
                 });
+                executorService.shutdown();
 
             }else{
                 mMyCustomScrollView.show();
@@ -1376,7 +1387,8 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                         // The picture comes from pictureUrls at the camera's index in items, so
                         // the i-th linked camera takes the i-th alarm picture even when earlier
                         // cameras were skipped.
-                        resourceItem.pictureUrl = pictureUrls.get(cameras.indexOf(linkageCamera));
+                        int pictureIndex = cameras.indexOf(linkageCamera);
+                        resourceItem.pictureUrl = pictureIndex < pictureUrls.size() ? pictureUrls.get(pictureIndex) : "";
                         Logger.debug(TAG, "mLinkageCameraLayout pictureUrl :" + resourceItem.pictureUrl);
                         linkageCameraList.add(resourceItem);
                     }

@@ -123,6 +123,16 @@ public class FireCustomActivityTest {
         assertEquals(1, events.get(0).getPosition());
     }
 
+    /** Signing reloads the detail: alarm 2's one picture still gives one page between the two empty end pages. */
+    @Test
+    public void reloadAfterSigningKeepsOnePagePerPicture() throws Exception {
+        FireCustomActivity a = open("admin", "2", "1");
+        await(a, "待签收");
+        a.findViewById(R.id.fire_message_detials_custom_sign_tv).performClick();
+        await(a, "处置中");
+        assertEquals(3, ((ClipViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
     @Test
     public void confirmWithAChosenLevelAwaitsSigning() throws Exception {
         FireCustomActivity a = open("admin", "1", "");
