@@ -131,9 +131,9 @@ public class FireHandleCustomActivity extends BaseFunctionActivity implements Ha
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 图片选择结果
-        if (10000 == requestCode) {
-            // Unlike the feedback screen, the selection always replaces the current pictures, so
-            // an empty result clears them.
+        if (10000 == requestCode && resultCode == RESULT_OK) {
+            // Unlike the feedback screen, a completed selection always replaces the current
+            // pictures, so an empty result clears them; a cancelled one keeps them.
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             feedbackHelper.setMediaList(selectList);
             refreshPics();
