@@ -91,6 +91,9 @@ public class MessageCustomActivity extends FragmentActivity implements FireMsgDa
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (unbinder == null) {
+                    return;
+                }
                 // what 0 means the river permission was granted, giving three tabs. Any other
                 // value gives the two-tab layout.
                 if (msg.what == 0) {
@@ -160,6 +163,7 @@ public class MessageCustomActivity extends FragmentActivity implements FireMsgDa
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         unbinder = null;
 
