@@ -385,7 +385,9 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
 
                             public void onDetailError(@NonNull Throwable throwable) {
                                 LogUtil.writeLog(throwable.getMessage());
+                                showReload();
                                 Toast.makeText(RiverCustomActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                                dismiss();
 
                             }
                         });
@@ -677,6 +679,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
         if (fireDescrible != null) {
             fireDescrible.getEventSource();
             String pictureUrl = cameraDetail.getPictureUrl();
+            pictureUrls.clear();
             if (pictureUrl != null && !pictureUrl.equals("")) {//图片
                 // String.split drops trailing empty parts, so "a;b;" yields two URLs. Each one is
                 // prefixed through buildFullUrl.
@@ -921,7 +924,8 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
      */
     private void showToastWithCode(int msgid, int retCode) {
         if (toast == null) {
-            return;
+            toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
         }
         String toastMsg = this.getString(msgid);
         if (retCode == 162) {
