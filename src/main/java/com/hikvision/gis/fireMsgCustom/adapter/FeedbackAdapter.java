@@ -124,6 +124,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter implements View.OnClic
         } else {
             // ================================================= 显示附件控件
             h.audioLayout.setVisibility(View.VISIBLE);
+            h.picture1.setVisibility(View.GONE);
+            h.picture2.setVisibility(View.GONE);
+            h.picture3.setVisibility(View.GONE);
 
             // ================================================= 添加视频信息
             if (!TextUtils.isEmpty(videoUrl)) {
@@ -245,8 +248,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter implements View.OnClic
 
         // 保存图片路径
         if (splitUrls(picsUrl) != null) {
-            for (int i = 0; i < splitUrls(picsUrl).length; i++) {
-                if (attachments.length == 0) {
+            for (int i = 0; i < splitUrls(picsUrl).length
+                    && (TextUtils.isEmpty(videoUrl) ? i : i + 1) < attachments.length; i++) {
+                if (TextUtils.isEmpty(videoUrl)) {
                     attachments[i] = splitUrls(picsUrl)[i];
                 } else {
                     attachments[i + 1] = splitUrls(picsUrl)[i];
