@@ -83,8 +83,8 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
 
     private void showMediaType(FeedbackViewHolder holder, LocalMedia media) {
         holder.typeIcon.setVisibility(View.VISIBLE);
-        // The type icon is chosen by the mime prefix, while previewMedia decides by a ".mp4" path.
-        // The two tests can disagree.
+        // The type icon is chosen by the mime prefix, the same test previewMedia uses through
+        // isVideo.
         boolean isVideo = media.getPictureType().startsWith("video");
         ImageLoader.load(activity, holder.typeIcon, isVideo ? R.drawable.fire_feedback_video : R.drawable.fire_feedback_image);
     }
@@ -134,7 +134,7 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
             PictureSelector.create(activity)
                     .openGallery(PictureMimeType.ofAll())
                     .minSelectNum(-1)// 最小选择数量 int
-                    .maxSelectNum(3 - count)// 最大图片选择数量
+                    .maxSelectNum(3)// 最大图片选择数量
                     .selectionMedia(mediaList)
                     .forResult(10000);
         }
@@ -154,8 +154,8 @@ public class FeedbackMediaAdapter extends RecyclerView.Adapter implements View.O
     }
 
     public boolean isVideo(LocalMedia media) {
-        String path = media.getPath();
-        return !TextUtils.isEmpty(path) && path.contains(".mp4");
+        String type = media.getPictureType();
+        return !TextUtils.isEmpty(type) && type.startsWith("video");
     }
 
     private void removeMedia(int position) {
