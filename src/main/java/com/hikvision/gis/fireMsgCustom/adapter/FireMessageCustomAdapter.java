@@ -60,11 +60,12 @@ public class FireMessageCustomAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.listener = listener;
         // Row distances depend on this fix. Until it arrives, or if it fails, currentLocation
-        // stays null and no distance is shown. Its arrival does not refresh rows already bound.
+        // stays null and no distance is shown. Its arrival refreshes rows already bound.
         GaodeMapManager.getInstance().requestLocation(context.getApplicationContext(), new LocationListener() {
             @Override
             public void onLocationSuccess(Releasable releasable, AMapLocation aMapLocation) {
                 currentLocation = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                notifyAdapterChanged();
             }
 
             // Errors are ignored, so currentLocation remains null.
@@ -332,15 +333,20 @@ public class FireMessageCustomAdapter extends RecyclerView.Adapter {
 
     /**
      * Does not insert the item. It copies the item's address onto the first existing entry with
-     * the same coordinates; with no match, nothing changes. The refresh is posted to the main
-     * thread, so callers may be on other threads.
+     * the same coordinates; with no match, nothing changes. The update and refresh are posted to
+     * the main thread, so callers may be on other threads.
      */
-    public void addItem(FireMessageResult.FireDescrible item) {
-        // The lock is on the class, so it is shared by all adapter instances.
-        synchronized (FireMessageCustomAdapter.class) {
-            updateAddress(item);
-        }
-        notifyAdapterChanged();
+    public void addItem(final FireMessageResult.FireDescrible item) {
+        MainThreadPoster.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                // The lock is on the class, so it is shared by all adapter instances.
+                synchronized (FireMessageCustomAdapter.class) {
+                    updateAddress(item);
+                }
+                notifyDataSetChanged();
+            }
+        });
     }
 
     private void notifyAdapterChanged() {

@@ -58,9 +58,10 @@ public class RiverMessageCustomAdapter extends RecyclerView.Adapter {
         GaodeMapManager.getInstance().requestLocation(context.getApplicationContext(), new LocationListener() {
             @Override
             public void onLocationSuccess(Releasable releasable, AMapLocation aMapLocation) {
-                // Only the latest fix is kept. Rows already on screen show the new distance only
-                // when they are bound again.
+                // Only the latest fix is kept. Rows already on screen are redrawn with the new
+                // distance.
                 location = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                refresh();
             }
 
             @Override
