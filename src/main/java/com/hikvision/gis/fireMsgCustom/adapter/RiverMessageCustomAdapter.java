@@ -289,10 +289,16 @@ public class RiverMessageCustomAdapter extends RecyclerView.Adapter {
      * then the list is redrawn. The lock is on the class, so it serializes these calls across all
      * instances. The other methods do not take it.
      */
-    public void addMessage(FireMessageResult.FireDescrible fireMessage) {
-        synchronized (RiverMessageCustomAdapter.class) {
-            updateAddress(fireMessage);
-        }
+    public void addMessage(final FireMessageResult.FireDescrible fireMessage) {
+        // The address copy runs on the main thread, where the list is otherwise read and changed.
+        MainThreadPoster.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (RiverMessageCustomAdapter.class) {
+                    updateAddress(fireMessage);
+                }
+            }
+        });
         // The redraw is posted to the main thread because notifyDataSetChanged must run there, and
         // this method may be called from another thread.
         refresh();
