@@ -81,8 +81,11 @@ public class SignAdapter extends RecyclerView.Adapter {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ParsePosition pos = new ParsePosition(0);
         // Parsing stops after the seconds, so trailing text such as a fractional part is dropped
-        // from the output. A null or unparsable input returns null here and makes format throw.
+        // from the output. A null input shows as empty text and an unparsable one is shown as is.
+        if (time == null) {
+            return "";
+        }
         Date strtodate = format.parse(time, pos);
-        return format.format(strtodate);
+        return strtodate == null ? time : format.format(strtodate);
     }
 }
