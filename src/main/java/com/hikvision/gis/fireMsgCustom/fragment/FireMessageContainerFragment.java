@@ -63,7 +63,7 @@ public class FireMessageContainerFragment extends Fragment{
             fragments.add(f);
         }
 
-        PageAdapter adapter = new PageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        PageAdapter adapter = new PageAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
