@@ -65,8 +65,8 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
      */
     private int pageIndex = 1;
     /**
-     * Set from FirePageCalculator when a result arrives. loadMore compares it with the adapter's
-     * item count to decide whether to request another page.
+     * Set from FirePageCalculator when a result arrives. loadMore compares it with pageIndex
+     * to decide whether to request another page.
      */
     private int pageCount;
     private BroadcastReceiver refreshReceiver = null;
@@ -78,7 +78,7 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
 
     /**
      * 1 while a first-page request is outstanding, so refresh() drops repeated calls.
-     * onMessagesLoaded sets it back to 0.
+     * onMessagesLoaded and onFailure set it back to 0.
      */
     private int refreshState = 0;
     /**
@@ -315,6 +315,7 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
 
     @Override
     public void onFailure(String msg) {
+        refreshState = 0;
         // loadMore has already incremented the index, so a failed page is reverted. For example, a
         // failed page 3 leaves pageIndex at 2 for the retry.
         if (pageIndex > 1) {
@@ -355,8 +356,8 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
 
     @Override
     public void loadMore() {
-        // When pageCount is not above the item count, further loading is switched off.
-        if (pageCount > adapter.getItemCount()) {
+        // When pageCount is not above the current page index, further loading is switched off.
+        if (pageCount > pageIndex) {
             pageIndex++;
             loadPage(pageIndex);
         } else {

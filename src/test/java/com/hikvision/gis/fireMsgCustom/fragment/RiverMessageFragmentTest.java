@@ -13,12 +13,14 @@ import com.hikvision.gis.fireMsg.FireServer;
 import com.hikvision.gis.fireMsgCustom.activity.RiverCustomActivity;
 import com.hikvision.gis.message.bulletin.BulletinManager;
 import com.hikvision.gis.message.bulletin2.Bulletin;
+import com.hikvision.gis.stub.server.PlatformServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The river alarm list holds the river alarms alone; a tap opens the river detail; a pushed '#' alarm reloads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,20 @@ public class RiverMessageFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         push("river-push-2", "河道垃圾#109");
         FireServer.await(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void reloadAfterAFailedFirstLoadFetchesTheList() throws Exception {
+        server = new FireServer("admin", null);
+        int port = server.server.port();
+        server.stop();
+        RiverMessageFragment fragment = new RiverMessageFragment();
+        host = FireServer.host(fragment);
+        FireServer.await(() -> "暂无新消息".equals(ShadowToast.getTextOfLatestToast()));
+        server.server.start(new java.io.File(PlatformServer.DEFAULT_DATA), port, 0);
+        fragment.getView().findViewById(R.id.reload_rl).performClick();
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.fire_message_recyclerview);
+        FireServer.await(() -> list.getAdapter().getItemCount() == 1);
     }
 
     /** What androidpn.Notifier does with a pushed alarm: stores the bulletin and announces it. */
