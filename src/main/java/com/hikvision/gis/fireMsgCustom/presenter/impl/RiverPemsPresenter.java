@@ -37,12 +37,14 @@ public class RiverPemsPresenter implements PictureUrlView {
                 model.invokeTyped(alarmId, lifeCode, RiverPemsResult.class, new TypedAction.TypedCallback<RiverPemsResult>() {
                     @Override
                     public void onSuccess(RiverPemsResult t) {
-                        view.onSuccess(t);
+                        FireMsgDataCallback v = view;
+                        if (v != null) v.onSuccess(t);
                     }
 
                     @Override
                     public void onError(String errMsg) {
-                        view.onFailure(errMsg);
+                        FireMsgDataCallback v = view;
+                        if (v != null) v.onFailure(errMsg);
                     }
                 });
             }
