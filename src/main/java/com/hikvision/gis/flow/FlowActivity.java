@@ -148,7 +148,7 @@ public class FlowActivity extends BaseActivity implements View.OnClickListener {
         }
         // The first six characters are year and month, so a new month zeroes the month label the
         // same way.
-        if (!currentDate.substring(0, 6).equals(lastDate.substring(0, 6))) {
+        if (null == lastDate || !lastDate.startsWith(currentDate.substring(0, 6))) {
             if (null != monthText) monthText.setText(formatFlow(0));
         } else {
             if (null != monthText) monthText.setText(formatFlow(monthFlow));
