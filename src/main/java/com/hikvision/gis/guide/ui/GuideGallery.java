@@ -52,6 +52,9 @@ public class GuideGallery extends Gallery {
             if (!isForward(e1, e2)) {
                 callback.onMessage(0, "");
                 Logger.info(TAG, "mNewGalleryCallback.onMessage() is run");
+            } else {
+                // "Left Scroll";
+                onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
             }
         }
         // Always true, so the fling is treated as handled.
