@@ -100,6 +100,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
     private final int typeThree = 3;
     private final int typeFour = 4;
     private final int msgSdcardUnusable = 9;
+    private final int msgSdcardNoSpace = 11;
     private final int msgProgressUpdate = 10;
     private final int msgHideView = 12;
     private final int msgNotice = 25;
@@ -707,6 +708,8 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
             } else if (!audioOn) {
 				try {
 					mediaPlayer.startAudio();
+					audioOn = true;
+					audioSwitch.switchOn();
 				} catch (PlayerException e) {
 					e.printStackTrace();
 					postMessage(typeThree);
@@ -714,8 +717,6 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
 					e.printStackTrace();
 					postMessage(typeThree);
 				}
-                audioOn = true;
-                audioSwitch.switchOn();
             } else {
                 mediaPlayer.stopAudio();
                 audioOn = false;
@@ -942,9 +943,9 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
     private boolean checkStorageAvailable() {
         boolean isAvailable = false;
         if (!StorageUtil.isExternalStorageAvailable()) {
-            postMessage(13);
+            postMessage(msgSdcardUnusable);
         } else if (StorageUtil.getAvailableSize() < 256 * 1024 * 1024) {
-            postMessage(14);
+            postMessage(msgSdcardNoSpace);
         } else {
             isAvailable = true;
         }
@@ -983,11 +984,12 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                         if (file1.delete()) {
                         } else {
                             Logger.error(logTag, "delete thumbnail file fail");
+                            imageList.add(selectedPosition, image);
+                            m_iGalleryAdapter.notifyDataSetChanged();
                             return;
                         }
                     } else {
                         Logger.error(logTag, "thumbnail file is not exists");
-                        return;
                     }
                 }
                 File file2 = new File(image.getBigImagePath());
@@ -1156,6 +1158,12 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
                 toast.show();
             }
             break;
+        case msgSdcardNoSpace:
+            if (toast != null) {
+                toast.setText(getString(R.string.playback_SDCard_no_enough_capacity));
+                toast.show();
+            }
+            break;
         case msgProgressUpdate:
             Bundle bundle = message.getData();
             if (bundle != null) {
@@ -1267,6 +1275,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
     }
 
     private void startProgressTimer() {
+        cancelProgressTimer();
         progressTimer = new Timer(true);
         progressTask = new TimerTask() {
             @Override
