@@ -55,7 +55,7 @@ public class ImagesManagerActivity extends BaseActivity implements
 	private LinearLayout confirmCancelLayout;
 	private int mode = modeNormal;
 	private boolean needsReload = true;
-    private boolean clickEnabled=true;
+    private volatile boolean clickEnabled=true;
 
 	private int firstVisiblePosition = -1;
 	private String sdcardPicturePath = "";
@@ -590,6 +590,9 @@ public class ImagesManagerActivity extends BaseActivity implements
 	// 1 for other jpg files, -1 if file type is neither jpg nor jpeg.
 	private int getFileType(String filePath) {
 		int dot = filePath.lastIndexOf(".");
+		if (dot < 0) {
+			return -1;
+		}
 		String extName = filePath.substring(dot, filePath.length()).trim();
 
 		if (extName.equalsIgnoreCase(".jpg")
