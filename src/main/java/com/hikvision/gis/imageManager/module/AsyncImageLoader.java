@@ -68,7 +68,7 @@ public class AsyncImageLoader {
      * still exists; otherwise the image is decoded again here, on the calling thread. A missing
      * key or a cleared reference starts a LoadImageTask.
      */
-    public void loadImage(Image urlImage, ImageView imageView) {
+    public synchronized void loadImage(Image urlImage, ImageView imageView) {
         if (cancelled || null == urlImage) {
             return;
         }
@@ -101,7 +101,7 @@ public class AsyncImageLoader {
         }
     }
 
-    public void cleanAllBitmaps() {
+    public synchronized void cleanAllBitmaps() {
         // Set before the map is dropped, so later loadImage calls return before touching the null
         // map and running tasks skip caching.
         this.cancelled = true;
@@ -121,6 +121,17 @@ public class AsyncImageLoader {
         }
         imageCache.clear();
         imageCache = null;
+    }
+
+    private synchronized boolean isCached(Bitmap bitmap) {
+        if (null != imageCache) {
+            for (SoftReference<Bitmap> ref : imageCache.values()) {
+                if (ref.get() == bitmap) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -209,15 +220,17 @@ public class AsyncImageLoader {
             }
             Logger.info(TAG, "doInBackground imagePath:" + imagePath + ", type:" + type);
             bitmap = loadImageFromSdCard(imagePath, type);
-            if (null != imageCache) {
-                if (bitmap == null) {
-                    // The placeholder is cached too, so a failed image is not decoded again while
-                    // its entry lives and its file exists.
-                    bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.images_nophoto_bg);
+            synchronized (AsyncImageLoader.this) {
+                if (null != imageCache) {
+                    if (bitmap == null) {
+                        // The placeholder is cached too, so a failed image is not decoded again while
+                        // its entry lives and its file exists.
+                        bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.images_nophoto_bg);
+                    }
+                    // cached under the big image path, which loadImage looks up
+                    imageCache.put(bigImagePath, new SoftReference<Bitmap>(bitmap));
+                    Logger.info(TAG, "doInBackground imageCache.size:" + imageCache.size());
                 }
-                // cached under the big image path, which loadImage looks up
-                imageCache.put(bigImagePath, new SoftReference<Bitmap>(bitmap));
-                Logger.info(TAG, "doInBackground imageCache.size:" + imageCache.size());
             }
 
             return bitmap;
@@ -229,14 +242,16 @@ public class AsyncImageLoader {
         }
 
         /**
-         * Runs on the UI thread. Recycles the bitmap currently shown before replacing it, and the
+         * Runs on the UI thread. Recycles the bitmap currently shown, unless the cache holds it,
+         * before replacing it, and the
          * cast assumes the view holds a BitmapDrawable. The callback fires for both a loaded
          * bitmap and the placeholder.
          */
         protected void showBitmap(Bitmap bitmap) {
             if (null != bitmap && null != imageView) {
                 BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-                if (null != bd && null != bd.getBitmap() && !bd.getBitmap().isRecycled()) {
+                if (null != bd && null != bd.getBitmap() && !bd.getBitmap().isRecycled()
+                        && !isCached(bd.getBitmap())) {
                     bd.getBitmap().recycle();
                 }
                 imageView.setImageBitmap(bitmap);
@@ -245,7 +260,8 @@ public class AsyncImageLoader {
                 }
             } else if (null != imageView) {
                 BitmapDrawable bd = (BitmapDrawable) imageView.getDrawable();
-                if (null != bd && null != bd.getBitmap() && !bd.getBitmap().isRecycled()) {
+                if (null != bd && null != bd.getBitmap() && !bd.getBitmap().isRecycled()
+                        && !isCached(bd.getBitmap())) {
                     bd.getBitmap().recycle();
                 }
                 imageView.setImageResource(R.drawable.images_nophoto_bg);
@@ -285,8 +301,8 @@ public class AsyncImageLoader {
             }
             Logger.debug(TAG, "getThumBitmapFromFile,Exception occured");
         } finally {
-            // The source is always recycled, so only the scaled copy leaves this method.
-            if (sourceBMP != null && !sourceBMP.isRecycled()) {
+            // The source is recycled unless scaling returned it, so only the result leaves this method.
+            if (sourceBMP != null && sourceBMP != topBMP && !sourceBMP.isRecycled()) {
                 sourceBMP.recycle();
             }
         }
