@@ -345,11 +345,10 @@ public class AsyncImageLoader2 {
             // 缩放图像
             tempBitmap = Bitmap.createScaledBitmap(srcBitmap, mDstWidth,
                     mDstHeight, true);
-            // 背景宽高都与目标不同时，缩放背景
+            // 背景宽高任一与目标不同时，缩放背景
             if (bgmap.getWidth() != max_image_width
-                    && bgmap.getHeight() != max_image_height) {
-                // Only runs when both sides differ; if one side already matches, the background is
-                // drawn unscaled.
+                    || bgmap.getHeight() != max_image_height) {
+                // Runs when either side differs, so the background always matches the frame size.
                 newbitmap = Bitmap.createScaledBitmap(bgmap, max_image_width,
                         max_image_height, true);
                 bgmap.recycle();
