@@ -123,22 +123,42 @@ public class Image implements Parcelable, Serializable, Comparator {
         return result.trim();
     }
 
+    private String getTimePrefix(String path) {
+        try {
+            return getFileNameWithoutExtension(path).substring(0, 17);
+        } catch (IndexOutOfBoundsException e) {
+            return null;
+        }
+    }
+
+    private boolean isTimePrefix(String prefix) {
+        try {
+            Long.parseLong(prefix);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public int compareByTime(Image arg0, Image arg1) {
         int result = 0;
         String one = null;
         String sec = null;
-        if (null != arg0 && null != arg0.getThumbnailsPath() && null != getFileNameWithoutExtension(arg0
+        if (null != arg0 && null != arg0.getThumbnailsPath() && null != getTimePrefix(arg0
                 .getThumbnailsPath().trim())) {
-            // A thumbnail name shorter than 17 characters before its extension throws here,
-            // outside the try below.
-            one = getFileNameWithoutExtension(arg0.getThumbnailsPath().trim()).substring(0, 17);
+            // A thumbnail name without an extension or shorter than 17 characters before it
+            // gives a null prefix.
+            one = getTimePrefix(arg0.getThumbnailsPath().trim());
         }
         if (null != arg1 && null != arg1.getThumbnailsPath() && null != arg1.getThumbnailsPath().trim()) {
-            sec = getFileNameWithoutExtension(arg1.getThumbnailsPath().trim()).substring(0, 17);
+            sec = getTimePrefix(arg1.getThumbnailsPath().trim());
         }
         try {
-            // If either prefix is null or not numeric, execution ends here with result 0, so the
-            // two images compare as equal.
+            // An image whose prefix is null or not numeric sorts after all others; two such
+            // images compare as equal.
+            if (!isTimePrefix(one) || !isTimePrefix(sec)) {
+                return Boolean.compare(!isTimePrefix(one), !isTimePrefix(sec));
+            }
             long first = Long.parseLong(one);
             // compared as longs: the timestamp difference does not fit into an int
             result = Long.compare(Long.parseLong(sec), first);
