@@ -237,6 +237,10 @@ public class ImageListAdapter extends BaseAdapter {
                                 if (null == bf) {
                                     return;
                                 }
+                                File parentDir = bf.getParentFile();
+                                if (null != parentDir && !parentDir.exists()) {
+                                    parentDir.mkdirs();
+                                }
                                 if (bf.exists()) {
                                     if (bf.delete()) {
                                         Logger.info(TAG, "normalImageClick file deleted");
