@@ -68,6 +68,9 @@ public class AppListAdapter extends BaseAdapter {
             // A fresh loader has an empty cache, so each bind with an icon tags the view and
             // starts a download.
             AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
+            if (viewHolder.icon != null) {
+                viewHolder.icon.setImageDrawable(null);
+            }
             // No download when the URL or icon view is missing.
             if (icon != null && viewHolder.icon != null) {
                 Drawable drawable = asyncImageLoader.loadDrawable(icon, viewHolder.icon,
