@@ -2,6 +2,7 @@ package com.hikvision.gis.industry.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.ImageView;
@@ -30,21 +31,32 @@ public class AsyncImageLoader {
 		this.cache = new HashMap<String, SoftReference<Drawable>>();
 	}
 	
-	public Drawable loadDrawable(String imageUrl, ImageView imageView,
-			OnImageLoadedListener listener){
-		// A URL already present never starts a download; the caller gets the cached drawable, or
-		// null once it has been collected.
+	public Drawable loadDrawable(final String imageUrl, final ImageView imageView,
+			final OnImageLoadedListener listener){
+		// A URL whose drawable is still cached never starts a download; otherwise the image is
+		// downloaded, cached and passed to the listener, and the caller gets null.
 		if(cache.containsKey(imageUrl)){
 			SoftReference<Drawable> reference = cache.get(imageUrl);
 			Drawable drawable = reference.get();
 			if(drawable != null){
 				return drawable;
 			}
-		} else {
-			// The tag carries the URL to the background task, which reads it in downloadBitmap.
-			imageView.setTag(imageUrl);
-			new ImageDownloadTask().execute(imageView);
 		}
+		// The tag carries the URL to the background task, which reads it in downloadBitmap.
+		imageView.setTag(imageUrl);
+		new ImageDownloadTask() {
+			@Override
+			protected void onPostExecute(Object object) {
+				super.onPostExecute(object);
+				if (object != null) {
+					Drawable loaded = new BitmapDrawable(imageView.getResources(), (Bitmap) object);
+					cache.put(imageUrl, new SoftReference<Drawable>(loaded));
+					if (listener != null) {
+						listener.onImageLoaded(loaded, imageView, imageUrl);
+					}
+				}
+			}
+		}.execute(imageView);
 		return null;
 	}
 	
