@@ -42,8 +42,8 @@ public class KeepLiveService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("aaa", "onStartCommand: ");
-        // Runs on every start command; each call creates another Timer and the field keeps only
-        // the newest.
+        // Runs on every start command; each call cancels the previous Timer and the field keeps
+        // only the newest.
         startKeepAlive();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -57,6 +57,9 @@ public class KeepLiveService extends Service {
                 sessionRefresher.refreshSession(loginInfo);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // Zero delay gives an immediate first refresh; the Timer runs the task on its own thread.
         timer.schedule(timerTask,0, KEEP_ALIVE_PERIOD);
