@@ -54,8 +54,8 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
 
     private final String tag = getClass().getSimpleName();
 
-    private final int windowCount;
-    private final int channelCount;
+    private int windowCount;
+    private int channelCount;
 
     private LiveView liveView;
 
