@@ -58,7 +58,7 @@ public class LiveActivity extends BaseActivity implements
 	private int cascadeFlag;
 	private LayoutTouchListener touchListener;
     private final String tag = getClass().getSimpleName();
-    private final int windowCount;
+    private int windowCount;
     private int selectedIndex;
 	private int screenHeight;
     private boolean isRecording;
