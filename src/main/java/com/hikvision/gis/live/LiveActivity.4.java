@@ -62,7 +62,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private SwitchButton portraitZoom3DBtn;
     private SwitchButton fullZoom3DBtn;
     private final String tag = getClass().getSimpleName();
-    private final int windowCount;
+    private final int windowCount = 4;
     private int selectedIndex;
     private int lastIndex;
     private boolean isBackground;
