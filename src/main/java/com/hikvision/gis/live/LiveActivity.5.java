@@ -52,8 +52,8 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
     private final String tag = getClass().getSimpleName();
 
-    private final int windowCount;
-    private final int channelCount;
+    private int windowCount;
+    private int channelCount;
 
     private int selectedIndex;
     private int lastIndex;
