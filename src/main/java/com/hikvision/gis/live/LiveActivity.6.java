@@ -56,7 +56,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
 
     private final String tag = getClass().getSimpleName();
 
-    private final int channelCount;
+    private int channelCount;
 
     private int selectedIndex;
 
