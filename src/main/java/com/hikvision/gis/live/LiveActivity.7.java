@@ -53,8 +53,8 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
 	private final String tag = this.getClass().getSimpleName();
 
-	private final int windowCount;
-	private final int channelCount;
+	private int windowCount;
+	private int channelCount;
 	private boolean animating;
 	private LiveView liveView;
 	private LinearLayout controlBar;
