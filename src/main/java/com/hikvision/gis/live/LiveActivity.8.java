@@ -66,7 +66,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	/** TAG值 */
 	private final String tag = this.getClass().getSimpleName();
 
-	private final int windowCount;
+	private int windowCount;
 
 	/** 当前的窗口索引 */
 	private int selectedIndex;
