@@ -54,7 +54,7 @@ public class LiveActivity extends BaseActivity implements android.os.Handler.Cal
     private SlideHandler slideHandler;
     private PopupWindow popupWindow;
     private final String tag = this.getClass().getSimpleName();
-    private final int windowCount;
+    private int windowCount;
     private int selectedIndex;
     private int lastIndex;
     private boolean coverAnimating;
