@@ -435,10 +435,12 @@ public class LiveActivity extends BaseActivity implements
         screenWidth = lastIndex = display.widthPixels;
     }
 
+    private KeyguardLock keyguardLock;
+
     private void disableKeyguard2() {
         KeyguardManager keyguardService = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // tag is the lock name, the simple class name of this activity.
-        KeyguardLock keyguardLock = keyguardService.newKeyguardLock(tag);
+        keyguardLock = keyguardService.newKeyguardLock(tag);
         keyguardLock.disableKeyguard();
     }
 
@@ -1826,12 +1828,10 @@ public class LiveActivity extends BaseActivity implements
 				bottomViews2.get(i+4).setVisibility(View.GONE);
 			}
 
-			// The loop ends at the first window whose audio is on; only that window's audio is
-			// closed, and windows after it are not checked for recording.
+			// Every window whose audio is on has it closed.
 			if (isAudioOn(i)) {
 				closeAudio(i);
 				isCapturing = true;
-				break;
 			}
 		}
 		for (LiveControl player : players) {
@@ -2362,8 +2362,7 @@ public class LiveActivity extends BaseActivity implements
         if ( item == null )
             return;
 
-        // Stops at the first window with no state or no camera, so later windows are left
-        // unchanged. The camera's id must not be null.
+        // Windows with no state or no camera are skipped. The camera's id must not be null.
         for ( LiveState state : getResourceList() )
         {
             if ( state != null )
@@ -2378,7 +2377,7 @@ public class LiveActivity extends BaseActivity implements
                     continue;
                 }
             }
-            return;
+            continue;
         }
     }
 
@@ -2640,6 +2639,7 @@ public class LiveActivity extends BaseActivity implements
             this.fullFocusBtn.switchOff();
             this.portraitFocusBtn.switchOff();
             this.focusActive = false;
+            this.dismissPtzDialog();
         }
     }
 
@@ -3294,8 +3294,8 @@ public class LiveActivity extends BaseActivity implements
             // If the player does not confirm the stop, the timer keeps running and the flag stays
             // set.
             if (player != null && player.stopRecord()) {
-                tvsBottom2.get(selectedIndex).setVisibility(View.GONE);
-                tvsBottom2.get(selectedIndex + 4).setVisibility(View.GONE);
+                tvsBottom2.get(index).setVisibility(View.GONE);
+                tvsBottom2.get(index + 4).setVisibility(View.GONE);
                 recordTasks.get(index).stop();
                 recordButton.switchOff();
                 fullscreenRecordButton.switchOff();
@@ -3852,7 +3852,7 @@ public class LiveActivity extends BaseActivity implements
             lp.width = params.width - magin;
             lp.height = params.height - magin;
 
-            surfaceViews.get(i).setLayoutParams(params);
+            surfaceViews.get(i).setLayoutParams(lp);
             if (isSingleWindow) {
                 surfaceViews.get(i).setVisibility(View.VISIBLE);
             } else {
@@ -3936,10 +3936,10 @@ public class LiveActivity extends BaseActivity implements
      */
     private void refreshViewVisibility() {
         for (int i = 0; i < bottomViews.size(); i++) {
-            // Stops at the first bottom view that has no matching flag. It returns early, so the
-            // ptzSwitch update below is skipped in that case.
+            // Stops at the first bottom view that has no matching flag. The ptzSwitch update
+            // below still runs in that case.
             if (i >= recordingFlags.size()) {
-                return;
+                break;
             }
 
             if (recordingFlags.get(i)) {
@@ -5054,13 +5054,14 @@ public class LiveActivity extends BaseActivity implements
 		if (resource == null || players.get(windowIndex) == null) {
 			return;
 		}
-		// Order matters: stop the player, reset the window, send message 25 (handled by
-		// stopWindowPlay), then clear the loading and muted flags before the view refresh.
+		// Order matters: stop the player, reset the window, call stopWindowPlay directly so it
+		// finishes before playChannel, then clear the loading and muted flags before the view
+		// refresh.
 		stopWindow(windowIndex, false);
 
 		resetWindow(windowIndex);
 
-		sendPlayerIndexMessage(25, windowIndex);
+		stopWindowPlay(windowIndex);
 
 		loadingFlags.put(windowIndex, false);
 		unmuteWindow(windowIndex);
@@ -7085,6 +7086,18 @@ public class LiveActivity extends BaseActivity implements
         stopAll();
         releaseCaptureBitmap();
         progressDialog = null;
+        if (pollTimer != null) {
+            pollTimer.stop();
+        }
+        if (cacheCleaner != null) {
+            cacheCleaner.stop();
+        }
+        if (workerThread != null) {
+            workerThread.quit();
+        }
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 
@@ -7895,22 +7908,22 @@ public class LiveActivity extends BaseActivity implements
                     if (obj.toString().equals("-1")) {
                         switch (msg.what) {
                             case 1:
-                                activity.isAudioOn = false;
+                                activity.apertureActive = false;
                                 activity.portraitApertureBtn.switchOff();
                                 activity.fullCaptureBtn.switchOff();
                                 break;
                             case 2:
-                                activity.isMultiView = false;
+                                activity.focalActive = false;
                                 activity.portraitFocalBtn.switchOff();
                                 activity.fullFocalBtn.switchOff();
                                 break;
                             case 3:
-                                activity.isCustomerMode = false;
+                                activity.focusActive = false;
                                 activity.portraitFocusBtn.switchOff();
                                 activity.fullFocusBtn.switchOff();
                                 break;
                             case 4:
-                                activity.isStreamTypeShown = false;
+                                activity.presetActive = false;
                                 activity.portraitPresetBtn.switchOff();
                                 activity.fullPresetBtn.switchOff();
                                 break;

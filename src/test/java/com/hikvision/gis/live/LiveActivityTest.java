@@ -272,6 +272,14 @@ public class LiveActivityTest {
 	}
 
 	@Test
+	public void refreshPlaysTheWindowAgain() throws Exception {
+		start(withCamera(camera("1001", "支队大楼门口", true)));
+		page(0).findViewById(R.id.liveview_refresh_imageview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> window(0).isLocked());
+	}
+
+	@Test
 	public void soundGoesOnAndOff() throws Exception {
 		start(withCamera(camera("1001", "支队大楼门口", true)));
 		live.findViewById(R.id.audioBtn).performClick();
