@@ -66,7 +66,7 @@ public class LiveControl implements RtspClientCallback,
     private static final String LOG_TAG = "LiveControl";
 
     /** 线程池的大小。 */
-    private static final int THREAD_POOL_SIZE = 5;
+    private static final int THREAD_POOL_SIZE = 1;
 
     /**
      * Created by ensureExecutor and null again after shutdownExecutor. All PTZ commands run on it.
@@ -298,12 +298,12 @@ public class LiveControl implements RtspClientCallback,
 
     /**
      * 获取ExecutetorService.
-     * <p>实例化线程池ThreadPoolExecutor，线程池核心池容量为5，线程活动时间为0，时间单位为MILLISECONDS，工作队列为LinkedBlockingDeque<p>
+     * <p>实例化线程池ThreadPoolExecutor，线程池核心池容量为1，线程活动时间为0，时间单位为MILLISECONDS，工作队列为LinkedBlockingDeque<p>
      */
     public void ensureExecutor() {
         if (mThreadPool == null) {
-            // The pool has five fixed threads and an unbounded queue, so PTZ commands queue up
-            // instead of being rejected.
+            // The pool has one fixed thread and an unbounded queue, so PTZ commands queue up
+            // instead of being rejected and run in the order they were posted.
             mThreadPool = new ThreadPoolExecutor(THREAD_POOL_SIZE,
                     THREAD_POOL_SIZE, 0, TimeUnit.MILLISECONDS,
                     new LinkedBlockingDeque<Runnable>());
@@ -508,10 +508,13 @@ public class LiveControl implements RtspClientCallback,
                             mPlayingStream = false;
                             mPlayerStatus = 2;
                             stopPlayer2();
+                            return;
                         }
                         if (!startRtspEngine()) {
                             mPlayingStream = false;
                             mPlayerStatus = 2;
+                            stopPlayer2();
+                            return;
                         }
                         mPlayingStream = true;
                         mPlayerStatus = 5;
@@ -621,14 +624,17 @@ public class LiveControl implements RtspClientCallback,
                     notifyStatus(7);
                     Logger.error(LOG_TAG, " startPlayer setStreamOpenMode(), Error is " + mPlayerHandle.getLastError(mPlayerPort));
                     mPlayerHandle.freePort(mPlayerPort);
+                    mPlayerPort = -1;
                 } else if (!mPlayerHandle.setDecodeCB(mPlayerPort, this)) {
                     Logger.error(LOG_TAG, "startPlayer setDecodeCB fail");
                     notifyStatus(7);
                     mPlayerHandle.freePort(mPlayerPort);
+                    mPlayerPort = -1;
                 } else if (!mPlayerHandle.setDisplayCB(mPlayerPort, this)) {
                     Logger.error(LOG_TAG, "startPlayer setDisplayCB fail");
                     notifyStatus(7);
                     mPlayerHandle.freePort(mPlayerPort);
+                    mPlayerPort = -1;
                 } else {
                     result = true;
                 }
@@ -677,6 +683,7 @@ public class LiveControl implements RtspClientCallback,
                         appendError("R" + mRtspHandle.getLastError());
                         notifyStatus(7);
                         mRtspHandle.releaseRtspClientEngineer(mRtspEngineIndex);
+                        mRtspEngineIndex = -1;
                     } else {
                         ret = true;
                     }
@@ -951,7 +958,7 @@ public class LiveControl implements RtspClientCallback,
                 // On a new platform the session comes from the RTSP engine, which needs a live
                 // engine index. Otherwise the caller's session is used. The result is null only
                 // when NetSDK is missing.
-                sessionID = mRtspHandle.getRtspSession(mRtspEngineIndex);
+                sessionID = -1 != mRtspEngineIndex ? mRtspHandle.getRtspSession(mRtspEngineIndex) : curSession;
             }
         }
         return sessionID;
@@ -1015,17 +1022,17 @@ public class LiveControl implements RtspClientCallback,
                         // 左下.
                         case GESTURE_DOWNLEFT:
                             result = mNetSDKHandle.sendStartPTZCmd(mPTZServer, mPTZPort,
-                                    resolveSession(mSessionID), mCameraID, 13, speed, 600, cmdParam + "");
+                                    resolveSession(mSessionID), mCameraID, 13, modifySpeed, 600, cmdParam + "");
                             break;
                         // 右上.
                         case GESTURE_UPRIGHT:
                             result = mNetSDKHandle.sendStartPTZCmd(mPTZServer, mPTZPort,
-                                    resolveSession(mSessionID), mCameraID, 12, speed, 600, cmdParam + "");
+                                    resolveSession(mSessionID), mCameraID, 12, modifySpeed, 600, cmdParam + "");
                             break;
                         // 右下.
                         case GESTURE_DOWNRIGHT:
                             result = mNetSDKHandle.sendStartPTZCmd(mPTZServer, mPTZPort,
-                                    resolveSession(mSessionID), mCameraID, 14, speed, 600, cmdParam + "");
+                                    resolveSession(mSessionID), mCameraID, 14, modifySpeed, 600, cmdParam + "");
                             break;
                         // 放大
                         case GESTURE_ZOOMIN:
@@ -1791,7 +1798,8 @@ public class LiveControl implements RtspClientCallback,
             //依据原始图片流和采样比率生成位图.
             Bitmap bitmap = BitmapFactory.decodeByteArray(yv12Data, 0, yv12DataLen, options);
             // 按设定高度和宽度缩放.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, watermarkWidth, watermarkHeight, true);
+            Bitmap scaledBitmap = null == bitmap ? null
+                    : Bitmap.createScaledBitmap(bitmap, watermarkWidth, watermarkHeight, true);
             // 回收空间.
             if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -1821,6 +1829,9 @@ public class LiveControl implements RtspClientCallback,
 
                     canvas.save();
                     canvas.restore();
+                    if (!scaledBitmap.isRecycled()) {
+                        scaledBitmap.recycle();
+                    }
                 }
             }
 
@@ -2309,7 +2320,7 @@ public class LiveControl implements RtspClientCallback,
      * Closing sets mRecordFile to null. onPreRecord data that arrives later is then refused
      * instead of reopening a file.
      */
-    private void closeRecordStream() {
+    private synchronized void closeRecordStream() {
         if (null != mRecordStream) {
             try {
                 // set flush input buffer
@@ -2692,7 +2703,7 @@ public class LiveControl implements RtspClientCallback,
     }
 
     @Override
-    public void onPreRecord(int i, byte[] bytes, int i2) {
+    public synchronized void onPreRecord(int i, byte[] bytes, int i2) {
         // 流数据写入文件得到快速录像视频.
         try {
             // The first chunk opens the output stream. With no record file, the exception is

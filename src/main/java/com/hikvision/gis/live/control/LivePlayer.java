@@ -54,7 +54,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     private static final int DEFAULT_RETRY_COUNT = 10;
     private static final String THUMBNAIL_DIR_NAME = "thumbnails";
 
-    private static final int THREAD_POOL_SIZE = 4;
+    private static final int THREAD_POOL_SIZE = 1;
     private static final int MSG_DECODE_LARGE = 100;
     private static final int MSG_DECODE_UNSUPPORTED = 101;
     private static final int MSG_DECODE_NORMAL = 102;
@@ -133,8 +133,8 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     }
 
     /**
-     * A fixed pool of 4 threads with an unbounded queue, so PTZ tasks are never rejected and at
-     * most four run at once. The 0 ms keep-alive has no effect because core and maximum size are
+     * A fixed pool of 1 thread with an unbounded queue, so PTZ tasks are never rejected and run
+     * one at a time in the order they were posted. The 0 ms keep-alive has no effect because core and maximum size are
      * equal.
      */
     public void createExecutor() {
@@ -226,8 +226,8 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     }
 
     /**
-     * New platforms use the session of the active RTSP engine; old ones keep the given session.
-     * Returns null when netSdk is null.
+     * New platforms use the session of the active RTSP engine, or the given one while no engine
+     * is open; old ones keep the given session. Returns null when netSdk is null.
      */
     private String resolveRtspSession(String defaultSession) {
         // Null检查
@@ -236,7 +236,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
             sessionid = null;
         } else {
             if (netSdk.isPlatformNew() == true) {
-                sessionid = rtspClient.getRtspSession(rtspEngineIndex);
+                sessionid = -1 != rtspEngineIndex ? rtspClient.getRtspSession(rtspEngineIndex) : defaultSession;
             }
         }
         return sessionid;
@@ -2038,7 +2038,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      * Always leaves recordStream and recordFile null, even if flush or close fails, so a late
      * onPreRecord cannot reopen and truncate the finished file.
      */
-    private void closeRecordStream() {
+    private synchronized void closeRecordStream() {
 
         Logger.debug(TAG, "stopWriteStreamData");
 
@@ -2483,7 +2483,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      * dropped.
      */
     @Override
-    public void onPreRecord(int arg0, byte[] arg1, int arg2) {
+    public synchronized void onPreRecord(int arg0, byte[] arg1, int arg2) {
         try {
             if (recordFile == null) {
                 throw new MediaPlayerException("startRecord() VodPlayer start record failed!, ", 8);
