@@ -100,6 +100,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     private String errorDescription = "";
     private Handler messageHandler = new PlayHandler();
     private boolean isDecodeHandled = false;
+    private boolean isLargeCounted = false;
     /**
      * Shared by all instances; onDecode and PlayHandler use it to count large-resolution streams
      * across views.
@@ -499,6 +500,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                                         isPlayingFlag = false;
                                         playerStatus = 2;
                                         stopPlayer();
+                                        return;
                                     }
 
                                     // 开启流处理器
@@ -509,6 +511,8 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                                         playerStatus = 2;
                                         Logger.error(TAG,
                                                 "startLive startRtspEngine fail");
+                                        stopPlayer();
+                                        return;
                                     }
 
                                     isPlayingFlag = true;
@@ -697,6 +701,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
 
                         notifyState(7);
                         rtspClient.releaseRtspClientEngineer(rtspEngineIndex);
+                        rtspEngineIndex = -1;
                         result = false;
                     } else {
                         Logger.debug(TAG,
@@ -724,12 +729,9 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     public boolean stopLive() {
         boolean result = false;
         Logger.debug(TAG, "stopLive");
-        if (checkPlayerHandle2() == false) {
+        if (checkPlayerHandle2() == false && checkRtspHandle2() == false) {
             result = false;
-            Logger.debug(TAG, "stopLive checkPlayerHandle fail");
-        } else if (checkRtspHandle2() == false) {
-            result = false;
-            Logger.debug(TAG, "stopLive checkRtspHandle fail");
+            Logger.debug(TAG, "stopLive checkPlayerHandle and checkRtspHandle fail");
         } else {
 
             // Set before the stop thread starts, so a start thread still waiting on status 8 gives
@@ -783,6 +785,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                 stopThread.start();
             }
             isDecodeHandled = false;
+            isLargeCounted = false;
             Logger.debug(TAG, "stopLive complete");
             result = true;
         }
@@ -994,7 +997,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                                     resolveRtspSession(sessionId),
                                     cameraId,
                                     13,
-                                    speed, 600, "" + requestId);
+                                    ptzSpeed, 600, "" + requestId);
                             break;
                         case GESTURE_UPRIGHT:
                             netSdk.sendStartPTZCmd(
@@ -1003,13 +1006,13 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
                                     resolveRtspSession(sessionId),
                                     cameraId,
                                     12,
-                                    speed, 600, "" + requestId);
+                                    ptzSpeed, 600, "" + requestId);
                             break;
                         case GESTURE_DOWNRIGHT:
                             netSdk.sendStartPTZCmd(ptzServerIp, ptzServerPort,
                                     resolveRtspSession(sessionId), cameraId,
                                     14,
-                                    speed, 600, "" + requestId);
+                                    ptzSpeed, 600, "" + requestId);
                             break;
                         case GESTURE_ZOOMIN:
                             netSdk.sendStartPTZCmd(ptzServerIp, ptzServerPort,
@@ -2263,7 +2266,10 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
         } else if (display > 921600L) {
             // This counter is static and shared by every LivePlayer, so it counts large streams
             // across all views, not just this one.
-            largeResolutionCount++;
+            if (!isLargeCounted) {
+                isLargeCounted = true;
+                largeResolutionCount++;
+            }
             postDecodeMessage(MSG_DECODE_LARGE);
         } else {
             postDecodeMessage(MSG_DECODE_NORMAL);
