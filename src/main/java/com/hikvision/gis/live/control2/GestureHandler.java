@@ -77,10 +77,10 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
             // Drags shorter than one unit report nothing. Otherwise step is length/distanceUnit
             // truncated: with a unit of 40, a 100 px drag gives step 2.
             if (length < distanceUnit) { return false; }
-            // atan covers (-π/2, π/2). Adding π when dx is not positive extends the angle to the
+            // atan covers [-π/2, π/2]. Adding π when dx is negative extends the angle to the
             // full circle, turning clockwise from right because screen y grows downward.
             double angle = Math.atan(dy / dx);
-            if (dx > 0 == false) angle += Math.PI;
+            if (dx < 0) angle += Math.PI;
 
             // Eight half-open 45° sectors centred on each direction, so at most one branch fires.
             // Negative angles point up the screen.
