@@ -33,6 +33,8 @@ public class LiveView extends ViewGroup {
     private float downX = 0;//上次滑动时的横坐标
     private float lastRawX = 0;//横坐标
     private float lastRawY = 0;//纵坐标
+    private float downRawX = 0;
+    private float downRawY = 0;
     private int pressCount = 0;//记录按下的次数
     private boolean moved;//是否滑动或者移动过
     private int scrollState = SCROLL_FREE;//播放窗口滑动状态
@@ -185,7 +187,7 @@ public class LiveView extends ViewGroup {
                 scroller.forceFinished(true);
             }
             scroller.startScroll(getScrollX(), 0, 8, 0, Math.abs(8) / 8);
-            scroller.startScroll(getScrollX(), 0, -1, 0, Math.abs(-1) / 8);
+            scroller.startScroll(getScrollX(), 0, 0, 0, 0);
         } else {
             scroller.startScroll(getScrollX(), 0, dx, 0, Math.abs(dx) / 8);
         }
@@ -297,6 +299,7 @@ public class LiveView extends ViewGroup {
                 downX = xPosition;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(null != velocityTracker) {
                     velocityTracker.addMovement(event);
@@ -353,6 +356,8 @@ public class LiveView extends ViewGroup {
                 pressCount++;
                 lastRawX = xPosition;
                 lastRawY = yPosition;
+                downRawX = xPosition;
+                downRawY = yPosition;
                 moved = false;
                 postDelayed(new PressTimeoutTask(), 300);//300毫秒按下超时检测
                 break;
@@ -360,7 +365,7 @@ public class LiveView extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float moveX = xPosition - lastRawX;
                 float moveY = yPosition - lastRawY;
-                if(isMoved(moveX, moveY)) {
+                if(isMoved(xPosition - downRawX, yPosition - downRawY)) {
                     moved = true;
                 }
 
@@ -441,6 +446,7 @@ public class LiveView extends ViewGroup {
             	View coverAddBtn = getCoverAddButton(currentScreen);
                 ViewGroup coverLayout = getCoverLayout(currentScreen);
                 ViewGroup frameLay = getFrameLayout(currentScreen);
+                coverPressed = false;
                 
                 // Presses are ignored while the frame layout shows, or while the cover or its add
                 // button is hidden.

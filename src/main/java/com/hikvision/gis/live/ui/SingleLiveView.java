@@ -501,6 +501,7 @@ public class SingleLiveView extends ViewGroup {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 int velocityX = 0;
                 if (velocityTracker != null) {
@@ -543,6 +544,7 @@ public class SingleLiveView extends ViewGroup {
                 View coverButton = getCoverButton(currentScreen);
                 ViewGroup coverlayout = getCoverLayout(currentScreen);
                 ViewGroup frame = getFrameLayout(currentScreen);
+                isCoverPressed = false;
                 /**
                  * 当前的View 发生位移时，求得该View的位置
                  *
@@ -591,9 +593,8 @@ public class SingleLiveView extends ViewGroup {
                                 && y - coverButton1.getTop() < coverButton1
                                 .getBottom()) {
 
-                            // The click fires only after a recorded press. If the release misses
-                            // the button, isCoverPressed stays set until a later hit release or
-                            // ACTION_CANCEL.
+                            // The click fires only after a recorded press. The next press or
+                            // ACTION_CANCEL clears isCoverPressed.
                             if (liveCoverClickListener != null && isCoverPressed) {
                                 liveCoverClickListener.onClick(coverButton1);
                                 isCoverPressed = false;
