@@ -156,10 +156,10 @@ public class MScrollView extends HorizontalScrollView {
 
     // 复位
     public void resetPosition() {
-        // Animates from the current top to the saved top. The layout itself is restored at once
+        // Animates from the current left to the saved left. The layout itself is restored at once
         // and the rect is emptied to mark no offset.
-        TranslateAnimation anim = new TranslateAnimation(0, 0,
-                contentView.getTop(), itemRect.top);
+        TranslateAnimation anim = new TranslateAnimation(
+                contentView.getLeft() - itemRect.left, 0, 0, 0);
         anim.setDuration(200);
         contentView.startAnimation(anim);
 
