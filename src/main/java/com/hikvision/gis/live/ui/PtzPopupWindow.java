@@ -221,7 +221,7 @@ public class PtzPopupWindow extends PopupWindow implements View.OnTouchListener 
     }
 
     void sendFunctionMessage(ControlAction function, boolean isAdd) {
-        if (handler != null) {
+        if (handler != null && function != null) {
             Message msg = new Message();
             Bundle data = new Bundle();
             // Receivers must read these exact keys. The message's what is left at 0.
