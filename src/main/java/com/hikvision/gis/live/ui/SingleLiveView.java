@@ -506,9 +506,9 @@ public class SingleLiveView extends ViewGroup {
                 int velocityX = 0;
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
-                    // Units of 1 give pixels per millisecond, and velocityX is compared against
+                    // Units of 1000 give pixels per second, and velocityX is compared against
                     // 600 in those units. Slower releases fall through to snapToNearestScreen.
-                    velocityTracker.computeCurrentVelocity(1);
+                    velocityTracker.computeCurrentVelocity(1000);
                     velocityX = (int) velocityTracker.getXVelocity();
                 }
                 // A positive velocity means the finger moved right, so the previous page is shown.
@@ -585,12 +585,16 @@ public class SingleLiveView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 View coverButton1 = getCoverButton(currentScreen);
+                ViewGroup coverlayout1 = getCoverLayout(currentScreen);
+                if (coverlayout1 != null) {
+                    y = y - coverlayout1.getTop();
+                }
                 if (coverButton1 != null) {
                     if (x > coverButton1.getLeft()
                             && x < coverButton1.getRight()) {
-                        if (y - coverButton1.getTop() > coverButton1
+                        if (y > coverButton1
                                 .getTop()
-                                && y - coverButton1.getTop() < coverButton1
+                                && y < coverButton1
                                 .getBottom()) {
 
                             // The click fires only after a recorded press. The next press or
