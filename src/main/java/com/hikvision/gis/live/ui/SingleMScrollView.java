@@ -163,9 +163,9 @@ public class SingleMScrollView extends HorizontalScrollView {
     }
 
     public void restoreContentPosition() {
-        // Animates from the current top back to the saved top, then lays the content out at its
+        // Animates from the current left back to the saved left, then lays the content out at its
         // saved bounds.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, contentView.getTop(), contentBounds.top);
+        TranslateAnimation animation = new TranslateAnimation(contentView.getLeft() - contentBounds.left, 0, 0, 0);
 
         animation.setDuration(200);
         contentView.startAnimation(animation);
