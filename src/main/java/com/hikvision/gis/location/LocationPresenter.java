@@ -96,7 +96,9 @@ public class LocationPresenter implements LocationCallback, MapPresenter, Result
 
     @Override
     public void onFailure(String error) {
-
+        if (callback != null) {
+            callback.onFailure(error);
+        }
     }
 
     @Override
