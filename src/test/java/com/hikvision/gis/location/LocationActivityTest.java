@@ -55,6 +55,13 @@ public class LocationActivityTest {
         assertEquals(View.INVISIBLE, locator.findViewById(R.id.fire_location_layout_iv_icon).getVisibility());
     }
 
+    @Test
+    public void aPastedSecondKeepsThreeIntegerDigitsAndFourDecimals() {
+        LocationActivity locator = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        type(locator, R.id.location_ed_longitude_second, "12345.678901");
+        assertEquals("123.6789", ((TextView) locator.findViewById(R.id.location_ed_longitude_second)).getText().toString());
+    }
+
     private static void type(LocationActivity locator, int id, String text) {
         ((TextView) locator.findViewById(id)).setText(text);
     }

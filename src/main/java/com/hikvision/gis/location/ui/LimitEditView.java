@@ -50,11 +50,11 @@ public class LimitEditView extends EditText implements TextWatcher {
 			if (decimalNumsLength > 4) {
 				// Keeps the point plus four decimals: "12.345678" becomes "12.3456".
 				String subStr = stringValue.substring(0, index + 5);
-				// setText fires afterTextChanged again on this watcher. The shortened text passes
-				// both checks, so that extra pass makes no further change.
+				// setText fires afterTextChanged again on this watcher. That extra pass may also
+				// shorten the integer part, so the text can end up shorter than subStr.
 				this.setText(subStr);
 				// setText resets the cursor, so it is moved back to the end.
-				this.setSelection(subStr.length());
+				this.setSelection(length());
 			}
 		}
 
@@ -94,7 +94,7 @@ public class LimitEditView extends EditText implements TextWatcher {
 				String subStr = stringValue.substring(0, digits)
 						+ stringValue.substring(index, stringValue.length());
 				this.setText(subStr);
-				this.setSelection(subStr.length());
+				this.setSelection(length());
 				return subStr;
 			}
 		} else {
