@@ -88,8 +88,12 @@ public class LogUtil {
 			if (logFile.exists()) {
 				try {
 					FileInputStream fis = new FileInputStream(logFile);
-					// The byte count from available() is used as the file size.
-					fileSize = fis.available();
+					try {
+						// The byte count from available() is used as the file size.
+						fileSize = fis.available();
+					} finally {
+						fis.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
