@@ -215,6 +215,7 @@ public class LoginActivity extends LoginBaseActivity
     {
         // 重置登录部分状态
         loginSuccessHandled = false;
+        loginFailNum = 0;
         tempErrorCode = -1;
         tempRequestOk = false;
         // 开启加载动画
