@@ -60,6 +60,8 @@ public abstract class LoginBaseActivity extends BaseActivity implements NetCallb
     
     private Toast toast = null;
     
+    private Handler ownHandler = null;
+    
     private static final String TAG = "LoginBaseActivity";
     
     @Override
@@ -67,6 +69,7 @@ public abstract class LoginBaseActivity extends BaseActivity implements NetCallb
     {
         super.onCreate(savedInstanceState);
         createMessageHandler();
+        ownHandler = messageHandler;
         // 声明网络访问控制器
         loginRequest = new LoginPanel();
         globalApp = GlobalApplication.getInstance();
@@ -172,6 +175,15 @@ public abstract class LoginBaseActivity extends BaseActivity implements NetCallb
     protected void onDestroy()
     {
         super.onDestroy();
+        if (ownHandler != null)
+        {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (messageHandler == ownHandler)
+            {
+                messageHandler = null;
+            }
+            ownHandler = null;
+        }
         loginRequest = null;
     }
     
