@@ -144,7 +144,7 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
             appConfig.setServerProxyPort(proxyPort);
             // When the address differs from the saved one, the line id is reset to -1 and the line
             // list is cleared.
-            if (!address.equalsIgnoreCase(savedAddress) && lineInformation != null) {
+            if (!ServerUtil.getHost(address).equalsIgnoreCase(savedAddress) && lineInformation != null) {
                 lineInformation.setLineId(-1);
                 lineInformation.setLineInfos((List)null);
             }
@@ -170,6 +170,7 @@ public class LoginSetActivity extends BaseActivity implements View.OnClickListen
                     overridePendingTransition(R.anim.activity_left_in, R.anim.activity_right_out);
                 }
             });
+            scheduledExecutorService.shutdown();
         }
     }
     
