@@ -370,6 +370,8 @@ public class VerActivity extends Activity {
                         });
                     }
                 });
+            }else{
+                dismissWaitDialog();
             }
         }else {
             String code=verCodeEdit.getText().toString();
@@ -440,5 +442,6 @@ public class VerActivity extends Activity {
                 });
             }
         });
+        executorService.shutdown();
     }
 }
