@@ -32,7 +32,9 @@ public class LoginControl extends OldLoginControl {
         Logger.debug(TAG, "log new plat success."+flag);
         // Bit 0x2 marks that the platform response has arrived, whatever its result. fetchLines
         // sets 0x1, so 3 means both requests have answered.
-        state= state | 0x2;
+        synchronized (this) {
+            state= state | 0x2;
+        }
         handleLoginResult(true, flag, info);
 
         return flag;

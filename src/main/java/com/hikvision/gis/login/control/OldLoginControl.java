@@ -62,6 +62,10 @@ public class OldLoginControl extends NetworkHelper {
             return;
         }
 
+        // The error code and description come from the sdk's last call, so they are read before
+        // waiting, while no other sdk call has yet run after the failed request.
+        int errorCode = sdk.getLastErrorCode();
+        String errorDesc = sdk.getLastErrorDesc();
         // state 3: responses of both login requests have arrived
         if (3 != state) {
             Logger.debug(TAG, "one has response fail, lock in here wait another result for 15s.");
@@ -76,10 +80,6 @@ public class OldLoginControl extends NetworkHelper {
             state = 0;
             return;
         }
-        // The error code and description come from the sdk's last call, so no other sdk call may
-        // run between the failed request and this point.
-        int errorCode = sdk.getLastErrorCode();
-        String errorDesc = sdk.getLastErrorDesc();
         boolean isRequestSuccess = (null != info) && info.isLoginRequestOk();
         Logger.info(TAG, "loginOldServer,isRequestOK:" + isRequestSuccess + ",errorCode:" + errorCode);
         telnetCallback.onLoginResult(isPlatform, isRequestSuccess, errorCode, errorDesc);
@@ -105,7 +105,9 @@ public class OldLoginControl extends NetworkHelper {
             int errorCode = sdk.getLastErrorCode();
             String errorDescription = sdk.getLastErrorDesc();
             loginCallback.onError(errorCode, errorDescription);
-            state = state | 0x1;
+            synchronized (this) {
+                state = state | 0x1;
+            }
         }
         Logger.debug(TAG, "getLine,end");
     }
