@@ -758,7 +758,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements View.OnCli
 		data.userCapability = cameraInfo.getUserCapability();
 		data.collectedFlag = cameraInfo.getCollectedFlag();
 
-		if (!data.userCapability.contains(2)) {
+		if (data.userCapability == null || !data.userCapability.contains(2)) {
 			showToast(R.string.camera_list_no_playback_permission, "");
 			CLog.d(LOG_TAG, "fen no play back right.");
 		} else {
