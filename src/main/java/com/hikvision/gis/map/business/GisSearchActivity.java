@@ -165,8 +165,10 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, ends the screen with code 557 and no data.
-        goBack();
+        // The back key ends the screen with code 557 and no data.
+        if(keyCode == KeyEvent.KEYCODE_BACK){
+            goBack();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -213,8 +215,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Blank input, after trimming, skips everything, so the confirm button keeps its previous
-        // state.
+        // Blank input, after trimming, skips the filtering and disables the confirm button.
         String limitation = s.toString().trim();
         String filted;
         if(!TextUtils.isEmpty(limitation)){
@@ -236,6 +237,8 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
             }else{
                 confirmButton.setEnabled(false);
             }
+        }else{
+            confirmButton.setEnabled(false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.hikvision.gis.map.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.ListView;
@@ -184,6 +186,14 @@ public class GisScreensTest {
 		assertEquals(2, ((TrackInfo) data.getSerializableExtra("gis_track_result")).getResult().size());
 		assertEquals(2, data.getIntExtra("gis_track_speed", -1));
 		assertEquals("car1", data.getStringExtra("gis_track_search_name"));
+	}
+
+	@Test
+	public void aVolumeKeyKeepsTheSearchOpen() {
+		GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class,
+				new Intent().putExtra("GeomeryString", "")).setup().get();
+		search.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(search.isFinishing());
 	}
 
 	@Test
