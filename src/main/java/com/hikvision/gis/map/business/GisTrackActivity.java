@@ -246,7 +246,7 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 						MapManager mManager = new MapManager(GisTrackActivity.this);
 						// This runs on a worker thread and writes the trackInfo field.
 						// returnResult later reads that field, not the message object.
-						trackInfo = mManager.queryTrack(carNumEdit.getText().toString(), startTimeMillis, endTimeMillis, errorMsg);
+						trackInfo = mManager.queryTrack(carNumEdit.getText().toString().trim(), startTimeMillis, endTimeMillis, errorMsg);
 						if (null == trackInfo || null == trackInfo.getResult()
 								|| trackInfo.getResult().size()==0) {
 							postResult(1, errorMsg.toString());
@@ -285,6 +285,9 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if (GisTrackActivity.this.isFinishing()) {
+				return;
+			}
 			if(searchingDialog!=null) searchingDialog.dismiss();
 			
 			switch (msg.what) {
@@ -446,5 +449,14 @@ public class GisTrackActivity extends BaseActivity implements View.OnClickListen
 		// time buttons. Without this reset, neither picker could be opened again.
 		timePickerOpen = false;
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (messageHandler != null) {
+			messageHandler.removeCallbacksAndMessages(null);
+			messageHandler = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -189,6 +189,13 @@ public class GisScreensTest {
 	}
 
 	@Test
+	public void aCarNumberTypedWithSpacesFindsItsTrack() throws Exception {
+		GisTrackActivity track = searchTrack(" car1 ", "1577844090000");
+		waitUntilFinished(track);
+		assertEquals(558, shadowOf(track).getResultCode());
+	}
+
+	@Test
 	public void aVolumeKeyKeepsTheSearchOpen() {
 		GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class,
 				new Intent().putExtra("GeomeryString", "")).setup().get();
