@@ -620,6 +620,9 @@ public class GisTrackTimeSelectActivity extends BaseActivity implements OnClickL
 	 */
 	private void confirmSelection(){
 		//设置Calendar
+		if(calendar == null){
+			calendar = Calendar.getInstance();
+		}
 		calendar.set(year, month - 1, day, hour, minute, second);
 		//设置返回意图
 		if(timeType == 0){
