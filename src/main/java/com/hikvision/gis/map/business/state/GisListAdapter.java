@@ -52,8 +52,8 @@ public class GisListAdapter extends BaseAdapter implements View.OnClickListener 
 		ViewHolder holder = new ViewHolder();
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gis_camera_list_item, null);
-			// New rows use the gis_camera_list selectors, and recycled rows use the camera_list
-			// selectors. Lone, first, last and middle rows each differ.
+			// New and recycled rows both use the gis_camera_list selectors. Lone, first, last and
+			// middle rows each differ.
 			if (items.size() == 1) {
 				convertView.setBackgroundResource(R.drawable.gis_camera_list_single_item_selector);
 			} else {
@@ -84,14 +84,14 @@ public class GisListAdapter extends BaseAdapter implements View.OnClickListener 
 			convertView.setTag(holder);
 		} else {
 			if (items.size() == 1) {
-				convertView.setBackgroundResource(R.drawable.camera_list_single_item_selector);
+				convertView.setBackgroundResource(R.drawable.gis_camera_list_single_item_selector);
 			} else {
 				if (position == 0 && items.size() != 1) {
-					convertView.setBackgroundResource(R.drawable.camera_list_first_item_selector);
+					convertView.setBackgroundResource(R.drawable.gis_camera_list_first_item_selector);
 				} else if (position == items.size() - 1 && items.size() != 1) {
-					convertView.setBackgroundResource(R.drawable.camera_list_last_item_selector);
+					convertView.setBackgroundResource(R.drawable.gis_camera_list_last_item_selector);
 				} else {
-					convertView.setBackgroundResource(R.drawable.camera_list_item_selector);
+					convertView.setBackgroundResource(R.drawable.gis_camera_list_item_selector);
 				}
 			}
 			holder = (ViewHolder) convertView.getTag();
