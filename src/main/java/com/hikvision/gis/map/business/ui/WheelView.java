@@ -47,6 +47,9 @@ public class WheelView extends View {
 
     public void setAdapter(BaseWheelTextAdapter adapter) {
         this.adapter = adapter;
+        if (adapter != null && currentIndex >= adapter.getItemsCount()) {
+            currentIndex = Math.max(0, adapter.getItemsCount() - 1);
+        }
         invalidate();
     }
 
