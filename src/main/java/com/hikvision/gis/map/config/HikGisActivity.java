@@ -222,6 +222,12 @@ public class HikGisActivity extends Activity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
+		if (cameraListPopup != null) {
+			cameraListPopup.dismiss();
+		}
 		// The callbacks are removed before the task reference is dropped; otherwise the posted
 		// runnable would keep reposting itself.
 		if (messageHandler != null) {
@@ -368,7 +374,7 @@ public class HikGisActivity extends Activity implements
 		if (listButton != null) {
 			listButton.setVisibility(View.INVISIBLE);
 		}
-		AppDownloader gisCameraInfo = (AppDownloader) data
+		AppDownloader gisCameraInfo = data == null ? null : (AppDownloader) data
 				.getSerializableExtra("gis_guide_info");
 		if (gisCameraInfo == null) {
 			Logger.error(TAG,
@@ -457,6 +463,7 @@ public class HikGisActivity extends Activity implements
 				removeLayerSafely(carLayer);
 				messageHandler.removeCallbacks(playbackTask);
 
+				removeLayerSafely(cameraLayer);
 				if (mapView != null) {
 					mapView.addLayer(cameraLayer);
 				}
@@ -466,7 +473,7 @@ public class HikGisActivity extends Activity implements
 				if (cameraLayer != null) {
 					cameraLayer.removeAll();
 					cameraLayer.setDevices(cameraList);
-					if (!cameraList.isEmpty() && cameraList.get(0) != null) {
+					if (cameraList != null && !cameraList.isEmpty() && cameraList.get(0) != null) {
 						mapView.centerAt(new Point(cameraList.get(0).longitude,
 								cameraList.get(0).latitude), true);
 					}
@@ -484,8 +491,13 @@ public class HikGisActivity extends Activity implements
 	 * 轨迹查询返回处理
 	 */
 	private void handleTrackResult(Intent data) {
+		if (data == null) {
+			return;
+		}
 		removeLayerSafely(cameraLayer);
 		removeLayerSafely(trackLayer);
+		removeLayerSafely(pathLayer);
+		removeLayerSafely(carLayer);
 		// Playback needs the overlays created in onMapInfo; a track result that arrives before
 		// then changes nothing.
 		if (mapView != null && pathLayer != null && carLayer != null) {
@@ -551,6 +563,7 @@ public class HikGisActivity extends Activity implements
 		// advance the same index.
 		playPaused = false;
 		playIndex = 0;
+		lastPoint = null;
 		if (playbackTask != null && messageHandler != null) {
 			messageHandler.removeCallbacks(playbackTask);
 		}
@@ -642,7 +655,7 @@ public class HikGisActivity extends Activity implements
 	 * 列表返回处理
 	 */
 	private void handleGisListResult(Intent data) {
-		Bundle tempBundle = data.getExtras();
+		Bundle tempBundle = data == null ? null : data.getExtras();
 		if (tempBundle == null) {
 			Logger.error(TAG, "handleBackFromGisList():: tempBundle is null ");
 			return;
