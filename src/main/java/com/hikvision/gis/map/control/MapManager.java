@@ -218,9 +218,11 @@ public class MapManager implements NetCallback2 {
                 
                 mapInitInfo = new MapInitInfo();
                
-                mapInitInfo = gisNetClient.getMapInitInfo(serverAddress,
-                        userInfoStore.getSessionId(), serviceInfoStore.getServiceInfo().getAppNetId()+"",
-                        mapName);
+                if (serviceInfoStore != null && serviceInfoStore.getServiceInfo() != null) {
+                    mapInitInfo = gisNetClient.getMapInitInfo(serverAddress,
+                            userInfoStore.getSessionId(), serviceInfoStore.getServiceInfo().getAppNetId()+"",
+                            mapName);
+                }
                 if((mapInitInfo != null) && (mapInitInfo.getResult() != null) && (mapInitInfo.getResult().getTileInfo() != null)) {
                     tileServer = mapInitInfo.getResult().getTileInfo().getTiledServer();
                 }
@@ -230,6 +232,7 @@ public class MapManager implements NetCallback2 {
             }
             
         });
+        threadPool.shutdown();
     }
     
     public MapInitInfo getMapInitInfo() {
@@ -302,7 +305,7 @@ public class MapManager implements NetCallback2 {
 
         parammeters.setIndexCode(indexCode);
 
-        parammeters.setSessionID(sessionId);
+        parammeters.setSessionID(userInfoStore != null ? userInfoStore.getSessionId() : sessionId);
 
         parammeters.setStartTime(startTime);
         parammeters.setEndTime(endTime);
