@@ -44,6 +44,9 @@ public abstract class BackgroundTask<Param, Update, Result> {
     public BackgroundTask(int threads) {
         // Core and maximum sizes are equal and the queue is unbounded, so at most threads tasks
         // run at once and the rest wait. threads must be at least 1.
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = new ThreadPoolExecutor(threads, threads, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
