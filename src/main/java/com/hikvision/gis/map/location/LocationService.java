@@ -28,6 +28,7 @@ public class LocationService implements AMapLocationListener {
      */
     public void startLocation(Context context, LocationCallback callback) {
         this.callback = callback;
+        stopLocation();
 
         // 声明LocationClient类
         locationClient = new AMapLocationClient(GlobalApplication.getInstance());
@@ -77,6 +78,8 @@ public class LocationService implements AMapLocationListener {
     public void stopLocation() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 }
