@@ -34,7 +34,7 @@ public class GisNetClient {
      * Shared instance. The constructor is still public, so other instances with their own callback
      * can exist.
      */
-    private static GisNetClient instance = null;
+    private static volatile GisNetClient instance = null;
     private HttpUtils httpUtils = null;
     /**
      * Only queryPointListAsync reports through this. The last setCallback wins, and with no
@@ -254,11 +254,20 @@ public class GisNetClient {
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
-                        // A null response calls neither callback method. A malformed body throws
-                        // out of onSuccess rather than reaching onPointListError.
+                        // A null response calls neither callback method. A malformed body is
+                        // reported through onPointListError.
                         if (result != null) {
                             Gson gson = new Gson();
-                            PointListInfo pointListInfo = gson.fromJson(result.result, PointListInfo.class);
+                            PointListInfo pointListInfo;
+                            try {
+                                pointListInfo = gson.fromJson(result.result, PointListInfo.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onPointListError();
+                                }
+                                return;
+                            }
                             Logger.debug(TAG, "getPointListInfo()::result.result:" + result.result);
                             if (callback != null) {
                                 callback.onPointListResult(pointListInfo);
