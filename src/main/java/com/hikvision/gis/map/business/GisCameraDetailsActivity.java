@@ -316,6 +316,7 @@ public class GisCameraDetailsActivity extends BaseActivity implements View.OnCli
 							params.setAddress(address);
 							params.setIndexCode(cameraId);
 							params.setWktString(wkt);
+							params.setTicket(userId);
 							boolean result = client.updateResourcePosition2(params);
 							if (result) {
 								postMessage(2, -1);

@@ -37,4 +37,8 @@ public class UpdateParams {
     public String getTicket() {
         return ticket;
     }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
 }
