@@ -152,6 +152,7 @@ public class DeviceOverlay extends GraphicsLayer {
                 }
                 break;
             default:
+                symbol = null;
                 break;
         }
 
