@@ -147,7 +147,7 @@ public class GaodeTileLayer extends TiledServiceLayer {
                 if (code == HttpsURLConnection.HTTP_OK) {
                     stream = new BufferedInputStream(httpsUrlConnection.getInputStream());
                 } else {
-                    stream = new BufferedInputStream(httpsUrlConnection.getErrorStream());
+                    throw new IOException("Tile request failed with status " + code);
                 }
                 int read = 0;
                 byte[] buffer = new byte[1024];
