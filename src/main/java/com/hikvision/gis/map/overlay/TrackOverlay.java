@@ -26,7 +26,7 @@ public class TrackOverlay extends GraphicsLayer {
             currentPoint = new Point(points.get(i).x, points.get(i).y);
             nextPoint = new Point(points.get(i+1).x, points.get(i+1).y);
             //设置开始点
-            polyline.startPath((float)currentPoint.getX(), (float)currentPoint.getY());
+            polyline.startPath(currentPoint.getX(), currentPoint.getY());
             this.addGraphic(new PlainGraphic(currentPoint, new SimpleLineSymbol(Color.RED, 2)));
             //绘制多段线 地图中两点
             polyline.lineTo(nextPoint);
@@ -45,7 +45,7 @@ public class TrackOverlay extends GraphicsLayer {
         this.addGraphic(new PlainGraphic(point1, new SimpleLineSymbol(Color.RED, 2)));
         //绘制多段线 地图中两点
 
-        polyline.startPath((float)point1.getX(), (float)point1.getY());
+        polyline.startPath(point1.getX(), point1.getY());
         polyline.lineTo(point2);
         //绘制多段线对应的symbol
         this.addGraphic(new PlainGraphic(polyline, new SimpleLineSymbol(Color.RED, 2)));
