@@ -189,7 +189,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	private boolean swipeExit = false;
 
 	/**
-	 * Written from the executor thread in the open/close listener and read on the main thread.
+	 * Written by the open/close listener on the main thread and read on the main thread.
 	 */
 	protected boolean cameraListOpen = false;
 
@@ -428,21 +428,29 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 					executor.submit(new Runnable() {
 						@Override
 						public void run() {
-							if (cameraListDatas != null) {
-								cameraListDatas.clear();
-								List<ResourceItem> list = getCameraDetailList2();
-								if (null != list && 0 < list.size()) {
-									cameraListDatas.addAll(list);
-									if (null != cameraListAdapter) {
-										cameraListAdapter.collapseAll();
-									}
-									sendHandlerMessage(MSG_CAMERA_DETAIL_GET_SUCCESS, 0);
-									cameraListOpen = true;
-								} else {
-									sendHandlerMessage(MSG_CAMERA_DETAIL_FAIL, 0);
-									cameraListOpen = false;
-								}
+							final List<ResourceItem> list;
+							synchronized (AlarmBulletinDetailActivity.this) {
+								list = getCameraDetailList2();
 							}
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (cameraListDatas != null) {
+										cameraListDatas.clear();
+										if (null != list && 0 < list.size()) {
+											cameraListDatas.addAll(list);
+											if (null != cameraListAdapter) {
+												cameraListAdapter.collapseAll();
+											}
+											sendHandlerMessage(MSG_CAMERA_DETAIL_GET_SUCCESS, 0);
+											cameraListOpen = true;
+										} else {
+											sendHandlerMessage(MSG_CAMERA_DETAIL_FAIL, 0);
+											cameraListOpen = false;
+										}
+									}
+								}
+							});
 						}
 					});
 					executor.shutdown();
@@ -487,7 +495,6 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 						}
 
 						cameraInfo.userCapability = types;
-						cameraInfo.pictureUrl = trigger.getPictureUrl();
 						Logger.debug(TAG, "mLinkageCameraLayout pictureUrl :" + cameraInfo.pictureUrl);
 
 						linkageCameraItems.add(cameraInfo);
