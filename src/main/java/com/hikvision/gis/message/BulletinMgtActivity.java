@@ -355,6 +355,7 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 				}
 
 				protected void onDeleted(String[] result) {
+					listView.setEnabled(true);
 					if (deleted) {
 						// When the last bulletin is gone, the list is fetched again from the
 						// server instead of just showing an empty adapter.
