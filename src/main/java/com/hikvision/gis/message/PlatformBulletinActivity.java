@@ -155,12 +155,11 @@ public class PlatformBulletinActivity extends BaseActivity implements
 							bulletinDao.setBulletinDetailList(list);
 							bulletins = bulletinDao.getBulletinDetailList();
 							UnreadBulletinCount bulletinCount = new UnreadBulletinCount();
-							// If the unread count call fails, success turns false after the new
-							// list is already stored. handleResult then takes the error path,
-							// while BulletinManager below is still updated.
-							success = netControl.getUnreadMsgCount(userName, userToken,
+							// If the unread count call fails, only the badge update and broadcast
+							// are skipped; the stored list is still shown.
+							boolean countLoaded = netControl.getUnreadMsgCount(userName, userToken,
 									bulletinCount);
-							if (success) {
+							if (countLoaded) {
 								TabHostActivity.setUnreadCount(bulletinCount
 										.getTotalCount());
 								Intent intent = new Intent(
@@ -279,9 +278,9 @@ public class PlatformBulletinActivity extends BaseActivity implements
 						bulletinDao.clear();
 						bulletinDao.setBulletinDetailList(list);
 						UnreadBulletinCount bulletinCount = new UnreadBulletinCount();
-						success = netControl.getUnreadMsgCount(userName, userToken,
+						boolean countLoaded = netControl.getUnreadMsgCount(userName, userToken,
 								bulletinCount);
-						if (success) {
+						if (countLoaded) {
 							TabHostActivity.setUnreadCount(bulletinCount
 									.getTotalCount());
 							Intent intent = new Intent(
