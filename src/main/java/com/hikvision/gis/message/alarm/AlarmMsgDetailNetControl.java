@@ -141,7 +141,7 @@ public class AlarmMsgDetailNetControl extends NetworkHelper {
             CameraInfoEx cameraInf = new CameraInfoEx();
             boolean ret = resourceSdk.getCameraInfoEx(sessionID, timeout, cameraID, cameraInf);
             if (!ret) {
-                Logger.debug(TAG, "getCameraDetailInfo,errorCode:" + msgSdk.getLastErrorCode());
+                Logger.debug(TAG, "getCameraDetailInfo,errorCode:" + resourceSdk.getLastErrorCode());
                 return null;
             } else {
                 // 将获得到的相机信息转换成 ResourceItem
