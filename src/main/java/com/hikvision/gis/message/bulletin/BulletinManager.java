@@ -528,7 +528,7 @@ public class BulletinManager {
      * give 0 without counting. The type comparison ignores case, and counters persist until
      * resetCounters or clearAll.
      */
-    public int nextTypeSequence(Bulletin msg) {
+    public synchronized int nextTypeSequence(Bulletin msg) {
         int sequence = 0;
         if (msg == null) {
             return sequence;
@@ -548,7 +548,7 @@ public class BulletinManager {
         return sequence;
     }
 
-    public void resetCounters() {
+    public synchronized void resetCounters() {
         smCount = pmCount = amCount = 0;
     }
 }
