@@ -96,8 +96,10 @@ public class BitmapDownloader {
 
         // No response (execute failed) and any status other than 200 both return null. The check
         // on statusLine also guarantees that httpResponse is non-null below.
-        if (statusLine == null || statusLine.getStatusCode() != HttpStatus.SC_OK)
+        if (statusLine == null || statusLine.getStatusCode() != HttpStatus.SC_OK) {
+            client.getConnectionManager().shutdown();
             return bitmap;
+        }
         HttpEntity httpEntity = httpResponse.getEntity();
         try {
             // BufferedHttpEntity reads a non-repeatable or unknown-length body fully into memory,
@@ -106,6 +108,7 @@ public class BitmapDownloader {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
 
         // An empty body, or one whose length is still unknown (-1), returns null without decoding.
         if (bufferedHttpEntity == null || bufferedHttpEntity.getContentLength() <= 0)
@@ -231,7 +234,9 @@ public class BitmapDownloader {
                     opts.inJustDecodeBounds = true;
                     // With inJustDecodeBounds set, this call fills outWidth and outHeight and
                     // returns no pixels, so bitmap stays null here.
+                    bis.mark(Integer.MAX_VALUE);
                     bitmap = BitmapFactory.decodeStream(bis, null, opts);
+                    rewind(bis);
                     // The ratio is only computed when both the view size and the decoded bounds
                     // are positive. Otherwise scale stays 0 and the next step uses the fixed
                     // sample size.
@@ -282,6 +287,16 @@ public class BitmapDownloader {
         }
 
         return bitmap;
+    }
+
+    private static void rewind(InputStream is) {
+        if (is != null && is.markSupported()) {
+            try {
+                is.reset();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static Bitmap decodeStreamBuffered(int scale, int maxWidth, int maxHeight, final InputStream is) {
@@ -701,7 +716,9 @@ public class BitmapDownloader {
                 if (scale == 0) {// read the bounds first and derive the sample size from the target size
                     Options opts = new Options();
                     opts.inJustDecodeBounds = true;
+                    bis.mark(Integer.MAX_VALUE);
                     bitmap = BitmapFactory.decodeStream(bis, null, opts);
+                    rewind(bis);
                     if (maxWidth > 0 && maxHeight > 0 && opts.outWidth > 0 && opts.outHeight > 0) {
                         int wScale = opts.outWidth / maxWidth;
                         int hScale = opts.outHeight / maxHeight;
@@ -715,7 +732,7 @@ public class BitmapDownloader {
                     bitmap = BitmapFactory.decodeStream(bis, null, opts);
                 } else {
                     opts.inSampleSize = 6;
-                    bitmap = BitmapFactory.decodeStream(bis);
+                    bitmap = BitmapFactory.decodeStream(bis, null, opts);
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -771,16 +788,22 @@ public class BitmapDownloader {
         // next one. The first four work on the given stream. The last three open the URL again and
         // only run after every stream decoder returned null. scale is 0 (size to the view) or 1
         // (full size).
+        if (is != null) {
+            is.mark(Integer.MAX_VALUE);
+        }
         bitmap = decodeStreamDirect(scale, viewWidth, viewHeight, is);
         if (null == bitmap) {
+            rewind(is);
             bitmap = decodeStreamBuffered(scale, viewWidth, viewHeight, is);
         }
 
         if (null == bitmap) {
+            rewind(is);
             bitmap = decodeStreamChunked(scale, viewWidth, viewHeight, is);
         }
 
         if (null == bitmap) {
+            rewind(is);
             bitmap = decodeStreamCommaFixed(scale, viewWidth, viewHeight, is);
         }
 
