@@ -310,9 +310,12 @@ public class ImageFileCache {
             int start = url.lastIndexOf("/");
             fileName = url.substring(start + 1);
             if (fileName.contains("jpg") || fileName.contains("jpeg") || fileName.contains("png")) {
-                int end = url.lastIndexOf(".");
-                fileName = url.substring(start + 1, end);
+                int end = fileName.lastIndexOf(".");
+                if (end >= 0) {
+                    fileName = fileName.substring(0, end);
+                }
             }
+            fileName = fileName + CACHE_SUFFIX;
         } else {
             fileName = "";
         }
