@@ -75,8 +75,9 @@ public class ImageLoader {
 
         Bitmap bitmap = memoryCache.getBitmap(url);
 
-        // A memory hit is delivered synchronously and leaves the view's tag untouched.
+        // A memory hit is delivered synchronously and records its URL in the view's tag.
         if (null != bitmap) {
+            imageView.setTag(url);
             Logger.debug(LOG_TAG, "loadImage() bitmap from cache");
             callback.onImageLoaded(imageView, bitmap);
         } else {
