@@ -31,7 +31,10 @@ public class ImageMemoryCache {
 
         // Get the bitmap
         Bitmap map = null;
-        SoftReference<Bitmap> bitmapReference = softCache.get(url);
+        SoftReference<Bitmap> bitmapReference;
+        synchronized (softCache) {
+            bitmapReference = softCache.get(url);
+        }
         if (bitmapReference != null) {
             map = bitmapReference.get();
 
@@ -57,8 +60,8 @@ public class ImageMemoryCache {
             return;
 
         // An existing entry is kept; a second put for the same URL does not replace it.
-        if (!softCache.containsKey(url)) {
-            synchronized (softCache) {
+        synchronized (softCache) {
+            if (!softCache.containsKey(url)) {
                 softCache.put(url, new SoftReference<Bitmap>(map));
             }
 
@@ -70,8 +73,8 @@ public class ImageMemoryCache {
         if (softCache == null || url == null || TextUtils.isEmpty(url))
             return;
 
-        if (softCache.containsKey(url)) {
-            synchronized (softCache) {
+        synchronized (softCache) {
+            if (softCache.containsKey(url)) {
                 softCache.remove(url);
             }
 
