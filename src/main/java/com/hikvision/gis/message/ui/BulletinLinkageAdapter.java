@@ -134,23 +134,6 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 			holder.dividerLine = (View) convertView
 					.findViewById(R.id.DevideLine_tree);
 
-			// The background is chosen only when a row is first inflated, from the position it is
-			// first used for: single, first, last or middle. A recycled row keeps that background.
-			if (getCount() == 1) {
-				// 只有一项，边框样式以单独项为标准
-				holder.itemLayout
-						.setBackgroundResource(R.drawable.camera_list_single_item_selector);
-			} else if (position == 0 && getCount() != 1) {
-				holder.itemLayout
-						.setBackgroundResource(R.drawable.camera_list_first_item_selector);
-			} else if (position == (getCount() - 1) && getCount() != 1) {
-				holder.itemLayout
-						.setBackgroundResource(R.drawable.camera_list_last_item_selector);
-			} else {
-				holder.itemLayout
-						.setBackgroundResource(R.drawable.camera_list_item_selector);
-			}
-
 			holder.previewText = (TextView) convertView
 					.findViewById(R.id.preview_text);
 			holder.playbackText = (TextView) convertView
@@ -182,16 +165,29 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 			holder = (CameraViewHolder) convertView.getTag();
 		}
 
+		// The background is chosen on every bind from the row's current position: single, first,
+		// last or middle.
+		if (getCount() == 1) {
+			// 只有一项，边框样式以单独项为标准
+			holder.itemLayout
+					.setBackgroundResource(R.drawable.camera_list_single_item_selector);
+		} else if (position == 0 && getCount() != 1) {
+			holder.itemLayout
+					.setBackgroundResource(R.drawable.camera_list_first_item_selector);
+		} else if (position == (getCount() - 1) && getCount() != 1) {
+			holder.itemLayout
+					.setBackgroundResource(R.drawable.camera_list_last_item_selector);
+		} else {
+			holder.itemLayout
+					.setBackgroundResource(R.drawable.camera_list_item_selector);
+		}
+
 		if (camera != null) {
 			// 最后一项的hideLayout为View.INVISIBLE，其余项为View.GONE
 			if (position == expandedPosition) {
 				holder.hideLayout.setVisibility(lastVisibility);
-			} else {
-				holder.hideLayout.setVisibility(View.GONE);
-			}
-			// Runs after the expandedPosition check and sets the visibility again, so this result
-			// is what the row shows after each bind.
-			if (position == (getCount() - 1)) {
+			// Applies only to rows other than expandedPosition.
+			} else if (position == (getCount() - 1)) {
 				holder.hideLayout.setVisibility(View.INVISIBLE);
 			} else {
 				holder.hideLayout.setVisibility(View.GONE);
