@@ -299,7 +299,7 @@ public class MoreControl implements NetCallback {
 
         // send request
         final LatestAppResult appResult = new LatestAppResult();
-        String regUrl = "https://www.me-app.net/api/1.0/exportApp?appID=com.gis" + "&platform=1";
+        String regUrl = "https://www.me-app.net/api/1.0/exportApp?appID=" + packageName + "&platform=" + platform;
         httpUtils.send(HttpRequest.HttpMethod.GET, regUrl, null, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
