@@ -235,6 +235,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	private String mNcgEnd;
 	private String mCameraIndexCode;
     private ResourceItem mCameraData;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
+    private int mStateBeforeDrag = STATE_STOPPED;
     boolean mTimeBoundaryFlag;// 时间边界标示：告警前后3分钟跨越整点时为true
 
 	@Override
@@ -314,6 +316,11 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	    mDestroyed = true;
 	    mSurfaceDestroyed = false;
 	    mPausedByLifecycle = false;
+        if (mKeyguardLock != null)
+        {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
         if (mOsdTimer != null)
         {
             mOsdTimer.stop();
@@ -634,9 +641,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 
 	private void disableKeyguard4() {
 		KeyguardManager keyguardManagerManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-		android.app.KeyguardManager.KeyguardLock keyguardLock = keyguardManagerManager
+		mKeyguardLock = keyguardManagerManager
 				.newKeyguardLock(mTag);
-		keyguardLock.disableKeyguard();
+		mKeyguardLock.disableKeyguard();
 	}
 
 	private void lockOrientation() {
@@ -967,6 +974,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			this.mOsdTimer.stop();
 			this.mOsdTimer = null;
 		}
+		mStateBeforeDrag = mPlaybackState;
 		this.mPlaybackState = STATE_STOPPING;
 	}
 
@@ -1022,6 +1030,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			if (time < 0) {
 				Logger.debug(mTag, "playPosition() (time < 0) time:" + time);
 				mCurrentPlaybackTime = 0;
+				restoreStateAfterDrag();
 				this.mPlayButton.setEnabled(true);
 				this.mAudioButton.setEnabled(true);
 				this.mFullscreenAudioButton.setEnabled(true);
@@ -1045,7 +1054,16 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				this.mFullscreenPlayButton.setEnabled(true);
 				mProgressBar.setVisibility(View.INVISIBLE);
 				mSurfaceView.setBackgroundColor(0);
+				restoreStateAfterDrag();
 			}
+	}
+
+	private void restoreStateAfterDrag() {
+		mPlaybackState = mStateBeforeDrag;
+		if (mPlaybackState == MSG_STARTED && mOsdTimer == null) {
+			mOsdTimer = new DelayedTask();
+			mOsdTimer.schedule(new OsdTimeTask(), 500);
+		}
 	}
 
 	@Override
@@ -1245,8 +1263,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				sendNoticeMessage(MSG_NOTICE,
 						this.getString(R.string.playback_start_failed_errorcode)
 								+ "R" + e.getErrorCode() + ERROR_SUFFIX);
-				sendWhat(2);
 			}
+			sendWhat(2);
 		} catch (DNetSDKException e) {
 			e.printStackTrace();
 			if (e.getErrorCode() != 0)
@@ -1776,8 +1794,6 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				Logger.debug(this.mTag,
 						"setPlaybackUrl token:" + (token == null ? null : "***"));
 				this.mPlaybackUrl = RtspClient.getInstance().generatePlaybackUrl(info);
-				this.mPlaybackUrl = this.mPlaybackUrl + "&cnid="
-						+ mServInfo.getAppNetId();
 			} else {
 				this.mPlaybackUrl = cameraUrl;
 			}
@@ -2407,7 +2423,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		// In alarm mode mPlaybackTime is the alarm itself, so subtracting three minutes makes
 		// offset 0 the query start. An offset of 60,000 ms from a 10:30:00 alarm begins at
 		// 10:28:00.
-		long timeInMillis = mPlaybackTime.getTimeInMillis() + timeOffset - 3 * 60 * 1000;
+		long timeInMillis = mPlaybackTime.getTimeInMillis() + timeOffset - (mFromAlarm ? 3 * 60 * 1000 : 0);
 		Calendar startCalendar = Calendar.getInstance();
 		startCalendar.setTimeInMillis(timeInMillis);
 		String newStartTime = buildPlaybackTime(startCalendar);
@@ -3290,7 +3306,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		mTimeLineView.setOsdTime(osdTime);
 		mFullscreenTimeLineView.setOsdTime(osdTime);
 
-		 // Seconds since midnight of the OSD time. seekToLastPosition and seekAfterReconnect
+		 // Seconds of the OSD time from the axis start (midnight outside alarm mode). seekToLastPosition and seekAfterReconnect
 		 // replay this value as a seek after a reconnect.
 		 mCurrentPlaybackTime = osdTime
 		 .get(Calendar.HOUR_OF_DAY)
@@ -3308,6 +3324,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		 int timeWh = mCurrentPlaybackTime / 30;
 		 if(mFromAlarm)
 		 {
+			 mCurrentPlaybackTime = osdTime.get(Calendar.MINUTE) * 60 + osdTime.get(Calendar.SECOND)
+					 + (mTimeBoundaryFlag && osdTime.get(Calendar.MINUTE) < 3 ? 3600 : 0);
 			 timeWh = (osdTime.get(Calendar.MINUTE) * 60 + osdTime.get(Calendar.SECOND))
 					 / 30;
 			 if(mTimeBoundaryFlag&&osdTime.get(Calendar.MINUTE)<3)
@@ -3583,7 +3601,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	}
 	
 	/**
-	 * Replays the last OSD position (seconds since midnight) as a seek and clears the reconnect
+	 * Replays the last OSD position (seconds from the axis start) as a seek and clears the reconnect
 	 * flag.
 	 */
 	private void seekAfterReconnect() {
