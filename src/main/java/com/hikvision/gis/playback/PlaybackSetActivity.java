@@ -424,7 +424,7 @@ public class PlaybackSetActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			if (selectedCal != null) {
 				selectedCal.set(Calendar.YEAR, year);
-				selectedCal.set(Calendar.MONTH, month);
+				selectedCal.set(Calendar.MONTH, month - 1);
 				selectedCal.set(Calendar.DATE, day);
 				selectedCal.set(Calendar.HOUR_OF_DAY, 0);
 				selectedCal.set(Calendar.MINUTE, 0);
@@ -473,7 +473,7 @@ public class PlaybackSetActivity extends BaseActivity implements View.OnClickLis
 			month = playbackTime.get(Calendar.MONTH) + 1;
 			day = playbackTime.get(Calendar.DAY_OF_MONTH);
 			
-			playbackTime.set(year, month, day);
+			playbackTime.set(year, month - 1, day);
 			updateDateText(year, month, day);
 		}
 	}
@@ -523,6 +523,7 @@ public class PlaybackSetActivity extends BaseActivity implements View.OnClickLis
 				}
 				// A year change can change February's length, so the day range is rebuilt.
 				updateDayAdapter(year);
+				day = dayWheel.getCurrentItem();
 				updateDateText(year, month, day);
 				Logger.error(TAG, "mYear is " + year);
 			}
@@ -638,6 +639,7 @@ public class PlaybackSetActivity extends BaseActivity implements View.OnClickLis
 		//日期控件
 		dayWheel = (DayWheelView)findViewById(R.id.Gis_Track_Day_Wheel);
 		dayWheel.setAdapter(new DayAdapter(1, 31));
+		updateDayAdapter(year);
 		dayWheel.setLabel(getString(R.string.gis_track_wheel_day));
 		dayWheel.setCyclic(true);
 		dayWheel.setCurrentItem(day);
