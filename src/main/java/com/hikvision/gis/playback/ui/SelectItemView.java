@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class SelectItemView extends LinearLayout {
     private void initView(Context context) {
         this.textView = new TextView(context);
         this.textView.setText(text);
-        this.textView.setTextSize(textSize);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LayoutParams textParams = new LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -105,12 +106,12 @@ public class SelectItemView extends LinearLayout {
         // This is logged before layout, so both sizes are normally 0.
         Log.e(tag, "Height: " + getHeight() + "Width: " + getWidth());
 
-        // When selected without a selected drawable, neither the image nor the text color is set.
+        // When selected without a selected drawable, the image is not set.
         if (selected) {
             if (selectedDrawable != null) {
                 this.imageView.setImageDrawable(selectedDrawable);
-                this.textView.setTextColor(selectedColor);
             }
+            this.textView.setTextColor(selectedColor);
         } else {
             if (normalDrawable != null) {
                 this.imageView.setImageDrawable(normalDrawable);
