@@ -341,6 +341,7 @@ public class CameraListAdapter extends BaseAdapter implements   View.OnClickList
             {
             	holder.unfoldButton.setEnabled(false);
             }
+            holder.unfoldButton.switchOff();
             // 初始化时放入map
             if (switchButtons != null && hideLayouts != null && unfoldStates != null && cancelButtons != null)
 			{
