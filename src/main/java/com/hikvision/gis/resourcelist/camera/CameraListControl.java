@@ -529,10 +529,12 @@ public class CameraListControl extends NetworkHelper {
             Logger.error(TAG, "firstLoad() itemDataList.size::" + list.size());
 
             // record this level in the history only when it lists more than one entry
+            boolean committed = false;
             if (list.size() > 1) {
                 if (!commitCache(false)) {
                     return itemDataList;
                 }
+                committed = true;
                 if (list == null || list.size() <= 0) {
                     notifyError(errorCode, false);
                 }
@@ -560,9 +562,12 @@ public class CameraListControl extends NetworkHelper {
 
             // A refused commit returns null. An empty list reports the error code of the last
             // level queried.
-            if (!commitCache(false)) {
+            if (committed) {
+                history.replace(new ResourceListState(pageState));
+            } else if (!commitCache(false)) {
                 return itemDataList;
-            } else if (list == null || list.size() <= 0) {
+            }
+            if (list == null || list.size() <= 0) {
                 notifyError(errorCode, false);
             }
             itemDataList = list;
