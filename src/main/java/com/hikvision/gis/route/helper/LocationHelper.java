@@ -36,7 +36,7 @@ public class LocationHelper {
         if (locationSource == null) {
             locationSource = new LocationSource() {
                 @Override
-                public void activate(OnLocationChangedListener onLocationChangedListener) {
+                public void activate(final OnLocationChangedListener onLocationChangedListener) {
                     // An existing client is kept, so repeated activate calls never start a second
                     // client.
                     if (locationClient == null) {
@@ -50,10 +50,12 @@ public class LocationHelper {
                             @Override
                             public void onLocationChanged(AMapLocation aMapLocation) {
                                 // Error code 0 means success. A null location or any other code is
-                                // reported only as a generic failure string. The map's
-                                // onLocationChangedListener is never invoked here; positions go
-                                // only to the callback.
+                                // reported only as a generic failure string. Successful positions
+                                // go to the map's onLocationChangedListener and to the callback.
                                 if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                                    if (onLocationChangedListener != null) {
+                                        onLocationChangedListener.onLocationChanged(aMapLocation);
+                                    }
                                     double lat = aMapLocation.getLatitude();
                                     double lon = aMapLocation.getLongitude();
                                     LatLng loc = new LatLng(lat, lon);
