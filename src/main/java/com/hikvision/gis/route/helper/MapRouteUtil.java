@@ -44,8 +44,9 @@ public class MapRouteUtil {
      * 绘制路径
      */
     public static void drawDriveRoute(DriveRouteResult driveRouteResult, AMap aMap) {
-        // Only the first path is drawn, so the path list must hold at least one entry.
-        if (driveRouteResult == null || driveRouteResult.getPaths() == null || aMap == null) {
+        // Only the first path is drawn; an empty path list draws nothing.
+        if (driveRouteResult == null || driveRouteResult.getPaths() == null
+                || driveRouteResult.getPaths().isEmpty() || aMap == null) {
             return;
         }
         DrivePath drivePath = driveRouteResult.getPaths().get(0);
