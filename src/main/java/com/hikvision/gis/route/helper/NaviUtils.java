@@ -120,9 +120,9 @@ public class NaviUtils {
         final String type = "drive";
         final String fromCoord = latLng.latitude + "," + latLng.longitude;
 
-        String.format(uri, type, fromCoord, referer);
+        String url = String.format(uri, type, "CurrentLocation", fromCoord, referer);
         Intent intent = new Intent();
-        intent.setData(Uri.parse(uri));
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
 
