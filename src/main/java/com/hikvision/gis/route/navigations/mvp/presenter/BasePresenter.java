@@ -111,7 +111,11 @@ public class BasePresenter {
                     strategy);// 计算路线
         } else {
             // Walk routing takes a single start and end, so only element 0 of each list is used.
-            // Both lists must be non-empty here.
+            // When either list is empty no walk route is requested.
+            if (startPoints.isEmpty() || endPoints.isEmpty()) {
+                Logger.error(tag, "Navilatlng is null");
+                return;
+            }
             navi.calculateWalkRoute(startPoints.get(0), endPoints.get(0));
         }
     }

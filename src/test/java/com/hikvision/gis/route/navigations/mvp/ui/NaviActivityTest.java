@@ -51,6 +51,13 @@ public class NaviActivityTest {
         controller.destroy();
     }
 
+    @Test
+    public void walkingWithoutADestinationKeepsTheScreen() {
+        ActivityController<NaviActivity> controller = start(0, 0);
+        assertEquals("切换步行", chooseChange(controller.get()));
+        controller.destroy();
+    }
+
     private static ActivityController<NaviActivity> start(double latitude, double longitude) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class)
                 .putExtra("latitude", latitude).putExtra("longitude", longitude)
