@@ -185,7 +185,7 @@ public class NaviPresenter {
                     .setOutsideTouchable2(false)
                     .setListener(o)
                     .build();
-            popupWindow.showAsDropDown(view);
+            popupWindow.showAsDropDown(activityRef.get().getWindow().getDecorView());
         }
     }
 
