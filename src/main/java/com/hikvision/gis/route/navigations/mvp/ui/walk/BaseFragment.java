@@ -422,17 +422,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
 
         // 销毁导航View
         if (naviView != null) {
-            // The navi view is torn down first, then navigation is stopped and destroyed, then
-            // voice is released. naviInitialized is reset, so a new init must report success
-            // again.
+            // The navi view, kept in the retained container, is torn down first. Navigation and
+            // voice live as long as the retained instance too.
             naviView.onDestroy();
         }
         // 停止 导航
+        // Navigation is stopped and destroyed, then voice is released. naviInitialized is
+        // reset, so a new init must report success again.
         if (navi != null) {
             navi.stopNavi();
             navi.destroy();
