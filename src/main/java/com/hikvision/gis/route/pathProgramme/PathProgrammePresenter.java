@@ -165,7 +165,7 @@ public class PathProgrammePresenter implements RouteInfoWindowAdapter.InfoClickL
     }
 
     private void calculateRoutes(LatLng curLatLng) {
-        if (canCalculate) {
+        if (canCalculate && destination != null) {
             // The start point is remembered for inner navigation and web navigation.
             this.curLoca = curLatLng;
             Log.e(TAG, "calculateRoutes: ");

@@ -74,6 +74,16 @@ public class PathProgrammeActivityTest {
         assertEquals(located.longitude, navi.getDoubleExtra("slongitude", 0), 0);
     }
 
+    @Test
+    public void openedWithoutAPlaceShowsNoRoute() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new Signature[] {new Signature("0a0b")};
+        PathProgrammeActivity route = Robolectric.buildActivity(PathProgrammeActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((MapView) route.findViewById(R.id.mapview)).getMap().getMapScreenMarkers().size());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
