@@ -90,8 +90,8 @@ public class CustomPopupWindow extends PopupWindow {
 
 
     /**
-     * Every call returns the same Builder. Values set for an earlier window, such as the content
-     * view and listener, carry over unless they are set again.
+     * Every call returns the same Builder. Values set for an earlier window carry over unless they
+     * are set again, except the content view, anchor view and listener, which build() clears.
      */
     public static Builder builder() {
         if (builder == null) {
@@ -175,7 +175,11 @@ public class CustomPopupWindow extends PopupWindow {
             if (listener == null) {
                 throw new IllegalStateException("CustomPopupWindowListener is required");
             }
-            return new CustomPopupWindow(this);
+            CustomPopupWindow window = new CustomPopupWindow(this);
+            contentView = null;
+            anchorView = null;
+            listener = null;
+            return window;
         }
     }
 }
