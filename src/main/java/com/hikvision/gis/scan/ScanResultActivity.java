@@ -204,9 +204,9 @@ public class ScanResultActivity extends BaseActivity {
             if (progressBar == null) {
                 Logger.error(TAG, "onProgressChanged webPgb is null!");
             } else {
-                // Adds newProgress to the bar's current value. At 100 the bar is hidden and reset
+                // Sets the bar's value to newProgress. At 100 the bar is hidden and reset
                 // to 0 for the next load.
-                progressBar.incrementProgressBy(newProgress);
+                progressBar.setProgress(newProgress);
 
                 if (newProgress == 100) {
                     // 网页加载完成
