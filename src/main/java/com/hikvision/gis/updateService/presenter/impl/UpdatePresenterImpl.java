@@ -59,6 +59,8 @@ public class UpdatePresenterImpl implements UpdatePresenter {
                                     String path = instance.getUpdateUrl();
                                     if (!TextUtils.isEmpty(path) && instance.isNewVersionAvailable()) {
                                         triggerDownload(path);
+                                    } else {
+                                        stopUpdateService();
                                     }
                                 }
                             } else {
@@ -95,7 +97,8 @@ public class UpdatePresenterImpl implements UpdatePresenter {
         Double[] platformDouble = parseVersion(platformVersion);
         Double[] appDouble = parseVersion(appVersion);
         try {
-            return platformDouble[0] >= appDouble[0] && platformDouble[1] >= appDouble[1];
+            int majorCompare = Double.compare(platformDouble[0], appDouble[0]);
+            return majorCompare > 0 || (majorCompare == 0 && Double.compare(platformDouble[1], appDouble[1]) > 0);
         } catch (Exception e) {
             LogUtil.writeLog("版本信息比对失败:platformVersion = "+platformVersion+"appVersion = "+appVersion);
             return false;
