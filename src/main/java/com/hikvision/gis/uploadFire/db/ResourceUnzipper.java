@@ -40,20 +40,26 @@ public class ResourceUnzipper {
         if (!(exists = isExistingFileKept(temp, overwrite))) {
             InputStream inputStream = context.getResources().openRawResource(resId);
             ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+            try {
             for (ZipEntry zipEntry; (zipEntry = zipInputStream.getNextEntry()) != null; ) {
                 byte[] data = new byte[2048];
                 FileOutputStream fileOutputStream = new FileOutputStream(destPath + zipEntry.getName());
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream,
                         data.length);
+                try {
                 // Copies in 2048-byte chunks until the entry reports end of data.
                 for (int count; (count = zipInputStream.read(data, 0, data.length)) != -1; ) {
                     bufferedOutputStream.write(data, 0, count);
                 }
                 bufferedOutputStream.flush();
+                } finally {
                 bufferedOutputStream.close();
+                }
             }
+            } finally {
             zipInputStream.close();
             inputStream.close();
+            }
         }
         return !exists;
     }
