@@ -126,6 +126,9 @@ public class ImageUploader extends com.zhy.http.okhttp.callback.Callback impleme
         for (int i = 0; i < expectedCount; i++) {
             String file = files.get(i);
             uploadFile(file);
+            if (results.size() <= i) {
+                break;
+            }
         }
     }
 
@@ -142,7 +145,7 @@ public class ImageUploader extends com.zhy.http.okhttp.callback.Callback impleme
         httpPost.setEntity(multipartEntity);
         DefaultHttpClient httpClient = createHttpClient();
 
-        BufferedReader reader;
+        BufferedReader reader = null;
         HttpResponse httpResponse = null;
         StringBuilder builder;
         try {
@@ -164,6 +167,14 @@ public class ImageUploader extends com.zhy.http.okhttp.callback.Callback impleme
             LogUtil.writeLog(e.getMessage());
             listener.onFailure("网络异常请重试");
             return;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
