@@ -36,6 +36,8 @@ public class LocationProvider implements AMapLocationListener, MapInitializer {
 
     private AMapLocationClient client;
 
+    private LocationSource.OnLocationChangedListener mapListener;
+
     /**
      * The map calls activate after setLocationSource. The client is started lazily with the
      * context stored by init, so init must come first.
@@ -43,6 +45,7 @@ public class LocationProvider implements AMapLocationListener, MapInitializer {
     private LocationSource locationSource = new LocationSource() {
         @Override
         public void activate(OnLocationChangedListener onLocationChangedListener) {
+            mapListener = onLocationChangedListener;
             if (client == null) {
                 startClient(context);
             }
@@ -105,6 +108,9 @@ public class LocationProvider implements AMapLocationListener, MapInitializer {
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
+        if (mapListener != null && amapLocation != null && amapLocation.getErrorCode() == 0) {
+            mapListener.onLocationChanged(amapLocation);
+        }
         if (callback != null) {
             if (amapLocation != null) {
                 // An error code of 0 means a valid fix. A null location and a non-zero code both
