@@ -47,9 +47,9 @@ public class NearbyPoiSearcher implements PoiSearch.OnPoiSearchListener, NearbyP
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         if (listener != null) {
-            // A null or empty POI list is reported as a failure with an empty message. rCode is
-            // not checked.
-            if (poiResult.getPois() == null || poiResult.getPois().size() == 0) {
+            // A null result or a null or empty POI list is reported as a failure with an empty
+            // message. rCode is not checked.
+            if (poiResult == null || poiResult.getPois() == null || poiResult.getPois().size() == 0) {
                 listener.onFailure("");
                 return;
             }

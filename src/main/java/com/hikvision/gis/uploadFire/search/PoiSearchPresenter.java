@@ -38,8 +38,9 @@ public class PoiSearchPresenter implements ValueListener<PoiResult>, LocalDataVi
     @SuppressWarnings("unchecked")
     public void onSuccess(PoiResult result) {
         if (view != null) {
-            // A missing or empty list is reported through onError, never as an empty result.
-            if (result.getPois() == null || result.getPois().size() == 0) {
+            // A missing result or a missing or empty list is reported through onError, never as
+            // an empty result.
+            if (result == null || result.getPois() == null || result.getPois().size() == 0) {
                 view.onError("不支持搜索类型");
             } else
                 view.onResult(result.getPois());
