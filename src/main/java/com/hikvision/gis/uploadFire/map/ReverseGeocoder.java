@@ -42,7 +42,8 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener, C
         if (needAsyn) {
             geocoderSearch.getFromLocationAsyn(query);
         } else try {
-            geocoderSearch.getFromLocation(query);
+            RegeocodeResult result = new RegeocodeResult(query, geocoderSearch.getFromLocation(query));
+            listener.onSuccess(result);
         } catch (AMapException e) {
             if (listener != null) {
                 listener.onFailure("");
@@ -51,12 +52,16 @@ public class ReverseGeocoder implements GeocodeSearch.OnGeocodeSearchListener, C
     }
 
     /**
-     * The result is forwarded whatever rCode is, and the listener gets no code.
+     * The result is forwarded only on success, and the listener gets no code.
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         if (listener != null) {
-            listener.onSuccess(regeocodeResult);
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+                listener.onSuccess(regeocodeResult);
+            } else {
+                listener.onFailure("");
+            }
         }
     }
 

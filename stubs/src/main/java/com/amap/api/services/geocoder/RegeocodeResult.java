@@ -5,7 +5,7 @@ public class RegeocodeResult {
     private final RegeocodeQuery query;
     private final RegeocodeAddress address;
 
-    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+    public RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
         this.query = query;
         this.address = address;
     }
