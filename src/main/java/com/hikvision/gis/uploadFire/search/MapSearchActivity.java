@@ -93,8 +93,10 @@ public class MapSearchActivity extends BaseFunctionActivity implements View.OnKe
             if(imm.isActive()) {
                 imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
             }
-            ((LocalDataView)presenter).search(MapSearchActivity.this, searchEd.getText().toString().trim(),
-                    "", "");
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                ((LocalDataView)presenter).search(MapSearchActivity.this, searchEd.getText().toString().trim(),
+                        "", "");
+            }
             handled = true;
         }
 
