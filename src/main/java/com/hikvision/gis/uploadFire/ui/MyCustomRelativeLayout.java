@@ -32,8 +32,8 @@ public class MyCustomRelativeLayout extends RelativeLayout {
 		int hegithMax = 0;
 		for (int i = 0; i < childCount; i++) {
 			View childAt = getChildAt(i);
-			// Only INVISIBLE children are left out; GONE ones are still measured.
-			if (childAt.getVisibility() != View.INVISIBLE) {
+			// Only GONE children are left out; INVISIBLE ones still take space and are measured.
+			if (childAt.getVisibility() != View.GONE) {
 				// A spec of 0 is UNSPECIFIED with size 0, so each child reports its natural
 				// height.
 				measureChild(childAt, 0, 0);
