@@ -14,6 +14,7 @@ import com.hikvision.gis.R;
 import com.hikvision.gis.base.util.Logger;
 import com.hikvision.gis.base.util.SystemUtils;
 import com.hikvision.gis.fireMsg.g.AlarmRingPlayer;
+import com.hikvision.gis.fireMsg.g.TextSplitUtil;
 import com.hikvision.gis.login.LoadingActivity;
 import com.hikvision.gis.map.data.PrefUtils;
 import com.hikvision.gis.message.bulletin.BulletinManager;
@@ -116,7 +117,7 @@ public class Notifier {
             String contentText = bulletin.getTitle();
             //如果标题包含了 # 则只取 # 前面的部分！
             if (bulletin.getTitle().contains("#")) {
-                contentText = bulletin.getTitle().substring(0, bulletin.getTitle().indexOf("#"));
+                contentText = TextSplitUtil.stripHashSuffix(bulletin.getTitle());
             }
 
             //内容标题，消息的类型信息！
