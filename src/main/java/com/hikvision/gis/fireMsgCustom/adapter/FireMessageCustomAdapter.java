@@ -344,9 +344,9 @@ public class FireMessageCustomAdapter extends RecyclerView.Adapter {
                 synchronized (FireMessageCustomAdapter.class) {
                     updateAddress(item);
                 }
-                notifyDataSetChanged();
             }
         });
+        notifyAdapterChanged();
     }
 
     private void notifyAdapterChanged() {
