@@ -56,6 +56,9 @@ public class UploadFireHelper {
         if (newPhotos == null || newPhotos.size() != 1) {
             photoList = newPhotos;
         } else {
+            if (photoList == null) {
+                photoList = new ArrayList<>();
+            }
             photoList.addAll(newPhotos);
         }
     }
