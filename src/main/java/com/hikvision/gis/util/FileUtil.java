@@ -12,7 +12,11 @@ public class FileUtil {
         long fSize = 0;
         try {
             FileInputStream fis = new FileInputStream(f);
-            fSize = fis.available();
+            try {
+                fSize = fis.available();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
