@@ -29,8 +29,8 @@ public class FireDescribleComparator implements Comparator {
             if (fs2 == 1) {
                 String createtime1 = f1.getCreateTime();
                 String createtime2 = f2.getCreateTime();
-                // createTime must match "yyyy-MM-dd HH:mm:ss". If either time fails to parse, the
-                // result stays -1.
+                // createTime must match "yyyy-MM-dd HH:mm:ss". Times that fail to parse sort after
+                // those that parse, and compare equal to each other.
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 try {
@@ -39,6 +39,7 @@ public class FireDescribleComparator implements Comparator {
                     ret = Long.compare(date1.getTime(), date2.getTime());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    ret = Boolean.compare(!parses(sdf, createtime1), !parses(sdf, createtime2));
                 }
             }
 
@@ -46,6 +47,15 @@ public class FireDescribleComparator implements Comparator {
             ret = 1;
         }
         return ret;
+    }
+
+    private static boolean parses(SimpleDateFormat sdf, String time) {
+        try {
+            sdf.parse(time);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
 }
