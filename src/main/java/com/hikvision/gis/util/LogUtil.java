@@ -37,8 +37,7 @@ public class LogUtil {
                 Log.e(TAG, "getFileSize() is -1");
             } else {
                 // 3.大文件处理
-                rtn = deleteIfTooLarge(fsize);
-                if (rtn) {
+                if (deleteIfTooLarge(fsize)) {
                     // 文件被删除，文件不存在，需要重新创建
                     prepareLogFile();
                 }
@@ -51,9 +50,7 @@ public class LogUtil {
                     }
                 });
                 logThread.start();
-                if (!rtn) {
-                    Log.e(TAG, "wrtie file is fail");
-                }
+                rtn = true;
             }
         }
         return rtn;
@@ -94,11 +91,20 @@ public class LogUtil {
         if (!"".equals(logFilePath)) {
             File f = new File(logFilePath);
             if (f.exists()) {
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(f);
+                    fis = new FileInputStream(f);
                     fsize = fis.available();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
