@@ -3,6 +3,8 @@ package com.hikvision.gis.util;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtil {
     /**
@@ -10,7 +12,7 @@ public class NumberUtil {
      */
     public static double round2(double num) {
         // 这里还是格式化了达到了四舍五入得效果还是得到了一个String类型，最后还是转成了double
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(decimalFormat.format(num));
     }
 
