@@ -120,6 +120,9 @@ public class XmlParseUtil {
 							List<Object> objs = new ArrayList<Object>();
 							for (int i = 0; i < length; i++) {
 								Node item2 = childNodes.item(i);
+								if (item2.getNodeType() != Node.ELEMENT_NODE) {
+									continue;
+								}
 								NamedNodeMap attributes = item2.getAttributes();
 
 								String sourcePlatformCode = getAttribute(
@@ -279,7 +282,7 @@ public class XmlParseUtil {
 			appendElement(document, ai, "pic_data", url);
 			appendElement(document, ai, "event_name", eventType);
 			appendElement(document, ai, "event_type", "-1");
-			appendElement(document, ai, "height", eventType);
+			appendElement(document, ai, "height", "");
 			appendElement(document, ai, "user_name", GlobalApplication
 					.getInstance().getDevicePrefs().getUsername());
 
