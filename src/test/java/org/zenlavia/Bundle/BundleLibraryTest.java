@@ -154,4 +154,11 @@ public class BundleLibraryTest {
         registered.remove(firstReg);
         assertNull(tracker.getThemeService());
     }
+
+    @Test
+    public void themeTrackerFindsAThemeServiceRegisteredBeforeIt() {
+        ThemeService early = (name, bundleid, packageName, i) -> 3;
+        register(ThemeService.class, early);
+        assertSame(early, new ThemeServiceTracker(framework).getThemeService());
+    }
 }

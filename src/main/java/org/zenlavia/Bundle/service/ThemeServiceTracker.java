@@ -8,14 +8,14 @@ import org.osgi.framework.ServiceListener;
 import org.osgi.framework.ServiceReference;
 
 /**
- * Holds at most one ThemeService, the first one announced. getThemeService returns null until one
+ * Holds at most one ThemeService, the first one found. getThemeService returns null until one
  * arrives and again after it leaves.
  */
 public class ThemeServiceTracker {
 	private ServiceTracker<ServiceRegistry> registryTracker=null;
 	private ServiceTracker<ConnectionListenerRegistry> connectionTracker=null;
 	private BundleContext framework=null;
-	private ThemeService themeService=null;
+	private volatile ThemeService themeService=null;
 	private ServiceReference reference=null;
 	public ThemeServiceTracker(BundleContext framework){
 		this.framework=framework;
@@ -28,6 +28,7 @@ public class ThemeServiceTracker {
 
 				@Override
 				public void serviceChanged(ServiceEvent event) {
+					synchronized(ThemeServiceTracker.this){
 					switch(event.getType())
 					{
 					// a theme service appeared: take the first one
@@ -50,9 +51,22 @@ public class ThemeServiceTracker {
 						}
 						break;
 					}
+					}
 				}
 				
 			}, String.format("(objectclass=%s)", ThemeService.class.getCanonicalName()));
+			synchronized(this){
+				if(reference==null){
+					ServiceReference existing=this.framework.getServiceReference(ThemeService.class.getName());
+					if(existing!=null){
+						ThemeService found=(ThemeService)this.framework.getService(existing);
+						if(found!=null){
+							reference=existing;
+							themeService=found;
+						}
+					}
+				}
+			}
 		} catch (InvalidSyntaxException e) {
 			// If registration fails, no theme service is ever tracked and getThemeService stays
 			// null.
