@@ -3,6 +3,7 @@ package com.hikvision.gis.util;
 import android.os.Environment;
 import android.util.Log;
 
+import com.hikvision.gis.base.util.IoUtil;
 import com.hikvision.gis.base.util.StorageDirs;
 
 import java.io.File;
@@ -98,13 +99,7 @@ public class LogUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (fis != null) {
-                        try {
-                            fis.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    IoUtil.closeQuietly(fis);
                 }
             }
         }

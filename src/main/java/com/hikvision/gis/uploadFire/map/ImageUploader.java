@@ -1,5 +1,6 @@
 package com.hikvision.gis.uploadFire.map;
 
+import com.hikvision.gis.base.util.IoUtil;
 import com.hikvision.gis.domain.UploadImageResult;
 import com.hikvision.gis.exception.GisException;
 import com.hikvision.gis.uploadFire.callback.DataCallback;
@@ -168,12 +169,7 @@ public class ImageUploader extends com.zhy.http.okhttp.callback.Callback impleme
             listener.onFailure("网络异常请重试");
             return;
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtil.closeQuietly(reader);
             httpClient.getConnectionManager().shutdown();
         }
     }
