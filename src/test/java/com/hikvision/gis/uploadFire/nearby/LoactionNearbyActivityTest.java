@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the place around the fix (断桥残雪) is listed; tapped, it centres the map and goes back as 10001 + fire_location. */
+/** The place around the fix (断桥残雪) is listed; tapped, it centres the map and goes back as 10001 + fire_location. */
 @RunWith(RobolectricTestRunner.class)
 public class LoactionNearbyActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the typed keyword is searched on enter and the tapped place goes back as 10001 + fire_location. */
+/** The typed keyword is searched on enter and the tapped place goes back as 10001 + fire_location. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchActivityTest {
 

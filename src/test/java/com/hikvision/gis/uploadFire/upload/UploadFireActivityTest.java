@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 on the report screen: the located address, the empty-description prompt, the report from its tab. */
+/** On the report screen: the located address, the empty-description prompt, the report from its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFireActivityTest {
     private EventPost posted;

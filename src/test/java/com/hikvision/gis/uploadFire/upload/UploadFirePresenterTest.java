@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9 through the presenter the report screen uses: photo to KMS, createAlarm on the platform; place-name geocoding. */
+/** Reporting a fire through the presenter the report screen uses: photo to KMS, createAlarm on the platform; place-name geocoding. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFirePresenterTest {
     private PlatformServer server;
