@@ -593,7 +593,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         if (pictureGallery != null) {
             int selectedPosition = pictureGallery.getSelectedItemPosition();
             if (selectedPosition >= 0 && selectedPosition < imageList.size()) {
-                Image image = (Image) imageList.get(selectedPosition);
+                Image image = imageList.get(selectedPosition);
                 if (image != null) {
                     if ((mediaPlayer != null)
                             && (mediaPlayer.getState() == stateTwo)) {
@@ -621,7 +621,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         if (pictureGallery != null) {
             int selectedPosition = pictureGallery.getSelectedItemPosition();
             if (selectedPosition >= 0 && selectedPosition < imageList.size()) {
-                Image image = (Image) imageList.get(selectedPosition);
+                Image image = imageList.get(selectedPosition);
                 if (image != null) {
                     togglePlayPause();
                 }
@@ -676,7 +676,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         if (pictureGallery != null) {
             int selectedPosition = pictureGallery.getSelectedItemPosition();
             if (selectedPosition >= 0 && selectedPosition < imageList.size()) {
-                Image image = (Image) imageList.get(selectedPosition);
+                Image image = imageList.get(selectedPosition);
                 if (image != null) {
                     if ((mediaPlayer != null)
                             && (mediaPlayer.getState() == stateTwo)) {
@@ -729,7 +729,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
     private void captureSnapshot(String fileName) {
         int selectedPosition = pictureGallery.getSelectedItemPosition();
         if (selectedPosition >= 0 && selectedPosition < imageList.size()) {
-            Image image = (Image) imageList.get(selectedPosition);
+            Image image = imageList.get(selectedPosition);
             if (image != null) {
                 captureImage();
             }
@@ -1530,7 +1530,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         }
         int index = pictureGallery.getSelectedItemPosition();
         if (index >= 0 && index < imageList.size()) {
-            Image image = (Image) imageList.get(index);
+            Image image = imageList.get(index);
             if (image != null) {
                 switch (playState) {
                 case stateZero:
@@ -1560,7 +1560,7 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         if (pictureGallery != null) {
             int index = pictureGallery.getSelectedItemPosition();
             if (index >= 0 && index < imageList.size()) {
-                Image image = (Image) imageList.get(index);
+                Image image = imageList.get(index);
                 if (image != null) {
                     cancelProgressTimer();
                     if (mediaPlayer != null) {

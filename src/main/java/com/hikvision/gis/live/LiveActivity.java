@@ -1382,7 +1382,7 @@ public class LiveActivity extends BaseActivity implements
 	
 	void applyChildLayouts() {
 		for (int i = 0; i < gridLayout.getChildCount(); i++) {
-			View child = (View) gridLayout.getChildAt(i);
+			View child = gridLayout.getChildAt(i);
 			child.setOnTouchListener(touchListener);
 			RelativeLayout.LayoutParams params = getSmallWindowLayoutParams();
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) child.getLayoutParams();
@@ -2541,7 +2541,7 @@ public class LiveActivity extends BaseActivity implements
     private void playSwitchAnimation(View panel, View trigger)
     {
         // selectedIndex must be within the window state list, because get is not guarded.
-        LiveState state = (LiveState) getResourceList().get( selectedIndex );
+        LiveState state = getResourceList().get( selectedIndex );
         if ( state == null )
             return;
 

@@ -655,7 +655,7 @@ public class BulletinMgtActivity extends BaseActivity implements TextWatcher,
 
 		@Override
 		protected String[] doInBackground(Void... params) {
-			return queryBulletins((Void[]) params);
+			return queryBulletins(params);
 		}
 
 		@Override

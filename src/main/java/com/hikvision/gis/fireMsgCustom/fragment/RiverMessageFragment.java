@@ -184,7 +184,7 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
     }
 
     private void loadPage(int pageIndex) {
-        ((FireSubmitView<FireMessageResult>) presenter).submitFireFeedback("10", String.valueOf(pageIndex), "", "", "", true);
+        presenter.submitFireFeedback("10", String.valueOf(pageIndex), "", "", "", true);
     }
 
     private void registerRefreshReceiver() {
@@ -409,7 +409,7 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
 
             clickedPosition = position;
             clickedMessage = message;
-            ((FireSubmitView<FireMessageResult>) presenter).operate(message.getId(), "", "");
+            presenter.operate(message.getId(), "", "");
         }
         FireActivityLauncher.openRiverCustomDetail(activity, position, message);
     }

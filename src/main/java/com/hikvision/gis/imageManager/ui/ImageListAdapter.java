@@ -421,7 +421,7 @@ public class ImageListAdapter extends BaseAdapter {
             }
             if (folder != null && folder.getImages() != null) {
                 final int imageCount = folder.getImages().size();
-                final int folderSize = (int) (imageCount / 3);
+                final int folderSize = imageCount / 3;
                 final int folderItems = (imageCount % 3 > 0) ? (folderSize + 1) : folderSize;
                 if (curPosition + folderItems >= (position + 1)) {
                     imageIndex = (position + 1 - curPosition - 1) * 3;
@@ -597,7 +597,7 @@ public class ImageListAdapter extends BaseAdapter {
             }
             if (folder.getImages() != null) {
                 final int imageCount = folder.getImages().size();
-                final int folderSize = (int) (imageCount / 3);
+                final int folderSize = imageCount / 3;
                 final int folderItems = (imageCount % 3 > 0) ? (folderSize + 1) : folderSize;
                 if (curPosition + folderItems >= (position + 1)) {
                     result = (position + 1 - curPosition - 1) * 3;

@@ -387,7 +387,7 @@ public class SingleLiveView extends ViewGroup {
                     current_y = current_y * 255
                             / (frame2.getHeight() - nameHeight);
                     mLiveViewListener.onZoom3D(currentScreen, (int) downX,
-                            (int) downY, (int) current_x, (int) current_y);
+                            (int) downY, current_x, current_y);
                 }
 
                 break;

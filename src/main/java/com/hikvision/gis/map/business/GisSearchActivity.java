@@ -66,7 +66,7 @@ public class GisSearchActivity extends BaseActivity implements TextWatcher,View.
     private void initData() {
         Intent receivedIntent = getIntent();
         if(receivedIntent != null){
-           geometry = (String) receivedIntent.getStringExtra("GeomeryString");
+           geometry = receivedIntent.getStringExtra("GeomeryString");
         }
         // typeNames and typeChecked are parallel lists. There is a single type, camera, and it
         // starts checked.

@@ -1089,9 +1089,9 @@ public class HikGisActivity extends Activity implements
 			detailBtn.setOnClickListener(this);
 			liveBtn.setOnClickListener(this);
 			detailBtn.setOnClickListener(this);
-			popupWindow.setWidth((int) getResources().getDimensionPixelSize(
+			popupWindow.setWidth(getResources().getDimensionPixelSize(
 					R.dimen.gis_popwindow_width));
-			popupWindow.setHeight((int) getResources().getDimensionPixelSize(
+			popupWindow.setHeight(getResources().getDimensionPixelSize(
 					R.dimen.gis_popwindow_height));
 			RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.Map_Layout);
 			int main_height = mainLayout.getHeight();
@@ -1115,11 +1115,11 @@ public class HikGisActivity extends Activity implements
 				cameraListPopup = new CameraListPopup(this, list);
 				cameraListPopup.setHandler(messageHandler);
 				cameraListPopup
-						.setWidth((int) getResources()
+						.setWidth(getResources()
 								.getDimensionPixelSize(
 										R.dimen.hit_camera_list_name_width));
 				cameraListPopup
-						.setHeight((int) getResources()
+						.setHeight(getResources()
 								.getDimensionPixelSize(
 										R.dimen.gis_camera_list_item_height));
 				cameraListPopup.setBackgroundDrawable(getResources().getDrawable(

@@ -65,7 +65,7 @@ public class GaodeTileLayer extends TiledServiceLayer {
             int lods = scales.length;
 
             // Feed the levels into tileinfo
-            TileInfo ti = new TileInfo(origin, scales, resolutions, (int) lods, (int) dpi, (int) tileCols, (int) tileRows);
+            TileInfo ti = new TileInfo(origin, scales, resolutions, lods, dpi, tileCols, tileRows);
             this.setTileInfo(ti);
             super.initLayer();
         } catch (Exception e) {

@@ -131,7 +131,7 @@ public class BulletinLinkageAdapter extends BaseAdapter implements
 					.findViewById(R.id.listview_item_layout);
 			holder.catchPicLayout = (RelativeLayout) convertView
 					.findViewById(R.id.catchPic_layout);
-			holder.dividerLine = (View) convertView
+			holder.dividerLine = convertView
 					.findViewById(R.id.DevideLine_tree);
 
 			holder.previewText = (TextView) convertView

@@ -28,7 +28,7 @@ public class NetworkUtil {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE );
         //获取当前活动的网络
         NetworkInfo netMgrMobile =
-                (NetworkInfo) connectMgr.getActiveNetworkInfo();
+                connectMgr.getActiveNetworkInfo();
 
         if (netMgrMobile != null) {
             //若存在可连接网络返回true
