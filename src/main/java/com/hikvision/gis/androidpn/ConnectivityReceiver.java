@@ -25,7 +25,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         XmppManager xmppManager = notificationService.getKeepLiveManager();
         if (xmppManager != null && SystemUtils.isNetworkConnected(context)) {
             Logger.debug(TAG, "Network connected");
-            xmppManager.connect2();
+            xmppManager.connect();
         }
     }
 }

@@ -41,7 +41,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
             if (notifier == null) {
                 notifier = new Notifier(context);
             }
-            notifier.notify2(notificationId, notificationApiKey, notificationMessage, notificationExt);
+            notifier.notify(notificationId, notificationApiKey, notificationMessage, notificationExt);
 
         }
     }

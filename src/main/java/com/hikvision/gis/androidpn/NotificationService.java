@@ -81,7 +81,7 @@ public class NotificationService extends Service {
         xmppManager = new XmppManager(this);
         // 注册事件
         registerNotificationReceiver();
-        registerConnectivityReceiver2();
+        registerConnectivityReceiver();
         startForeground(1, new Notification());
         startKeepLive();
     }
@@ -89,9 +89,9 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         Logger.debug(TAG, "onDestroy()...");
-        xmppManager.disconnect2(true);
+        xmppManager.disconnect(true);
         unregisterNotificationReceiver();
-        unregisterConnectivityReceiver2();
+        unregisterConnectivityReceiver();
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdown();
         }
@@ -110,8 +110,8 @@ public class NotificationService extends Service {
         if (xmppManager == null) {
             xmppManager = new XmppManager(this);
         }
-        xmppManager.disconnect2(false);
-        xmppManager.connect2();
+        xmppManager.disconnect(false);
+        xmppManager.connect();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -232,7 +232,7 @@ public class NotificationService extends Service {
      * 注册连接改变事件接收器
      * 包括注册 电话变化监听器
      */
-    private void registerConnectivityReceiver2() {
+    private void registerConnectivityReceiver() {
         Logger.debug(TAG, "registerConnectivityReceiver()...");
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -250,7 +250,7 @@ public class NotificationService extends Service {
      * 注销连接改变事件接收器
      * 包括注销 电话变化监听
      */
-    private void unregisterConnectivityReceiver2() {
+    private void unregisterConnectivityReceiver() {
         Logger.debug(TAG, "unregisterConnectivityReceiver()...");
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

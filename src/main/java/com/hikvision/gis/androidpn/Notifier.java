@@ -57,7 +57,7 @@ public class Notifier {
      * @param message            消息
      * @param ext                扩展内容
      */
-    public boolean notify2(String notificationId, String notificationApiKey,
+    public boolean notify(String notificationId, String notificationApiKey,
                            String message, String ext) {
         Logger.debug(TAG, "notify() message:" + message + " ext:" + ext);
 
@@ -175,7 +175,7 @@ public class Notifier {
         if (!PrefUtils.getBoolean2(context, "mute_mode", false)) {
             //振动模式
             if (PrefUtils.getBoolean2(context, "mute_mode_shock", false)) {
-                vibrate2();
+                vibrate();
             }
             else {
                 //响铃加振动模式
@@ -183,7 +183,7 @@ public class Notifier {
                     //播放音乐
                     playAlarmTone();
                     //震动
-                    vibrate2();
+                    vibrate();
                 }
             }
         }
@@ -194,7 +194,7 @@ public class Notifier {
         AlarmRingPlayer.getInstance().play();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         LogUtil.writeLog("推送告警信息,震动模式");
         //拿到震动的 服务
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -23,7 +23,7 @@ public class PhoneStateHandler extends PhoneStateListener {
         Logger.debug(TAG, "onDataConnectionStateChanged() state=" + state);
         XmppManager xmppManager = notificationService.getKeepLiveManager();
         if (state == TelephonyManager.DATA_CONNECTED && xmppManager != null) {
-            xmppManager.connect2();
+            xmppManager.connect();
         }
     }
 }

@@ -24,11 +24,11 @@ public class ReconnectionThread extends Thread {
     	try {
             while (!isInterrupted()) {
                 Logger.debug(LOG_TAG,"Trying to reconnect in " + computeRetryDelay() + " seconds");
-                // attempts only grows after connect2, so the logged and slept delays match. The
+                // attempts only grows after connect, so the logged and slept delays match. The
                 // first eight waits (attempts 0 to 7) are 30 s each.
                 Thread.sleep(computeRetryDelay() * 1000L);
-                connection.disconnect2(false);
-                connection.connect2();
+                connection.disconnect(false);
+                connection.connect();
                 attempts++;
             }
         } catch (InterruptedException e) {

@@ -135,14 +135,14 @@ public class XmppManager
 
 	}
 
-	public void connect2()
+	public void connect()
 	{
 		Logger.debug(TAG, "connect()...");
 		if (notificationService != null)
 		{
 			this.servInfo = notificationService.getServInfo();
 		}
-		submitLoginTask2();
+		submitLoginTask();
 	}
 
 	public void setLoginCallback(MoreActionListener callback)
@@ -150,23 +150,23 @@ public class XmppManager
 		this.loginCallback = callback;
 	}
 
-	public void disconnect2(boolean userlogout)
+	public void disconnect(boolean userlogout)
 	{
 		Logger.debug(TAG, "disconnect()...");
 		if (userlogout)
 		{
-			// Set before the terminate task is queued. While it is true, addTask2 parks new
+			// Set before the terminate task is queued. While it is true, addTask parks new
 			// non-logout tasks in pendingTasks. The terminate task resets it at the end.
 			isUserLogout = true;
 		}
-		terminatePersistentConnection2(userlogout);
+		terminatePersistentConnection(userlogout);
 	}
 
-	public void terminatePersistentConnection2(final boolean userlogout)
+	public void terminatePersistentConnection(final boolean userlogout)
 	{
 		Logger.debug(TAG, "terminatePersistentConnection()...");
 		final XmppManager manager = this;
-		addTask2(new Runnable()
+		addTask(new Runnable()
 		{
 			@Override
 			public void run()
@@ -323,7 +323,7 @@ public class XmppManager
 	 * is running and no user logout is in progress; otherwise it waits in pendingTasks. Each task
 	 * must call runNextTask when done, or the chain stops there.
 	 */
-	private void addTask2(Runnable task, boolean userlogout)
+	private void addTask(Runnable task, boolean userlogout)
 	{
 		final Runnable task2 = task;
 		// A user logout shuts down and cancels the worker, drops every queued task and drains the
@@ -387,7 +387,7 @@ public class XmppManager
 	}
 
 	/**
-	 * Clears taskRunning first, so that with an empty queue the next addTask2 submits directly.
+	 * Clears taskRunning first, so that with an empty queue the next addTask submits directly.
 	 * Queued tasks run in FIFO order, taken from index 0.
 	 */
 	public void runNextTask()
@@ -426,40 +426,40 @@ public class XmppManager
 	public void reLogin()
 	{
 		clearStoredLogin();
-		submitLoginTask2();
+		submitLoginTask();
 		runNextTask();
 	}
 
-	private void submitConnectTask2()
+	private void submitConnectTask()
 	{
 		Logger.debug(TAG, "submitConnectTask()...");
-		addTask2(new ConnectTask(), false);
+		addTask(new ConnectTask(), false);
 	}
 
-	private void submitRegisterTask2()
+	private void submitRegisterTask()
 	{
 		Logger.debug(TAG, "submitRegisterTask()...");
-		addTask2(new RegisterTask(), false);
-		submitConnectTask2();
+		addTask(new RegisterTask(), false);
+		submitConnectTask();
 	}
 
 	/**
 	 * Both branches queue Register then Connect. Only the XMPP branch adds LoginTask, because the
 	 * Mag branch connects through PushClient and has no XMPP login step.
 	 */
-	private void submitLoginTask2()
+	private void submitLoginTask()
 	{
 		Logger.debug(TAG, "submitLoginTask()...");
 		if (servInfo != null
 				&& vmsNetSdk.isPlatformNew()
 				&& !servInfo.isInternet())
 		{
-			submitRegisterTask2();
+			submitRegisterTask();
 		}
 		else
 		{
-			submitRegisterTask2();
-			addTask2(new LoginTask(), false);
+			submitRegisterTask();
+			addTask(new LoginTask(), false);
 		}
 	}
 
