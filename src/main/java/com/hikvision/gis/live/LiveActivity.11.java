@@ -239,7 +239,7 @@ public class LiveActivity extends BaseActivity implements
             index = _index;
         }
 
-        public int getIndex2() {
+        public int getIndex() {
             return index;
         }
 

@@ -170,7 +170,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 			this.index = index;
 		}
 
-		public int getIndex2() {
+		public int getIndex() {
 			return this.index;
 		}
 

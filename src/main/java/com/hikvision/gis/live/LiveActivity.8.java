@@ -205,7 +205,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 			this.index = windowIndex;
 		}
 
-		public int getIndex2() {
+		public int getIndex() {
 			return index;
 		}
 

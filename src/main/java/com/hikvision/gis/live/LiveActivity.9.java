@@ -223,7 +223,7 @@ public class LiveActivity extends BaseActivity implements android.os.Handler.Cal
             this.index = index;
         }
 
-        public int getIndex2()
+        public int getIndex()
         {
             return index;
         }

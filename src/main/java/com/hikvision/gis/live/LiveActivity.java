@@ -413,7 +413,7 @@ public class LiveActivity extends BaseActivity implements
 
     private void initComponents() {
         initScreenMetrics();
-        disableKeyguard2();
+        disableKeyguard();
         setSensorLandscape();
         initMainHandler();
         initToast();
@@ -437,7 +437,7 @@ public class LiveActivity extends BaseActivity implements
 
     private KeyguardLock keyguardLock;
 
-    private void disableKeyguard2() {
+    private void disableKeyguard() {
         KeyguardManager keyguardService = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // tag is the lock name, the simple class name of this activity.
         keyguardLock = keyguardService.newKeyguardLock(tag);
@@ -671,7 +671,7 @@ public class LiveActivity extends BaseActivity implements
             this.index = index;
         }
 
-        public int getIndex2() {
+        public int getIndex() {
             return index;
         }
 
@@ -1531,7 +1531,7 @@ public class LiveActivity extends BaseActivity implements
 
 				setSelectedWindow(windowId);
 				if (liveView != null) {
-					liveView.snapToScreen2(windowId);
+					liveView.snapToScreen(windowId);
 				}
 				// An offline camera disables the preset and full-screen controls.
 				if (!clickedWindow.isResourceOnline()) {
@@ -2855,7 +2855,7 @@ public class LiveActivity extends BaseActivity implements
         // Snapping is ignored while PTZ control is active, so the view stays on the window being
         // steered.
         if (!ptzActive && liveView != null) {
-            liveView.snapToScreen2(index);
+            liveView.snapToScreen(index);
         }
     }
 
@@ -2864,7 +2864,7 @@ public class LiveActivity extends BaseActivity implements
      */
     private void snapToScreen(int index) {
         if (!ptzActive && liveView != null) {
-            liveView.snapToScreen2(index);
+            liveView.snapToScreen(index);
         }
     }
 
@@ -3179,7 +3179,7 @@ public class LiveActivity extends BaseActivity implements
             return false;
         }
         LiveControl player = players.get(index);
-        if (player == null || !player.startAudio2()) {
+        if (player == null || !player.startAudio()) {
             return false;
         }
         setAudioOn(index, true);
@@ -4225,7 +4225,7 @@ public class LiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
         showDeletePopup();
     }
 
@@ -4396,7 +4396,7 @@ public class LiveActivity extends BaseActivity implements
 				// Available memory is sampled just before starting and passed to the player as
 				// well as kept in lastMemoryCheck.
 				this.lastMemoryCheck = this.getAvailableMemory();
-				success = mediaNode.startLive2(this.getPlayUrl(), this.getUserName(),
+				success = mediaNode.startLive(this.getPlayUrl(), this.getUserName(),
 						params, this.lastMemoryCheck);
 			}
 		}
@@ -5535,7 +5535,7 @@ public class LiveActivity extends BaseActivity implements
 		// Any pending hide for this window is cancelled first, so the preview stays 2000 ms after
 		// the latest capture.
 		for (final HideViewsTask task : previewHiders) {
-			if (task.getIndex2() == windowIndex) {
+			if (task.getIndex() == windowIndex) {
 				previewImagesTop.get(windowIndex).removeCallbacks(task);
 				previewImagesTop.get(windowIndex).postDelayed(task, 2000);
 			}
@@ -5861,7 +5861,7 @@ public class LiveActivity extends BaseActivity implements
 			dismissDialog(1);
 			dialogShown = false;
 		}
-		refreshViewVisibility2();
+		refreshSurfaceVisibility();
 	}
 
 	public void stopAllWindows() {
@@ -6461,7 +6461,7 @@ public class LiveActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSingleTapConfirmed2()
+    public void onSingleTapConfirmed()
     {
 
     }
@@ -6734,7 +6734,7 @@ public class LiveActivity extends BaseActivity implements
 
             liveView.refresh();
 
-            liveView.snapToScreen2(selectedIndex);
+            liveView.snapToScreen(selectedIndex);
         }
         else
         {
@@ -6780,7 +6780,7 @@ public class LiveActivity extends BaseActivity implements
             }
         }
 
-        liveView.snapToScreen2(selectedIndex);
+        liveView.snapToScreen(selectedIndex);
 
         setSelectedWindow(selectedIndex);
 
@@ -6791,7 +6791,7 @@ public class LiveActivity extends BaseActivity implements
      * Shows surfaces 0 to 7 for the grid or surfaces 8 and above for the single window, and hides
      * the other range.
      */
-    void refreshViewVisibility2()
+    void refreshSurfaceVisibility()
     {
         int start;
         if (!isSingleWindow)
@@ -6926,7 +6926,7 @@ public class LiveActivity extends BaseActivity implements
             // Hide the preview again after two seconds
             for (HideViewsTask viewsTask : previewHiders)
             {
-                if (viewsTask.getIndex2() == windowIndex)
+                if (viewsTask.getIndex() == windowIndex)
                 {
                     // Removing the pending hider first restarts the two-second delay, so quick
                     // repeated captures keep the preview visible.

@@ -181,7 +181,7 @@ public class LivePlayController implements RtspClientCallback, PlayerCallBack.Pl
 			closePlayer();
 		}
 		
-		success = openPlayer2(data, dataLen);
+		success = openPlayer(data, dataLen);
 		
 		if (!success) {
 			success = false;
@@ -211,7 +211,7 @@ public class LivePlayController implements RtspClientCallback, PlayerCallBack.Pl
 	 * The steps must run in this order. Any failure frees the port and sets it back to -1, so
 	 * closePlayer skips it.
 	 */
-	private boolean openPlayer2(byte[] data, int dataLen){
+	private boolean openPlayer(byte[] data, int dataLen){
 		boolean success = false;
 		if (data == null || dataLen == 0) {
 			Logger.error(TAG, "openPlayer() Stream data error");

@@ -341,7 +341,7 @@ public class LiveControl implements RtspClientCallback,
      * @param mCurrentMemory 当前可用内存
      * @return 开始播放是否成功
      */
-    public boolean startLive2(final String url2, final String sid, final PlayParams cameraInfo, long mCurrentMemory) {
+    public boolean startLive(final String url2, final String sid, final PlayParams cameraInfo, long mCurrentMemory) {
         // Returns true once the worker thread has been launched; the outcome reaches the listener
         // later. The PlayParams getters are used as follows: getAddress for the camera id,
         // getUsername for the code used in file names, getToken for the PTZ server, and getPort
@@ -507,13 +507,13 @@ public class LiveControl implements RtspClientCallback,
                             // 停止
                             mPlayingStream = false;
                             mPlayerStatus = 2;
-                            stopPlayer2();
+                            stopPlayer();
                             return;
                         }
                         if (!startRtspEngine()) {
                             mPlayingStream = false;
                             mPlayerStatus = 2;
-                            stopPlayer2();
+                            stopPlayer();
                             return;
                         }
                         mPlayingStream = true;
@@ -733,7 +733,7 @@ public class LiveControl implements RtspClientCallback,
                     Logger.debug(LOG_TAG, "stopLive stopRtspEngine ");
 
                     //停止播放.
-                    stopPlayer2();
+                    stopPlayer();
                     Logger.debug(LOG_TAG, "stopLive stopPlayer");
                     //设置状态为停止完成.
                     mPlayerStatus = 9;
@@ -752,7 +752,7 @@ public class LiveControl implements RtspClientCallback,
     }
 
 
-    private boolean stopPlayer2() {
+    private boolean stopPlayer() {
         boolean ret = false;
         if (isPlayerReady()) {
             // Any pending quick record is finished first, while the port is still valid. After
@@ -899,7 +899,7 @@ public class LiveControl implements RtspClientCallback,
      * </p>
      * @return true or false
      */
-    public boolean startAudio2() {
+    public boolean startAudio() {
         boolean result = false;
 
         if (isPlaying() && isPlayerReady()) {
@@ -2549,7 +2549,7 @@ public class LiveControl implements RtspClientCallback,
     }
 
     /**
-     * Reset by startLive2 and set by the first onDisplay call.
+     * Reset by startLive and set by the first onDisplay call.
      */
     private boolean hasReportDisplaySuccess;
 
@@ -2598,7 +2598,7 @@ public class LiveControl implements RtspClientCallback,
      * @param streamType 需要设置的码流类型
      */
     public void setStreamType(int streamType) {
-        // Read by the next startLive2; a running session keeps its URL.
+        // Read by the next startLive; a running session keeps its URL.
         this.mStreamType = streamType;
     }
 
@@ -2620,7 +2620,7 @@ public class LiveControl implements RtspClientCallback,
      * @return 是否可以播放二级码流
      */
     public boolean hasSubStream() {
-        // True only when url2 is non-blank. mRealPlayURL is filled by startLive2.
+        // True only when url2 is non-blank. mRealPlayURL is filled by startLive.
         return !(null == mRealPlayURL
                 //返回码流url2不可用则不能接入二级码流.
                 || mRealPlayURL.getUrl2() == null

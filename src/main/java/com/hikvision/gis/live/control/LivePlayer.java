@@ -249,7 +249,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      * failure. Requires at least 100 × 1024 × 1024 = 104,857,600 bytes of free memory and a prior
      * successful initialize, so that netSdk is set.
      */
-    public boolean startLive3(String shostUrl,
+    public boolean startLive(String shostUrl,
                               String sessionID, PlayParams cameraInfo,
                               long currentMemory) {
         boolean result = false;
@@ -729,7 +729,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     public boolean stopLive() {
         boolean result = false;
         Logger.debug(TAG, "stopLive");
-        if (checkPlayerHandle2() == false && checkRtspHandle2() == false) {
+        if (checkPlayerHandle() == false && checkRtspHandle() == false) {
             result = false;
             Logger.debug(TAG, "stopLive checkPlayerHandle and checkRtspHandle fail");
         } else {
@@ -800,7 +800,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     private boolean stopPlayer() {
         boolean result = false;
         Logger.debug(TAG, "stopPlayer");
-        if (checkPlayerHandle2() == false) {
+        if (checkPlayerHandle() == false) {
             Logger.error(TAG, "stopPlayer checkPlayerHandle fail");
             result = false;
         } else {
@@ -838,13 +838,13 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     }
 
     /**
-     * Stops and releases the engine, then clears the index, so checkRtspHandle2 fails until a new
+     * Stops and releases the engine, then clears the index, so checkRtspHandle fails until a new
      * engine is created.
      */
     private boolean stopRtspEngine() {
         boolean result;
         Logger.error(TAG, "stopRtspEngine ");
-        if (checkRtspHandle2() == false) {
+        if (checkRtspHandle() == false) {
             Logger.error(TAG, "stopRtspEngine checkRtspHandle fail");
             result = false;
         } else {
@@ -865,12 +865,12 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      */
     public void resumePlayer() {
         Logger.error(TAG, "resumePlayer");
-        if (checkPlayerHandle2() == false) {
+        if (checkPlayerHandle() == false) {
             Logger.error(TAG, "resumePlayer checkPlayerHandle() fail");
         } else if (player.pause(playerPort, 0) == false) {
             Logger.error(TAG, "resumePlayer pause failed!");
         } else {
-            if (checkRtspHandle2() == false) {
+            if (checkRtspHandle() == false) {
                 Logger.error(TAG, "resumePlayer checkRtspHandle() failed!");
             } else if (rtspClient.resume(rtspEngineIndex) == false) {
                 Logger.error(TAG, "resumePlayer Rtsp resume failed!");
@@ -881,7 +881,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
         }
     }
 
-    private boolean checkPlayerHandle2() {
+    private boolean checkPlayerHandle() {
         boolean result = true;
         if (null == player || -1 == playerPort) {
             Logger.error(TAG, "checkPlayerHandle() null == mPlayerHandle");
@@ -890,7 +890,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
         return result;
     }
 
-    private boolean checkRtspHandle2() {
+    private boolean checkRtspHandle() {
         boolean result = true;
         if (null == rtspClient || -1 == rtspEngineIndex) {
             Logger.error(
@@ -911,9 +911,9 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     /**
      * Requires playing, a valid port and status 5; a failing playSound reports state 16.
      */
-    public boolean startAudio3() {
+    public boolean startAudio() {
         boolean result = false;
-        if (checkIsOnPlay() && checkPlayerHandle2()) {
+        if (checkIsOnPlay() && checkPlayerHandle()) {
             if (playerStatus != 5) {
                 Logger.error(TAG, "startAudio() RealPlay mPlayerStatus error.");
             } else {
@@ -934,7 +934,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     public boolean stopAudio() {
         boolean result = true;
         if (checkIsOnPlay()) {
-            if (!checkPlayerHandle2()) {
+            if (!checkPlayerHandle()) {
                 result = false;
             } else {
                 player.stopSound();
@@ -1183,7 +1183,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     }
 
     /**
-     * PTZ needs the net SDK, non-empty session and camera ids set by startLive3, and a started
+     * PTZ needs the net SDK, non-empty session and camera ids set by startLive, and a started
      * player (status 5).
      */
     private boolean checkPtzParams() {
@@ -1321,7 +1321,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      */
     private int captureJpeg() {
         int nSize = -1;
-        if (checkPlayerHandle2() == true) {
+        if (checkPlayerHandle() == true) {
             Player.MPInteger pWidth = new Player.MPInteger();
             Player.MPInteger pHeight = new Player.MPInteger();
             player.getPictureSize(playerPort, pWidth, pHeight);
@@ -1866,7 +1866,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
      */
     private boolean saveRecordThumbnail() {
         boolean result = false;
-        if (checkPlayerHandle2() == true && null != recordThumbnailFile
+        if (checkPlayerHandle() == true && null != recordThumbnailFile
                 && recordThumbnailFile.exists()) {
             Player.MPInteger pWidth = new Player.MPInteger();
             Player.MPInteger pHeight = new Player.MPInteger();
@@ -2239,7 +2239,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
     }
 
     /**
-     * State 21 is sent once per start, on the first displayed frame; startLive3 resets the flag.
+     * State 21 is sent once per start, on the first displayed frame; startLive resets the flag.
      */
     @Override
     public void onDisplay(int option, byte[] bytes, int nSize, int width, int height, int offset, int year, int month) {
@@ -2354,7 +2354,7 @@ public class LivePlayer implements RtspClientCallback, PlayerCallBack.PlayerDeco
 
     /**
      * Setting 3 maps to 0; every other value, including the default 2, maps to 1. The unmapped
-     * streamType still chooses between url1 and url2 in startLive3.
+     * streamType still chooses between url1 and url2 in startLive.
      */
     private int mapStreamType(int type) {
         return type == 3 ? 0 : 1;

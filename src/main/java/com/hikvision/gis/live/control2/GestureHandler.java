@@ -28,7 +28,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     public interface GestureListener {
         public void onDirection(GestureDirection gDirection, int step);
 
-        public void onSingleTapConfirmed2();
+        public void onSingleTapConfirmed();
 
         void onDoubleTapped();
     }
@@ -146,7 +146,7 @@ public class GestureHandler extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // With a double-tap listener in place, Android fires this only when no second tap follows.
-        listener.onSingleTapConfirmed2();
+        listener.onSingleTapConfirmed();
         Logger.error(TAG, "onSingleTapConfirmed");
         return false;
     }

@@ -41,7 +41,7 @@ public class TapGestureDetector extends GestureDetector.SimpleOnGestureListener 
          * 
          * @return void
          */
-        public void onDoubleTap2();
+        public void onDoubleTap();
     }
 
     /**
@@ -79,7 +79,7 @@ public class TapGestureDetector extends GestureDetector.SimpleOnGestureListener 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         // The listener is stored without a null check, so it must be non-null here.
-        listener.onDoubleTap2();
+        listener.onDoubleTap();
         return true;
     }
 

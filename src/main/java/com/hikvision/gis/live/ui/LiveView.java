@@ -145,7 +145,7 @@ public class LiveView extends ViewGroup {
             // Rounds to the nearest page. For example, scrollX 1700 at width 1080 gives
             // (1700+540)/1080 = 2.
             int whichScreen = (getScrollX() + (width / 2)) / width;
-            snapToScreen2(whichScreen);
+            snapToScreen(whichScreen);
         }
     }
 
@@ -156,7 +156,7 @@ public class LiveView extends ViewGroup {
     }
 
     //切换到特定窗口
-    public void snapToScreen2(int whichScreen) {
+    public void snapToScreen(int whichScreen) {
 
         // The context must be an Activity or this cast throws.
         Activity activity = (Activity) context;
@@ -310,9 +310,9 @@ public class LiveView extends ViewGroup {
                     scrollMinWidth = (int) velocityTracker.getXVelocity();
                 }
                 if (scrollMinWidth > getWidth() / 3 && currentScreen >0) {
-                    snapToScreen2(currentScreen - 1);
+                    snapToScreen(currentScreen - 1);
                 } else if (scrollMinWidth < -(getWidth() / 3) && currentScreen < (getChildCount() -1)) {
-                    snapToScreen2(currentScreen + 1);
+                    snapToScreen(currentScreen + 1);
                 } else {
                     snapToCurrentScreen();
                 }
@@ -602,7 +602,7 @@ public class LiveView extends ViewGroup {
             if(pressCount <= 0 && !moved) {
                 if(longClickListener != null) {
                     scrollState = SCROLL_LOCKED;
-                    longClickListener.onLongPress2();//启动长按显示云台
+                    longClickListener.onLongPress();//启动长按显示云台
                 }
             }
         }
@@ -616,7 +616,7 @@ public class LiveView extends ViewGroup {
     }
     //长按、上下拖动和手指抬起时的状态变化监听
     public interface GestureStateListener {
-        void onLongPress2();
+        void onLongPress();
         void onCoverVisibilityChanged(boolean coverShown);
         void onTouchRelease();
     }
