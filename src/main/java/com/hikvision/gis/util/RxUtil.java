@@ -36,11 +36,11 @@ public class RxUtil {
 
     public static Observable bindWithLoading(Observable y, final LoadingController loadingController) {
         if (y == null) return null;
-        // accept forwards to showLoading, which calls show2() only when a controller was given.
+        // accept forwards to showLoading, which calls show() only when a controller was given.
         Observable withLoading = y.doOnSubscribe(new Consumer() {
             public void showLoading(Disposable disposable) throws Exception {
                 if (loadingController != null) {
-                    loadingController.show2();
+                    loadingController.show();
                 }
             }
 

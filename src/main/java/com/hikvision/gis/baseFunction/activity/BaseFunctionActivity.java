@@ -19,7 +19,7 @@ public abstract class BaseFunctionActivity<P extends Releasable>
 
     /**
      * Built at construction. The activity is only stored as a context here, and the dialog is
-     * created on the first show2.
+     * created on the first show.
      */
     private LoadingController loading = new LoadingDialog(this);
     private Unbinder unbinder;
@@ -41,7 +41,7 @@ public abstract class BaseFunctionActivity<P extends Releasable>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this, loading is null, so show2, dismiss and release must not be called once
+        // After this, loading is null, so show, dismiss and release must not be called once
         // onDestroy has run.
         clearLoading();
         onComplete();
@@ -64,8 +64,8 @@ public abstract class BaseFunctionActivity<P extends Releasable>
     }
 
     @Override
-    public void show2(int... loadingLayoutId) {
-        loading.show2(loadingLayoutId);
+    public void show(int... loadingLayoutId) {
+        loading.show(loadingLayoutId);
     }
 
     @Override

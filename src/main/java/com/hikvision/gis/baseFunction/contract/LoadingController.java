@@ -5,7 +5,7 @@ package com.hikvision.gis.baseFunction.contract;
  */
 public interface LoadingController {
 
-    void show2(int... loadingLayoutId);
+    void show(int... loadingLayoutId);
 
     void dismiss();
 

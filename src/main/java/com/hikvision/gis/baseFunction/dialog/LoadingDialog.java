@@ -18,7 +18,7 @@ public class LoadingDialog implements LoadingController {
     }
 
     @Override
-    public void show2(int... loadingLayoutIds) {
+    public void show(int... loadingLayoutIds) {
         // The dialog is built once and reused, so layout ids passed to later calls are ignored.
         if(dialog == null) {
             dialog = new Dialog(context, R.style.Loading_dialog);
@@ -41,7 +41,7 @@ public class LoadingDialog implements LoadingController {
 
     @Override
     public void dismiss() {
-        // Calling this before the first show2 or when the dialog is already hidden does nothing.
+        // Calling this before the first show or when the dialog is already hidden does nothing.
         if(dialog != null && dialog.isShowing()){
             dialog.dismiss();
         }

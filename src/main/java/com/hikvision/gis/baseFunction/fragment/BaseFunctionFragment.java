@@ -100,8 +100,8 @@ public abstract class BaseFunctionFragment<P extends Releasable> extends RxFragm
     }
 
     @Override
-    public void show2(int... loadingLayoutId) {
-        if(loading != null) loading.show2(loadingLayoutId);
+    public void show(int... loadingLayoutId) {
+        if(loading != null) loading.show(loadingLayoutId);
     }
 
     @Override

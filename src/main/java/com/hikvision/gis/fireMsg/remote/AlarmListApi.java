@@ -33,7 +33,7 @@ public class AlarmListApi extends ServiceRequest implements FlaggedTypedQuery {
                         params.put("pageSize", pageSize);
                         params.put("pageNo", pageNo);
                         // 是否检测河道用户，并勾选河道告警
-                        PrefUtils.getBoolean2(GlobalApplication.getInstance(), "is_river_pems", false);
+                        PrefUtils.getBoolean(GlobalApplication.getInstance(), "is_river_pems", false);
                         // The ifRevierDetection key is added only when isPemMap is true; otherwise
                         // it is left out, not sent as false. The key is sent exactly as written.
                         if (isPemMap) {

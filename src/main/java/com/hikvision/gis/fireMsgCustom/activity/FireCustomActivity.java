@@ -490,7 +490,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             return;
         }
 
-        show2(new int[]{0});
+        show(new int[]{0});
         new Thread() {
             @Override
             public void run() {
@@ -722,7 +722,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     }
 
     /**
-     * A single dialog is stored in loadingDialog and reused by show2, showLoadingDialog and
+     * A single dialog is stored in loadingDialog and reused by show, showLoadingDialog and
      * dismiss.
      */
     private Dialog createLoadingDialog(){
@@ -798,7 +798,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
     }
 
     @Override
-    public void show2(int... stringId) {
+    public void show(int... stringId) {
         if(loadingDialog==null){
             loadingDialog = createLoadingDialog();
         }
@@ -1073,7 +1073,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             @Override
             public void result(String s) {
                 fireLevel = String.valueOf(s);
-                show2(new int[0]);
+                show(new int[0]);
                 confirmPresenter.onFeedbackUploadedWithMedia("true", fireDescrible.getLogId(), s, GlobalApplication.getInstance().getDevicePrefs().getUsername(), GlobalApplication.getInstance().getDevicePrefs().getSessionId());
             }
         }, 1);
@@ -1108,7 +1108,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             @Override
             public void result(String s) {
                 fireLevel = String.valueOf(s);
-                show2(new int[0]);
+                show(new int[0]);
                 confirmPresenter.onFeedbackUploadedWithMedia("false", fireDescrible.getLogId(), s, GlobalApplication.getInstance().getDevicePrefs().getUsername(), GlobalApplication.getInstance().getDevicePrefs().getSessionId());
             }
         }, 2);

@@ -177,7 +177,7 @@ public class MessageCustomActivity extends FragmentActivity implements FireMsgDa
     }
 
     @Override
-    public void show2(int... args) {
+    public void show(int... args) {
     }
 
     @Override

@@ -342,7 +342,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
             showToast(R.string.network_exception);
             return;
         }
-        this.show2(0);
+        this.show(0);
 
         new Thread() {
             @Override
@@ -618,7 +618,7 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
      * The argument is ignored. The dialog is created once and reused for every later show.
      */
     @Override
-    public void show2(int... close) {
+    public void show(int... close) {
         if (loadingDialog == null) {
             loadingDialog = createLoadingDialog();
         }

@@ -4,7 +4,7 @@ import com.hikvision.gis.baseFunction.contract.LoadingController;
 import com.hikvision.gis.fireMsgCustom.domain.FireAlarmSignResult;
 
 /**
- * Extends LoadingController, which provides the show2 and dismiss calls used by the sign
+ * Extends LoadingController, which provides the show and dismiss calls used by the sign
  * presenter.
  */
 public interface AlarmSignCallback extends LoadingController {

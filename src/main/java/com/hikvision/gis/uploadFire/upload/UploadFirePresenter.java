@@ -67,7 +67,7 @@ public class UploadFirePresenter implements UploadFireCallback.ResultListener, L
         if (view != null) {
             // Loading is shown first; showMessage or showCity dismisses it when the upload
             // finishes.
-            view.show2(0);
+            view.show(0);
             fireUploader.uploadFire(imagePaths, lon, lat, content, typeCode);
         }
     }

@@ -96,7 +96,7 @@ public class UploadFirePresenterTest {
             public void hideLoading() { }
             public void onResult(Object data) { }
             public void onError(String msg) { error = msg; }
-            public void show2(int... ids) { }
+            public void show(int... ids) { }
             public void dismiss() { }
             public void release() { }
         };

@@ -26,7 +26,7 @@ public class FeedbackSubmitImpl implements FeedbackSubmitter {
             fireFeedbackInfo) {
         // With no view, nothing is submitted and no loading state is shown.
         if (null != view) {
-            view.show2(0);
+            view.show(0);
             dataSource.submitFeedback(filePaths, referenceJson, fireFeedbackInfo
                     , new com.hikvision.gis.fireMsg.api.FeedbackSubmitter.SubmitCallback() {
                 @Override

@@ -50,7 +50,7 @@ public class FireFeedbackLoaderImpl implements FireFeedbackLoader {
     public void loadFeedback(final String id, final String ptoken, final String xframe) {
         // With no view, nothing is requested and no loading state is shown.
         if(null!=view){
-            view.show2(0);
+            view.show(0);
             // The request is started through MainThreadExecutor, and every result is posted back
             // through MainThreadPoster before it touches the view.
             MainThreadExecutor.getInstance().execute(new Runnable() {

@@ -23,7 +23,7 @@ public class AlarmSignPresenter extends AsyncRequest implements SignView {
         params.put("token", accessToken);
         // The loading indicator opens here, and each of the two callbacks below closes it after
         // delivering its outcome.
-        view.show2();
+        view.show();
         request(getUserName(), "alarmSign", new Callback<FireAlarmSignResult>() {
 
             @Override

@@ -29,7 +29,7 @@ public class FeedbackPresenter implements FeedbackSubmitView {
      */
     @Override
     public void onFeedbackSubmitted(List<String> imagePaths, String content, FireFeedbackInfo info) {
-        (this.view).show2(0);
+        (this.view).show(0);
         this.model.submitFeedback(imagePaths, content, info, new FeedbackSubmitter.SubmitCallback() {
             @Override
             public void onSuccess(final Object result) {
