@@ -85,7 +85,7 @@ public class LoadingActivity extends LoginBaseActivity {
 		Bitmap bitmap = bitmapLoader.decodeBitmap(this,
 				R.drawable.loading_logo, screenWidth, screenHeight);
 		if (bitmap != null) {
-			// The logo is held only softly, and onDestroy hands it to recycle2.
+			// The logo is held only softly, and onDestroy hands it to recycle.
 			logoBitmap = new SoftReference<Bitmap>(bitmap);
 			logoView.setImageBitmap(bitmap);
 		}
@@ -460,11 +460,11 @@ public class LoadingActivity extends LoginBaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The view drops the bitmap before it goes to recycle2, so it is not drawn afterwards.
+		// The view drops the bitmap before it goes to recycle, so it is not drawn afterwards.
 		if (logoView != null)
 			logoView.setImageBitmap(null);
 		if (logoBitmap != null) {
-			bitmapLoader.recycle2(logoBitmap);
+			bitmapLoader.recycle(logoBitmap);
 		}
 		super.onDestroy();
 	}

@@ -337,7 +337,7 @@ public class LoginActivity extends LoginBaseActivity
         }
     }
     
-    private void sendMessage2(int what, Object obj)
+    private void sendMessageCase(int what, Object obj)
     {
         if (this.messageHandler3 == null)
         {
@@ -794,7 +794,7 @@ public class LoginActivity extends LoginBaseActivity
             case 1048577:
                 // Success is re-posted to LoginHandler, so it is handled as a later message and
                 // not inline.
-                this.sendMessage2(RESULT_SUCCESS, (ServInfo) msg.obj);
+                this.sendMessageCase(RESULT_SUCCESS, (ServInfo) msg.obj);
                 break;
             case 1048580:
             case 1048581:
