@@ -172,14 +172,14 @@ public class Notifier {
      */
     private void handleAlertMode(String message) {
         //非静音模式
-        if (!PrefUtils.getBoolean2(context, "mute_mode", false)) {
+        if (!PrefUtils.getBoolean(context, "mute_mode", false)) {
             //振动模式
-            if (PrefUtils.getBoolean2(context, "mute_mode_shock", false)) {
+            if (PrefUtils.getBoolean(context, "mute_mode_shock", false)) {
                 vibrate();
             }
             else {
                 //响铃加振动模式
-                if (PrefUtils.getBoolean2(context, "diabolo_mode_shock", false)) {
+                if (PrefUtils.getBoolean(context, "diabolo_mode_shock", false)) {
                     //播放音乐
                     playAlarmTone();
                     //震动

@@ -36,8 +36,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         pushCheck.setChecked(GlobalApplication.getInstance().getDevicePrefs().isMessagePush());
         pushCheck.setOnCheckedChangeListener(this);
         RadioGroup alertGroup = (RadioGroup) findViewById(R.id.alert_mode_group);
-        alertGroup.check(PrefUtils.getBoolean2(this, FireMessageConstants.muteModeShockKey, false) ? R.id.alert_shock_btn
-                : PrefUtils.getBoolean2(this, FireMessageConstants.diaboloModeShockKey, false) ? R.id.alert_ring_shock_btn
+        alertGroup.check(PrefUtils.getBoolean(this, FireMessageConstants.muteModeShockKey, false) ? R.id.alert_shock_btn
+                : PrefUtils.getBoolean(this, FireMessageConstants.diaboloModeShockKey, false) ? R.id.alert_ring_shock_btn
                 : R.id.alert_mute_btn);
         alertGroup.setOnCheckedChangeListener(this);
     }

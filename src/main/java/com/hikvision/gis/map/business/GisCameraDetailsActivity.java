@@ -312,12 +312,12 @@ public class GisCameraDetailsActivity extends BaseActivity implements View.OnCli
 						public void run() {
 							GisNetClient client = new GisNetClient();
 							UpdateParams params = new UpdateParams();
-							String address = PrefUtils.getString2(GisCameraDetailsActivity.this, "GIS_ADDR_AND_PORT", "");
+							String address = PrefUtils.getString(GisCameraDetailsActivity.this, "GIS_ADDR_AND_PORT", "");
 							params.setAddress(address);
 							params.setIndexCode(cameraId);
 							params.setWktString(wkt);
 							params.setTicket(userId);
-							boolean result = client.updateResourcePosition2(params);
+							boolean result = client.updateResourcePosition(params);
 							if (result) {
 								postMessage(2, -1);
 							} else {

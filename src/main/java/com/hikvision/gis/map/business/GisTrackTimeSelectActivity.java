@@ -519,7 +519,7 @@ public class GisTrackTimeSelectActivity extends BaseActivity implements OnClickL
                 dayWheel.setAdapter(new DayAdapter(1, 31));
             }
             else if (curMonth == 2) {
-                if (isLeapYear2(year)) {
+                if (isLeapYear(year)) {
                     int cur = dayWheel.getCurrentItem();
                     dayWheel.setAdapter(new DayAdapter(1, 29));
                     if (cur == 30 || cur == 31) {
@@ -548,7 +548,7 @@ public class GisTrackTimeSelectActivity extends BaseActivity implements OnClickL
      * GregorianCalendar applies the Julian rule to years before its cutover, so 1500 counts as
      * leap while 1900 does not.
      */
-    protected boolean isLeapYear2(int year) {
+    protected boolean isLeapYear(int year) {
         GregorianCalendar cal = new GregorianCalendar();
         if (cal.isLeapYear(year)) {
             return true;

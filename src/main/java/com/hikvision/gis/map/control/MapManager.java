@@ -174,7 +174,7 @@ public class MapManager implements NetCallback2 {
      *  获取默认底图名称
      */
     private void loadMapName() {
-        DefaultTileMapNameInfo mapNameInfo = gisNetClient.getDefaultTileMapName2(serverAddress,userInfoStore.getSessionId());
+        DefaultTileMapNameInfo mapNameInfo = gisNetClient.getDefaultTileMapName(serverAddress,userInfoStore.getSessionId());
         String[] mapNames = null;
         if ((mapNameInfo != null) && (mapNameInfo.getResult() != null)) {
             mapNames = mapNameInfo.getResult().split(",");
@@ -192,7 +192,7 @@ public class MapManager implements NetCallback2 {
             return;
         }
         String platVersion = serviceInfoStore.getServiceInfo().getAppNetId() + "";
-        GisServerInfo gisServerInfo = gisNetClient.getGisServerInfo2(userInfoStore.getServerIp(), userInfoStore.getSessionId(), "1001", "", platVersion);
+        GisServerInfo gisServerInfo = gisNetClient.getGisServerInfo(userInfoStore.getServerIp(), userInfoStore.getSessionId(), "1001", "", platVersion);
         if(gisServerInfo != null) {
             if (gisServerInfo.getServerName() != null && gisServerInfo.getServerName().length() > 0) {
                 serverAddress = gisServerInfo.getServerAddress() + ":" + gisServerInfo.getServerName();
@@ -301,7 +301,7 @@ public class MapManager implements NetCallback2 {
 
         TrackParams parammeters = new TrackParams();
 
-        parammeters.setAddress(PrefUtils.getString2(context, "GIS_ADDR_AND_PORT", ""));
+        parammeters.setAddress(PrefUtils.getString(context, "GIS_ADDR_AND_PORT", ""));
 
         parammeters.setIndexCode(indexCode);
 

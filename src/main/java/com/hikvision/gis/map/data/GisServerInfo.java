@@ -6,7 +6,7 @@ package com.hikvision.gis.map.data;
  */
 public class GisServerInfo {
     /**
-     * Holder returned by GisNetClient.getGisServerInfo2. Both fields stay null until set, so
+     * Holder returned by GisNetClient.getGisServerInfo. Both fields stay null until set, so
      * callers must check them before building URLs.
      */
     private String serverAddress;

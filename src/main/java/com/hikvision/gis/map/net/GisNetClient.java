@@ -92,7 +92,7 @@ public class GisNetClient {
      * @param ticket
      * @return
      */
-    public DefaultTileMapNameInfo getDefaultTileMapName2(String addr, String ticket) {
+    public DefaultTileMapNameInfo getDefaultTileMapName(String addr, String ticket) {
         // Blocks on the network, so call it off the main thread. Returns null for null or empty
         // arguments and for any HTTP, read or JSON failure.
         DefaultTileMapNameInfo defaultTileMapNameInfo = new DefaultTileMapNameInfo();
@@ -142,7 +142,7 @@ public class GisNetClient {
      * @param appNetId
      * @return
      */
-    public GisServerInfo getGisServerInfo2(String domain, String sessionId, String nodeType, String isVpn, String appNetId) {
+    public GisServerInfo getGisServerInfo(String domain, String sessionId, String nodeType, String isVpn, String appNetId) {
         // nodeType and isVpn are not checked. The result is null when domain, sessionId or
         // appNetId is null or empty.
         GisServerInfo gisServerInfo = null;
@@ -389,7 +389,7 @@ public class GisNetClient {
      * @param updateParams
      * @return
      */
-    public boolean updateResourcePosition2(UpdateParams updateParams) {
+    public boolean updateResourcePosition(UpdateParams updateParams) {
         // Returns true only when the reply parses and its success flag is true. Every other path,
         // including a failed request, returns false.
         boolean result = false;

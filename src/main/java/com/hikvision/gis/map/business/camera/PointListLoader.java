@@ -26,7 +26,7 @@ public class PointListLoader {
 		GisNetClient gisClient = new GisNetClient();
 		// The server address comes from preferences. An empty string is used when it has never
 		// been set.
-		String gisServer = PrefUtils.getString2(context, "GIS_ADDR_AND_PORT", "");
+		String gisServer = PrefUtils.getString(context, "GIS_ADDR_AND_PORT", "");
 		pointListInfo = gisClient.queryPointListSync(gisServer, session.getSessionId(),cameraId, sizeMode, areaMode, areaParam);
 		return pointListInfo;
 
