@@ -214,7 +214,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	private List<Trigger> triggers;
 
 	/**
-	 * Cache for getCameraDetailList2. Once it holds at least one camera, the triggers are never
+	 * Cache for getCameraDetailList. Once it holds at least one camera, the triggers are never
 	 * queried again.
 	 */
 	private ArrayList<ResourceItem> linkageCameraItems;
@@ -422,7 +422,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 					cameraListOpen = false;
 				} else {
 					showCameraDialog();
-					// getCameraDetailList2 may call netControl once per trigger, so it runs off
+					// getCameraDetailList may call netControl once per trigger, so it runs off
 					// the UI thread.
 					ExecutorService executor = Executors.newSingleThreadExecutor();
 					executor.submit(new Runnable() {
@@ -430,7 +430,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 						public void run() {
 							final List<ResourceItem> list;
 							synchronized (AlarmBulletinDetailActivity.this) {
-								list = getCameraDetailList2();
+								list = getCameraDetailList();
 							}
 							runOnUiThread(new Runnable() {
 								@Override
@@ -466,7 +466,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 	 * lookup returns null are skipped. An empty result is not treated as cached, so the next open
 	 * queries again.
 	 */
-	protected List<ResourceItem> getCameraDetailList2() {
+	protected List<ResourceItem> getCameraDetailList() {
 		if (null != linkageCameraItems && 0 < linkageCameraItems.size()) {
 			return linkageCameraItems;
 		}
@@ -769,7 +769,7 @@ public class AlarmBulletinDetailActivity extends BaseActivity implements OnClick
 			sendHandlerMessage(MSG_NETWORK_UNAVAILABLE, 0);
 			return;
 		}
-		// Privilege 1 comes from bit 0 of the trigger type in getCameraDetailList2.
+		// Privilege 1 comes from bit 0 of the trigger type in getCameraDetailList.
 		if (null != selectedCamera && selectedCamera.userCapability != null && selectedCamera.userCapability.contains(1)) {
 			Intent intent = new Intent(this, LiveActivity.class);
 			Bundle bundle = new Bundle();

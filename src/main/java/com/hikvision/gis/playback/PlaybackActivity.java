@@ -256,7 +256,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		mSurfaceDestroyed = false;
 		mPausedByLifecycle = false;
 		initIntentData();
-		disableKeyguard4();
+		disableKeyguard();
 		lockOrientation();
 		initScreenSize();
 		initHandler();
@@ -639,7 +639,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				.getScreenWidth(PlaybackActivity.this);
 	}
 
-	private void disableKeyguard4() {
+	private void disableKeyguard() {
 		KeyguardManager keyguardManagerManager = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
 		mKeyguardLock = keyguardManagerManager
 				.newKeyguardLock(mTag);
@@ -1115,7 +1115,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			if (isPlaybackFinished()) {
 				mPlayButton.setEnabled(true);
 				mFullscreenPlayButton.setEnabled(true);
-			} else if (isPlaybackStarted2()) {
+			} else if (isPlaybackStarted()) {
 				pausePlayer();
 				mPauseButton.setVisibility(View.VISIBLE);
 			} else {
@@ -1152,7 +1152,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		return isPlaybackStopped;
 	}
 
-	private boolean isPlaybackStarted2() {
+	private boolean isPlaybackStarted() {
 		boolean isPlaybackStarted = false;
 		if (mPlaybackState == MSG_STARTED) {
 			Logger.debug(mTag, "isPlaybackStarted() PLAYBACK_STARTED");
@@ -1187,7 +1187,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                startPlay2();
+                startPlay();
             }
         }, "Start Playing Thread");
 
@@ -1196,7 +1196,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		}
 	}
 	
-	private void startPlay2() {
+	private void startPlay() {
 	    // Runs first so recordPos reflects the server before the query reads it.
 	    loadRecordSegments();
 	    mPlaybackState = STATE_STARTING;
@@ -1446,9 +1446,9 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			
 			if(mCascadeFlag == 0){
 				mPlaybackBaseUrl = recordInfo.segmentListPlayUrl;
-				setPlaybackUrl2(recordInfo.segmentListPlayUrl, mQueryStartCalendar, mQueryEndCalendar);	
+				setPlaybackUrl(recordInfo.segmentListPlayUrl, mQueryStartCalendar, mQueryEndCalendar);	
 			}else{
-				setNcgPlaybackUrl2(mCameraIndexCode,  mQueryStartCalendar, mQueryEndCalendar);
+				setNcgPlaybackUrl(mCameraIndexCode,  mQueryStartCalendar, mQueryEndCalendar);
 			}
 			
 			// The timeline views are touched only on the UI thread. recordInfo is final so the
@@ -1468,7 +1468,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * Builds the cascade URL. mPlaybackUrl stays empty when the camera code, the window, mServInfo
 	 * or the MAG stream address is missing.
 	 */
-	private void setNcgPlaybackUrl2(String mCameraIndexCode2,
+	private void setNcgPlaybackUrl(String mCameraIndexCode2,
 			Calendar mQueryStartCalendar2, Calendar mQueryEndCalendar2) {
 		if (mCameraIndexCode2 != null && !mCameraIndexCode2.equals("")){
 			if (mQueryStartCalendar2 != null && mQueryEndCalendar2 != null)
@@ -1738,7 +1738,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * platforms wrap cameraUrl through RtspClient with MAG address, token and window; old ones use
 	 * it as is. Both get the same query suffix as the cascade URL.
 	 */
-	private void setPlaybackUrl2(String cameraUrl, Calendar start,
+	private void setPlaybackUrl(String cameraUrl, Calendar start,
 			Calendar stop) {
 		if ((cameraUrl == null) || (cameraUrl.equals("")) || (start == null)
 				|| (stop == null)) {
@@ -2196,7 +2196,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 
 	/**
 	 * Stops and restarts on one thread, without the start/stop join handshake.
-	 * mHasNewTimeFromResult is cleared only after startPlay2 has used it to query the medium
+	 * mHasNewTimeFromResult is cleared only after startPlay has used it to query the medium
 	 * chosen in settings.
 	 */
 	private void restartPlayback() {
@@ -2210,7 +2210,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
             @Override
             public void run() {
                 PlaybackActivity.this.stopPlayer();
-                startPlay2();
+                startPlay();
                 mHasNewTimeFromResult = false;
             }
         }, "restartThread").start();
@@ -2325,7 +2325,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * milliseconds, then hands the player that offset. Errors and a missing player post what 2,
 	 * which resets the UI to stopped.
 	 */
-	private void setPlayTime2(final long time) {
+	private void setPlayTime(final long time) {
 		Logger.debug(mTag, "setPlayTime() time:" + time);
 		mPlaybackState = STATE_STARTING;
 		new Thread(new Runnable() {
@@ -3164,7 +3164,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		    handleSurfaceDestroyed();
 			break;
 		case MSG_NOTICE:
-		    handleExceptionNotice2(msg.getData());
+		    handleExceptionNotice(msg.getData());
 			break;
 		case MSG_LOCATION_FAILED:
 		    handleNoSegment();
@@ -3406,7 +3406,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		        	// query start, so scrolling to 1680 seeks 60,000 ms in.
 		        	if(playerStartTime >= alarmOffset && playerStartTime <= 2 * miniInterval + alarmOffset)
 		        	{
-		        		setPlayTime2((playerStartTime-alarmOffset) * 1000L);
+		        		setPlayTime((playerStartTime-alarmOffset) * 1000L);
 		        		return;
 		        	}
 		        	else
@@ -3458,7 +3458,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		        }
 		        else
 		        {
-		            setPlayTime2(playerStartTime * 1000L);
+		            setPlayTime(playerStartTime * 1000L);
 		        }
 
 		    }
@@ -3475,7 +3475,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * Re-enables the controls even when the notice is empty, so a failed action never leaves them
 	 * disabled.
 	 */
-	private void handleExceptionNotice2(Bundle data) {
+	private void handleExceptionNotice(Bundle data) {
 		Logger.debug(mTag, " handleExceptionNotice()");
 		mPlayButton.setEnabled(true);
 		mAudioButton.setEnabled(true);

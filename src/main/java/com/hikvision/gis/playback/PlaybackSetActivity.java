@@ -647,7 +647,7 @@ public class PlaybackSetActivity extends BaseActivity implements View.OnClickLis
 		dayWheel.addScrollingListener(dayScrollListener);
 	}
 
-	protected boolean isLeapYear3(int year) {
+	protected boolean isLeapYear(int year) {
 		return new GregorianCalendar().isLeapYear(year);
 	}
 

@@ -107,7 +107,7 @@ public class ImageLoader {
                 Bitmap loaded = null;
                 // If the view was rebound before the task started, the download is skipped.
                 if (url.equalsIgnoreCase(downloadImageMode.getImageUrl())) {
-                    loaded = getBitmap2(imageView, downloadImageMode.getImageUrl());
+                    loaded = getBitmap(imageView, downloadImageMode.getImageUrl());
                     Logger.debug(LOG_TAG, "loadImage,downloadImageMode.getImageUrl():" + downloadImageMode.getImageUrl());
                 }
                 final Bitmap bitmap = loaded;
@@ -133,7 +133,7 @@ public class ImageLoader {
      * and a network hit is stored in both caches. FTP and local URLs yield only what the caches
      * already hold.
      */
-    public Bitmap getBitmap2(ImageView imageView, String url) {
+    public Bitmap getBitmap(ImageView imageView, String url) {
         Logger.debug(LOG_TAG, "getBitmap start .url:" + url);
         Bitmap bitmap = memoryCache.getBitmap(url);
 
