@@ -124,7 +124,7 @@ public class CustomPopupWindow extends PopupWindow {
             outsideTouchable=true;
         }
 
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
@@ -144,22 +144,22 @@ public class CustomPopupWindow extends PopupWindow {
             return this;
         }
 
-        public Builder setOutsideTouchable2(boolean outsideTouchable) {
+        public Builder setOutsideTouchable(boolean outsideTouchable) {
             this.outsideTouchable = outsideTouchable;
             return this;
         }
 
-        public Builder setFocusable2(boolean focusable) {
+        public Builder setFocusable(boolean focusable) {
             this.focusable = focusable;
             return this;
         }
 
-        public Builder setBackgroundDrawable2(Drawable backgroundDrawable) {
+        public Builder setBackgroundDrawable(Drawable backgroundDrawable) {
             this.backgroundDrawable = backgroundDrawable;
             return this;
         }
 
-        public Builder setAnimationStyle2(int animationStyle) {
+        public Builder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }

@@ -55,7 +55,7 @@ public class NaviVoicePlayer implements AMapNaviListener {
      * null. SpeechUtility is set up with the app id before the synthesizer is created, and
      * configure() needs the synthesizer to exist.
      */
-    public void init2() {
+    public void init() {
         String appId = context.getString(R.string.app_id);
         SpeechUtility.createUtility(context, "appid=" + appId);
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(context, initListener);
@@ -118,7 +118,7 @@ public class NaviVoicePlayer implements AMapNaviListener {
     }
 
     /**
-     * A field initializer, so it already exists when init2 passes it to createSynthesizer. Only a
+     * A field initializer, so it already exists when init passes it to createSynthesizer. Only a
      * nonzero code is logged as an error.
      */
     private InitListener initListener = new InitListener() {
@@ -154,7 +154,7 @@ public class NaviVoicePlayer implements AMapNaviListener {
 
     /**
      * Clears the singleton only when a synthesizer existed. The next getInstance then builds a new
-     * player, which needs init2 again.
+     * player, which needs init again.
      */
     public void release() {
         if (speechSynthesizer != null) {

@@ -165,7 +165,7 @@ public class BasePresenter {
      * @Title: changeLocation 改变当前路线规划位置
      * @Description: NaviLatLng
      */
-    public void changeLocation2(NaviLatLng location) {
+    public void changeLocation(NaviLatLng location) {
         // A null location keeps the previous start point. Otherwise the start list is reduced to
         // this single point.
         if (location == null) {

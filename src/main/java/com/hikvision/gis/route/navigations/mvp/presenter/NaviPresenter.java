@@ -88,7 +88,7 @@ public class NaviPresenter {
                         .show(driveFragment);
                 // The current location is handed to the fragment being shown, so it plans from
                 // where the other one was.
-                driveFragment.setLocation2(walkFragment
+                driveFragment.setLocation(walkFragment
                         .updateRouteInfo());
             } else {
                 // The distance comes from the activity's distance text. For example "123.4公里"
@@ -181,8 +181,8 @@ public class NaviPresenter {
                 }
             };
             popupWindow = CustomPopupWindow.builder()
-                    .setContentView2(view)
-                    .setOutsideTouchable2(false)
+                    .setContentView(view)
+                    .setOutsideTouchable(false)
                     .setListener(o)
                     .build();
             popupWindow.showAsDropDown(activityRef.get().getWindow().getDecorView());

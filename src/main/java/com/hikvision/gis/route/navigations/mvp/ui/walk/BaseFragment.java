@@ -318,7 +318,7 @@ public abstract class BaseFragment extends Fragment {
     protected void initNavi() {
         // The voice player is set up before navi, because navi callbacks speak through it.
         voice = NaviVoicePlayer.getInstance((GlobalApplication.getInstance()));
-        voice.init2();
+        voice.init();
         navi = AMapNavi.getInstance(GlobalApplication.getInstance());
         // The listener is attached before GPS starts, so location callbacks reach it from the
         // first fix. setupNaviView runs after navi is assigned, because subclasses use it.

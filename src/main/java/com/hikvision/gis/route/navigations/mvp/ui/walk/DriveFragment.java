@@ -74,8 +74,8 @@ public class DriveFragment extends BaseFragment {
             // 重新添加导航View, 继续导航
             container.addView(naviView);
             // When shown again, the route is planned from the location handed over by
-            // setLocation2. A null location keeps the previous start.
-            presenter.changeLocation2(location);
+            // setLocation. A null location keeps the previous start.
+            presenter.changeLocation(location);
             presenter.switchDriveMode(true);
         }
     }
@@ -108,10 +108,10 @@ public class DriveFragment extends BaseFragment {
 
     /**
      * @param location2
-     * @Title: setLocation2
+     * @Title: setLocation
      * @Description: 设置当前位置
      */
-    public void setLocation2(NaviLatLng location2) {
+    public void setLocation(NaviLatLng location2) {
         // A null location is ignored, and the previous location stays.
         if (location2 == null) {
             Logger.error(TAG, "DriveFragment.setLocation()...is null");

@@ -57,7 +57,7 @@ public class WalkNaviFragment extends com.hikvision.gis.route.navigations.mvp.ui
         activityRef = new WeakReference<Activity>(activity);
         presenter = new BasePresenter();
         presenter.attachView(currentFragment);
-        presenter.changeLocation2(location);
+        presenter.changeLocation(location);
         presenter.setDriveMode(false);
     }
 
@@ -76,7 +76,7 @@ public class WalkNaviFragment extends com.hikvision.gis.route.navigations.mvp.ui
             ((RelativeLayout)naviView.getParent()).removeView(naviView);
         } else {
             container.addView(naviView);
-            presenter.changeLocation2(location);
+            presenter.changeLocation(location);
             presenter.switchDriveMode(false);
         }
     }
