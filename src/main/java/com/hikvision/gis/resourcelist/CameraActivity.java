@@ -406,7 +406,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				new Thread(new Runnable() {
 					public void run() {
-						loadedCameras = cameraManager.firstLoad2();
+						loadedCameras = cameraManager.firstLoad();
 						favoriteCameras = cameraManager.getFavoriteCameraList();
 						if (loadedCameras != null) {
 							postMessage(CameraHandler.CAMERA_LOAD_SUCCESS, 0);

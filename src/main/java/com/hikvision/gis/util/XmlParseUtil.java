@@ -43,7 +43,7 @@ public class XmlParseUtil {
 			int size = fieldBindings.size();
 			for (int i = 0; i < size; i++) {
 				FieldBinding fieldBinding = fieldBindings.get(i);
-				String name = fieldBinding.getName2();
+				String name = fieldBinding.getName();
 				parseField(document, document.getElementsByTagName(name),
 						fieldBinding, name, bean);
 			}
@@ -68,7 +68,7 @@ public class XmlParseUtil {
 				clazz = (Class) pt.getActualTypeArguments()[0];
 			}
 		} else {
-			parseNode(document, nodes.item(0), fieldBinding.getType2(),
+			parseNode(document, nodes.item(0), fieldBinding.getType(),
 					toSetterName(name), object);
 		}
 		if (clazz != null) {
@@ -79,7 +79,7 @@ public class XmlParseUtil {
 					Node node = nodes.item(i);
 					objs.add(parseNode(document, node, clazz, name, objs));
 				}
-				Method s = object.getClass().getMethod(toSetterName(name), fieldBinding.getType2());
+				Method s = object.getClass().getMethod(toSetterName(name), fieldBinding.getType());
 				s.invoke(object, new Object[] { objs });
 			} catch (Exception e) {
 			}
@@ -230,7 +230,7 @@ public class XmlParseUtil {
 
 		private Field field;
 
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 
@@ -238,7 +238,7 @@ public class XmlParseUtil {
 			this.name = name;
 		}
 
-		public Class getType2() {
+		public Class getType() {
 			return type;
 		}
 

@@ -52,7 +52,7 @@ public class BitmapLoader {
         return loadBitmap(new BitmapSource2(path), new BitmapFactory.Options(), sampleSize, width, height);
     }
 
-    public void recycle2(SoftReference<Bitmap> reference) {
+    public void recycle(SoftReference<Bitmap> reference) {
         Bitmap bitmap = reference.get();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -66,7 +66,7 @@ public class BitmapLoader {
     public void recycleAll(SparseArray<SoftReference<Bitmap>> cache) {
         for (int i = 0; i < cache.size(); i++) {
             if (cache.valueAt(i) != null) {
-                recycle2(cache.valueAt(i));
+                recycle(cache.valueAt(i));
             }
         }
         cache.clear();

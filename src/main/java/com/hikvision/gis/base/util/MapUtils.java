@@ -54,7 +54,7 @@ public class MapUtils {
      *      true:注销成功
      *      false:注销失败
      */
-    public static boolean logout2(Context context) {
+    public static boolean logout(Context context) {
     	// Returns true only when the SDK logout call succeeds, and the logged-in flag is cleared
     	// only in that case. With no application or user, nothing is sent and false is returned.
     	boolean ret = false;

@@ -15,7 +15,7 @@ public class VibratorUtils {
      * @param activity
      * @param milliseconds
      */
-    public static void vibrate3(Activity activity, long milliseconds) {
+    public static void vibrate(Activity activity, long milliseconds) {
         Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
         // Vibrates once for the given time. This needs the VIBRATE permission.
         vib.vibrate(milliseconds);

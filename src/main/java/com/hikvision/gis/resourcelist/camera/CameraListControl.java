@@ -255,7 +255,7 @@ public class CameraListControl extends NetworkHelper {
                     ctrlUnitIdBuffer.replace(0, ctrlUnitIdBuffer.length(), newCtrlUnitId);
                 }
             } else {
-                // A 160 or 161 here marks the unit level finished, so firstLoad2 still goes on to
+                // A 160 or 161 here marks the unit level finished, so firstLoad still goes on to
                 // regions and cameras.
                 if (160 == sdk.getLastErrorCode()
                         || 161 == sdk.getLastErrorCode()) {
@@ -506,7 +506,7 @@ public class CameraListControl extends NetworkHelper {
      * otherwise they wait for loadMore. modified is set only when all three levels are exhausted,
      * and isFinished reports it.
      */
-    public List<ResourceItem> firstLoad2() {
+    public List<ResourceItem> firstLoad() {
 
         List<ResourceItem> itemDataList = null;
 
