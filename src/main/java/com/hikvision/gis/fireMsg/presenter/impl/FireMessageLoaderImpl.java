@@ -30,11 +30,11 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
      * This is the same object as the base view; release clears only this reference, so the base
      * field keeps it.
      */
-    private FireMsgResultCallback view3;
+    private FireMsgResultCallback resultCallback;
 
     public FireMessageLoaderImpl(FireMsgResultCallback view) {
         super(view);
-        this.view3 = view;
+        this.resultCallback = view;
         loader = new AlarmListApi();
         dataSource = new AddressResolver();
     }
@@ -52,18 +52,18 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
             }
 
             public void handleResult(FireMessageResult fireMessageResult) {
-                // view3 is null after release, so results that arrive late are dropped.
-                if(null!=view3){
+                // resultCallback is null after release, so results that arrive late are dropped.
+                if(null!=resultCallback){
                     FireMessageResult.FireResult result = fireMessageResult.getResult();
                     String resultCode = result.getResult_code();
 
                     // Only code "0" leads to onMessagesLoaded and then to address loading for each row;
                     // any other code passes the server message to onFailure.
                     if("0".equals(resultCode)) {
-                        view3.onMessagesLoaded(fireMessageResult);
+                        resultCallback.onMessagesLoaded(fireMessageResult);
                         showDescribes(fireMessageResult);
                     } else{
-                        view3.onFailure(result.getMessage());
+                        resultCallback.onFailure(result.getMessage());
                     }
                 }
             }
@@ -74,27 +74,27 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
             }
 
             public void handleError(Throwable ex) {
-                if(null!=view3){
-                    view3.onFailure(ex.getMessage());
+                if(null!=resultCallback){
+                    resultCallback.onFailure(ex.getMessage());
                 }
             }
-        }, view3);
+        }, resultCallback);
 
     }
 
     private void showDescribes(FireMessageResult fireMessageResult) {
         List<FireMessageResult.FireDescrible> row = fireMessageResult.getRow();
 
-        // view3 must be a Fragment or this cast throws ClassCastException, and getContext returns
+        // resultCallback must be a Fragment or this cast throws ClassCastException, and getContext returns
         // null when the fragment is detached.
-        Context context = ((Fragment) view3).getContext();
+        Context context = ((Fragment) resultCallback).getContext();
         dataSource.loadList(context, row, new ListLoader.LoadCallback<FireMessageResult.FireDescrible>() {
             @Override
             public void onLoaded(FireMessageResult.FireDescrible fireDescrible) {
                 // Each resolved row is delivered on its own, and release stops any further
                 // deliveries.
-                if(null!=view3){
-                    view3.addMessage(fireDescrible);
+                if(null!=resultCallback){
+                    resultCallback.addMessage(fireDescrible);
                 }
             }
 
@@ -107,6 +107,6 @@ public class FireMessageLoaderImpl extends BaseFireOperation implements FireMess
 
     @Override
     public void release() {
-        view3 = null;
+        resultCallback = null;
     }
 }

@@ -23,11 +23,11 @@ public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperati
      * This is the same object as the base view, kept with its narrower type so onRefresh can be
      * called.
      */
-    private FireMsgFeedbackCallback view2;
+    private FireMsgFeedbackCallback feedbackCallback;
 
     public MarkDeleteImpl(FireMsgFeedbackCallback view) {
         super(view);
-        view2 = view;
+        feedbackCallback = view;
         dataSource = new AlarmDeleteApi();
     }
 
@@ -37,14 +37,14 @@ public class MarkDeleteImpl extends BaseFireOperation implements FireMarkOperati
         // credentials come from initParams.
         dataSource.queryTyped("", id, accessToken, userId, OperationResult.class)
                 .subscribeOn(Schedulers.io())
-                .compose(RxUtil.<OperationResult>bindLifecycle(view2))
+                .compose(RxUtil.<OperationResult>bindLifecycle(feedbackCallback))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<OperationResult>() {
                     @Override
                     public void accept(@NonNull OperationResult operationResult) throws Exception {
                         // The list is refreshed on any response, because the result code is not
                         // checked here, unlike in BaseFireOperation.operate.
-                        view2.onRefresh();
+                        feedbackCallback.onRefresh();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -28,15 +28,15 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
     private FlaggedTypedQuery alarmQuery;
 
     /**
-     * view4 is nulled by release(), so every callback checks it before use.
+     * resultCallback is nulled by release(), so every callback checks it before use.
      */
-    private FireMsgResultCallback view4;
+    private FireMsgResultCallback resultCallback;
     private Disposable subscription;
 
 
     public MessagePresenter(FireMsgResultCallback view) {
         super(view);
-        this.view4 = view;
+        this.resultCallback = view;
         alarmQuery = new AlarmListApi();
     }
     /**
@@ -47,7 +47,7 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
         // initParams() has to run first so the inherited clientId, accessToken and userId are set
         // when the query is built.
         initParams();
-        // view4 is also passed as the lifecycle argument to subscribeWithLifecycle.
+        // resultCallback is also passed as the lifecycle argument to subscribeWithLifecycle.
         subscription = RxUtil.subscribeWithLifecycle(alarmQuery.queryFlagged(clientId , startTime , endTime , accessToken,userId , waitType , isUrgent ,FireMessageResult.class) ,
                 new Consumer() {
                     @Override
@@ -56,17 +56,17 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
                     }
 
                     public void handleResult(FireMessageResult result){
-                        if (view4!=null){
+                        if (resultCallback!=null){
                             FireMessageResult.FireResult fireResult = result.getResult();
                             // On success, onMessagesLoaded receives the whole result first. Then each
                             // row is resolved and delivered one at a time through addMessage.
                             if ("0".equals(fireResult.getResult_code())){//请求成功
-                                view4.onMessagesLoaded(result);
+                                resultCallback.onMessagesLoaded(result);
                                 showMessages(result);
                             }else {
                                 // Any other code is reported with the server message. Throwables
                                 // from the stream arrive through the second consumer.
-                                view4.onFailure(fireResult.getMessage());
+                                resultCallback.onFailure(fireResult.getMessage());
                             }
                         }
                     }
@@ -77,26 +77,26 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
                         handleError((Throwable) o);
                     }
                     public void handleError(Throwable e){
-                        if (view4!=null){
-                            view4.onFailure(e.getMessage());
+                        if (resultCallback!=null){
+                            resultCallback.onFailure(e.getMessage());
                         }
                     }
                 } ,
-                view4
+                resultCallback
         );
     }
 
     /**
-     * view4 must be a Fragment, because its context is taken through a cast.
+     * resultCallback must be a Fragment, because its context is taken through a cast.
      */
     private void showMessages(FireMessageResult result) {
         List<FireMessageResult.FireDescrible> describles = result.getRow();
-        Context context = ((Fragment)view4).getContext();
+        Context context = ((Fragment)resultCallback).getContext();
         messageHelper.loadList(context,describles, new ListLoader.LoadCallback<FireMessageResult.FireDescrible>() {
             @Override
             public void onLoaded(FireMessageResult.FireDescrible describle) {
-                if (view4!=null){
-                    view4.addMessage(describle);
+                if (resultCallback!=null){
+                    resultCallback.addMessage(describle);
                 }
 
             }
@@ -110,7 +110,7 @@ public class MessagePresenter extends BaseFireOperation implements FireSubmitVie
 
     @Override
     public void release() {
-        view4 = null;
+        resultCallback = null;
     }
 
 
