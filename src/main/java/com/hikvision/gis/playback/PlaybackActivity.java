@@ -1079,8 +1079,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 		try {
 			if (mMediaPlayer != null && holder != null)
 				mMediaPlayer.createViewSurface(holder);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1092,8 +1092,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 			if (mMediaPlayer == null)
 				return;
 			mMediaPlayer.destroyViewSurface();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		sendWhat(MSG_SURFACE_DESTROYED);
 	}
@@ -2142,8 +2142,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
                     if (mStartThread != null) {
                         mStartThread.join();
                     }
-                } catch (InterruptedException localInterruptedException) {
-                    localInterruptedException.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
 				boolean bool = stopPlayer();
 				Log.e(mTag, "stop rej is " + bool);
@@ -2652,8 +2652,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 				if (!(filesDir.mkdir()))
 					return null;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return "";
 		}
 		filePath = filesDir.getAbsolutePath();

@@ -25,11 +25,11 @@ public class ClipViewPager extends ViewPager {
 
 	/**
 	 * Context+AttributeSet即可以让View被xml初始化
-	 * @param paramContext
-	 * @param paramAttributeSet
+	 * @param context
+	 * @param attrs
 	 */
-	public ClipViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ClipViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.setOnPageChangeListener();
 	}
 
