@@ -325,7 +325,6 @@ public class XmppManager
 	 */
 	private void addTask(Runnable task, boolean userlogout)
 	{
-		final Runnable task2 = task;
 		// A user logout shuts down and cancels the worker, drops every queued task and drains the
 		// counter to zero. The logout task then runs on its own new thread, because the worker no
 		// longer accepts it.
@@ -345,9 +344,9 @@ public class XmppManager
 			{
 				public void run()
 				{
-					if (task2 != null)
+					if (task != null)
 					{
-						task2.run();
+						task.run();
 					}
 				}
 			}.start();
