@@ -1969,11 +1969,11 @@ public class LiveControl implements RtspClientCallback,
     }
 
     @Override
-    public void onMessageCallBack(int i, int i2, int i3, int i4, int i5) {
+    public void onMessageCallBack(int status, int infoCode, int rtpPort, int rtcpPort, int sessionId) {
         // Engine messages are passed on with this control's view index; the other arguments are
         // dropped.
         if (null != m_listener) {
-            m_listener.onStatus(i, i2, mViewIndex);
+            m_listener.onStatus(status, infoCode, mViewIndex);
         }
     }
 
@@ -2363,12 +2363,12 @@ public class LiveControl implements RtspClientCallback,
     }
 
     @Override
-    public void onDataCallBack(int i, int i2, byte[] bytes, int i3, int i4, int i5, int i6) {
+    public void onDataCallBack(int handle, int dataType, byte[] data, int dataLen, int param1, int param2, int param3) {
         //  计算当前视频数据大小.
-        mStreamTotalSize += i3;
-        mIntervalBytes += i3;
+        mStreamTotalSize += dataLen;
+        mIntervalBytes += dataLen;
         //接流数据.
-        processRealPlayData(i2, bytes, i3);
+        processRealPlayData(dataType, data, dataLen);
     }
     /** 处理接流数据. */
     private void processRealPlayData(int dataType, byte[] buffer, final int aBufferSize) {
@@ -2703,7 +2703,7 @@ public class LiveControl implements RtspClientCallback,
     }
 
     @Override
-    public synchronized void onPreRecord(int i, byte[] bytes, int i2) {
+    public synchronized void onPreRecord(int port, byte[] data, int size) {
         // 流数据写入文件得到快速录像视频.
         try {
             // The first chunk opens the output stream. With no record file, the exception is
@@ -2719,7 +2719,7 @@ public class LiveControl implements RtspClientCallback,
                 mRecordStream = new FileOutputStream(mRecordFile);
             }
 
-            mRecordStream.write(bytes, 0, i2);
+            mRecordStream.write(data, 0, size);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
