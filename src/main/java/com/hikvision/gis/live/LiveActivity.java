@@ -405,10 +405,10 @@ public class LiveActivity extends BaseActivity implements
     }
 
     public long getAvailableMemory() {
-        ActivityManager.MemoryInfo memoryInfo2 = new ActivityManager.MemoryInfo();
-        activityManager.getMemoryInfo(memoryInfo2);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // availMem is in bytes, which is the unit LowMemoryTask compares against.
-        return memoryInfo2.availMem;
+        return memoryInfo.availMem;
     }
 
     private void initComponents() {
@@ -835,7 +835,7 @@ public class LiveActivity extends BaseActivity implements
 	private void initListeners() {
 		windowLayouts = new ArrayList<RelativeLayout>();
 		bottomViews2 = new ArrayList<View>();
-		tvsBottom2 = bottomViews = bottomViews2;
+		tvsBottom = bottomViews = bottomViews2;
 		channelLabels = new ArrayList<TextView>();
 		surfaceViews = new ArrayList<SurfaceView>();
 		progressBars = new ArrayList<ProgressBar>();
@@ -1672,60 +1672,60 @@ public class LiveActivity extends BaseActivity implements
 		}
 	}
 
-	private ResourceItem convertToCameraItem(CameraInfoEx cameraInfo2) {
+	private ResourceItem convertToCameraItem(CameraInfoEx cameraInfo) {
 		Logger.debug(tag, "Convert2CameraListItemData");
-		if (cameraInfo2 == null) {
+		if (cameraInfo == null) {
 			return null;
 		}
-		Logger.debug(tag, "Id:" + cameraInfo2.getId());
-		Logger.debug(tag, "DeviceId:" + cameraInfo2.getDeviceId());
-		Logger.debug(tag, "Name:" + cameraInfo2.getName());
-		Logger.debug(tag, "Type:" + cameraInfo2.getType());
+		Logger.debug(tag, "Id:" + cameraInfo.getId());
+		Logger.debug(tag, "DeviceId:" + cameraInfo.getDeviceId());
+		Logger.debug(tag, "Name:" + cameraInfo.getName());
+		Logger.debug(tag, "Type:" + cameraInfo.getType());
 		Logger.debug(tag,
-				"PTZControl:" + cameraInfo2.isPTZControl());
-		Logger.debug(tag, "isOnline:" + cameraInfo2.isOnline());
-		Logger.debug(tag, "RecordPos:" + cameraInfo2.getRecordPos());
+				"PTZControl:" + cameraInfo.isPTZControl());
+		Logger.debug(tag, "isOnline:" + cameraInfo.isOnline());
+		Logger.debug(tag, "RecordPos:" + cameraInfo.getRecordPos());
 		Logger.debug(tag, "UserCapability:"
-				+ cameraInfo2.getUserCapability());
-		Logger.debug(tag, "AcsIP:" + cameraInfo2.getAcsIP());
-		Logger.debug(tag, "AcsPort:" + cameraInfo2.getAcsPort());
-		Logger.debug(tag, "ChannelNo:" + cameraInfo2.getChannelNo());
+				+ cameraInfo.getUserCapability());
+		Logger.debug(tag, "AcsIP:" + cameraInfo.getAcsIP());
+		Logger.debug(tag, "AcsPort:" + cameraInfo.getAcsPort());
+		Logger.debug(tag, "ChannelNo:" + cameraInfo.getChannelNo());
 		Logger.debug(tag, "CollectedFlag:"
-				+ cameraInfo2.getGroupId());
-		Logger.debug(tag, ":" + cameraInfo2.getCollectedFlag());
+				+ cameraInfo.getGroupId());
+		Logger.debug(tag, ":" + cameraInfo.getCollectedFlag());
 		Logger.debug(tag, "DeviceNetId:"
-				+ cameraInfo2.getDeviceNetId());
-		Logger.debug(tag, "Latitude:" + cameraInfo2.getLongitude());
-		Logger.debug(tag, "Latitude:" + cameraInfo2.getLatitude());
+				+ cameraInfo.getDeviceNetId());
+		Logger.debug(tag, "Latitude:" + cameraInfo.getLongitude());
+		Logger.debug(tag, "Latitude:" + cameraInfo.getLatitude());
 		Logger.debug(tag, "CascadeFlag:"
-				+ cameraInfo2.getCascadeFlag());
+				+ cameraInfo.getCascadeFlag());
 		ResourceItem data = new ResourceItem();
 		data.dataType = 3;
 		Logger.debug(tag, "Convert2CameraListItemData() data.dataType:"
 				+ data.dataType);
-		data.type = cameraInfo2.getType();
+		data.type = cameraInfo.getType();
 		// Concatenating with "" turns the id into a String.
-		data.id = cameraInfo2.getId() + "";
-		data.deviceId = cameraInfo2.getDeviceId();
-		data.name = cameraInfo2.getName();
-		data.online = cameraInfo2.isOnline();
-		data.recordPos = cameraInfo2.getRecordPos();
-		data.userCapability = cameraInfo2.getUserCapability();
+		data.id = cameraInfo.getId() + "";
+		data.deviceId = cameraInfo.getDeviceId();
+		data.name = cameraInfo.getName();
+		data.online = cameraInfo.isOnline();
+		data.recordPos = cameraInfo.getRecordPos();
+		data.userCapability = cameraInfo.getUserCapability();
 		// capability 4 grants control rights
 		if (data.userCapability != null && data.userCapability.contains(4)) {
 			data.ptzControl = true;
 		} else {
 			data.ptzControl = false;
 		}
-		data.acsIp = cameraInfo2.getAcsIP();
-		data.acsPort = cameraInfo2.getAcsPort();
-		data.channelNo = cameraInfo2.getChannelNo();
-		data.groupId = cameraInfo2.getGroupId();
-		data.collectedFlag = cameraInfo2.getCollectedFlag();
-		data.deviceNetId = cameraInfo2.getDeviceNetId();
-		data.longitude = cameraInfo2.getLongitude();
-		data.latitude = cameraInfo2.getLatitude();
-		data.cascadeFlag = cameraInfo2.getCascadeFlag();
+		data.acsIp = cameraInfo.getAcsIP();
+		data.acsPort = cameraInfo.getAcsPort();
+		data.channelNo = cameraInfo.getChannelNo();
+		data.groupId = cameraInfo.getGroupId();
+		data.collectedFlag = cameraInfo.getCollectedFlag();
+		data.deviceNetId = cameraInfo.getDeviceNetId();
+		data.longitude = cameraInfo.getLongitude();
+		data.latitude = cameraInfo.getLatitude();
+		data.cascadeFlag = cameraInfo.getCascadeFlag();
 		return data;
 	}
 	
@@ -2765,7 +2765,7 @@ public class LiveActivity extends BaseActivity implements
     private SwitchButton fullscreenRecordButton;
     private SwitchButton btnPTZ2;
     private SwitchButton fullscreenAudioButton;
-    private List<View> tvsBottom2;
+    private List<View> tvsBottom;
     private SparseBooleanArray zoomFlags;
 
     private List<ImageView> ptzArrowViews;
@@ -3244,20 +3244,20 @@ public class LiveActivity extends BaseActivity implements
     }
 
     private void startRecord(int index) {
-        // The index must be valid for players, tvsBottom2 and recordTasks alike.
-        if (players != null && tvsBottom2 != null && index >= 0 && index < players.size()
-                && index < tvsBottom2.size() && index < recordTasks.size()) {
+        // The index must be valid for players, tvsBottom and recordTasks alike.
+        if (players != null && tvsBottom != null && index >= 0 && index < players.size()
+                && index < tvsBottom.size() && index < recordTasks.size()) {
             LiveControl player = players.get(index);
             if (player != null) {
                 player.setSourceType(index);
                 // The views, timer and flag change only when the player reports that recording
                 // started.
                 if (player.startRecord()) {
-                    if (tvsBottom2 != null && tvsBottom2.size() > 0) {
+                    if (tvsBottom != null && tvsBottom.size() > 0) {
                         // Each window has two time views, at the window index and at that index +
                         // 4.
-                        tvsBottom2.get(selectedIndex).setVisibility(View.VISIBLE);
-                        tvsBottom2.get(selectedIndex + 4).setVisibility(View.VISIBLE);
+                        tvsBottom.get(selectedIndex).setVisibility(View.VISIBLE);
+                        tvsBottom.get(selectedIndex + 4).setVisibility(View.VISIBLE);
                     }
                     // A new ElapsedTimer starts at 0:00:00 and ticks every 1000 ms, so each
                     // recording counts from zero.
@@ -3288,14 +3288,14 @@ public class LiveActivity extends BaseActivity implements
     }
 
     private void stopRecord(int index) {
-        if (players != null && tvsBottom2 != null && index >= 0 && index < players.size()
-                && index < tvsBottom2.size() && index < recordTasks.size()) {
+        if (players != null && tvsBottom != null && index >= 0 && index < players.size()
+                && index < tvsBottom.size() && index < recordTasks.size()) {
             LiveControl player = players.get(index);
             // If the player does not confirm the stop, the timer keeps running and the flag stays
             // set.
             if (player != null && player.stopRecord()) {
-                tvsBottom2.get(index).setVisibility(View.GONE);
-                tvsBottom2.get(index + 4).setVisibility(View.GONE);
+                tvsBottom.get(index).setVisibility(View.GONE);
+                tvsBottom.get(index + 4).setVisibility(View.GONE);
                 recordTasks.get(index).stop();
                 recordButton.switchOff();
                 fullscreenRecordButton.switchOff();
@@ -3341,28 +3341,28 @@ public class LiveActivity extends BaseActivity implements
                     TextView tv = (TextView) linearLayout.getChildAt(i);
                     // Minutes and seconds carry their own leading ":" and hours carry none. Side
                     // by side, 1 h 5 m 9 s reads "01:05:09".
-                    String str1 = ":";
+                    String separator = ":";
                     // Values below 10 get a leading zero. Values of 100 or more print in full, for
                     // example 123 hours prints "123".
-                    String str2 = s < 10 ? ("0" + s) : ("" + s);
+                    String digits = s < 10 ? ("0" + s) : ("" + s);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
 
                 }
                 if (linearLayout.getChildAt(i).getId() == R.id.recordMinuteTxt) {
                     TextView tv = (TextView) linearLayout.getChildAt(i);
-                    String str1 = ":";
-                    String str2 = m < 10 ? ("0" + m) : ("" + m);
+                    String separator = ":";
+                    String digits = m < 10 ? ("0" + m) : ("" + m);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
 
                 }
                 if (linearLayout.getChildAt(i).getId() == R.id.recordHourTxt) {
                     TextView tv = (TextView) linearLayout.getChildAt(i);
-                    String str1 = "";
-                    String str2 = h < 10 ? ("0" + h) : ("" + h);
+                    String separator = "";
+                    String digits = h < 10 ? ("0" + h) : ("" + h);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
 
                 }
 
@@ -3371,34 +3371,34 @@ public class LiveActivity extends BaseActivity implements
     }
 
     private void updateSecondaryRecordTime(int s, int m, int h, int index) {
-        // A null or empty tvsBottom2 is skipped silently.
-        if (index >= 0 && tvsBottom2 != null && tvsBottom2.size() > 0) {
-            if (index < tvsBottom2.size()) {
-                ViewGroup linearLayout = (ViewGroup) tvsBottom2
+        // A null or empty tvsBottom is skipped silently.
+        if (index >= 0 && tvsBottom != null && tvsBottom.size() > 0) {
+            if (index < tvsBottom.size()) {
+                ViewGroup linearLayout = (ViewGroup) tvsBottom
                         .get(index);
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
                     if (linearLayout.getChildAt(i).getId() == R.id.recordSecondTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = ":";
-                        String str2 = s < 10 ? ("0" + s) : ("" + s);
+                        String separator = ":";
+                        String digits = s < 10 ? ("0" + s) : ("" + s);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
                     if (linearLayout.getChildAt(i).getId() == R.id.recordMinuteTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = ":";
-                        String str2 = m < 10 ? ("0" + m) : ("" + m);
+                        String separator = ":";
+                        String digits = m < 10 ? ("0" + m) : ("" + m);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
                     if (linearLayout.getChildAt(i).getId() == R.id.recordHourTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = "";
-                        String str2 = h < 10 ? ("0" + h) : ("" + h);
+                        String separator = "";
+                        String digits = h < 10 ? ("0" + h) : ("" + h);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
 
@@ -3416,26 +3416,26 @@ public class LiveActivity extends BaseActivity implements
             for (int i = 0; i < linearLayout.getChildCount(); i++) {
                 if (linearLayout.getChildAt(i).getId() == R.id.recordSecondTxt) {
                     TextView tv = (TextView) linearLayout.getChildAt(i);
-                    String str1 = ":";
-                    String str2 = s < 10 ? ("0" + s) : ("" + s);
+                    String separator = ":";
+                    String digits = s < 10 ? ("0" + s) : ("" + s);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
 
                 }
                 if (linearLayout.getChildAt(i).getId() == R.id.recordMinuteTxt) {
                     TextView tv = (TextView) linearLayout.getChildAt(i);
-                    String str1 = ":";
-                    String str2 = m < 10 ? ("0" + m) : ("" + m);
+                    String separator = ":";
+                    String digits = m < 10 ? ("0" + m) : ("" + m);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
 
                 }
                 if (linearLayout.getChildAt(i).getId() == R.id.recordHourTxt) {
                     TextView tv = (TextView) linearLayout.getChildAt(i);
-                    String str1 = "";
-                    String str2 = h < 10 ? ("0" + h) : ("" + h);
+                    String separator = "";
+                    String digits = h < 10 ? ("0" + h) : ("" + h);
 
-                    tv.setText(str1 + str2);
+                    tv.setText(separator + digits);
                 }
             }
         }
@@ -3445,34 +3445,34 @@ public class LiveActivity extends BaseActivity implements
      * Updates the second set of record time views, which sits four entries after the first.
      */
     private void updateRecordTimeAtOffset(int s, int m, int h, int index) {
-        if (index >= 0 && tvsBottom2 != null && tvsBottom2.size() > 0) {
-            if (index < tvsBottom2.size()) {
+        if (index >= 0 && tvsBottom != null && tvsBottom.size() > 0) {
+            if (index < tvsBottom.size()) {
                 // The view read is index + 4, the second of the two per-window time views.
-                ViewGroup linearLayout = (ViewGroup) tvsBottom2
+                ViewGroup linearLayout = (ViewGroup) tvsBottom
                         .get(index + 4);
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
                     if (linearLayout.getChildAt(i).getId() == R.id.recordSecondTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = ":";
-                        String str2 = s < 10 ? ("0" + s) : ("" + s);
+                        String separator = ":";
+                        String digits = s < 10 ? ("0" + s) : ("" + s);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
                     if (linearLayout.getChildAt(i).getId() == R.id.recordMinuteTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = ":";
-                        String str2 = m < 10 ? ("0" + m) : ("" + m);
+                        String separator = ":";
+                        String digits = m < 10 ? ("0" + m) : ("" + m);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
                     if (linearLayout.getChildAt(i).getId() == R.id.recordHourTxt2) {
                         TextView tv = (TextView) linearLayout.getChildAt(i);
-                        String str1 = "";
-                        String str2 = h < 10 ? ("0" + h) : ("" + h);
+                        String separator = "";
+                        String digits = h < 10 ? ("0" + h) : ("" + h);
 
-                        tv.setText(str1 + str2);
+                        tv.setText(separator + digits);
 
                     }
 

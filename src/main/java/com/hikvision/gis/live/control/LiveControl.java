@@ -197,7 +197,7 @@ public class LiveControl implements RtspClientCallback,
 
     private RealPlayURL mRealPlayURL = null;
     // 摄像机详细信息
-    private ResourceItem mCameraInfo2 = null;
+    private ResourceItem mCameraInfo = null;
     // 用户认证信息
     private UserInfoStore mAuthData;
     // 平台信息
@@ -376,7 +376,7 @@ public class LiveControl implements RtspClientCallback,
             Thread thread = new Thread(null, new Runnable() {
                 @Override
                 public void run() {
-                    // loadCameraDetail fills mCameraInfo2 and copies the device net id into
+                    // loadCameraDetail fills mCameraInfo and copies the device net id into
                     // mCameraData. If it fails, the start ends here and the player status is left
                     // unchanged.
                     if (!loadCameraDetail(mCameraID, mViewIndex)) {
@@ -413,8 +413,8 @@ public class LiveControl implements RtspClientCallback,
                     // Device login data is requested only for resources whose cascade flag is 0.
                     // The RTSP engine later authenticates with this DeviceInfo's login name and
                     // password. For other resources the DeviceInfo stays as newly constructed.
-                    if (mCameraInfo2 != null && mCameraInfo2.cascadeFlag == 0) {
-                        String resourceCode = mCameraInfo2.deviceId;
+                    if (mCameraInfo != null && mCameraInfo.cascadeFlag == 0) {
+                        String resourceCode = mCameraInfo.deviceId;
                         if (!TextUtils.isEmpty(resourceCode)) {
                             if (!mNetSDKHandle.getDeviceInfo(url2, mSessionID, resourceCode, LiveControl.this.cameraInfo)) {
                                 if (null == LiveControl.this.cameraInfo) {
@@ -2693,11 +2693,11 @@ public class LiveControl implements RtspClientCallback,
             }
 
         } else {
-            mCameraInfo2 = Convert2CameraListItemData(camera);
-            if (null != mCameraData && null != mCameraInfo2) {
-                mCameraData.setPassword(mCameraInfo2.deviceNetId);
+            mCameraInfo = Convert2CameraListItemData(camera);
+            if (null != mCameraData && null != mCameraInfo) {
+                mCameraData.setPassword(mCameraInfo.deviceNetId);
             }
-            notifyCameraDetail(1006, index, mCameraInfo2);
+            notifyCameraDetail(1006, index, mCameraInfo);
         }
         return result;
     }
