@@ -360,11 +360,11 @@ public class SystemUtils {
         // package name is only logged.
         String packageName = runningTaskInfos.get(0).topActivity
                 .getPackageName();
-        String activityName2 = runningTaskInfos.get(0).topActivity
+        String topActivityName = runningTaskInfos.get(0).topActivity
                 .getClassName();
         Logger.debug("SystemUtils", "isTopActivity package name:" + packageName);
-        Logger.debug("SystemUtils", "isTopActivity class name:" + activityName2);
-        return activityName2.equalsIgnoreCase(activityName);
+        Logger.debug("SystemUtils", "isTopActivity class name:" + topActivityName);
+        return topActivityName.equalsIgnoreCase(activityName);
     }
 
     /**

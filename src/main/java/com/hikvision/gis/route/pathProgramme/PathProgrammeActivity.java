@@ -30,8 +30,8 @@ public class PathProgrammeActivity extends MapBaseActivity<RoutePresenter> imple
 
     private static final String TAG = "PathProgrammeActivity";
 
-    private AMap aMap2;
-    MapView mapView2;
+    private AMap aMap;
+    MapView mapView;
 
     private  ImageView modeSwitchButton;
     private  ImageView backButton;
@@ -50,14 +50,14 @@ public class PathProgrammeActivity extends MapBaseActivity<RoutePresenter> imple
         super.initData(savedInstanceState);
         mapType.setBackgroundDrawable(getResources().getDrawable(R.drawable.map_mode_normal));
 
-        mapView2 = (MapView) findViewById(R.id.mapview);
+        mapView = (MapView) findViewById(R.id.mapview);
         // Callers must pass at least one element. The first bundle, which may be null, goes to the
         // MapView.
-        mapView2.onCreate(savedInstanceState[0]);
-        aMap2 = mapView2.getMap();
+        mapView.onCreate(savedInstanceState[0]);
+        aMap = mapView.getMap();
         // Built-in zoom controls are off because the zoomIn and zoomOut buttons in onClick handle
         // zoom.
-        aMap2.getUiSettings().setZoomControlsEnabled(false);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
 
         mapTextBar  = (TextView) findViewById(R.id.map_text_bar);
 
@@ -107,8 +107,8 @@ public class PathProgrammeActivity extends MapBaseActivity<RoutePresenter> imple
         // showRoute does nothing. drawRouteOverlay starts locating, and each fix uses that
         // destination to search a route.
         data.initFromIntent(PathProgrammeActivity.this);
-        data.showRoute(PathProgrammeActivity.this, aMap2);
-        data.drawRouteOverlay(PathProgrammeActivity.this, aMap2);
+        data.showRoute(PathProgrammeActivity.this, aMap);
+        data.drawRouteOverlay(PathProgrammeActivity.this, aMap);
 
 
     }
@@ -140,11 +140,11 @@ public class PathProgrammeActivity extends MapBaseActivity<RoutePresenter> imple
                 break;
             case R.id.map_setting_mode_switch:
                 // Satellite switches to normal; any other map type switches to satellite.
-                if (aMap2.getMapType() == AMap.MAP_TYPE_SATELLITE) {
-                    aMap2.setMapType(AMap.MAP_TYPE_NORMAL);
+                if (aMap.getMapType() == AMap.MAP_TYPE_SATELLITE) {
+                    aMap.setMapType(AMap.MAP_TYPE_NORMAL);
                     modeSwitchButton.setImageResource(R.drawable.map_mode_normal);
                 } else {
-                    aMap2.setMapType(AMap.MAP_TYPE_SATELLITE);
+                    aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
                     modeSwitchButton.setImageResource(R.drawable.map_mode_switch);
                 }
                 break;
@@ -156,14 +156,14 @@ public class PathProgrammeActivity extends MapBaseActivity<RoutePresenter> imple
             case R.id.map_setting_zoomIn:
                 // The cast truncates toward zero. For example, zoom 15.6 gives 16.6 and then 16,
                 // so fractional levels can move less than one step.
-                float zoomIn = CameraUtil.getZoom(aMap2) + 1;
-                CameraUtil.setZoom(aMap2, (int) zoomIn);
+                float zoomIn = CameraUtil.getZoom(aMap) + 1;
+                CameraUtil.setZoom(aMap, (int) zoomIn);
                 break;
             case R.id.map_setting_zoomout:
                 // Truncation here goes the other way: 15.6 gives 14.6 and then 14, which is more
                 // than one step.
-                float zoomOut = CameraUtil.getZoom(aMap2) - 1;
-                CameraUtil.setZoom(aMap2, (int) zoomOut);
+                float zoomOut = CameraUtil.getZoom(aMap) - 1;
+                CameraUtil.setZoom(aMap, (int) zoomOut);
                 break;
         }
     }

@@ -65,23 +65,23 @@ public class BasePresenter {
     }
 
     /**
-     * @param location2
+     * @param location
      * @Title: onRouteDeviation 路线偏移后以新起点重新规划
      * @Description:
      */
-    public void onRouteDeviation(NaviLatLng location2) {
+    public void onRouteDeviation(NaviLatLng location) {
         // Navigation is stopped before the start point is replaced. The route is then planned
         // again with the deviation location as the only start point. End points and way points are
         // kept.
         Logger.debug(tag, "BasePresenter.excursion(NaviLatLng)+"
-                + "Latitude" + location2.getLatitude()
-                + "Longitude" + location2.getLongitude());
+                + "Latitude" + location.getLatitude()
+                + "Longitude" + location.getLongitude());
         // 停止 导航
         navi.stopNavi();
         // 清空 起点
         startPoints.clear();
         // 重添加 起点
-        startPoints.add(location2);
+        startPoints.add(location);
         // 计算驾车/步行路线
         calculateRoute();
     }

@@ -107,25 +107,25 @@ public class DriveFragment extends BaseFragment {
     }
 
     /**
-     * @param location2
+     * @param location
      * @Title: setLocation
      * @Description: 设置当前位置
      */
-    public void setLocation(NaviLatLng location2) {
+    public void setLocation(NaviLatLng location) {
         // A null location is ignored, and the previous location stays.
-        if (location2 == null) {
+        if (location == null) {
             Logger.error(TAG, "DriveFragment.setLocation()...is null");
         } else {
-            Logger.debug(TAG, "setLocation()..." + "Latitude" + location2.getLatitude() + "Longitude" + location2.getLongitude());
-            location = location2;
+            Logger.debug(TAG, "setLocation()..." + "Latitude" + location.getLatitude() + "Longitude" + location.getLongitude());
+            this.location = location;
         }
     }
 
     // 重新规划路线
     @Override
-    protected void recalculateRoute(NaviLatLng location2) {
+    protected void recalculateRoute(NaviLatLng location) {
         // 弹出提示对话框
-        presenter.showDeviationDialog(location2, isHidden());
+        presenter.showDeviationDialog(location, isHidden());
     }
 
     /**
