@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 public class FileUtil {
-    /**
-     * hasEnoughSpace compares megabytes against a literal 256, the same value as this constant.
-     */
+    /** The free megabytes hasEnoughSpace asks for. */
     public static final long minFreeSpace = 256;
 
     public static synchronized boolean isExternalStorageAvailable() {
@@ -134,8 +132,8 @@ public class FileUtil {
     }
 
     public static synchronized boolean hasEnoughSpace() {
-        // The threshold is 256 whole megabytes, and the truncated count from getAvailableMegabytes
-        // is what gets compared.
-        return getAvailableMegabytes() >= 256;
+        // The threshold is whole megabytes, and the truncated count from getAvailableMegabytes is
+        // what gets compared.
+        return getAvailableMegabytes() >= minFreeSpace;
     }
 }

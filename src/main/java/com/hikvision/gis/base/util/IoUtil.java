@@ -17,7 +17,7 @@ public class IoUtil {
      */
     public static long copyStream(InputStream in, OutputStream out) throws IOException {
         long size = 0;
-        byte[] buffer = new byte[8192];
+        byte[] buffer = new byte[bufferSize];
         while (true) {
             int count = in.read(buffer);
             if (count == -1) {
