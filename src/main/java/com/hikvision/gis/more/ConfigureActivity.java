@@ -310,7 +310,7 @@ public class ConfigureActivity extends BaseActivity implements View.OnClickListe
                 ConfigureActivity activity = activityRef.get();
                 if (activity != null) {
                     switch (msg.what) {
-                        case 444:
+                        case MSG_LOGOUT_ONCLICK_SUCCESS:
                             if (activity.destroyed) {
                                 activity.finish();
                                 return;

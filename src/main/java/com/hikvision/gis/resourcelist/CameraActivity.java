@@ -1275,10 +1275,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		case 1:
 			postMessage(CameraHandler.GET_GROUP_DATA_FAILURE, msgId);
 			break;
-		case 109:
+		case CameraHandler.GET_ALL_DATA_FAILURE:
 			postMessage(CameraHandler.GET_ALL_DATA_FAILURE, msgId);
 			break;
-		case 119:
+		case CameraHandler.REFRESH_NO_CAMERA:
 			postMessage(CameraHandler.REFRESH_NO_CAMERA, msgId);
 			break;
 		default:
