@@ -165,7 +165,7 @@ public class LiveActivity extends BaseActivity implements
      * Message code that MainMessageHandler answers by toggling the single-window view. Any other
      * code is ignored there.
      */
-    private static final int MSG_FINISH = -999999;
+    private static final int MSG_DOUBLE_CLICK = -999999;
     private boolean isStreamTypeShown = false;
     private View topSwitchBar;
     private View fullControlsTop;
@@ -724,7 +724,7 @@ public class LiveActivity extends BaseActivity implements
                 LiveActivity activity = activityRef.get();
                 if (activity != null) {
                     switch (msg.what) {
-                    case LiveActivity.MSG_FINISH:
+                    case LiveActivity.MSG_DOUBLE_CLICK:
                         activity.toggleSingleView();
                         break;
                     default:
@@ -6638,9 +6638,8 @@ public class LiveActivity extends BaseActivity implements
     @Override
     public void onDoubleClick()
     {
-        // -999999 is the message code uiHandler uses for double clicks.
         Message msg = new Message();
-        msg.what = -999999;
+        msg.what = MSG_DOUBLE_CLICK;
         uiHandler.sendMessage(msg);
     }
 
