@@ -59,7 +59,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
 
     private LiveView liveView;
 
-    private LinearLayout controlBar;
+    private LinearLayout smallViews;
     private RelativeLayout bottomBar;
 
     private Animation showAnimation;
@@ -69,31 +69,31 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
 
     private MultiTouchDetector liveController;
 
-    private View overlayView;
+    private View ptzControlView;
     private RelativeLayout bottomLayout;
 
-    private SwitchButton portraitAutoBtn , audioSwitch3;
+    private SwitchButton portraitAutoBtn , fullAutoBtn;
 
     private ImageView controlBgLeft;
     private ImageView controlBgRight;
     private ImageView controlLeftImg;
     private ImageView controlRightImg;
     private TextView statusText;
-    private SwitchButton ptzSwitch;
+    private SwitchButton recordButton;
     private SwitchButton audioBtn;
     private SwitchButton presetButton;
-    private SwitchButton captureSwitch;
+    private SwitchButton exitButton;
 
-    private RelativeLayout bottomBar2;
-    private LinearLayout bottomBar3;
+    private RelativeLayout titleBar;
+    private LinearLayout controlBarLayout;
 
-    private RelativeLayout bottomLayout2;
-    private SwitchButton fullScreenButton;
-    private SwitchButton fullScreenSwitch;
+    private RelativeLayout screenMarkBar;
+    private SwitchButton fullscreenRecordButton;
+    private SwitchButton fullscreenPtzButton;
     private SwitchButton fullscreenAudioBtn;
 
-    private ViewGroup leftPanel;
-    private ViewGroup rightPanel;
+    private ViewGroup ptzSmallViewCover;
+    private ViewGroup smallViewsParentLayout;
 
     private Toast toast;
     private DelayedTask pollTimer;
@@ -135,7 +135,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private RelativeLayout gridLayout;
     private View fullControlsTop;
     private View altSwitchPanel;
-    private View emptyView;
+    private View fullscreenStreamTypeView;
     private int cascadeFlag;
 
     private List<Map<GestureDirection, AnimationDrawable>> animMaps;

@@ -66,9 +66,9 @@ public class LiveActivity extends BaseActivity implements
     private RelativeLayout gridLayout;
     private View fullControlsTop;
     private View bottomBarView,
-            emptyView;
-    private LinearLayout bottomBar3;
-    private SwitchButton audioSwitch2,
+            fullscreenStreamTypeView;
+    private LinearLayout controlBarLayout;
+    private SwitchButton modeSwitch,
             fullFocusBtn,
             fullFocalBtn,
             fullCaptureBtn,
@@ -90,7 +90,7 @@ public class LiveActivity extends BaseActivity implements
             portraitFocalBtn,
             portraitPresetBtn,
             portraitApertureBtn,
-            audioSwitch,
+            favoriteSwitch,
             favoriteSwitchBottom;
     /**
      * In PTZ control, touches on the screens are not handled

@@ -52,15 +52,15 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	private List<ProgressBar> progressBars;
 	private List<RelativeLayout.LayoutParams> layoutParamsList;
 	private List<RelativeLayout> windowLayouts;
-	private LinearLayout controlBar;
+	private LinearLayout smallViews;
 	private RelativeLayout gridLayout;
 	private MScrollView scrollView;
-	private View overlayView;
+	private View ptzControlView;
 	private RelativeLayout bottomLayout;
 	private Animation slideAnimation;
 
-	private ViewGroup leftPanel;
-	private ViewGroup rightPanel;
+	private ViewGroup ptzSmallViewCover;
+	private ViewGroup smallViewsParentLayout;
 	private List<Map<GestureDirection, AnimationDrawable>> animMaps;
 	private List<Map<GestureDirection, ImageView>> iconMaps;
 	private boolean ptzActive;

@@ -50,7 +50,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
 {
     private View fullControlsTop;
     private List<CustomerView> customerViews;
-    private View emptyView;
+    private View fullscreenStreamTypeView;
     private SwitchButton portraitFocalBtn;
     private SwitchButton fullFocalBtn;
     private SwitchButton fullFocusBtn;
@@ -78,10 +78,10 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private List<Boolean> recordingFlags;
     private List<Boolean> controlBarVisible;
     private LiveView liveView;
-    private SwitchButton audioSwitch;
+    private SwitchButton favoriteSwitch;
     private SwitchButton favoriteSwitchBottom;
-    private SwitchButton ptzSwitch;
-    private SwitchButton audioSwitch2;
+    private SwitchButton recordButton;
+    private SwitchButton modeSwitch;
     private Animation showAnimation;
     private List<SurfaceView> surfaceViews;
     private List<LiveControl> players;
@@ -89,8 +89,8 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private SparseBooleanArray checkedFlags;
     private List<RelativeLayout> windowLayouts;
     boolean isSingleWindow;
-    private SwitchButton playSwitch;
-    private SwitchButton audioButton;
+    private SwitchButton talkButton;
+    private SwitchButton fullscreenTalkButton;
     int currentPageNo;
     private boolean isScreenVisible;
     private GlobalApplication application;

@@ -68,10 +68,10 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
     private LiveView liveView;
 
-    private LinearLayout controlBar;
+    private LinearLayout smallViews;
     private View ptzControlView;
-    private SwitchButton audioButton;
-    private ViewGroup leftPanel, rightPanel;
+    private SwitchButton fullscreenTalkButton;
+    private ViewGroup ptzSmallViewCover, smallViewsParentLayout;
 
     private Handler handler;
 

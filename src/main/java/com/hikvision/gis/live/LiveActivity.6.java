@@ -48,7 +48,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private View bottomBarView;
     private ImageView deleteImage;
     private List<CustomerView> customerViews;
-    private View emptyView;
+    private View fullscreenStreamTypeView;
     private WindowManager windowManager;
     private View anchorView;
     private PopupWindow popupWindow;
@@ -79,10 +79,10 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private List<Boolean> ptzEnabledFlags;
 
     private LiveView liveView;
-    private LinearLayout controlBar;
+    private LinearLayout smallViews;
     private RelativeLayout bottomBar;
     private MultiTouchDetector liveController;
-    private View overlayView;
+    private View ptzControlView;
     private RelativeLayout bottomLayout;
     private MScrollView scrollView;
 
@@ -90,22 +90,22 @@ public class LiveActivity extends BaseActivity implements Handler.Callback, View
     private ImageView controlBgRight;
     private TextView statusText;
 
-    private SwitchButton ptzSwitch;
+    private SwitchButton recordButton;
     private SwitchButton audioBtn;
     private SwitchButton presetButton;
-    private SwitchButton audioSwitch2;
-    private SwitchButton captureSwitch;
+    private SwitchButton modeSwitch;
+    private SwitchButton exitButton;
 
-    private RelativeLayout bottomBar2;
-    private LinearLayout bottomBar3;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout titleBar;
+    private LinearLayout controlBarLayout;
+    private RelativeLayout screenMarkBar;
 
-    private SwitchButton fullScreenButton;
-    private SwitchButton fullScreenSwitch;
+    private SwitchButton fullscreenRecordButton;
+    private SwitchButton fullscreenPtzButton;
     private SwitchButton fullscreenAudioBtn;
 
-    private ViewGroup leftPanel;
-    private ViewGroup rightPanel;
+    private ViewGroup ptzSmallViewCover;
+    private ViewGroup smallViewsParentLayout;
 
     private Handler handler;
 

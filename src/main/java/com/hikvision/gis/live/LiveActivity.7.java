@@ -57,19 +57,19 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	private int channelCount;
 	private boolean animating;
 	private LiveView liveView;
-	private LinearLayout controlBar;
+	private LinearLayout smallViews;
 	private Animation showAnimation;
 	private Animation hideAnimation;
 	private GestureDetector gestureDetector;
 	private RelativeLayout bottomLayout;
 	private SwitchButton audioBtn;
-	private LinearLayout bottomBar3;
-	private SwitchButton fullScreenButton;
-	private SwitchButton fullScreenSwitch;
-	private ViewGroup leftPanel;
+	private LinearLayout controlBarLayout;
+	private SwitchButton fullscreenRecordButton;
+	private SwitchButton fullscreenPtzButton;
+	private ViewGroup ptzSmallViewCover;
 	private Handler handler;
 	private List<SurfaceView> surfaceViews;
-	private List<View> bottomViews2;
+	private List<View> bottomViews;
 	private List<View> channelLabels;
 	private List<LiveControl> players;
 	private SparseBooleanArray loadingFlags;
@@ -82,15 +82,15 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	private LiveSession liveSession;
 
 	private SwitchButton fullscreenAudioBtn;
-	private SwitchButton audioButton;
-	private SwitchButton playSwitch;
+	private SwitchButton fullscreenTalkButton;
+	private SwitchButton talkButton;
 	private SwitchButton portraitAutoBtn;
 	private SwitchButton fullZoom3DBtn;
 
-	private RelativeLayout bottomLayout2;
+	private RelativeLayout screenMarkBar;
 	boolean flagC;
 	boolean flagD;
-	private View overlayView;
+	private View ptzControlView;
 	private boolean ptzActive;
 
 
@@ -123,7 +123,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	private List<View> channelBorders;
 	private List<ProgressBar> progressBars;
 	private long lastMemoryCheck;
-	private SwitchButton ptzSwitch;
+	private SwitchButton recordButton;
 	private SwitchButton presetButton;
 
 	private List<ImageView> ptzIcons;
@@ -257,7 +257,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 	}
 
 	private StatePreferences statistics;
-	private SwitchButton audioSwitch3;
-	private SwitchButton audioSwitch2;
+	private SwitchButton fullAutoBtn;
+	private SwitchButton modeSwitch;
 	private Toast toast;
 }

@@ -55,7 +55,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
 	private View bottomBarView;
 
-	private View emptyView;
+	private View fullscreenStreamTypeView;
 
 	/** 预览隐藏计时器 */
 	private List<HideViewsTask> previewHiders;
@@ -99,7 +99,7 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
 	private Animation showAnimation;
 
-	private View overlayView;
+	private View ptzControlView;
 
 	private MScrollView scrollView;
 
@@ -107,9 +107,9 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
 	private ImageView controlBgRight;
 
-	private SwitchButton captureSwitch;
+	private SwitchButton exitButton;
 
-	private SwitchButton audioSwitch;
+	private SwitchButton favoriteSwitch;
 
 	private ImageView controlLeftImg;
 
@@ -117,19 +117,19 @@ public class LiveActivity extends BaseActivity implements Handler.Callback,
 
 	private SwitchButton audioBtn;
 
-	private SwitchButton audioSwitch2;
+	private SwitchButton modeSwitch;
 
-	private SwitchButton ptzSwitch;
+	private SwitchButton recordButton;
 
-	private RelativeLayout bottomBar2;
+	private RelativeLayout titleBar;
 
 	private LinearLayout bottomLayout;
 
-	private RelativeLayout bottomLayout2;
+	private RelativeLayout screenMarkBar;
 
-	private SwitchButton fullScreenSwitch;
+	private SwitchButton fullscreenPtzButton;
 
-	private SwitchButton fullScreenButton;
+	private SwitchButton fullscreenRecordButton;
 
 	private SwitchButton fullscreenAudioBtn;
 

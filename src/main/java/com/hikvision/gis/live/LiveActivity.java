@@ -150,13 +150,13 @@ public class LiveActivity extends BaseActivity implements
     private LayoutTouchListener touchListener;
     private boolean isCustomerMode = false;
     private SwitchButton presetButton;
-    private SwitchButton ptzSwitch;
-    private SwitchButton captureSwitch;
-    private SwitchButton playSwitch;
-    private SwitchButton audioButton;
-    private SwitchButton audioSwitch = null;
-    private SwitchButton audioSwitch2 = null;
-    private SwitchButton audioSwitch3;
+    private SwitchButton recordButton;
+    private SwitchButton exitButton;
+    private SwitchButton talkButton;
+    private SwitchButton fullscreenTalkButton;
+    private SwitchButton favoriteSwitch = null;
+    private SwitchButton modeSwitch = null;
+    private SwitchButton fullAutoBtn;
     private SwitchButton audioBtn = null;
     private TextView statusText = null;
     private boolean isAudioOn = false;
@@ -171,7 +171,7 @@ public class LiveActivity extends BaseActivity implements
     private View fullControlsTop;
 
     private View fullControlsBottom;
-    private View emptyView;
+    private View fullscreenStreamTypeView;
 
     private SwitchButton portraitFocalBtn;
     private SwitchButton fullFocalBtn;
@@ -197,13 +197,13 @@ public class LiveActivity extends BaseActivity implements
     private RelativeLayout gridLayout;
 
     private LiveView liveView = null;
-    private LinearLayout controlBar = null;
+    private LinearLayout smallViews = null;
     private RelativeLayout bottomBar = null;
     private Animation showAnimation = null;
     private Animation hideAnimation = null;
     private GestureDetector gestureDetector = null;
     private MultiTouchDetector liveController = null;
-    private View overlayView = null;
+    private View ptzControlView = null;
     private RelativeLayout bottomLayout = null;
     private MScrollView scrollView = null;
     private ImageView controlBgLeft = null;
@@ -211,14 +211,14 @@ public class LiveActivity extends BaseActivity implements
     private ImageView controlLeftImg = null;
     private ImageView controlRightImg = null;
 
-    private RelativeLayout bottomBar2 = null;
-    private LinearLayout bottomBar3 = null;
-    private RelativeLayout bottomLayout2 = null;
-    private SwitchButton fullScreenButton = null;
-    private SwitchButton fullScreenSwitch = null;
+    private RelativeLayout titleBar = null;
+    private LinearLayout controlBarLayout = null;
+    private RelativeLayout screenMarkBar = null;
+    private SwitchButton fullscreenRecordButton = null;
+    private SwitchButton fullscreenPtzButton = null;
     private SwitchButton fullscreenAudioBtn = null;
-    private ViewGroup leftPanel = null;
-    private ViewGroup rightPanel = null;
+    private ViewGroup ptzSmallViewCover = null;
+    private ViewGroup smallViewsParentLayout = null;
     private Handler handler = null;
     private Toast toast = null;
     private DelayedTask pollTimer = null;
@@ -519,37 +519,37 @@ public class LiveActivity extends BaseActivity implements
         gridLayout = (RelativeLayout) findViewById(R.id.layView);
         bottomBar = (RelativeLayout) findViewById(R.id.RemoveBar);
         deleteHintIcon = (ImageView) findViewById(R.id.removeLiveMark);
-        bottomBar2 = (RelativeLayout) findViewById(R.id.TitleBar);
+        titleBar = (RelativeLayout) findViewById(R.id.TitleBar);
         portraitToolbar = bottomBarLayout = bottomLayout = (RelativeLayout) findViewById(R.id.ControlBar);
         scrollView = (MScrollView) findViewById(R.id.sv);
         scrollView.setDisplayBack(this);
-        audioSwitch = (SwitchButton) findViewById(R.id.favoriteBtn);
+        favoriteSwitch = (SwitchButton) findViewById(R.id.favoriteBtn);
         favoriteSwitchBottom = (SwitchButton) findViewById(R.id.fullscreenFavoriteBtn);
         controlLeftImg = (ImageView) findViewById(R.id.control_left_img);
         controlRightImg = (ImageView) findViewById(R.id.control_right_img);
         controlBgLeft = (ImageView) findViewById(R.id.control_bg_left);
         controlBgRight = (ImageView) findViewById(R.id.control_bg_right);
         adjustControlBarMargins();
-        controlBarLayout = bottomBar3 = (LinearLayout) findViewById(R.id.fullscreenControlBar);
-        bottomLayout2 = (RelativeLayout) findViewById(R.id.screenMarkBar);
+        controlBarLayout = (LinearLayout) findViewById(R.id.fullscreenControlBar);
+        screenMarkBar = (RelativeLayout) findViewById(R.id.screenMarkBar);
         statusText = (TextView) findViewById(R.id.liveTitleTxt);
         btnPTZ = presetButton = (SwitchButton) findViewById(R.id.ptzBtn);
-        modeSwitch = audioSwitch2 = (SwitchButton) findViewById(R.id.switchTypeBtn);
-        recordButton = ptzSwitch = (SwitchButton) findViewById(R.id.recordBtn);
+        modeSwitch = (SwitchButton) findViewById(R.id.switchTypeBtn);
+        recordButton = (SwitchButton) findViewById(R.id.recordBtn);
         audioBtn = (SwitchButton) findViewById(R.id.audioBtn);
-        captureSwitch = (SwitchButton) findViewById(R.id.ExitBtn);
-        stateButton = playSwitch = (SwitchButton) findViewById(R.id.talk_Btn);
-        btnPTZ2 = fullScreenSwitch = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
-        fullscreenRecordButton = fullScreenButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
+        exitButton = (SwitchButton) findViewById(R.id.ExitBtn);
+        stateButton = talkButton = (SwitchButton) findViewById(R.id.talk_Btn);
+        fullscreenPtzButton = (SwitchButton) findViewById(R.id.fullscreenPTZBtn);
+        fullscreenRecordButton = (SwitchButton) findViewById(R.id.fullscreenRecordBtn);
         fullscreenAudioBtn = (SwitchButton) findViewById(R.id.fullscreenAudioBtn);
-        fullStateButton = audioButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
+        fullStateButton = fullscreenTalkButton = (SwitchButton) findViewById(R.id.fullscreen_talk_Btn);
         secondaryBar = bottomBarView = topSwitchBar = findViewById(R.id.live_switchtype_portriat);
-        controlBarView = ptzControlView = overlayView = findViewById(R.id.ptz_control_portriat);
+        controlBarView = ptzControlView = findViewById(R.id.ptz_control_portriat);
         fullControlsTop = findViewById(R.id.fullscreen_front);
         altSwitchPanel = fullControlsBottom = findViewById(R.id.fullscreen_behind);
-        emptyView = findViewById(R.id.fullscreen_switchStreamTypebehind);
+        fullscreenStreamTypeView = findViewById(R.id.fullscreen_switchStreamTypebehind);
         zoomButton = portraitAutoBtn = portriatAutoBtn = (SwitchButton) findViewById(R.id.live_control_portrait_auto);
-        fullscreenZoomButton = fullAutoBtn = audioSwitch3 = (SwitchButton) findViewById(R.id.full_control_auto);
+        fullscreenZoomButton = fullAutoBtn = (SwitchButton) findViewById(R.id.full_control_auto);
         portraitFocalBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focal);
         fullFocalBtn = (SwitchButton) findViewById(R.id.full_control_focal);
         portraitFocusBtn = (SwitchButton) findViewById(R.id.live_control_portrait_focus);
@@ -558,7 +558,7 @@ public class LiveActivity extends BaseActivity implements
         fullCaptureBtn = (SwitchButton) findViewById(R.id.full_control_capture);
         portraitPresetBtn = (SwitchButton) findViewById(R.id.live_control_portrait_preset_point);
         fullPresetBtn = (SwitchButton) findViewById(R.id.full_control_preset_point);
-        ptzOptionButton = portraitZoom3DBtn = (SwitchButton) overlayView.findViewById(R.id.live_control_portrait_zoom3D);
+        ptzOptionButton = portraitZoom3DBtn = (SwitchButton) ptzControlView.findViewById(R.id.live_control_portrait_zoom3D);
         fullscreenPtzOptionButton = fullZoom3DBtn = (SwitchButton) fullControlsBottom.findViewById(R.id.full_control_zoom3D);
         // Per-screen flags for the four windows, all false at start. Each list must keep exactly
         // four entries, because code indexes them by screen.
@@ -776,7 +776,7 @@ public class LiveActivity extends BaseActivity implements
     private long lastTouchTime = 0L;
 
     /**
-     * Runs on a Timer thread, not the UI thread. View changes are therefore posted to bottomBar3
+     * Runs on a Timer thread, not the UI thread. View changes are therefore posted to controlBarLayout
      * so they run on the main thread.
      */
     TimerTask refreshTask = new TimerTask() {
@@ -791,11 +791,11 @@ public class LiveActivity extends BaseActivity implements
 			}
 
             // While PTZ control is active the full-screen control bar is left showing.
-            if (bottomBar3!=null && !ptzActive) {
-                bottomBar3.postDelayed(new Runnable() {
+            if (controlBarLayout!=null && !ptzActive) {
+                controlBarLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bottomBar3.setVisibility(View.INVISIBLE);
+                        controlBarLayout.setVisibility(View.INVISIBLE);
                         // Flips, rather than clears, the visibility flag of the currently selected
                         // screen.
                         controlBarVisible.set(selectedIndex, !controlBarVisible.get(selectedIndex));
@@ -814,7 +814,6 @@ public class LiveActivity extends BaseActivity implements
 	private List<View> channelBorders;
 	private List<View> bottomViews;
 	private List<View> iconViewsA;
-	private List<View> bottomViews2;
 	private List<View> extraViews;
 	private List<RelativeLayout> cellLayouts;
 	private List<View> viewList;
@@ -834,8 +833,8 @@ public class LiveActivity extends BaseActivity implements
 	 */
 	private void initListeners() {
 		windowLayouts = new ArrayList<RelativeLayout>();
-		bottomViews2 = new ArrayList<View>();
-		tvsBottom = bottomViews = bottomViews2;
+		bottomViews = new ArrayList<View>();
+		tvsBottom = bottomViews = bottomViews;
 		channelLabels = new ArrayList<TextView>();
 		surfaceViews = new ArrayList<SurfaceView>();
 		progressBars = new ArrayList<ProgressBar>();
@@ -860,9 +859,9 @@ public class LiveActivity extends BaseActivity implements
 		GestureHandler gestureHandler = new GestureHandler(this, this);
 		GestureDetector gesture = new GestureDetector(this, gestureHandler);
 		liveView.setGestureDetector(gesture, null);
-		surfaceLayout = controlBar = (LinearLayout)findViewById(R.id.SmallViews);
-		leftPanel = (ViewGroup)findViewById(R.id.ptzSmallViewCover);
-		rightPanel = (ViewGroup)findViewById(R.id.SmallViewsParentLayout);
+		surfaceLayout = smallViews = (LinearLayout)findViewById(R.id.SmallViews);
+		ptzSmallViewCover = (ViewGroup)findViewById(R.id.ptzSmallViewCover);
+		smallViewsParentLayout = (ViewGroup)findViewById(R.id.SmallViewsParentLayout);
 		ViewGroup parentLayout;
 		ViewGroup childLayout;
 		// 九宫格控件初始化
@@ -899,8 +898,8 @@ public class LiveActivity extends BaseActivity implements
 			}
 		}
 		// 小窗口控件初始化
-		for (int i = 0; i < controlBar.getChildCount(); i++) { // 小窗口视图
-			parentLayout = (ViewGroup)controlBar.getChildAt(i);
+		for (int i = 0; i < smallViews.getChildCount(); i++) { // 小窗口视图
+			parentLayout = (ViewGroup)smallViews.getChildAt(i);
 			childLayout = (ViewGroup)parentLayout.getChildAt(0);
 			channelViews.add(i, childLayout);
 			channelBackgrounds.add(parentLayout);
@@ -1008,14 +1007,14 @@ public class LiveActivity extends BaseActivity implements
 					surfaceViews.get(i).setVisibility(View.INVISIBLE);
 				}
 				liveView.setVisibility(View.GONE);
-				controlBar.setVisibility(View.GONE);
-				overlayView.setVisibility(View.GONE);
+				smallViews.setVisibility(View.GONE);
+				ptzControlView.setVisibility(View.GONE);
 				if (isLandscape()) {
-					rightPanel.setVisibility(View.GONE);
+					smallViewsParentLayout.setVisibility(View.GONE);
 					layoutFullscreenGrid();
 					layoutSmallCells();
 				} else {
-					rightPanel.setVisibility(View.INVISIBLE);
+					smallViewsParentLayout.setVisibility(View.INVISIBLE);
 					layoutSmallWindows();
 					applyCellLayoutParams();
 				}
@@ -1073,7 +1072,7 @@ public class LiveActivity extends BaseActivity implements
 			if (viewGroup.getChildAt(i).getId() == R.id.gesture_lay)
 				initCellGestures((ViewGroup)viewGroup.getChildAt(i));
 			if (viewGroup.getChildAt(i).getId() == R.id.live_record_state_bar2) {
-				bottomViews2.add(viewGroup.getChildAt(i));
+				bottomViews.add(viewGroup.getChildAt(i));
 			}
 			if (viewGroup.getChildAt(i).getId() == R.id.progressBar)
 				progressBars.add(progressBars.size(), (ProgressBar)viewGroup.getChildAt(i));
@@ -1119,7 +1118,7 @@ public class LiveActivity extends BaseActivity implements
 			if (viewGroup.getChildAt(i).getId() == R.id.gesture_lay) {
 			}
 			if (viewGroup.getChildAt(i).getId() == R.id.live_record_state_bar2) {
-				bottomViews2.add(viewGroup.getChildAt(i));
+				bottomViews.add(viewGroup.getChildAt(i));
 			}
 			if (viewGroup.getChildAt(i).getId() == R.id.progressBar)
 				progressBars.add(progressBars.size(), (ProgressBar)viewGroup.getChildAt(i));
@@ -1447,22 +1446,22 @@ public class LiveActivity extends BaseActivity implements
 	
 	private void updatePlatformButtons() {
 		if (players == null) {
-			playSwitch.setVisibility(View.GONE);
-			audioButton.setVisibility(View.GONE);
+			talkButton.setVisibility(View.GONE);
+			fullscreenTalkButton.setVisibility(View.GONE);
 			return;
 		}
 
 		LiveControl player = players.get(0);
 		// Player 0 alone decides whether the platform buttons are shown for all windows.
 		if (player.isPlatformAvailable()) {
-			playSwitch.setVisibility(View.VISIBLE);
-			audioButton.setVisibility(View.VISIBLE);
+			talkButton.setVisibility(View.VISIBLE);
+			fullscreenTalkButton.setVisibility(View.VISIBLE);
 		} else {
-			playSwitch.setVisibility(View.GONE);
-			audioButton.setVisibility(View.GONE);
+			talkButton.setVisibility(View.GONE);
+			fullscreenTalkButton.setVisibility(View.GONE);
 		}
-		playSwitch.refresh();
-		audioButton.refresh();
+		talkButton.refresh();
+		fullscreenTalkButton.refresh();
 	}
 	
 
@@ -1536,7 +1535,7 @@ public class LiveActivity extends BaseActivity implements
 				// An offline camera disables the preset and full-screen controls.
 				if (!clickedWindow.isResourceOnline()) {
 					presetButton.setEnabled(false);
-					fullScreenSwitch.setEnabled(false);
+					fullscreenPtzButton.setEnabled(false);
 				}
 				for (int i = 0; i < infoList.size(); i++) {
 					LiveState windowInfo = infoList.get(i);
@@ -1824,8 +1823,8 @@ public class LiveActivity extends BaseActivity implements
 			if (recordingFlags.get(i)) {
 				stopRecord(i);
 
-				bottomViews2.get(i).setVisibility(View.GONE);
-				bottomViews2.get(i+4).setVisibility(View.GONE);
+				bottomViews.get(i).setVisibility(View.GONE);
+				bottomViews.get(i+4).setVisibility(View.GONE);
 			}
 
 			// Every window whose audio is on has it closed.
@@ -1846,7 +1845,6 @@ public class LiveActivity extends BaseActivity implements
     private View altSwitchPanel;
     private View bottomBarView;
     private SwitchButton portraitAutoBtn;
-    private SwitchButton fullAutoBtn;
     private final int channelCount = 4;
     private boolean bottomBarShown;
     private boolean autoEnabled;
@@ -1856,10 +1854,8 @@ public class LiveActivity extends BaseActivity implements
     private boolean presetActive;
     private LinearLayout surfaceLayout;
     private Animation fadeAnimation;
-    private View ptzControlView;
     private SwitchButton recordSwitch;
     private RelativeLayout controlLayout;
-    private LinearLayout controlBarLayout;
     private RelativeLayout fullscreenLayout;
     private SwitchButton menuSwitch;
     private SwitchButton fullPtzSwitch;
@@ -1987,7 +1983,7 @@ public class LiveActivity extends BaseActivity implements
 				break;
 			case R.id.fullscreen_switchstream_close:
 				switchPanelShown = false;
-				emptyView.setVisibility(View.GONE);
+				fullscreenStreamTypeView.setVisibility(View.GONE);
 				if (ptzActive) {
 					fullControlsTop.setVisibility(View.GONE);
 					altSwitchPanel.setVisibility(View.VISIBLE);
@@ -2142,8 +2138,8 @@ public class LiveActivity extends BaseActivity implements
 		{
 			if (index == selectedIndex) 
 			{
-				playSwitch.switchOn();
-				audioButton.switchOn();
+				talkButton.switchOn();
+				fullscreenTalkButton.switchOn();
 			}
 		}
 	}
@@ -2163,8 +2159,8 @@ public class LiveActivity extends BaseActivity implements
 		}
 		if (!isFinishing()) {
 			if (index == selectedIndex) {
-				playSwitch.switchOff();
-				audioButton.switchOff();
+				talkButton.switchOff();
+				fullscreenTalkButton.switchOff();
 			}
 		}
 	}
@@ -2245,7 +2241,7 @@ public class LiveActivity extends BaseActivity implements
 				return;
 
 			this.switchPanelShown = false;
-			this.audioSwitch2.switchOff();
+			this.modeSwitch.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			Logger.error("Sleep", "pause");
 			this.stopWindow(this.selectedIndex, true);
@@ -2253,7 +2249,7 @@ public class LiveActivity extends BaseActivity implements
 			this.sendPlayerIndexMessage(25, this.selectedIndex);
 			this.loadingFlags.put(this.selectedIndex, false);
 			this.clearWindowResource(this.selectedIndex);
-			this.audioSwitch.switchOff();
+			this.favoriteSwitch.switchOff();
 			this.favoriteSwitchBottom.switchOff();
 			if (windowInfo.isPaused())
 				stopTalk(selectedIndex);
@@ -2298,7 +2294,7 @@ public class LiveActivity extends BaseActivity implements
                     this.liveView.setPTZState( false );
                 }
                 this.presetButton.switchOff();
-                this.fullScreenSwitch.switchOff();
+                this.fullscreenPtzButton.switchOff();
                 this.portraitAutoBtn.switchOff();
                 this.fullAutoBtn.switchOff();
                 this.checkedFlags.put( this.selectedIndex , false );
@@ -2317,7 +2313,7 @@ public class LiveActivity extends BaseActivity implements
         {
             this.switchPanelShown = false;
             ( (SwitchButton) view ).switchOff();
-            this.emptyView.setVisibility( View.GONE );
+            this.fullscreenStreamTypeView.setVisibility( View.GONE );
             this.fullControlsTop.setVisibility( View.GONE );
             this.altSwitchPanel.setVisibility( View.GONE );
             this.updateSwitchPanelLayout();
@@ -2332,7 +2328,7 @@ public class LiveActivity extends BaseActivity implements
         	// for a missing state, camera or player.
         	switchPanelShown = true;
             this.updateSwitchTypeColors( this.selectedIndex );
-            this.playSwitchAnimation( this.emptyView, view );
+            this.playSwitchAnimation( this.fullscreenStreamTypeView, view );
         }
     }
 
@@ -2341,17 +2337,17 @@ public class LiveActivity extends BaseActivity implements
         ResourceItem camera = getCameraInfoAt( index );
         if ( camera == null )
         {
-            audioSwitch.switchOff();
+            favoriteSwitch.switchOff();
             favoriteSwitchBottom.switchOff();
         }
         else if ( camera.collectedFlag == 1 )
         {
-            audioSwitch.switchOn();
+            favoriteSwitch.switchOn();
             favoriteSwitchBottom.switchOn();
         }
         else
         {
-            audioSwitch.switchOff();
+            favoriteSwitch.switchOff();
             favoriteSwitchBottom.switchOff();
         }
     }
@@ -2437,7 +2433,7 @@ public class LiveActivity extends BaseActivity implements
         View panel = this.bottomBarView;
         if ( isLandscape() )
         {
-            panel = emptyView;
+            panel = fullscreenStreamTypeView;
         }
         TextView normalView = (TextView) panel.findViewById( R.id.live_switchtype_normal );
         TextView highView = (TextView) panel.findViewById( R.id.live_switchtype_high );
@@ -2528,13 +2524,13 @@ public class LiveActivity extends BaseActivity implements
     {
         this.restartWindow( streamType );
         this.updateSwitchTypeColors( this.selectedIndex );
-        this.emptyView.setVisibility( View.GONE );
+        this.fullscreenStreamTypeView.setVisibility( View.GONE );
         // The top controls are always shown here, whatever the PTZ state. The close button instead
         // chooses between panels based on ptzActive.
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.switchPanelShown = false;
-        this.audioSwitch2.switchOff();
+        this.modeSwitch.switchOff();
         this.updateSwitchPanelLayout();
     }
 
@@ -2723,7 +2719,7 @@ public class LiveActivity extends BaseActivity implements
             this.liveView.setPTZState( false );
         }
         this.presetButton.switchOff();
-        this.fullScreenSwitch.switchOff();
+        this.fullscreenPtzButton.switchOff();
         this.fullControlsTop.setVisibility( View.VISIBLE );
         this.altSwitchPanel.setVisibility( View.GONE );
         this.portraitAutoBtn.switchOff();
@@ -2758,12 +2754,8 @@ public class LiveActivity extends BaseActivity implements
     private RelativeLayout bottomBarLayout;
     private ImageView captureIcon;
 
-    private SwitchButton recordButton;
     private SwitchButton btnPTZ;
-    private SwitchButton modeSwitch;
     private RelativeLayout mapLayout;
-    private SwitchButton fullscreenRecordButton;
-    private SwitchButton btnPTZ2;
     private SwitchButton fullscreenAudioButton;
     private List<View> tvsBottom;
     private SparseBooleanArray zoomFlags;
@@ -3013,13 +3005,13 @@ public class LiveActivity extends BaseActivity implements
                         if (liveView != null) {
                             liveView.setPTZState(true);
                         }
-                        controlBar.setVisibility(View.GONE);
+                        smallViews.setVisibility(View.GONE);
                         ptzControlView.setVisibility(View.VISIBLE);
                         bottomBarView.setVisibility(View.GONE);
                         switchPanelShown = false;
                         modeSwitch.switchOff();
                         btnPTZ.switchOn();
-                        btnPTZ2.switchOn();
+                        fullscreenPtzButton.switchOn();
                         // ptzActive is set before ensureExecutor, so snapping is already blocked while
                         // PTZ starts.
                         ptzActive = true;
@@ -3044,10 +3036,10 @@ public class LiveActivity extends BaseActivity implements
                         for (int i = 4; i < 8; i++) {
                             surfaceViews.get(i).setVisibility(View.VISIBLE);
                         }
-                        controlBar.setVisibility(View.VISIBLE);
+                        smallViews.setVisibility(View.VISIBLE);
                         bottomBarView.setVisibility(View.GONE);
                         btnPTZ.switchOff();
-                        btnPTZ2.switchOff();
+                        fullscreenPtzButton.switchOff();
                         zoomButton.switchOff();
                         fullscreenZoomButton.switchOff();
                         zoomFlags.put(selectedIndex, false);
@@ -3521,7 +3513,7 @@ public class LiveActivity extends BaseActivity implements
             updateFullscreenState();
             resetLayout();
 
-            bottomBar3.setVisibility(View.VISIBLE);
+            controlBarLayout.setVisibility(View.VISIBLE);
             if (ptzActive) {
                 fullControlsTop.setVisibility(View.GONE);
                 altSwitchPanel.setVisibility(View.VISIBLE);
@@ -3577,9 +3569,9 @@ public class LiveActivity extends BaseActivity implements
      * 横屏时隐藏竖屏控件
      */
     private void hideFullscreenChrome() {
-        bottomBar2.setVisibility(View.GONE);
-        leftPanel.setVisibility(View.GONE);
-        rightPanel.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
+        ptzSmallViewCover.setVisibility(View.GONE);
+        smallViewsParentLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         bottomBar.setVisibility(View.INVISIBLE);
     }
@@ -3588,28 +3580,28 @@ public class LiveActivity extends BaseActivity implements
      * 竖屏时隐藏横屏控件
      */
     private void hideSmallViews() {
-        emptyView.setVisibility(View.GONE);
-        bottomBar3.setVisibility(View.INVISIBLE);
+        fullscreenStreamTypeView.setVisibility(View.GONE);
+        controlBarLayout.setVisibility(View.INVISIBLE);
         for (int i = 0; i < extraViews.size(); i++) {
             extraViews.get(i).setVisibility(View.INVISIBLE);
         }
         bottomBar.setVisibility(View.INVISIBLE);
-        bottomLayout2.setVisibility(View.INVISIBLE);
+        screenMarkBar.setVisibility(View.INVISIBLE);
     }
 
     /**
      * 恢复竖屏显示窗口控件
      */
     private void showNormalLayout() {
-        bottomBar2.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
 
         if (!isSingleWindow) {
-            controlBar.setVisibility(View.VISIBLE);
-            rightPanel.setVisibility(View.VISIBLE);
+            smallViews.setVisibility(View.VISIBLE);
+            smallViewsParentLayout.setVisibility(View.VISIBLE);
         } else {
-            controlBar.setVisibility(View.GONE);
-            overlayView.setVisibility(View.GONE);
-            rightPanel.setVisibility(View.INVISIBLE);
+            smallViews.setVisibility(View.GONE);
+            ptzControlView.setVisibility(View.GONE);
+            smallViewsParentLayout.setVisibility(View.INVISIBLE);
         }
 
         bottomLayout.setVisibility(View.VISIBLE);
@@ -3652,21 +3644,21 @@ public class LiveActivity extends BaseActivity implements
 
             end = surfaceViews.size();
 
-            audioSwitch2.switchOff();
+            modeSwitch.switchOff();
             bottomBarView.setVisibility(View.GONE);
             start = 8;
         } else {
             if (ptzActive) {
-                controlBar.setVisibility(View.GONE);
-                overlayView.setVisibility(View.VISIBLE);
+                smallViews.setVisibility(View.GONE);
+                ptzControlView.setVisibility(View.VISIBLE);
                 bottomBarView.setVisibility(View.GONE);
-                audioSwitch2.switchOff();
+                modeSwitch.switchOff();
             } else {
-                controlBar.setVisibility(View.VISIBLE);
-                overlayView.setVisibility(View.GONE);
+                smallViews.setVisibility(View.VISIBLE);
+                ptzControlView.setVisibility(View.GONE);
                 bottomBarView.setVisibility(View.GONE);
 
-                audioSwitch2.switchOff();
+                modeSwitch.switchOff();
                 // Passing through INVISIBLE makes each surface go through a real visibility change
                 // even if it was already VISIBLE, so it is shown again.
                 for (int i = 4; i < 8; ++i) {
@@ -3756,8 +3748,8 @@ public class LiveActivity extends BaseActivity implements
         if (selectedPlayer != null) {
             if (selectedPlayer.isStreamPlaying()) {
                 if (controlBarVisible.get(selectedIndex)) {
-                    bottomBar3.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
+                    controlBarLayout.setVisibility(View.VISIBLE);
+                    fullscreenStreamTypeView.setVisibility(View.GONE);
                     fullControlsTop.setVisibility(View.VISIBLE);
                     altSwitchPanel.setVisibility(View.GONE);
                 }
@@ -3767,7 +3759,7 @@ public class LiveActivity extends BaseActivity implements
                 }
 
                 ptzActive = false;
-                bottomBar3.setVisibility(View.INVISIBLE);
+                controlBarLayout.setVisibility(View.INVISIBLE);
                 fullControlsTop.setVisibility(View.VISIBLE);
                 altSwitchPanel.setVisibility(View.GONE);
             }
@@ -3777,9 +3769,9 @@ public class LiveActivity extends BaseActivity implements
 
             // In landscape, the lower layout shows only in multi-window mode.
             if (!isSingleWindow) {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                screenMarkBar.setVisibility(View.VISIBLE);
             } else {
-                bottomLayout2.setVisibility(View.GONE);
+                screenMarkBar.setVisibility(View.GONE);
             }
 
             updateCurrentPlayerControls();
@@ -3902,19 +3894,19 @@ public class LiveActivity extends BaseActivity implements
 
         if (recordingFlags.get(selectedIndex)) {
             bottomViews.get(selectedIndex).setVisibility(View.VISIBLE);
-            fullScreenButton.switchOn();
+            fullscreenRecordButton.switchOn();
 
             bottomViews.get(selectedIndex + 4).setVisibility(View.VISIBLE);
-            ptzSwitch.switchOn();
+            recordButton.switchOn();
         } else {
             // When the selected window's flag is clear, both views are hidden and both buttons end
             // up switched off.
             bottomViews.get(selectedIndex).setVisibility(View.INVISIBLE);
-            fullScreenButton.switchOn();
+            fullscreenRecordButton.switchOn();
 
             bottomViews.get(selectedIndex + 4).setVisibility(View.INVISIBLE);
-            ptzSwitch.switchOff();
-            fullScreenButton.switchOff();
+            recordButton.switchOff();
+            fullscreenRecordButton.switchOff();
         }
     }
 
@@ -3936,7 +3928,7 @@ public class LiveActivity extends BaseActivity implements
      */
     private void refreshViewVisibility() {
         for (int i = 0; i < bottomViews.size(); i++) {
-            // Stops at the first bottom view that has no matching flag. The ptzSwitch update
+            // Stops at the first bottom view that has no matching flag. The recordButton update
             // below still runs in that case.
             if (i >= recordingFlags.size()) {
                 break;
@@ -3953,9 +3945,9 @@ public class LiveActivity extends BaseActivity implements
         }
 
         if (recordingFlags.get(selectedIndex)) {
-            ptzSwitch.switchOn();
+            recordButton.switchOn();
         } else {
-            ptzSwitch.switchOff();
+            recordButton.switchOff();
         }
     }
 
@@ -3998,15 +3990,15 @@ public class LiveActivity extends BaseActivity implements
             }
 
             if (ptzActive) {
-                overlayView.setVisibility(View.VISIBLE);
-                controlBar.setVisibility(View.GONE);
+                ptzControlView.setVisibility(View.VISIBLE);
+                smallViews.setVisibility(View.GONE);
             } else {
-                overlayView.setVisibility(View.GONE);
-                controlBar.setVisibility(View.VISIBLE);
+                ptzControlView.setVisibility(View.GONE);
+                smallViews.setVisibility(View.VISIBLE);
             }
         }
 
-        audioSwitch2.switchOff();
+        modeSwitch.switchOff();
         bottomBarView.setVisibility(View.GONE);
         // Switching windows always closes the stream-type panel state.
         switchPanelShown = false;
@@ -4082,7 +4074,7 @@ public class LiveActivity extends BaseActivity implements
         // Both buttons stay in their previous enabled state when the window has no info.
         if (info != null) {
             presetButton.setEnabled(info.isResourceOnline());
-            fullScreenSwitch.setEnabled(info.isResourceOnline());
+            fullscreenPtzButton.setEnabled(info.isResourceOnline());
         }
     }
 
@@ -4095,13 +4087,13 @@ public class LiveActivity extends BaseActivity implements
         if (isLandscape()) {
             if (!isSingleWindow) {
                 Logger.error(tag, "screenMarkOnViewChange(), screen mark overview change----big");
-                bottomLayout2.setVisibility(View.VISIBLE);
+                screenMarkBar.setVisibility(View.VISIBLE);
             } else {
                 Logger.error(tag, "screenMarkOnViewChange(), screen mark overview change----small");
-                bottomLayout2.setVisibility(View.INVISIBLE);
+                screenMarkBar.setVisibility(View.INVISIBLE);
             }
         } else {
-            bottomLayout2.setVisibility(View.INVISIBLE);
+            screenMarkBar.setVisibility(View.INVISIBLE);
         }
 
         // Only the mark at i ends up selected. The mark at selectedIndex is cleared first and then
@@ -4131,13 +4123,13 @@ public class LiveActivity extends BaseActivity implements
                 if (player.isStreamPlaying() && recordingFlags.get(i)) {
                     bottomViews.get(selectedIndex).setVisibility(View.VISIBLE);
                     bottomViews.get(selectedIndex + 4).setVisibility(View.VISIBLE);
-                    fullScreenButton.switchOn();
-                    ptzSwitch.switchOn();
+                    fullscreenRecordButton.switchOn();
+                    recordButton.switchOn();
                 } else {
                     bottomViews.get(selectedIndex).setVisibility(View.INVISIBLE);
                     bottomViews.get(selectedIndex + 4).setVisibility(View.INVISIBLE);
-                    fullScreenButton.switchOff();
-                    ptzSwitch.switchOff();
+                    fullscreenRecordButton.switchOff();
+                    recordButton.switchOff();
                 }
             }
         }
@@ -4197,16 +4189,16 @@ public class LiveActivity extends BaseActivity implements
             if (player.isStreamPlaying() || player.isLiveStart) {
                 boolean visible = controlBarVisible.get(selectedIndex);
                 if (visible) {
-                    bottomBar3.setVisibility(View.INVISIBLE);
+                    controlBarLayout.setVisibility(View.INVISIBLE);
                 } else {
-                    bottomBar3.setVisibility(View.VISIBLE);
+                    controlBarLayout.setVisibility(View.VISIBLE);
                     // While the stream-type panel is open, the top control groups are left
                     // untouched.
                     if (!switchPanelShown) {
-                        emptyView.setVisibility(View.GONE);
+                        fullscreenStreamTypeView.setVisibility(View.GONE);
                         if (!ptzActive) {
                             presetButton.switchOff();
-                            fullScreenSwitch.switchOff();
+                            fullscreenPtzButton.switchOff();
 
                             fullControlsTop.setVisibility(View.VISIBLE);
                             altSwitchPanel.setVisibility(View.GONE);
@@ -4219,7 +4211,7 @@ public class LiveActivity extends BaseActivity implements
                 }
                 controlBarVisible.set(selectedIndex, !visible);
             } else {
-                bottomBar3.setVisibility(View.INVISIBLE);
+                controlBarLayout.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -4236,7 +4228,7 @@ public class LiveActivity extends BaseActivity implements
         // The popup is set up again on every long press before it is shown.
         initRemovePopup();
         if (!isLandscape()) {
-            bottomBar2.setVisibility(View.INVISIBLE);
+            titleBar.setVisibility(View.INVISIBLE);
             deleteBackground.setBackgroundResource(R.drawable.fullscreen_delete_dis);
             deleteImage.setImageResource(R.drawable.live_delete);
         } else {
@@ -4252,7 +4244,7 @@ public class LiveActivity extends BaseActivity implements
         }
         Logger.error("onCreate", "height:" + popupWindow.getHeight() + "--isshow:" + popupWindow.isShowing());
         statusText.setVisibility(View.INVISIBLE);
-        captureSwitch.setVisibility(View.INVISIBLE);
+        exitButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -4313,7 +4305,7 @@ public class LiveActivity extends BaseActivity implements
 			}
 
 			switchPanelShown = false;
-			audioSwitch2.switchOff();
+			modeSwitch.switchOff();
 			this.bottomBarView.setVisibility(View.GONE);
 			this.stopWindow(this.selectedIndex, true);
 			this.resetWindow(this.selectedIndex);
@@ -4466,17 +4458,17 @@ public class LiveActivity extends BaseActivity implements
 	}
 
 	private void refreshPtzButtons() {
-		this.playSwitch.switchOff();
-		this.audioButton.switchOff();
+		this.talkButton.switchOff();
+		this.fullscreenTalkButton.switchOff();
 	}
 
 	private void updatePtzButtons() {
 		if (this.ptzActive) {
 			this.presetButton.switchOn();
-			this.fullScreenSwitch.switchOn();
+			this.fullscreenPtzButton.switchOn();
 		} else {
 			this.presetButton.switchOff();
-			this.fullScreenSwitch.switchOff();
+			this.fullscreenPtzButton.switchOff();
 		}
 	}
 
@@ -4484,10 +4476,10 @@ public class LiveActivity extends BaseActivity implements
 		// Unboxes the flag, so a null entry throws; views at index and index + 4 are both hidden
 		// and the record task is stopped before the flag is cleared.
 		if (this.recordingFlags.get(index)) {
-			this.bottomViews2.get(index).setVisibility(View.INVISIBLE);
-			this.bottomViews2.get(index + 4).setVisibility(View.INVISIBLE);
-			this.ptzSwitch.switchOff();
-			this.fullScreenButton.switchOff();
+			this.bottomViews.get(index).setVisibility(View.INVISIBLE);
+			this.bottomViews.get(index + 4).setVisibility(View.INVISIBLE);
+			this.recordButton.switchOff();
+			this.fullscreenRecordButton.switchOff();
 			updateSecondaryRecordTime(0, 0, 0, index);
 			updateRecordTimeAtOffset(0, 0, 0, index);
 			updateRecordTimeViews(0, 0, 0, index);
@@ -4534,11 +4526,11 @@ public class LiveActivity extends BaseActivity implements
 				this.liveView.setPTZState(false);
 			}
 			this.presetButton.switchOff();
-			this.fullScreenSwitch.switchOff();
+			this.fullscreenPtzButton.switchOff();
 			this.ptzActive = false;
 			// The left panel is hidden only when not in the background state.
 			if (!isBackground) {
-				this.leftPanel.setVisibility(View.GONE);
+				this.ptzSmallViewCover.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -4619,11 +4611,11 @@ public class LiveActivity extends BaseActivity implements
 			this.setTipText(windowName, index, tipText);
 
 			if (isBackground) {
-				bottomBar3.setVisibility(View.VISIBLE);
+				controlBarLayout.setVisibility(View.VISIBLE);
 				if (switchPanelShown == false) {
-					bottomLayout2.setVisibility(View.VISIBLE);
+					screenMarkBar.setVisibility(View.VISIBLE);
 				} else {
-					bottomLayout2.setVisibility(View.INVISIBLE);
+					screenMarkBar.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -4672,19 +4664,19 @@ public class LiveActivity extends BaseActivity implements
 
 				this.dismissPresetDialog();
 				this.dismissPtzDialog();
-				this.overlayView.setVisibility(View.GONE);
+				this.ptzControlView.setVisibility(View.GONE);
 				if (this.isLandscape()) {
 					this.altSwitchPanel.setVisibility(View.GONE);
 					fullControlsTop.setVisibility(View.VISIBLE);
 
 					this.checkedFlags.put(selectedIndex, false);
 					this.portraitAutoBtn.switchOff();
-					this.audioSwitch3.switchOff();
+					this.fullAutoBtn.switchOff();
 					this.gestureActive = false;
 				}
 
 				this.presetButton.switchOff();
-				this.fullScreenSwitch.switchOff();
+				this.fullscreenPtzButton.switchOff();
 
 				RelativeLayout windowLayout = (RelativeLayout) liveView.getChildAt(index);
 
@@ -4741,17 +4733,17 @@ public class LiveActivity extends BaseActivity implements
 				surfaceViews.get(index).setVisibility(View.INVISIBLE);
 
 				if (this.isSingleWindow) {
-					controlBar.setVisibility(View.GONE);
+					smallViews.setVisibility(View.GONE);
 					this.channelBorders.get(index).setVisibility(View.VISIBLE);
 
 				} else {
 
 					if (switchPanelShown) {
-						controlBar.setVisibility(View.GONE);
+						smallViews.setVisibility(View.GONE);
 						this.channelBorders.get(index).setVisibility(View.GONE);
 					} else {
 						showPlayingSurfaces();
-						controlBar.setVisibility(View.VISIBLE);
+						smallViews.setVisibility(View.VISIBLE);
 						for (int i = 4; i < 8; i++) {
 							this.surfaceViews.get(i).setVisibility(View.VISIBLE);
 						}
@@ -4859,7 +4851,7 @@ public class LiveActivity extends BaseActivity implements
 					}
 
 					this.presetButton.setEnabled(true);
-					this.fullScreenSwitch.setEnabled(true);
+					this.fullscreenPtzButton.setEnabled(true);
 
 					if (b) {
 						this.players.get(index).isLiveStart = false;
@@ -5362,10 +5354,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 		showToast(getString(R.string.live_SDCard_unusable));
 	}
 
@@ -5377,10 +5369,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		stopPtzAnimation();
 		clearGroupState();
@@ -5404,10 +5396,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		stopPtzAnimation();
 		clearGroupState();
@@ -5430,10 +5422,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		stopPtzAnimation();
 		clearGroupState();
@@ -5449,10 +5441,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		stopPtzAnimation();
 		clearGroupState();
@@ -5547,10 +5539,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		showScreenToast(getString(R.string.session_id_error), windowIndex);
 
@@ -5589,10 +5581,10 @@ public class LiveActivity extends BaseActivity implements
 		liveView.setPTZState(false);
 
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		stopPtzAnimation();
 		clearGroupState();
@@ -5745,10 +5737,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		showToast(getString(R.string.live_SDCard_no_enough_capacity));
 	}
@@ -5758,10 +5750,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 		showScreenToast(getString(R.string.live_capture_failed), windowIndex);
 	}
 
@@ -5770,10 +5762,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 		showToast(getString(R.string.live_record_failed));
 	}
 
@@ -5781,10 +5773,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		// In the multi layout the landscape bottom bar is shown again after the failure.
 		if (!isSingleWindow) {
@@ -5803,10 +5795,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 		showToast(getString(R.string.live_audio_open_failed));
 	}
 
@@ -5850,10 +5842,10 @@ public class LiveActivity extends BaseActivity implements
 	private void resetAllViews() {
 		stopPtzAnimation();
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 		clearGroupState();
 
 		// Dialog 1 is dismissed only if it was shown and the activity is not finishing.
@@ -5965,10 +5957,10 @@ public class LiveActivity extends BaseActivity implements
 		ptzActive = false;
 		liveView.setPTZState(false);
 		switchPanelShown = false;
-		audioSwitch2.switchOff();
+		modeSwitch.switchOff();
 
 		bottomBarView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		fullscreenStreamTypeView.setVisibility(View.GONE);
 
 		if (toast != null) {
 			toast.setText(getString(R.string.live_not_support_ptz));
@@ -6358,7 +6350,7 @@ public class LiveActivity extends BaseActivity implements
                 if(checkedFlags.get(selectedIndex))
                 {
                     portraitAutoBtn.switchOff();
-                    audioSwitch3.switchOff();
+                    fullAutoBtn.switchOff();
                     gestureActive = false;
                     checkedFlags.put(selectedIndex, false);
                 }
@@ -6456,7 +6448,7 @@ public class LiveActivity extends BaseActivity implements
 
         if (!isSingleWindow && isLandscape())
         {
-            bottomBar3.setVisibility(View.VISIBLE);
+            controlBarLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -6554,14 +6546,14 @@ public class LiveActivity extends BaseActivity implements
         bottomBar.setLayoutParams(params);
 
         if(isLandscape())
-                bottomBar2.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
         else
-            bottomBar2.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.VISIBLE);
 
         anchorView.invalidate();
         gridLayout.invalidate();
         statusText.setVisibility(View.VISIBLE);
-        captureSwitch.setVisibility(View.VISIBLE);
+        exitButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -6685,41 +6677,41 @@ public class LiveActivity extends BaseActivity implements
 
             if(isLandscape())
             {
-                bottomLayout2.setVisibility(View.VISIBLE);
+                screenMarkBar.setVisibility(View.VISIBLE);
 
-                rightPanel.setVisibility(View.GONE);
-                controlBar.setVisibility(View.GONE);
-                bottomBar2.setVisibility(View.GONE);
+                smallViewsParentLayout.setVisibility(View.GONE);
+                smallViews.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
                 liveView.setOrientationType(5);
                 layoutFullscreenGrid();
                 layoutSmallCells();
                 resetLayout();
-                bottomBar3.setVisibility(View.VISIBLE);
+                controlBarLayout.setVisibility(View.VISIBLE);
                 controlBarVisible.set(selectedIndex, true);
             }
             else
             {
                 if (ptzActive)
                 {
-                    controlBar.setVisibility(View.GONE);
-                    overlayView.setVisibility(View.VISIBLE);
+                    smallViews.setVisibility(View.GONE);
+                    ptzControlView.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    controlBar.setVisibility(View.VISIBLE);
-                    overlayView.setVisibility(View.GONE);
+                    smallViews.setVisibility(View.VISIBLE);
+                    ptzControlView.setVisibility(View.GONE);
                 }
-                rightPanel.setVisibility(View.VISIBLE);
+                smallViewsParentLayout.setVisibility(View.VISIBLE);
                 secondaryBar.setVisibility(View.GONE);
 
                 // Audio is switched off whenever portrait grid mode is entered.
                 audioEnabled = false;
-                audioSwitch2.switchOff();
+                modeSwitch.switchOff();
 
                 layoutSmallWindows();
                 applyCellLayoutParams();
 
-                bottomBar3.setVisibility(View.INVISIBLE);
+                controlBarLayout.setVisibility(View.INVISIBLE);
                 controlBarVisible.set(selectedIndex, false);
             }
             gridLayout.setVisibility(View.GONE);
@@ -6739,7 +6731,7 @@ public class LiveActivity extends BaseActivity implements
         {
             audioEnabled = false;
 
-            bottomLayout2.setVisibility(View.INVISIBLE);
+            screenMarkBar.setVisibility(View.INVISIBLE);
 
             // Entering single-window mode hides grid surfaces 0 to 3 except the selected one, and
             // all of surfaces 4 to 7.
@@ -6755,18 +6747,18 @@ public class LiveActivity extends BaseActivity implements
             gridLayout.setVisibility(View.VISIBLE);
             if(isLandscape())
             {
-                rightPanel.setVisibility(View.GONE);
+                smallViewsParentLayout.setVisibility(View.GONE);
                 layoutFullscreenGrid();
                 layoutSmallCells();
             }
             else
             {
-                rightPanel.setVisibility(View.INVISIBLE);
+                smallViewsParentLayout.setVisibility(View.INVISIBLE);
                 layoutSmallWindows();
                 applyCellLayoutParams();
             }
 
-            controlBar.setVisibility(View.GONE);
+            smallViews.setVisibility(View.GONE);
             liveView.setVisibility(View.GONE);
             controlBarView.setVisibility(View.GONE);
             if (slideHandler != null)
@@ -6860,12 +6852,12 @@ public class LiveActivity extends BaseActivity implements
             }
             else
             {
-                bottomBar3.setVisibility(View.VISIBLE);
+                controlBarLayout.setVisibility(View.VISIBLE);
                 if (!ptzActive)
                 {
                     liveView.setPTZState(true);
                     presetButton.switchOn();
-                    fullScreenSwitch.switchOn();
+                    fullscreenPtzButton.switchOn();
                     ptzActive = true;
                     fullControlsTop.setVisibility(View.GONE);
                     altSwitchPanel.setVisibility(View.VISIBLE);
@@ -6877,7 +6869,7 @@ public class LiveActivity extends BaseActivity implements
                 {
                     liveView.setPTZState(false);
                     presetButton.switchOff();
-                    fullScreenSwitch.switchOff();
+                    fullscreenPtzButton.switchOff();
                     fullControlsTop.setVisibility(View.VISIBLE);
                     altSwitchPanel.setVisibility(View.GONE);
                     ptzActive = false;
@@ -6975,7 +6967,7 @@ public class LiveActivity extends BaseActivity implements
         if(checkedFlags.get(selectedIndex))
         {
             portraitAutoBtn.switchOff();
-            audioSwitch3.switchOff();
+            fullAutoBtn.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7059,7 +7051,7 @@ public class LiveActivity extends BaseActivity implements
         // Same reset as in onZoom3D: a preset call ends the checked mode of the selected window.
         if (checkedFlags.get(selectedIndex)) {
             portraitAutoBtn.switchOff();
-            audioSwitch3.switchOff();
+            fullAutoBtn.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7160,15 +7152,15 @@ public class LiveActivity extends BaseActivity implements
         for (int i = 0; i < gridLayout.getChildCount(); i++) {
             View child = gridLayout.getChildAt(i);
             // The frame and the cover layout of each cell always get the same background.
-            View caption = child.findViewById(R.id.live_view_item_frame);
-            View detector = child.findViewById(R.id.live_cove_layout);
+            View itemFrame = child.findViewById(R.id.live_view_item_frame);
+            View coverLayout = child.findViewById(R.id.live_cove_layout);
             if (child.getId() == cellId) {
                 Logger.debug(tag, "setBackGroundByIndex(), onviewchange index:" + selectedIndex);
-                caption.setBackgroundResource(R.drawable.singleliveitem_selectedbg);
-                detector.setBackgroundResource(R.drawable.singleliveitem_selectedbg);
+                itemFrame.setBackgroundResource(R.drawable.singleliveitem_selectedbg);
+                coverLayout.setBackgroundResource(R.drawable.singleliveitem_selectedbg);
             } else {
-                caption.setBackgroundResource(R.drawable.singleliveitem_bg);
-                detector.setBackgroundResource(R.drawable.singleliveitem_bg);
+                itemFrame.setBackgroundResource(R.drawable.singleliveitem_bg);
+                coverLayout.setBackgroundResource(R.drawable.singleliveitem_bg);
                 Logger.debug(tag, "setBackGroundByIndex(), onviewchange index:" + selectedIndex);
             }
         }
@@ -7180,7 +7172,7 @@ public class LiveActivity extends BaseActivity implements
         pollTimer.stop();
         pollTimer = null;
         liveView = null;
-        controlBar = null;
+        smallViews = null;
         bottomBar = null;
 
         showAnimation = null;
@@ -7188,23 +7180,23 @@ public class LiveActivity extends BaseActivity implements
 
         gestureDetector = null;
         liveController = null;
-        overlayView = null;
+        ptzControlView = null;
         bottomLayout = null;
         statusText = null;
-        ptzSwitch = null;
+        recordButton = null;
         audioBtn = null;
         presetButton = null;
-        captureSwitch = null;
+        exitButton = null;
 
-        bottomBar2 = null;
-        bottomBar3 = null;
+        titleBar = null;
+        controlBarLayout = null;
 
-        bottomLayout2 = null;
-        fullScreenButton = null;
-        fullScreenSwitch = null;
+        screenMarkBar = null;
+        fullscreenRecordButton = null;
+        fullscreenPtzButton = null;
         fullscreenAudioBtn = null;
-        leftPanel = null;
-        rightPanel = null;
+        ptzSmallViewCover = null;
+        smallViewsParentLayout = null;
         toast = null;
         pollTimer = null;
 
@@ -7244,10 +7236,6 @@ public class LiveActivity extends BaseActivity implements
         if (iconViewsA != null) {
             iconViewsA.clear();
             iconViewsA = null;
-        }
-        if (bottomViews2 != null) {
-            bottomViews2.clear();
-            bottomViews2 = null;
         }
         if (markImageViews != null) {
             markImageViews.clear();
@@ -7292,7 +7280,7 @@ public class LiveActivity extends BaseActivity implements
         // switches, so the two modes never run together.
         if (checkedFlags.get(selectedIndex)) {
             portraitAutoBtn.switchOff();
-            audioSwitch3.switchOff();
+            fullAutoBtn.switchOff();
             gestureActive = false;
             checkedFlags.put(selectedIndex, false);
         }
@@ -7434,7 +7422,7 @@ public class LiveActivity extends BaseActivity implements
                 if (switchButton != null && switchButton.getId() != R.id.fullSwitchStreamTypeBtn) {
                     ((SwitchButton) switchButton).switchOn();
                 }
-                emptyView.setVisibility(View.VISIBLE);
+                fullscreenStreamTypeView.setVisibility(View.VISIBLE);
                 fullControlsTop.setVisibility(View.GONE);
                 altSwitchPanel.setVisibility(View.GONE);
             }
@@ -7765,25 +7753,25 @@ public class LiveActivity extends BaseActivity implements
             liveView.setInitScreenNo(selectedIndex);
             highlightScreen(v.getId());
             // In preview mode the selected screen is refreshed only while the bottom bar is shown;
-            // landscape shows emptyView in place of the bottom bar. Outside preview mode the
+            // landscape shows fullscreenStreamTypeView in place of the bottom bar. Outside preview mode the
             // bottom bars are hidden, audio is switched off and the full screen top controls are
             // shown.
             if (canSwitchStream()) {
                 if (switchPanelShown) {
                     View view = bottomBarView;
                     if (isLandscape()) {
-                        view = emptyView;
+                        view = fullscreenStreamTypeView;
                     }
                     playSwitchAnimation(view, null);
                     updateSwitchTypeColors(selectedIndex);
                 }
             } else {
                 switchPanelShown = false;
-                audioSwitch2.switchOff();
+                modeSwitch.switchOff();
                 bottomBarView.setVisibility(View.GONE);
-                emptyView.setVisibility(View.GONE);
+                fullscreenStreamTypeView.setVisibility(View.GONE);
                 fullControlsTop.setVisibility(View.VISIBLE);
-                bottomBar3.setVisibility(View.GONE);
+                controlBarLayout.setVisibility(View.GONE);
             }
         }
 
@@ -8048,15 +8036,15 @@ public class LiveActivity extends BaseActivity implements
                     // The local favorite flag and both switches are updated only after a
                     // successful result.
                     resourceItem.collectedFlag = 0;
-                    if (audioSwitch != null)
-                        audioSwitch.switchOff();
+                    if (favoriteSwitch != null)
+                        favoriteSwitch.switchOff();
                     if (favoriteSwitchBottom != null)
                         favoriteSwitchBottom.switchOff();
                 } else {
                     MapUtils.showToast(LiveActivity.this, R.string.favority_success, "");
                     resourceItem.collectedFlag = 1;
-                    if (audioSwitch != null)
-                        audioSwitch.switchOn();
+                    if (favoriteSwitch != null)
+                        favoriteSwitch.switchOn();
                     if (favoriteSwitchBottom != null)
                         favoriteSwitchBottom.switchOn();
                 }
