@@ -1636,8 +1636,8 @@ public class LiveActivity extends BaseActivity implements
 			int index) {
 		Logger.debug(tag, "getCameraDetailInfo");
 
-		CameraInfoEx camera2 = new CameraInfoEx();
-		camera2.setId(cameraId);
+		CameraInfoEx camera = new CameraInfoEx();
+		camera.setId(cameraId);
 
 		// The server IP must be non-null, because ensureHttpPrefix reads its length.
 		String iplist = ensureHttpPrefix(cacheManager.getServerIp());
@@ -1657,8 +1657,8 @@ public class LiveActivity extends BaseActivity implements
 		}
 
 		if (vmsNetSdk.getCameraInfoEx(iplist, sessionId, cameraId,
-				camera2)) {
-			return convertToCameraItem(camera2);
+				camera)) {
+			return convertToCameraItem(camera);
 		} else {
 			int ret = vmsNetSdk.getLastErrorCode();
 			// Error 160 is reported to onData with code -888 and yields null. Any other failure
