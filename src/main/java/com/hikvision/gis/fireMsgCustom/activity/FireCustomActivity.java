@@ -947,9 +947,9 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                 String createTime = cameraDetailInfo.getHandleTime().length()>19?
                         cameraDetailInfo.getHandleTime().substring(0,19):
                         cameraDetailInfo.getHandleTime();
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    Date parse = sdf1.parse(createTime);
+                    Date parse = sdf.parse(createTime);
                     String s = String.valueOf(parse.getTime());
                     handleFeedBack.setCreateTime(s);
                 } catch (Exception e) {
@@ -991,18 +991,18 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
             }
             // Only linked cameras with a non-empty sign user name appear in the sign list. The
             // section is hidden when there are none.
-            List<CameraDetailInfo.LinkageCamera> itemsList2 = new ArrayList<>();
+            List<CameraDetailInfo.LinkageCamera> signCameras = new ArrayList<>();
             for (CameraDetailInfo.LinkageCamera linkageCamera : itemsList) {
                 String signUsername = linkageCamera.getSignUsername();
                 if (signUsername != null && !"".equals(signUsername)) {
-                    itemsList2.add(linkageCamera);
+                    signCameras.add(linkageCamera);
                 }
             }
 
-            if(itemsList2.size()>0){
+            if(signCameras.size()>0){
                 mLlSign.setVisibility(View.VISIBLE);
                 SignAdapter signAdapter = new SignAdapter(this);
-                signAdapter.setSigns(itemsList2);
+                signAdapter.setSigns(signCameras);
                 mRvSign.setAdapter(signAdapter);
             }else{
                 mLlSign.setVisibility(View.GONE);
@@ -1087,7 +1087,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
      */
     @OnClick(R.id.fire_message_detials_custom_repeatAlarms_tv)
     void onClickRepeatAlarms() {
-        AlertDialog dialog3 = new AlertDialog.Builder(this)
+        AlertDialog confirmDialog = new AlertDialog.Builder(this)
                 .setMessage("确认为重复火情吗?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int whichButton) {
@@ -1096,7 +1096,7 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
                 })
                 .setNegativeButton("取消", null)
                 .create();
-        dialog3.show();
+        confirmDialog.show();
     }
 
     /**

@@ -206,11 +206,11 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
         // true: 使用返回箭头{@code <-}
 
         actionBar.setDisplayHomeAsUpEnabled(true);
-        ActionBar.LayoutParams lp1 = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL
                 | Gravity.CENTER_VERTICAL);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        actionBar.setCustomView(inflater.inflate(R.layout.fire_alarm_detail_custom_actionbar, null), lp1);
+        actionBar.setCustomView(inflater.inflate(R.layout.fire_alarm_detail_custom_actionbar, null), lp);
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         // This sets every display option at once, so after this line only the custom-view flag is

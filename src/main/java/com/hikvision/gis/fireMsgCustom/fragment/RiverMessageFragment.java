@@ -203,9 +203,9 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
                     String bulletinId = intent.getStringExtra("bulletinId");
                     Bulletin bulletin = BulletinManager.getInstance().findBulletinById(bulletinId);
                     if (bulletin != null) {
-                        String title1 = bulletin.getTitle();
-                        if (!TextUtils.isEmpty(title1)) {
-                            if (title1.contains("#")) {
+                        String title = bulletin.getTitle();
+                        if (!TextUtils.isEmpty(title)) {
+                            if (title.contains("#")) {
                                 refresh();
                             }
                         }
