@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class LoginActivity extends LoginBaseActivity
 {
     public static final String SUPPORT_PUSH_KEY = "supportPush";
-    private static final String TAG2 = "LoginActivity";
+    private static final String TAG = "LoginActivity";
     
     private static final int RESULT_SUCCESS = 0;
     
@@ -193,7 +193,7 @@ public class LoginActivity extends LoginBaseActivity
         globalApplication = GlobalApplication.getInstance();
         if (globalApplication == null)
         {
-            Logger.error(TAG2, "getInformationFromLocal,mGlobalApplication is null");
+            Logger.error(TAG, "getInformationFromLocal,mGlobalApplication is null");
         }
         else
         {
@@ -310,7 +310,7 @@ public class LoginActivity extends LoginBaseActivity
     {
         if (this.messageHandler3 == null)
         {
-            Logger.error(TAG2, "sendMessageCase,param error,mMessageHandler is null");
+            Logger.error(TAG, "sendMessageCase,param error,mMessageHandler is null");
             return;
         }
         else
@@ -341,7 +341,7 @@ public class LoginActivity extends LoginBaseActivity
     {
         if (this.messageHandler3 == null)
         {
-            Logger.error(TAG2, "sendMessageCase,param error,mMessageHandler is null");
+            Logger.error(TAG, "sendMessageCase,param error,mMessageHandler is null");
             return;
         }
         else
@@ -368,17 +368,17 @@ public class LoginActivity extends LoginBaseActivity
         // 如果已经处理过登录成功
         if (loginSuccessHandled)
         {
-            Logger.error(TAG2, "handleLoginFail," + "isLoginSucessHandled:" + loginSuccessHandled
+            Logger.error(TAG, "handleLoginFail," + "isLoginSucessHandled:" + loginSuccessHandled
                 + "no need to handle errorCode");
             return;
         }
         // 第一个返回结果为错误码，第一个返回结果不处理
         if (this.loginFailNum == 1)
         {
-            Logger.error(TAG2, "handleLoginFail,loginFailNum:" + loginFailNum + "no need to handle the first error");
+            Logger.error(TAG, "handleLoginFail,loginFailNum:" + loginFailNum + "no need to handle the first error");
             tempErrorCode = errorCode;
             tempRequestOk = isRequestOk;
-            Logger.error(TAG2, "handleLoginFail," + "isRequestOk:" + isRequestOk + "tempErrorCode:" + tempErrorCode);
+            Logger.error(TAG, "handleLoginFail," + "isRequestOk:" + isRequestOk + "tempErrorCode:" + tempErrorCode);
             if (isRequestOk && isPasswordRelatedError(errorCode))
             {
                 if (loadingDialog != null)
@@ -426,7 +426,7 @@ public class LoginActivity extends LoginBaseActivity
             tempErrorDes = bundle.getString(ERROR_DES_KEY);
         }
         
-        Logger.error(TAG2, "handleLoginErrorCode,errorCode" + errorCode);
+        Logger.error(TAG, "handleLoginErrorCode,errorCode" + errorCode);
         switch (errorCode)
         {
         // 网络返回异常
@@ -500,7 +500,7 @@ public class LoginActivity extends LoginBaseActivity
         // once.
         if (null == sInfo || loginConfig == null || serverInfoStore == null)
         {
-            Logger.error(TAG2, "handleLoginSuccess, param error.");
+            Logger.error(TAG, "handleLoginSuccess, param error.");
             return;
         }
         else
@@ -508,7 +508,7 @@ public class LoginActivity extends LoginBaseActivity
             if (loginSuccessHandled)
             {
                 // 如果已经登录成功
-                Logger.error(TAG2, "handleLoginSuccess, " + "isLoginSucessHandled:" + loginSuccessHandled
+                Logger.error(TAG, "handleLoginSuccess, " + "isLoginSucessHandled:" + loginSuccessHandled
                     + "no need handle twice");
                 return;
             }
@@ -562,7 +562,7 @@ public class LoginActivity extends LoginBaseActivity
                 if (servInfo != null && servInfo.getUserCapability() != null
                     && servInfo.getUserCapability().contains(7))
                 {
-                    Logger.debug(TAG2, "handleLoginSuccess start NotificationService");
+                    Logger.debug(TAG, "handleLoginSuccess start NotificationService");
                     startNotificationService();
                     isSupportPush = true;
                 }
