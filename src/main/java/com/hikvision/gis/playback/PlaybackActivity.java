@@ -1468,10 +1468,10 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	 * Builds the cascade URL. mPlaybackUrl stays empty when the camera code, the window, mServInfo
 	 * or the MAG stream address is missing.
 	 */
-	private void setNcgPlaybackUrl(String mCameraIndexCode2,
-			Calendar mQueryStartCalendar2, Calendar mQueryEndCalendar2) {
-		if (mCameraIndexCode2 != null && !mCameraIndexCode2.equals("")){
-			if (mQueryStartCalendar2 != null && mQueryEndCalendar2 != null)
+	private void setNcgPlaybackUrl(String cameraIndexCode,
+			Calendar queryStartCalendar, Calendar queryEndCalendar) {
+		if (cameraIndexCode != null && !cameraIndexCode.equals("")){
+			if (queryStartCalendar != null && queryEndCalendar != null)
 			{
 			    
 			    String token = null;
@@ -1515,7 +1515,7 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	                            "setNcgPlaybackUrl magPort:" + magServer.getMagStreamSerPort());
 	                    NCGPlaybackInfo info = new NCGPlaybackInfo();
 	                    info.setBegin(mNcgBegin);
-	                    info.setCameraIndexCode(mCameraIndexCode2);
+	                    info.setCameraIndexCode(cameraIndexCode);
 	                    info.setEnd(mNcgEnd);
 	                    info.setFileName("record.mp4");
 	                    info.setMagIp(magIP);
@@ -1529,8 +1529,8 @@ public class PlaybackActivity extends BaseActivity implements Handler.Callback,
 	                    // The part after '|' carries the query window in epoch milliseconds and
 	                    // the device login. devicePassword goes last so maskPassword can hide it.
 	                    stringBuilder.append(mPlaybackUrl).append("&cnid=").append(mServInfo.getAppNetId())
-	                    .append("|&startTime=").append(mQueryStartCalendar2.getTimeInMillis())
-	                    .append("&endTime=").append(mQueryEndCalendar2.getTimeInMillis())
+	                    .append("|&startTime=").append(queryStartCalendar.getTimeInMillis())
+	                    .append("&endTime=").append(queryEndCalendar.getTimeInMillis())
 	                    .append("&deviceName=").append(di.getLoginName())
 	                    .append("&devicePassword=").append(di.getLoginPsw());
 	                    mPlaybackUrl = stringBuilder.toString();

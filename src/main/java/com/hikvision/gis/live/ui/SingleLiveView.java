@@ -447,7 +447,7 @@ public class SingleLiveView extends ViewGroup {
     public interface ViewChangeListener {
         void onScreenSelected(int view);
 
-        void onZoom3D(int viewId, int xDiff, int yDiff, int xDiff1, int yDiff2);
+        void onZoom3D(int viewId, int downX, int downY, int currentX, int currentY);
 
         void onLockStateChanged(boolean isLocked);
     }

@@ -61,9 +61,9 @@ public class TrackArrowLayer extends GraphicsLayer {
             drawable = (BitmapDrawable)context.getResources().getDrawable(R.drawable.arrow);
         }
 
-        BitmapDrawable drawable2 = null;
+        BitmapDrawable rotatedDrawable = null;
         if (drawable == null) {
-            drawable2 = null;
+            rotatedDrawable = null;
         } else {
             Bitmap bm = drawable.getBitmap();
             int w = bm.getWidth();
@@ -71,11 +71,11 @@ public class TrackArrowLayer extends GraphicsLayer {
             Matrix m = new Matrix();
             m.preRotate(angle);
             m.postScale(2.0f, 2.0f);
-            Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, w, h, m, true);
-            drawable2 = new BitmapDrawable(bm1);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, w, h, m, true);
+            rotatedDrawable = new BitmapDrawable(rotatedBitmap);
         }
 
-        return drawable2;
+        return rotatedDrawable;
     }
 
     public void removeAll() {
