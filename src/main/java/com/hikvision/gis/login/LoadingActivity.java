@@ -55,7 +55,7 @@ public class LoadingActivity extends LoginBaseActivity {
 	private boolean needLogin = true;
 	private boolean pushEnabled = false;
 	private boolean webAppDefault = false;
-	private LoadingHandler messageHandler2;
+	private LoadingHandler loadingHandler;
 	private BitmapDecoder2 bitmapLoader;
 	private ImageView logoView;
 	private SoftReference<Bitmap> logoBitmap;
@@ -68,7 +68,7 @@ public class LoadingActivity extends LoginBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loading);
-		// startUpdateService must run first. It creates messageHandler2 and loads userConfig and
+		// startUpdateService must run first. It creates loadingHandler and loads userConfig and
 		// the flags that checkLoginState reads; otherwise every status message is logged and
 		// dropped.
 		startUpdateService();
@@ -92,7 +92,7 @@ public class LoadingActivity extends LoginBaseActivity {
 	}
 
 	private void startUpdateService() {
-		messageHandler2 = new LoadingHandler(this);
+		loadingHandler = new LoadingHandler(this);
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String did = tm.getDeviceId();
@@ -242,7 +242,7 @@ public class LoadingActivity extends LoginBaseActivity {
 	private void sendStatusMessage(int messageWhat, int resultCode,
 			boolean taskSuccess, String des) {
 		// Messages sent before startUpdateService created the handler are logged and dropped.
-		if (messageHandler2 == null) {
+		if (loadingHandler == null) {
 			Logger.error(TAG,
 					"sentMessageCase,param error,mMessageHandler is null");
 			return;
@@ -259,11 +259,11 @@ public class LoadingActivity extends LoginBaseActivity {
 			data.putString("errorDes", des);
 			msg.setData(data);
 		}
-		messageHandler2.sendMessage(msg);
+		loadingHandler.sendMessage(msg);
 	}
 
 	private void sendServInfoMessage(int messageWhat, ServInfo servInfo) {
-		if (messageHandler2 == null) {
+		if (loadingHandler == null) {
 			Logger.error(TAG,
 					"sentMessageCase,param error,mMessageHandler is null");
 			return;
@@ -271,7 +271,7 @@ public class LoadingActivity extends LoginBaseActivity {
 		Message msg = Message.obtain();
 		msg.what = messageWhat;
 		msg.obj = servInfo;
-		messageHandler2.sendMessage(msg);
+		loadingHandler.sendMessage(msg);
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class LoginActivity extends LoginBaseActivity
     
     private static final int RESULT_FAILURE = 1;
     
-    private Handler messageHandler3;// 消息处理
+    private Handler loginHandler;// 消息处理
     
     private ViewClickListener clickListener;
     
@@ -184,7 +184,7 @@ public class LoginActivity extends LoginBaseActivity
     
     private void initHelpers()
     {
-        messageHandler3 = new LoginHandler(this);
+        loginHandler = new LoginHandler(this);
         clickListener = new ViewClickListener();
     }
     
@@ -308,7 +308,7 @@ public class LoginActivity extends LoginBaseActivity
     // 发送消息，错误码，返回结果
     private void sendLoginMessage(int what, boolean isRequestOk, int errorCode, String errorDes, boolean isFirst)
     {
-        if (this.messageHandler3 == null)
+        if (this.loginHandler == null)
         {
             Logger.error(TAG, "sendMessageCase,param error,mMessageHandler is null");
             return;
@@ -333,13 +333,13 @@ public class LoginActivity extends LoginBaseActivity
                 bundle.putString(ERROR_DES_KEY, errorDes);
                 msg.setData(bundle);
             }
-            this.messageHandler3.sendMessage(msg);
+            this.loginHandler.sendMessage(msg);
         }
     }
     
     private void sendMessageCase(int what, Object obj)
     {
-        if (this.messageHandler3 == null)
+        if (this.loginHandler == null)
         {
             Logger.error(TAG, "sendMessageCase,param error,mMessageHandler is null");
             return;
@@ -352,7 +352,7 @@ public class LoginActivity extends LoginBaseActivity
             {
                 msg.obj = obj;
             }
-            this.messageHandler3.sendMessage(msg);
+            this.loginHandler.sendMessage(msg);
         }
     }
     
