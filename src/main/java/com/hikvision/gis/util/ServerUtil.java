@@ -25,7 +25,7 @@ public class ServerUtil {
     private static String getSavedPort(Context ctx) {
         String sharePreferencesName = "sharePreferencesName";
         String key_port = "serverport";
-        SharedPreferences preferences = ctx.getSharedPreferences(sharePreferencesName, 0);
+        SharedPreferences preferences = ctx.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
         String port = preferences.getString(key_port, "");
         return port;
     }

@@ -230,7 +230,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 		ViewHolder viewHolder = (ViewHolder) view.getTag();
 		// 0 is View.VISIBLE, so the tapped row is expanded and gets collapsed. Setting position to
 		// -1 means no row comes back expanded after rebinding.
-		if (viewHolder.hideLayout.getVisibility() == 0) {
+		if (viewHolder.hideLayout.getVisibility() == View.VISIBLE) {
 			if (!viewHolder.equals(mVisibleRl) && mVisibleRl != null) {
 
 				viewHolder.hideLayout.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 	 */
 	public void restore() {
 		// Acts only when a single row is left and its panel is visible.
-		if (mVisibleRl != null && getCount() == 1 && mVisibleRl.getVisibility() == 0) {
+		if (mVisibleRl != null && getCount() == 1 && mVisibleRl.getVisibility() == View.VISIBLE) {
 			mVisibleRl.setVisibility(View.GONE);
 			((SwitchButton) mVisibleRl.getTag()).switchOff();
 			this.position = -1;
@@ -303,7 +303,7 @@ public class FireLinkageCamareAdapter extends BaseAdapter implements
 	public boolean isUnClose() {
 		// True only with at most one row and a visible expanded panel.
 		if (getCount() <= 1 && mVisibleRl != null
-				&& mVisibleRl.getVisibility() == 0)
+				&& mVisibleRl.getVisibility() == View.VISIBLE)
 			return true;
 		return false;
 	}

@@ -648,18 +648,18 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
 	 * 按键处理 {@inheritDoc}
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event1) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		boolean flag = false;
 
 		// 按返回键
-		if (event1.getAction() == 0 && event1.getKeyCode() == 4) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			
 			releaseResources();
 			finish();
 			flag = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event1);
+			flag = super.onKeyDown(keyCode, event);
 		}
 		
 		return flag;
