@@ -335,13 +335,13 @@ public class LiveControl implements RtspClientCallback,
      *  <p>在线程中获取摄像机信息和播放URL，开启播放库和RTSP接流，播放结果异步通知<p/>
      *  <p>可用内存不足、cameraInfo为空或VMSNetSDK未初始化时返回false<p/>
      *
-     * @param url2 获取设备信息和播放URL时使用的参数
+     * @param hostUrl 获取设备信息和播放URL时使用的参数
      * @param sid 会话ID
      * @param cameraInfo 开始播放需要的参数
      * @param mCurrentMemory 当前可用内存
      * @return 开始播放是否成功
      */
-    public boolean startLive(final String url2, final String sid, final PlayParams cameraInfo, long mCurrentMemory) {
+    public boolean startLive(final String hostUrl, final String sid, final PlayParams cameraInfo, long mCurrentMemory) {
         // Returns true once the worker thread has been launched; the outcome reaches the listener
         // later. The PlayParams getters are used as follows: getAddress for the camera id,
         // getUsername for the code used in file names, getToken for the PTZ server, and getPort
@@ -416,7 +416,7 @@ public class LiveControl implements RtspClientCallback,
                     if (mCameraInfo != null && mCameraInfo.cascadeFlag == 0) {
                         String resourceCode = mCameraInfo.deviceId;
                         if (!TextUtils.isEmpty(resourceCode)) {
-                            if (!mNetSDKHandle.getDeviceInfo(url2, mSessionID, resourceCode, LiveControl.this.cameraInfo)) {
+                            if (!mNetSDKHandle.getDeviceInfo(hostUrl, mSessionID, resourceCode, LiveControl.this.cameraInfo)) {
                                 if (null == LiveControl.this.cameraInfo) {
                                     LiveControl.this.cameraInfo = new DeviceInfo();
                                 }
@@ -444,7 +444,7 @@ public class LiveControl implements RtspClientCallback,
                     // Old platforms return the URLs from NetSDK; otherwise the URLs are built
                     // locally. With no server info, the local build fails with status 7.
                     if (mServInfo != null && !mServInfo.isNewPlatform()) {
-                        if (!mNetSDKHandle.getRealPlayURL(url2, mSessionID, mCameraID, streamType, mRealPlayURL)) {
+                        if (!mNetSDKHandle.getRealPlayURL(hostUrl, mSessionID, mCameraID, streamType, mRealPlayURL)) {
                             Logger.error(LOG_TAG, "startLive() getRealPlayURL failed! and ErrorCode: " + mNetSDKHandle.getLastErrorCode());
                             mPlayingStream = false;
                             mPlayerStatus = 2;
