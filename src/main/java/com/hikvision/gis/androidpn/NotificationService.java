@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -216,7 +217,12 @@ public class NotificationService extends Service {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AndroidpnConstants.ACTION_NOTIFICATION_NAME);
-        registerReceiver(notificationReceiver, intentFilter);
+        // Not exported: only this app's own push listeners may hand in notifications.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
     }
 
     /**

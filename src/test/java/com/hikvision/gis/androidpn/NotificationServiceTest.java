@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -138,6 +139,9 @@ public class NotificationServiceTest {
         field.setAccessible(true);
         List<?> listeners = (List<?>) field.get(PushClient.getInstance());
         assertEquals(1, listeners.size());
+        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(AndroidpnConstants.ACTION_NOTIFICATION_NAME)).findFirst().get();
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED); // other apps can't send one
 
         int count = Notifier.notificationCount;
         ((NotifyPacketLister) listeners.get(0)).onPacket("key", "B8", "1", "火情告警", "2号厂房#烟火告警", 1700000000000L, null);
