@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
@@ -474,7 +473,8 @@ public class ImageDetailActivity extends BaseActivity implements Handler.Callbac
         byte[] filesData = null;
         ArrayList<Image> imageList = new ArrayList<Image>();
         try {
-            file = new File(Environment.getExternalStorageDirectory()
+            // the handoff file lies in app-private storage, where no other app can write it
+            file = new File(getFilesDir()
                     .getAbsolutePath()
                     + File.separator
                     + "iVMS-5060"

@@ -2,6 +2,7 @@ package com.hikvision.gis.imageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -151,6 +156,21 @@ public class ImageManagerTest {
         assertFalse(new File(oldPicture.getParent(), "thumbnails/" + oldPicture.getName()).exists());
         assertTrue(newPicture.exists());
         assertEquals("2/2", title.getText().toString());
+    }
+
+    @Test
+    public void theDetailIgnoresAListFileThatAnotherAppLeftInSharedStorage() throws Exception {
+        GlobalApplication.getInstance().getDevicePrefs().setUsername("admin");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeList(new ArrayList<>(Collections.singletonList(new Image())));
+        File shared = new File(Environment.getExternalStorageDirectory(), "iVMS-5060/mage");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), parcel.marshall());
+        parcel.recycle();
+        ImageDetailActivity detail = Robolectric.setupActivity(ImageDetailActivity.class);
+        assertNotEquals("1/1", ((TextView) detail.findViewById(R.id.imagedetail_title_tv)).getText().toString());
+        assertTrue(shared.exists());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.util.Log;
@@ -216,11 +215,12 @@ public class ImageListAdapter extends BaseAdapter {
                 }
                 if (pos >= 0) {
                     final int realIndex = pos;
-                    // the position and the image list are handed to the detail screen through a file
+                    // the position and the image list are handed to the detail screen through a
+                    // file in app-private storage
                     final Parcel parcel = Parcel.obtain();
                     parcel.writeInt(realIndex);
                     parcel.writeList(temp);
-                    final String bundleFile = Environment.getExternalStorageDirectory()
+                    final String bundleFile = context.getFilesDir()
                             .getAbsolutePath() + File.separator + "iVMS-5060" + File.separator
                             + "mage";
                     Logger.debug(TAG, "bundleFile:" + bundleFile);
