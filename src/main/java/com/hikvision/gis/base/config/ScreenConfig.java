@@ -13,11 +13,7 @@ public class ScreenConfig
   private int screenWidth = 0;
 
   private int screenHeight = 0;
-  /**
-   * This starts at 1, not 0, so the stored density is read only once the cache becomes 0. A new
-   * instance returns 1 until setScreenDensity is called.
-   */
-  private float screenDensity = 1f;
+  private float screenDensity = 0f;
   /**
    * The label is kept in memory only and is not persisted.
    */

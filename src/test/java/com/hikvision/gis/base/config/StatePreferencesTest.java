@@ -34,4 +34,11 @@ public class StatePreferencesTest {
         assertEquals(1000L, reread.getMonthFlow());
         assertEquals("20000101", reread.getDate());
     }
+
+    @Test
+    public void theScreenDensityStoredAtLoginIsReadBackAfterRestart() {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        app.getTrackPrefs().setScreenDensity(2.0f);
+        assertEquals(2.0f, UserInfoStoreTest.restart(app).getTrackPrefs().getScreenDensity(), 0f);
+    }
 }
