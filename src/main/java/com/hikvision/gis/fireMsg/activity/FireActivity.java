@@ -122,7 +122,9 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
 
             mBulletinId = data.getString("bulletinId");
             mFireDescrible = data.getParcelable("fire_msg");
-            initAlarmSource(mFireDescrible);
+            if (mFireDescrible != null) {
+                initAlarmSource(mFireDescrible);
+            }
             if (mFireDescrible == null) {
                 BulletinManager manager = BulletinManager.getInstance();
 
@@ -272,9 +274,10 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
                     // any camera for which that call returns null.
                     ResourceItem item = mNetControl.getCameraDetailInfo(mSessionToken, mUserAccount, temp.getCameraIndexCode());
                     if (item != null) {
-                        // This relies on mPictureUrls having an entry at every index of list: the
-                        // camera at position i takes the picture at position i.
-                        item.pictureUrl = mPictureUrls.get(list.indexOf(temp));
+                        // The camera at position i takes the picture at position i; a camera past
+                        // the last picture gets none.
+                        int index = list.indexOf(temp);
+                        item.pictureUrl = index < mPictureUrls.size() ? mPictureUrls.get(index) : "";
                         Logger.debug(TAG, "mLinkageCameraLayout pictureUrl :" + item.pictureUrl);
                         mCameraListItemDatas.add(item);
                     }
@@ -290,6 +293,11 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
     private void loadFireDetail() {
         if (mNetControl == null) {
             Logger.error(TAG, "getData,param error.netControl is null");
+            return;
+        }
+        if (mFireDescrible == null) {
+            // Without the fire message there is no log id to ask the detail for.
+            showReloadView();
             return;
         }
 
@@ -338,6 +346,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
 
                                 public void onDetailError(@NonNull Throwable throwable) {
                                     LogUtil.writeLog(throwable.getMessage());
+                                    showReloadView();
                                     Toast.makeText(FireActivity.this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -644,7 +653,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
         // The read-state updates and the broadcast happen only when an alarm and both stored
         // strings are present. The refresh message is sent either way.
         if (mAlarmInfo != null && mNetControl != null && !TextUtils.isEmpty(mSessionToken) && !TextUtils.isEmpty(mUserAccount)) {
-            mCurrentCamera = mNetControl.getCameraDetailInfo(mSessionToken, mUserAccount, "33010000001310001093");
+            mCurrentCamera = mNetControl.getCameraDetailInfo(mSessionToken, mUserAccount, mAlarmInfo.getCameraID());
             mSelectedCamera = mCurrentCamera;
             if (!mAlarmInfo.isChecked()) {
                 mNetControl.checkMsgById(mSessionToken, mUserAccount, mBulletinId);
@@ -675,9 +684,15 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
         // both stored strings to be non-empty.
         if (mCameraDetail != null) {
             if (fireAlarmDetail != null && !TextUtils.isEmpty(mSessionToken) && !TextUtils.isEmpty(mUserAccount)) {
-                mCurrentCamera = mNetControl.getCameraDetailInfo(mSessionToken, mUserAccount, mCameraDetail.getCameraIndexCode());
-
-                mSelectedCamera = mCurrentCamera;
+                // This runs on the main thread, so the camera lookup goes to a worker thread.
+                final String cameraIndexCode = mCameraDetail.getCameraIndexCode();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        mCurrentCamera = mNetControl.getCameraDetailInfo(mSessionToken, mUserAccount, cameraIndexCode);
+                        mSelectedCamera = mCurrentCamera;
+                    }
+                }.start();
 
                 //执行读标志
                 BulletinManager.getInstance().checkBulletinById(mBulletinId);

@@ -40,18 +40,18 @@ public class FireActivityTest {
 
     @After
     public void tearDown() {
-        host.destroy();
+        if (host != null) host.destroy();
         server.stop();
         TestBulletins.reset();
     }
 
-    @Test
-    public void showsTheAlarmAndItsLinkedCameras() throws Exception {
+    /** Opens the details of one alarm with the given pictures and linked cameras 1002 and 1003 from the fire list. */
+    private FireActivity open(String pictures) throws Exception {
         TestBulletins.login(dir.getRoot(), 0);
         UserInfoStore prefs = GlobalApplication.getInstance().getDevicePrefs();
         String session = prefs.getSessionId();
         server = new FireServer("admin", FireServer.data("[{\"id\":\"7\",\"logId\":\"107\",\"title\":\"仓库火情\",\"eventName\":\"烟感告警\","
-                + "\"createTime\":\"2020-01-05 08:00:00\",\"platformCode\":\"P1\",\"read\":true,\"cameraIndexCode\":\"1002\",\"pictures\":[\"p1\",\"p2\"],"
+                + "\"createTime\":\"2020-01-05 08:00:00\",\"platformCode\":\"P1\",\"read\":true,\"cameraIndexCode\":\"1002\",\"pictures\":" + pictures + ","
                 + "\"items\":[{\"cameraIndexCode\":\"1002\"},{\"cameraIndexCode\":\"1003\"}]}]"));
         // The cameras are asked of the platform SDK with its own session.
         prefs.setSessionId(session);
@@ -64,17 +64,26 @@ public class FireActivityTest {
         Intent opened = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(FireActivity.class.getName(), opened.getComponent().getClassName());
 
-        FireActivity activity = Robolectric.buildActivity(FireActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(FireActivity.class, opened).setup().get();
+    }
+
+    private static FireLinkageCamareAdapter openCameraList(FireActivity activity) throws Exception {
+        activity.findViewById(R.id.rl_relative_camera).performClick();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mycustomscrollview)).getChildAt(1);
+        FireServer.await(() -> frame.getChildCount() > 0);
+        return (FireLinkageCamareAdapter) ((ListView) frame.getChildAt(0)).getAdapter();
+    }
+
+    @Test
+    public void showsTheAlarmAndItsLinkedCameras() throws Exception {
+        FireActivity activity = open("[\"p1\",\"p2\"]");
         TextView detail = activity.findViewById(R.id.tv_alert_detail);
         FireServer.await(() -> detail.getText().toString().equals("烟感告警"));
         assertEquals("2020-01-05 08:00:00", ((TextView) activity.findViewById(R.id.tv_alert_time)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_alert_content).getVisibility());
 
-        activity.findViewById(R.id.rl_relative_camera).performClick();
-        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.mycustomscrollview)).getChildAt(1);
-        FireServer.await(() -> frame.getChildCount() > 0);
-        ListView cameras = (ListView) frame.getChildAt(0);
-        FireLinkageCamareAdapter adapter = (FireLinkageCamareAdapter) cameras.getAdapter();
+        FireLinkageCamareAdapter adapter = openCameraList(activity);
+        ListView cameras = (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.mycustomscrollview)).getChildAt(1)).getChildAt(0);
         assertEquals(2, adapter.getCount());
         assertEquals("码头东侧", ((ResourceItem) adapter.getItem(1)).name);
 
@@ -84,5 +93,23 @@ public class FireActivityTest {
         Intent live = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("1002", ((ResourceItem) live.getSerializableExtra("camera_data_info")).id);
+    }
+
+    @Test
+    public void linkedCamerasBeyondThePicturesStillAppear() throws Exception {
+        FireActivity activity = open("[\"p1\"]");
+        TextView detail = activity.findViewById(R.id.tv_alert_detail);
+        FireServer.await(() -> detail.getText().toString().equals("烟感告警"));
+        FireLinkageCamareAdapter adapter = openCameraList(activity);
+        assertEquals(2, adapter.getCount());
+        assertEquals("", ((ResourceItem) adapter.getItem(1)).pictureUrl);
+    }
+
+    @Test
+    public void openedWithOnlyABulletinIdItOffersAReload() throws Exception {
+        server = new FireServer("admin", null);
+        Intent intent = new Intent().putExtra("bulletinId", "7");
+        FireActivity activity = Robolectric.buildActivity(FireActivity.class, intent).setup().get();
+        FireServer.await(() -> activity.findViewById(R.id.reload_tv).getVisibility() == View.VISIBLE);
     }
 }
