@@ -42,29 +42,32 @@ public class MessageFilterEntity {
 		return wait;
 	}
 	/**
-	 * These setters only clear the all flag. The flag that gives each setter its name is left
-	 * unchanged.
+	 * These setters turn their own filter on and clear the all flag.
 	 */
 	public void setWait() {
 		this.all = false;
+		this.wait = true;
 	}
 	public boolean isDuring() {
 		return during;
 	}
 	public void setDuring() {
 		this.all = false;
+		this.during = true;
 	}
 	public boolean isHandle() {
 		return handle;
 	}
 	public void setHandle() {
 		this.all = false;
+		this.handle = true;
 	}
 	public boolean isNoensure() {
 		return noensure;
 	}
 	public void setNoensure() {
 		this.all = false;
+		this.noensure = true;
 	}
 
 
