@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +117,9 @@ public class GisScreensTest {
 	public void searchReturnsTheFoundCameras() throws Exception {
 		GisSearchActivity search = Robolectric.buildActivity(GisSearchActivity.class,
 				new Intent().putExtra("GeomeryString", "")).setup().get();
+		ListView types = search.findViewById(R.id.gis_search_listview);
+		ImageView check = types.getAdapter().getView(0, null, types).findViewById(R.id.gis_search_list_btn);
+		assertEquals(R.drawable.gis_list_box_full, shadowOf(check.getDrawable()).getCreatedFromResId()); // camera starts checked
 		((EditText) search.findViewById(R.id.Gis_search_edit)).setText("大楼");
 		search.findViewById(R.id.Gis_search_confire_btn).performClick();
 		waitUntilFinished(search);

@@ -100,6 +100,8 @@ public class SearchListAdapter extends BaseAdapter {
 			}
 
 			holder.name.setText(names.get(position));
+			// the check icon follows the row's selected state, also on a recycled view
+			holder.checkIcon.setImageResource(selected.get(position) ? R.drawable.gis_list_box_full : R.drawable.gis_list_box_empty);
 			if (str != null) {
 				// The name is matched case-insensitively against the localized type strings. A
 				// name that matches none keeps whatever icon the view already showed.
