@@ -190,9 +190,9 @@ public class BulletinDetailManager {
     public String getLastId()
     {
         String id="";
-        if (details.isEmpty())
-            return id;
         synchronized (details) {
+            if (details.isEmpty())
+                return id;
             id = details.get(details.size() - 1).getId();
         }
         return id;
