@@ -1342,34 +1342,44 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 							cancelFavoriteDialog.show();
 							// position indexes displayedCameras, which holds the copied favourites
 							// while in favourite mode.
-							ResourceItem item = displayedCameras
+							final ResourceItem item = displayedCameras
 									.get(position);
-							boolean collected = netSdk.discollectCamera(
-									userId, sessionId, item.id, item.favoriteId);
-							if (collected) {
-								showToast(R.string.cancel_favority_success, "");
-								// On success the favourites are reloaded, which leaves favourite
-								// mode if none remain.
-								refreshData(true, isFavoriteMode);
-								cancelFavoriteDialog.dismiss();
-							} else {
-								int lastError = netSdk
-										.getLastErrorCode();
-								if (lastError == 122) {
-									// 122 is shown with the timeout text, any other code with its
-									// number.
-									showToast(
-											R.string.cancel_favority_faile,
-											getString(R.string.request_err_timeout));
-								} else {
-									showToast(
-											R.string.cancel_favority_faile,
-											getString(R.string.endstr_errorCode)
-													+ "(N" + lastError
-													+ ")");
+							// The request runs on a worker thread, so the dialog shows meanwhile;
+							// its answer is handled on the main thread.
+							new Thread(new Runnable() {
+								public void run() {
+									final boolean collected = netSdk.discollectCamera(
+											userId, sessionId, item.id, item.favoriteId);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (collected) {
+												showToast(R.string.cancel_favority_success, "");
+												// On success the favourites are reloaded, which leaves favourite
+												// mode if none remain.
+												refreshData(true, isFavoriteMode);
+												cancelFavoriteDialog.dismiss();
+											} else {
+												int lastError = netSdk
+														.getLastErrorCode();
+												if (lastError == 122) {
+													// 122 is shown with the timeout text, any other code with its
+													// number.
+													showToast(
+															R.string.cancel_favority_faile,
+															getString(R.string.request_err_timeout));
+												} else {
+													showToast(
+															R.string.cancel_favority_faile,
+															getString(R.string.endstr_errorCode)
+																	+ "(N" + lastError
+																	+ ")");
+												}
+												cancelFavoriteDialog.dismiss();
+											}
+										}
+									});
 								}
-								cancelFavoriteDialog.dismiss();
-							}
+							}).start();
 						}
 					}
 				});

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +92,7 @@ public class CameraActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        TestPlatform.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         View listTitle = activity.findViewById(R.id.cameraTitleLayout);
         TestPlatform.waitFor(() -> listTitle.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, favourites.getVisibility());

@@ -1841,19 +1841,32 @@ public class GisGuideListActivity extends BaseActivity implements View.OnClickLi
                         cancleDialog = createDialog(R.layout.dialog_cancel_favority);
                         cancleDialog.show();
                         // 获取Item对应的数据
-                        ResourceItem camera = cameraList.get(position);
-                        if(vmsSdk.discollectCamera(mServerUrl, mUserId, camera.id, camera.favoriteId)) {
-                            showToast(R.string.cancel_favority_success, "");
-                            // A successful removal reloads the favorites list. A failure shows
-                            // "(N<code>)" with the SDK's last error code.
-                            refreshList(true, isFavorityList);
-                            cancleDialog.dismiss();
-                        }else {
-                            // The suffix takes the form "(N<code>)", using the SDK's last error
-                            // code.
-                            showToast(R.string.cancel_favority_faile,  "(N" + vmsSdk.getLastErrorCode() + ")");
-                            cancleDialog.dismiss();
-                        }
+                        final ResourceItem camera = cameraList.get(position);
+                        // The request runs on a worker thread, so the dialog shows meanwhile; its
+                        // answer is handled on the main thread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                final boolean removed = vmsSdk.discollectCamera(mServerUrl, mUserId, camera.id, camera.favoriteId);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(removed) {
+                                            showToast(R.string.cancel_favority_success, "");
+                                            // A successful removal reloads the favorites list. A failure shows
+                                            // "(N<code>)" with the SDK's last error code.
+                                            refreshList(true, isFavorityList);
+                                            cancleDialog.dismiss();
+                                        }else {
+                                            // The suffix takes the form "(N<code>)", using the SDK's last error
+                                            // code.
+                                            showToast(R.string.cancel_favority_faile,  "(N" + vmsSdk.getLastErrorCode() + ")");
+                                            cancleDialog.dismiss();
+                                        }
+                                    }
+                                });
+                            }
+                        }.start();
                     }
                 }
             });
