@@ -58,10 +58,13 @@ public class AmapLocator implements AMapLocationListener, ConfigurableLocationPr
         iterator.hasNext(); ) {
         final LocationListener locationListener = (LocationListener) iterator.next();
         // The loop walks a copy and the Releasable removes its own subscriber, so release() may be
-        // called inside onLocationSuccess or later without breaking the loop.
+        // called inside onLocationSuccess or later without breaking the loop. When the last
+        // subscriber releases itself, the client is stopped.
         LocationListener.Releasable releasable = new LocationListener.Releasable() {
           @Override public void release() {
-            current.remove(locationListener);
+            if (current.remove(locationListener) && current.isEmpty()) {
+              complete();
+            }
           }
         };
         deliverLocation(releasable, locationListener);

@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One-shot location through the Gaode location stand-in, and the distance text. */
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** One-shot and continuous location through the Gaode location stand-in, and the distance text. */
 @RunWith(RobolectricTestRunner.class)
 public class GaodeMapManagerTest {
     private final GaodeMapManager manager = GaodeMapManager.getInstance();
@@ -47,9 +50,32 @@ public class GaodeMapManagerTest {
         assertEquals("error", outcome[0]);
     }
 
+    @Test
+    public void continuousLocationStopsOnceItsLastSubscriberReleasesItself() throws Exception {
+        System.setProperty("amap.location", "30.2,120.1");
+        ExecutorService requester = Executors.newSingleThreadExecutor(); // a thread with its own location client
+        requester.submit(() -> request(false)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fix 30.2,120.1", outcome[0]);
+        System.setProperty("amap.location", "31.0,121.0");
+        outcome[0] = null;
+        // a stopped client left no fix behind, so the next request waits for a fresh one
+        requester.submit(() -> request(false)).get();
+        assertNull(outcome[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fix 31.0,121.0", outcome[0]);
+        requester.shutdown();
+    }
+
     private void locateOnce() {
+        request(true);
+        assertNull(outcome[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void request(boolean onceOnly) {
         LocationConfig once = new LocationConfig();
-        once.setOnceLocation(true);
+        once.setOnceLocation(onceOnly);
         manager.requestLocation(RuntimeEnvironment.getApplication(), new LocationListener() {
             @Override
             public void onLocationSuccess(Releasable releasable, AMapLocation location) {
@@ -63,7 +89,5 @@ public class GaodeMapManagerTest {
                 outcome[0] = "error";
             }
         }, once);
-        assertNull(outcome[0]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
