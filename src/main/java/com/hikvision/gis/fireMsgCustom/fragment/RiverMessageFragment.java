@@ -111,24 +111,24 @@ public class RiverMessageFragment extends BaseFunctionFragment<FireSubmitView<Fi
         mapManager.requestLocation(activity, new LocationListener() {
             @Override
             public void onLocationSuccess(LocationListener.Releasable releasable, AMapLocation aMapLocation) {
-
+                if (!isAdded()) releasable.release(); // the fragment is gone: end its request
             }
 
             @Override
             public void onLocationError(LocationListener.Releasable releasable) {
-
+                if (!isAdded()) releasable.release(); // the fragment is gone: end its request
             }
         }, locationConfig);
 
         mapManager.requestLocation(activity, new LocationListener() {
             @Override
             public void onLocationSuccess(LocationListener.Releasable releasable, AMapLocation aMapLocation) {
-
+                if (!isAdded()) releasable.release(); // the fragment is gone: end its request
             }
 
             @Override
             public void onLocationError(LocationListener.Releasable releasable) {
-
+                if (!isAdded()) releasable.release(); // the fragment is gone: end its request
             }
         }, locationConfig);
 
