@@ -27,6 +27,7 @@ import com.hikvision.gis.base.GlobalApplication;
 import com.hikvision.gis.base.config.UserInfoStore;
 import com.hikvision.gis.live.LiveActivity;
 import com.hikvision.gis.map.business.state.AppDownloader;
+import com.hikvision.gis.map.business.state.SearchListAdapter;
 import com.hikvision.gis.map.business.camera.PointListLoader;
 import com.hikvision.gis.map.control.MapManager;
 import com.hikvision.gis.map.data.GisUtils;
@@ -283,6 +284,25 @@ public class GisScreensTest {
 		assertEquals("1002", camera.cameraId);
 		assertEquals(120.2105f, camera.longitude, 0.0001);
 		assertEquals(30.2102f, camera.latitude, 0.0001);
+	}
+
+	@Test
+	public void advanceSearchUnchecksATypeScrolledIntoAReusedRow() throws Exception {
+		GisAdvanceSearchActivity search = Robolectric.setupActivity(GisAdvanceSearchActivity.class);
+		ListView types = search.findViewById(R.id.Gis_Advance_Type_listView);
+		// a short list shows one row at a time, so scrolling reuses the row views
+		Runnable layout = () -> {
+			types.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+			types.layout(0, 0, 480, 40);
+		};
+		layout.run();
+		types.setSelection(2);
+		layout.run();
+		types.performItemClick(types.getChildAt(0), 2, 2);
+		layout.run();
+		ImageView check = types.getChildAt(0).findViewById(R.id.gis_search_list_btn);
+		assertEquals(R.drawable.gis_list_box_empty, shadowOf(check.getDrawable()).getCreatedFromResId());
+		assertEquals("1,5", ((SearchListAdapter) types.getAdapter()).getSelectedTypes());
 	}
 
 	/** The list position of the row named name, or -1. */

@@ -75,8 +75,7 @@ public class SearchListAdapter extends BaseAdapter {
 				holder.icon = (ImageView) convertView.findViewById(R.id.gis_search_list_icon);
 				holder.name = (TextView) convertView.findViewById(R.id.gis_search_list_name);
 				holder.checkIcon = (ImageView) convertView.findViewById(R.id.gis_search_list_btn);
-				// toggleItem finds a row's check icon by index in this list. The list grows only
-				// when a new row view is inflated.
+				// The list grows only when a new row view is inflated.
 				checkIcons.add(holder.checkIcon);
 				holder.checkIcon.setTag(position);
 				convertView.setTag(holder);
@@ -122,15 +121,15 @@ public class SearchListAdapter extends BaseAdapter {
 	}
 	
 	private void toggleItem(int p) {
-		// A position with no recorded check icon is ignored, and its selection stays as it was.
-		if (checkIcons != null && p < checkIcons.size()) {
+		// The selection changes by position and the rows are drawn again from it, since a recycled
+		// row view may show another position by now.
+		if (p < selected.size()) {
 			if (selected.get(p)) {
-				checkIcons.get(p).setImageResource(R.drawable.gis_list_box_empty);
 				selected.set(p, false);
 			} else {
-				checkIcons.get(p).setImageResource(R.drawable.gis_list_box_full);
 				selected.set(p, true);
 			}
+			notifyDataSetChanged();
 		}
 	}
 	
