@@ -554,9 +554,16 @@ public class FireCustomActivity extends RxActivity implements View.OnClickListen
         }
         if (null != cameraDetailInfo) {
             if (null != fireAlarmDetail && !TextUtils.isEmpty(accountKey) && !TextUtils.isEmpty(userId)) {
-                cameraResource = networkChecker.getCameraDetailInfo(accountKey,
-                        userId, cameraDetailInfo.getCameraIndexCode());
-                selectedCamera = cameraResource;
+                // This runs on the main thread, so the camera lookup goes to a worker thread.
+                final String cameraIndexCode = cameraDetailInfo.getCameraIndexCode();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        cameraResource = networkChecker.getCameraDetailInfo(accountKey,
+                                userId, cameraIndexCode);
+                        selectedCamera = cameraResource;
+                    }
+                }.start();
 
                 BulletinManager.getInstance().checkBulletinById(bulletinId);
                 //让未读提示更新

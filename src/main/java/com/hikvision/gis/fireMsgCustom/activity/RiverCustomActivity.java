@@ -428,9 +428,16 @@ public class RiverCustomActivity extends RxActivity implements View.OnClickListe
         }
         if (cameraDetail != null) {
             if (body != null && !TextUtils.isEmpty(serverIp) && !TextUtils.isEmpty(sessionId)) {
-                resourceItem = netControl.getCameraDetailInfo(serverIp, sessionId, cameraDetail.getCameraIndexCode());
+                // This runs on the main thread, so the camera lookup goes to a worker thread.
+                final String cameraIndexCode = cameraDetail.getCameraIndexCode();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        resourceItem = netControl.getCameraDetailInfo(serverIp, sessionId, cameraIndexCode);
 
-                currentResource = resourceItem;
+                        currentResource = resourceItem;
+                    }
+                }.start();
 
 
                 // Marks the bulletin as checked and broadcasts the notification update.
