@@ -122,9 +122,6 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
 
             mBulletinId = data.getString("bulletinId");
             mFireDescrible = data.getParcelable("fire_msg");
-            if (mFireDescrible != null) {
-                initAlarmSource(mFireDescrible);
-            }
             if (mFireDescrible == null) {
                 BulletinManager manager = BulletinManager.getInstance();
 
@@ -136,6 +133,7 @@ public class FireActivity extends RxActivity implements View.OnClickListener,
                     }
                 }
             } else {
+                initAlarmSource(mFireDescrible);
                 // A bulletin is built from the parcelled message, so later code sees a Bulletin
                 // whichever extra was supplied. If the create time does not match yyyy-MM-dd
                 // HH:mm:ss, the time is left unset.
