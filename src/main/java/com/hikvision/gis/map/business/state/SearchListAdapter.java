@@ -25,7 +25,6 @@ public class SearchListAdapter extends BaseAdapter {
 	private Context context = null;
 	private List<String> names = null;
 	private List<Boolean> selected = new ArrayList<Boolean>();
-	private List<ImageView> checkIcons = new ArrayList<ImageView>();
 	
 	public SearchListAdapter(Context context, List<String> names, List<Boolean> selected) {
 		this.context = context;
@@ -75,8 +74,6 @@ public class SearchListAdapter extends BaseAdapter {
 				holder.icon = (ImageView) convertView.findViewById(R.id.gis_search_list_icon);
 				holder.name = (TextView) convertView.findViewById(R.id.gis_search_list_name);
 				holder.checkIcon = (ImageView) convertView.findViewById(R.id.gis_search_list_btn);
-				// The list grows only when a new row view is inflated.
-				checkIcons.add(holder.checkIcon);
 				holder.checkIcon.setTag(position);
 				convertView.setTag(holder);
 			} else {
