@@ -1519,57 +1519,74 @@ public class LiveActivity extends BaseActivity implements
 				return;
 			}
 
-			LiveState clickedWindow = infoList.get(windowId);
+			final LiveState clickedWindow = infoList.get(windowId);
 			if (clickedWindow != null) {
-				ResourceItem cameraInfo = getCameraFromIntent(windowId);
-				clickedWindow.setResource(cameraInfo);
-				if(cacheManager!=null)
-				clickedWindow.setIndex(cacheManager.getBitStreamType());
-
-				updateFavoriteButtons(windowId);
-
-				setSelectedWindow(windowId);
-				if (liveView != null) {
-					liveView.snapToScreen(windowId);
-				}
-				// An offline camera disables the preset and full-screen controls.
-				if (!clickedWindow.isResourceOnline()) {
-					presetButton.setEnabled(false);
-					fullscreenPtzButton.setEnabled(false);
-				}
-				for (int i = 0; i < infoList.size(); i++) {
-					LiveState windowInfo = infoList.get(i);
-					if (windowInfo == null) {
-						Logger.debug(tag, "initWindowInfos windowInfo == null!");
-						// Empty windows are raised above the others.
-						gridLayout.getChildAt(i).bringToFront();
-						continue;
-					}
-					ResourceItem cameraInfo1 = windowInfo.getResource();
-					if (cameraInfo1 == null) {
-						Logger.debug(tag, "initWindowInfos cameraInfo == null!");
-						continue;
-					}
-					String name = cameraInfo1.name;
-					boolean isNewPlatform = VMSNetSDK.getInstance()
-							.isPlatformNew()
-							&& !VMSNetSDK.getInstance()
-									.isPlatformOldWithMag();
-					// On a new platform without mag, the flag follows the camera's control right.
-					// Otherwise it is always true.
-					addRecordingFlag(isNewPlatform ? cameraInfo1.ptzControl
-							: true, i);
-					showWindowTip(name, i);
-					checkedFlags.put(i, true);
-				}
-				// The redraw is delayed 500 ms, after the window updates above.
-				anchorView.postDelayed(new Runnable() {
-					
+				// A camera given by id is fetched from the server, so the lookup runs on a worker
+				// thread and the window is set up and played on the UI thread once it returns.
+				new Thread() {
 					@Override
 					public void run() {
-						anchorView.invalidate();
+						final ResourceItem cameraInfo = getCameraFromIntent(windowId);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// Nothing starts for a screen that was closed during the lookup.
+								if (isFinishing()) {
+									return;
+								}
+								clickedWindow.setResource(cameraInfo);
+								if(cacheManager!=null)
+								clickedWindow.setIndex(cacheManager.getBitStreamType());
+
+								updateFavoriteButtons(windowId);
+
+								setSelectedWindow(windowId);
+								if (liveView != null) {
+									liveView.snapToScreen(windowId);
+								}
+								// An offline camera disables the preset and full-screen controls.
+								if (!clickedWindow.isResourceOnline()) {
+									presetButton.setEnabled(false);
+									fullscreenPtzButton.setEnabled(false);
+								}
+								for (int i = 0; i < infoList.size(); i++) {
+									LiveState windowInfo = infoList.get(i);
+									if (windowInfo == null) {
+										Logger.debug(tag, "initWindowInfos windowInfo == null!");
+										// Empty windows are raised above the others.
+										gridLayout.getChildAt(i).bringToFront();
+										continue;
+									}
+									ResourceItem cameraInfo1 = windowInfo.getResource();
+									if (cameraInfo1 == null) {
+										Logger.debug(tag, "initWindowInfos cameraInfo == null!");
+										continue;
+									}
+									String name = cameraInfo1.name;
+									boolean isNewPlatform = VMSNetSDK.getInstance()
+											.isPlatformNew()
+											&& !VMSNetSDK.getInstance()
+													.isPlatformOldWithMag();
+									// On a new platform without mag, the flag follows the camera's control right.
+									// Otherwise it is always true.
+									addRecordingFlag(isNewPlatform ? cameraInfo1.ptzControl
+											: true, i);
+									showWindowTip(name, i);
+									checkedFlags.put(i, true);
+								}
+								// The redraw is delayed 500 ms, after the window updates above.
+								anchorView.postDelayed(new Runnable() {
+					
+									@Override
+									public void run() {
+										anchorView.invalidate();
+									}
+								}, 500);
+								playChannel(windowId);
+							}
+						});
 					}
-				}, 500);
+				}.start();
 			}
 		}
 	}
