@@ -1,10 +1,14 @@
 package com.hikvision.gis.base.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Base64;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -13,16 +17,39 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 本地保存信息的加解密：AES（密钥由包名得出），密文为 IV 加数据的 Base64
+ * 本地保存信息的加解密：AES（密钥随机生成，存于应用自己的目录），密文为 IV 加数据的 Base64
  */
 public class CryptoUtil {
     private static final String TAG = "CryptoUtil";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
-    private static SecretKeySpec getKey(Context context) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256")
-                .digest(context.getPackageName().getBytes(StandardCharsets.UTF_8));
-        return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+    private static final String KEY_FILE = "crypto.key";
+
+    /**
+     * A random key made on first use and kept in the app's own no-backup folder, so that a copy of
+     * the stored texts does not carry it.
+     */
+    private static synchronized SecretKeySpec getKey(Context context) throws Exception {
+        File file = new File(Build.VERSION.SDK_INT >= 21 ? context.getNoBackupFilesDir()
+                : context.getFilesDir(), KEY_FILE);
+        byte[] key = new byte[16];
+        if (file.length() == key.length) {
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(key);
+            } finally {
+                in.close();
+            }
+        } else {
+            new SecureRandom().nextBytes(key);
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(key);
+            } finally {
+                out.close();
+            }
+        }
+        return new SecretKeySpec(key, "AES");
     }
 
     /**

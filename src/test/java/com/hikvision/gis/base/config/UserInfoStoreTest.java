@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoStoreTest {
 
@@ -45,5 +47,14 @@ public class UserInfoStoreTest {
         assertEquals("127.0.0.1:8080", reread.getServerIp());
         assertEquals("Abc12345", reread.getPassword());
         assertEquals("session-1", reread.getSessionId());
+    }
+
+    @Test
+    public void loginDataCopiedToAnotherInstallDoesNotReadBack() {
+        GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
+        app.getDevicePrefs().setPassword("Abc12345");
+        // another install has the same stored texts but not this install's key
+        new File(app.getNoBackupFilesDir(), "crypto.key").delete();
+        assertNotEquals("Abc12345", restart(app).getDevicePrefs().getPassword());
     }
 }
